@@ -1,0 +1,158 @@
+package red.listados;
+
+import Telneno.Infra.SesionVirtual;
+
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.ResourceBundle;
+
+import javax.servlet.RequestDispatcher;
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.sydaza.red.RedEntorno;
+import org.sydaza.red.Registro;
+import org.sydaza.red.infra.Conexion;
+import org.sydaza.red.infra.ErrorAviso;
+import org.sydaza.red.infra.MensajeException;
+
+import red.Listado;
+
+/**
+ * Handles the tercero filter form of the register listing in two passes. A submission with an
+ * empty wConta validates, counts and goes back to the form; a later one carrying the count
+ * forwards to the listing servlet.
+ */
+public class RegistroTerceroLANServlet extends HttpServlet {
+
+	private static final long serialVersionUID = 3717892949421453023L;
+
+	@Override
+	public void init(ServletConfig config) throws ServletException {
+		super.init(config);
+	}
+
+	@Override
+	public void service(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		SesionVirtual oSesion = null;
+		Conexion oCnx = null;
+
+		String cPagina = "registroTercero_Lan.jsp";
+		String cServletImp = "RegistroLisServlet";
+		String cRutaApliRD = "";
+		String cPaginaError = "";
+		String cTipo = "tercero";
+
+		ResourceBundle rutas = null;
+		ResourceBundle literales = null;
+		RedEntorno miEntorno = null;
+
+		Listado oTabla = null;
+
+		rutas = java.util.ResourceBundle.getBundle("redProp");
+		literales = java.util.ResourceBundle.getBundle("Literales");
+
+		cRutaApliRD = rutas.getString("cRutaListaRD");
+		cPaginaError = rutas.getString("cPaginaError");
+
+		try {
+			// With no session, forward to the general error page with cerrar "C" and return before
+			// a connection is opened.
+			oSesion = Telneno.Infra.SesionVirtual.getSesion(request);
+			if (oSesion == null) {
+				throw new MensajeException(literales.getString("m000000"));
+			}
+			oCnx = new Conexion(oSesion);
+			miEntorno = (RedEntorno) oSesion.getAttribute("Entorno");
+		} catch (MensajeException oEx) {
+			// The text comes from the static getMensaje, not from the caught instance.
+			request.setAttribute("mensaje", MensajeException.getMensaje());
+			request.setAttribute("entidad", "");
+			request.setAttribute("cerrar", "C");
+			RequestDispatcher paginaError = getServletContext().getRequestDispatcher(cPaginaError);
+			paginaError.forward(request, response);
+			return;
+		}
+		ErrorAviso oEr_Av = new ErrorAviso();
+
+		String recoto = (String) request.getParameter("wRecoto");
+		String tondni = (String) request.getParameter("wTondni");
+		if (tondni == null)
+			tondni = "";
+		String ntnoto = (String) request.getParameter("wNtnoto");
+		if (ntnoto == null)
+			ntnoto = "";
+		String retire = (String) request.getParameter("wRetire");
+		if (retire == null)
+			retire = "";
+		String resure = (String) request.getParameter("wResure");
+		if (resure == null)
+			resure = "";
+		String represD = (String) request.getParameter("wRepresD");
+		String represH = (String) request.getParameter("wRepresH");
+
+		String cConta = (String) request.getParameter("wConta");
+		String cNumAvisosAnt = (String) request.getParameter("nAvisos");
+		// nAvisos must be integer text; parseInt throws here, outside the try blocks below.
+		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+
+		try {
+			// Without a count yet, validate and count, then return to the form; otherwise go to the listing
+			if ("".equals(cConta)) {
+				oTabla = new Listado(recoto, tondni, ntnoto, retire, resure, represD, represH, miEntorno.getLocale());
+				oTabla.validaTercero(miEntorno, oCnx, oEr_Av);
+				if (!oEr_Av.getError().isEmpty()) {
+					throw new MensajeException("ER_AV");
+				}
+				int nAvisos = oEr_Av.getAviso().size();
+				// Warnings stop the count only when their number differs from the count the form
+				// sent back, so resubmitting with the same warnings proceeds.
+				if (nAvisos != 0 && nAvisosAnt != nAvisos) {
+					throw new MensajeException("ER_AV");
+				}
+				// Counts with the recoto held by oTabla, which is also the value sent back to the
+				// form.
+				cConta = Registro.leeContaTercero(miEntorno, oTabla.getRecoto(), retire, represD, represH, oCnx);
+				// Every path of the first pass ends in a throw, so the catch below renders the
+				// form with the count.
+				throw new MensajeException("");
+			} else {
+				// Reached for any non-empty wConta, and also when wConta is absent, since
+				// "".equals(null) is false.
+				request.setAttribute("tipo", cTipo);
+				RequestDispatcher pagina = getServletContext()
+						.getRequestDispatcher(cRutaApliRD + cServletImp);
+				pagina.forward(request, response);
+			}
+		} catch (MensajeException e) {
+			// "ER_AV" means errors and warnings are already in oEr_Av. Any other message,
+			// including the empty one thrown after counting, is passed to setError.
+			if (!("ER_AV".toString().equals(MensajeException.getMensaje()))) {
+				oEr_Av.setError(MensajeException.getMensaje());
+			}
+			request.setAttribute("error", oEr_Av.getError());
+			request.setAttribute("aviso", oEr_Av.getAviso());
+			request.setAttribute("modo", "");
+			request.setAttribute("wRecoto", oTabla.getRecoto());
+			request.setAttribute("wConta", cConta);
+			RequestDispatcher paginaError = getServletContext().getRequestDispatcher(cRutaApliRD + cPagina);
+			paginaError.forward(request, response);
+		} finally {
+			try {
+				// Rolls back and then closes on every path, including after a completed forward.
+				// Exceptions from either call are swallowed.
+				oCnx.hacerRollback();
+				oCnx.cerrarConexion();
+			} catch (SQLException | MensajeException e1) {
+			}
+		}
+	}
+
+	@Override
+	public String getServletInfo() {
+		return "red.listados.RegistroTerceroLANServlet Information";
+	}
+}
