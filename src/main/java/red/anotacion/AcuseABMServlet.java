@@ -203,7 +203,7 @@ public class AcuseABMServlet extends HttpServlet
         {
             oTabla = new Registro(revers,relibr,retire,resure,repres,represD,represH,reejer,reapua,rendoc,reasun,
                     regrus,reouor,reduor,recoto,tondniO,ntnotoO,tondniD,ntnotoD,retran,reobse,refrec,
-                    refeco,reipro,reicar,rexsig,rexpro,rercot,tondniR,ntnotoR,"",rehpot,reprex,retdex,
+                    refeco,reipro,reicar,rexpro,rexsig,rercot,tondniR,ntnotoR,"",rehpot,reprex,retdex,
                     rekrdc,"",miEntorno.getLocale());
             // Se inicializa la definitividad antes de acusar
             oTabla.setReadmi("");

@@ -1,6 +1,6 @@
 package red.listados;
 
-import Modelos.LibGen;
+import org.sydaza.red.infra.LibGen;
 
 import Telneno.Infra.SesionVirtual;
 

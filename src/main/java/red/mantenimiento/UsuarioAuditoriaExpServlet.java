@@ -98,7 +98,7 @@ public class UsuarioAuditoriaExpServlet extends HttpServlet{
 						
 		try{
 			oTabla = new UsuarioAuditoria(cUsuario,miEntorno.getLocale()); 
-			oDatos = oTabla.leePantalla(miEntorno,new Vector<String>(),5000,1,"",oCnx);
+			oDatos = oTabla.leePantalla(miEntorno,new Vector<String[]>(),5000,1,"",oCnx);
 			
 			aDatos = oDatos.getADatos();
 			

@@ -135,7 +135,7 @@ public class UsuarioAuditoriaImpServlet extends HttpServlet{
     	// catch can still forward to the error page.
     	try{
 			oTabla = new UsuarioAuditoria(uausua,miEntorno.getLocale()); 
-			oDatos = oTabla.leePantalla(miEntorno,new Vector<String>(),5000,1,"",oCnx);
+			oDatos = oTabla.leePantalla(miEntorno,new Vector<String[]>(),5000,1,"",oCnx);
 			
 			aDatos = oDatos.getADatos();
 									

@@ -2690,8 +2690,8 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
       // The representative data is only filled when resure is "E" and a rercot value exists;
       // otherwise empty strings are passed.
       if (oReg.getResure().equals("E") && !"".equals(oReg.getRercot())) {
-        cTondniR = org.sydaza.red.Tercero.getTondni(oReg.getRecoto(), oCnx);
-        cNtnotoR = org.sydaza.red.Tercero.getTonoto(oReg.getRecoto(), oCnx);
+        cTondniR = org.sydaza.red.Tercero.getTondni(oReg.getRercot(), oCnx);
+        cNtnotoR = org.sydaza.red.Tercero.getTonoto(oReg.getRercot(), oCnx);
       }
       
       oReg.setDatosTerceros(cTondniO, cNtnotoO, cTondniD, cNtnotoD, cTondniR, cNtnotoR);

@@ -26,7 +26,7 @@ import org.sydaza.red.infra.DatosPan;
 import org.sydaza.red.infra.ErrorAviso;
 import org.sydaza.red.infra.MensajeException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This is one attached document of table reddocua, keyed by adapua and adorda. A
@@ -136,8 +136,8 @@ public class DocumentacionAdj implements Serializable{
         URL oUrl = new URL(url);
         URLConnection conn = oUrl.openConnection();
         String hostlogin = usuario + ":" + pwd;
-        BASE64Encoder encode = new BASE64Encoder();
-        String encoding = encode.encode(hostlogin.getBytes());
+        Base64.Encoder encode = Base64.getMimeEncoder();
+        String encoding = encode.encodeToString(hostlogin.getBytes());
         conn.setRequestProperty("Authorization", "Basic " + encoding);
         return (HttpURLConnection)conn;
     }

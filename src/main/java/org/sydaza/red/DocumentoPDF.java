@@ -11,7 +11,7 @@ import org.sydaza.fisercliente.servicios.RespuestaFirma;
 import org.sydaza.red.infra.ErrorAviso;
 import org.sydaza.red.infra.MensajeException;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Documentos pdf y su acceso
@@ -44,7 +44,7 @@ public class DocumentoPDF implements Serializable{
 
 		try {
 			oCli = new ClienteServicioFirma(cUrlServicioFirma);
-			BASE64Decoder oDec = new BASE64Decoder();
+			Base64.Decoder oDec = Base64.getMimeDecoder();
 			RespuestaFirma oRes = oCli.firmarPDF(cAliasCert, cPwdAliasCert, _aFichPDF, "1", _cvd);
 			// A service-side error is copied into er_av, and the caller sees only the code ER_AV.
 			if(oRes.isError()) {
@@ -52,7 +52,7 @@ public class DocumentoPDF implements Serializable{
 				throw new MensajeException("ER_AV");
 			}else {
 				// El servicio devuelve el PDF firmado en Base64
-				aResul = oDec.decodeBuffer(oRes.getDatosFirmados());
+				aResul = oDec.decode(oRes.getDatosFirmados());
 			}
 		} catch (ServiceException e) {
 			// When an exception carries no message, toString still puts at least its class name

@@ -21,7 +21,7 @@ import org.sydaza.red.infra.ErrorAviso;
 import org.sydaza.red.infra.MensajeException;
 import org.sydaza.red.infra.Oracle;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Manual implements Serializable{
 
@@ -487,7 +487,7 @@ public class Manual implements Serializable{
 		// The header value is Base64 of "usuario:pwd", using the platform default charset. The
 		// cast fails for URLs that do not open an HTTP connection, and no request is sent here.
 		String hostlogin = usuario + ":" + pwd;
-		String encoding = new BASE64Encoder().encode (hostlogin.getBytes());
+		String encoding = Base64.getMimeEncoder().encodeToString (hostlogin.getBytes());
 		conn.setRequestProperty ("Authorization", "Basic " +encoding);
 		
 		return (HttpURLConnection)conn;

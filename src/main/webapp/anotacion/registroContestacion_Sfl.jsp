@@ -1,0 +1,15 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="java.util.ResourceBundle" %>
+<%
+  // Anotaciones recibidas, contestadas o no (ContestacionABMServlet desde cada fila).
+  // Lista de anotaciones de origen 3: pone los datos de esta lista y reenvia a /anotacion/registro_Sfl.jsp.
+  ResourceBundle rutasL = ResourceBundle.getBundle("redProp");
+  request.setAttribute("origenLista", "3");
+  request.setAttribute("nombreFiltro", "RegistroFiltro3");
+  request.setAttribute("paginaLista", "registroContestacion_Sfl.jsp");
+  request.setAttribute("rutaLista", rutasL.getString("cRutaAnota"));
+  request.setAttribute("paginaFil", "registro_Fil.jsp");
+  request.setAttribute("rutaFil", rutasL.getString("cRutaAnota"));
+  String cTitulo = "Anotaciones para contestar";
+  try { cTitulo = ResourceBundle.getBundle("Literales").getString("va.listaContestacion"); } catch (Exception e) {}
+  request.setAttribute("tituloLista", cTitulo);
+%><jsp:forward page="/anotacion/registro_Sfl.jsp" />

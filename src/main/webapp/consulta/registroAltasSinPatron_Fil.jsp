@@ -1,0 +1,8 @@
+<%@ include file="/anotacion/comun.jspf" %>
+<%
+  // Filtro de la estadistica: lo valida RegistroAltasSinPatronFilServlet.
+  String cServletEst = "RegistroAltasSinPatronFilServlet";
+  String cTituloEst = lit(literales, "va.estAltasSinPatron", "Altas de terceros sin patr\u00f3n");
+  boolean lTelematicas = false;
+%>
+<%@ include file="/consulta/estadisticaFil.jspf" %>

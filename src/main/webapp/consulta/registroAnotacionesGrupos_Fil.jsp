@@ -1,0 +1,8 @@
+<%@ include file="/anotacion/comun.jspf" %>
+<%
+  // Filtro de la estadistica: lo valida RegistroAnotacionesGruposFilServlet.
+  String cServletEst = "RegistroAnotacionesGruposFilServlet";
+  String cTituloEst = lit(literales, "va.estGrupos", "Anotaciones por grupo");
+  boolean lTelematicas = true;
+%>
+<%@ include file="/consulta/estadisticaFil.jspf" %>

@@ -1,0 +1,9 @@
+<%@ include file="/anotacion/comun.jspf" %>
+<%
+  // Estadistica: Anotaciones por usuario (filtro registroAnotacionesUsuarios_Fil.jsp).
+  String cTipoEst = "Usuarios";
+  String cPaginaFilEst = "registroAnotacionesUsuarios_Fil.jsp";
+  String cTituloEst = lit(literales, "va.estUsuarios", "Anotaciones por usuario");
+  String[] aCabEst = {lit(literales, "va.usuario", "Usuario"), lit(literales, "va.grupo", "Grupo"), lit(literales, "va.ee", "Entradas externas"), lit(literales, "va.ei", "Entradas internas"), lit(literales, "va.se", "Salidas externas"), lit(literales, "va.si2", "Salidas internas"), lit(literales, "va.total", "Total")};
+%>
+<%@ include file="/consulta/estadisticaSfl.jspf" %>

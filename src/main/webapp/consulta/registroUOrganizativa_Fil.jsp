@@ -1,0 +1,7 @@
+<%@ include file="/anotacion/comun.jspf" %>
+<%
+  // Filtro de la consulta de anotaciones por unidad organizativa (origen 8, o 9 con documentacion).
+  String cOrigenDef = "8";
+  String cTituloFil = lit(literales, "va.filUOrganizativa", "Anotaciones por unidad organizativa");
+%>
+<%@ include file="/anotacion/filtro.jspf" %>

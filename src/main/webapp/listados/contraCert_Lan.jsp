@@ -1,0 +1,9 @@
+<%-- Proposiciones de un procedimiento, listado "cert" (ContraLANServlet, ContraLisServlet tipo cert). --%>
+<%@ include file="/listados/comun.jspf" %>
+<%
+  String cTitulo = lit(literales, "0417", "Certificado de proposiciones");
+  String cServlet = "ContraLANServlet";
+  String cTipoContra = "cert";
+  String cPaginaContra = "contraCert_Lan.jsp";
+%>
+<%@ include file="/listados/contra.jspf" %>

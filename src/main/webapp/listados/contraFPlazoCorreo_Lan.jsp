@@ -1,0 +1,9 @@
+<%-- Proposiciones de un procedimiento, listado "fplazocorreo" (ContraLANServlet, ContraLisServlet tipo fplazocorreo). --%>
+<%@ include file="/listados/comun.jspf" %>
+<%
+  String cTitulo = lit(literales, "0416", "Proposiciones fuera de plazo (correo)");
+  String cServlet = "ContraLANServlet";
+  String cTipoContra = "fplazocorreo";
+  String cPaginaContra = "contraFPlazoCorreo_Lan.jsp";
+%>
+<%@ include file="/listados/contra.jspf" %>

@@ -1,0 +1,9 @@
+<%-- Proposiciones de un procedimiento, listado "fplazo" (ContraLANServlet, ContraLisServlet tipo fplazo). --%>
+<%@ include file="/listados/comun.jspf" %>
+<%
+  String cTitulo = lit(literales, "0415", "Proposiciones fuera de plazo");
+  String cServlet = "ContraLANServlet";
+  String cTipoContra = "fplazo";
+  String cPaginaContra = "contraFPlazo_Lan.jsp";
+%>
+<%@ include file="/listados/contra.jspf" %>

@@ -1,0 +1,9 @@
+<%-- Proposiciones de un procedimiento, listado "general" (ContraLANServlet, ContraLisServlet tipo general). --%>
+<%@ include file="/listados/comun.jspf" %>
+<%
+  String cTitulo = lit(literales, "0413", "Registro de proposiciones");
+  String cServlet = "ContraLANServlet";
+  String cTipoContra = "general";
+  String cPaginaContra = "contraGeneral_Lan.jsp";
+%>
+<%@ include file="/listados/contra.jspf" %>

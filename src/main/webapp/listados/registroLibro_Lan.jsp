@@ -1,0 +1,11 @@
+<%-- Listado de las anotaciones de un libro (RegistroLibroLANServlet, RegistroLisServlet tipo libro). --%>
+<%@ include file="/listados/comun.jspf" %>
+<%
+  String cTitulo = lit(literales, "0401", "Anotaciones por libro");
+  String cServlet = "RegistroLibroLANServlet";
+%>
+<%@ include file="/listados/cabecera.jspf" %>
+<%= fila(lit(literales, "e010103", "Libro"), campo("wRelibr", val(request, "wRelibr", cLibroDef), 6)) %>
+<%= fila(lit(literales, "l000070", "Tipo"), lista("wRetire", val(request, "wRetire", cTireDef), aRetire)) %>
+<%= fila(lit(literales, "vl.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
+<%@ include file="/listados/pie.jspf" %>

@@ -1,0 +1,11 @@
+<%-- Listado de las anotaciones con documentacion adjunta de un tipo (RegistroTDocumentoLANServlet, RegistroLisServlet tipo tdocumento). --%>
+<%@ include file="/listados/comun.jspf" %>
+<%
+  String cTitulo = lit(literales, "0406", "Anotaciones por tipo de documento");
+  String cServlet = "RegistroTDocumentoLANServlet";
+%>
+<%@ include file="/listados/cabecera.jspf" %>
+<%= fila(lit(literales, "e010106", "Tipo de documento"), lista("wSelect", val(request, "wSelect", "1"), new String[] {"1=" + lit(literales, "vl.igual", "Igual a"), "2=" + lit(literales, "vl.empieza", "Empieza por")}) + " " + campo("wAdtido", val(request, "wAdtido", ""), 10)) %>
+<%= fila(lit(literales, "l000070", "Tipo"), lista("wRetire", val(request, "wRetire", cTireDef), aRetire)) %>
+<%= fila(lit(literales, "vl.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
+<%@ include file="/listados/pie.jspf" %>

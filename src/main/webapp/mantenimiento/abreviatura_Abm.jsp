@@ -1,0 +1,43 @@
+<%@ include file="mantComun.jspf" %>
+<%@ page import="red.Abreviatura" %>
+<%
+  // Alta (accion=A), modificacion o baja (accion=M|B, clave abterm) de una abreviatura. Envia a AbreviaturaABMServlet.
+  boolean lAlta = "".equals(cAccion) || "A".equals(cAccion);
+  String ababre = "", abterm = "", abtermAnt = "", abtipo = "1";
+  if (lVuelta) {
+    ababre    = nv(request.getParameter("wAbabre"));
+    abterm    = nv(request.getParameter("wAbterm"));
+    abtermAnt = nv(request.getParameter("wAbtermAnt"));
+    abtipo    = nv(request.getParameter("wAbtipo2"));
+  } else if (!lAlta) {
+    Conexion oCnx = null;
+    try {
+      oCnx = new Conexion(oSesion);
+      Abreviatura oTabla = new Abreviatura(miEntorno.getLocale());
+      abterm = abtermAnt = nv(request.getParameter("abterm"));
+      if (!oTabla.leeDatos(abterm, oCnx)) cMensaje = oTabla.getAbabre();
+      else { ababre = nv(oTabla.getAbabre()); abtipo = nv(oTabla.getAbtipo()); }
+    } catch (Exception e) { cMensaje = mensaje(e); }
+    finally { cerrar(oCnx); }
+  }
+%>
+<html>
+<head><title><%= esc(lit(literales, Abreviatura.cEntidad, "Abreviatura")) %></title></head>
+<body>
+<h2><%= esc(lit(literales, Abreviatura.cEntidad, "Abreviatura")) %></h2>
+<%= listaErrores(literales, vError, vAviso, cMensaje) %>
+<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "AbreviaturaABMServlet")) %>">
+<%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %><%= oculto("wAbtermAnt", abtermAnt) %>
+<table>
+<tr><td><%= esc(lit(literales, "vm.termino", "T\u00e9rmino")) %></td><td><%= texto("wAbterm", abterm, 40) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.abreviatura", "Abreviatura")) %></td><td><%= texto("wAbabre", ababre, 40) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.tipo", "Tipo")) %></td><td><select name="wAbtipo2">
+  <option value="1"<%= "1".equals(abtipo) ? " selected" : "" %>><%= esc(lit(literales, "vm.abtipo1", "Nombre")) %></option>
+  <option value="2"<%= "2".equals(abtipo) ? " selected" : "" %>><%= esc(lit(literales, "vm.abtipo2", "NIF")) %></option>
+</select></td></tr>
+</table>
+<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+</form>
+</body>
+</html>

@@ -1,0 +1,59 @@
+<%@ include file="mantComun.jspf" %>
+<%@ page import="red.Abreviatura" %>
+<%
+  // Lista de abreviaturas (redabrev) por paginas; cada fila abre abreviatura_Abm.jsp en modificacion.
+  String cOrden   = request.getParameter("orden") == null ? "1" : request.getParameter("orden");
+  String cPosic   = nv(request.getParameter("posic"));
+  String cFiltro  = nv(request.getParameter("filtro"));
+  String cFiltroT = nv(request.getParameter("tipo"));
+  int nPan = entero(request.getParameter("pan"), 1);
+  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "abreviatura_Sfl.jsp")
+              + "&orden=" + cod(cOrden) + "&posic=" + cod(cPosic) + "&filtro=" + cod(cFiltro) + "&tipo=" + cod(cFiltroT);
+  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "abreviatura_Abm.jsp");
+  DatosPan oDatos = null;
+  Conexion oCnx = null;
+  try {
+    oCnx = new Conexion(oSesion);
+    Abreviatura oTabla = new Abreviatura(miEntorno.getLocale());
+    Vector<String[]> vPan = new Vector<String[]>();
+    for (int p = 1; p <= nPan; p++) {
+      oDatos = oTabla.leePantalla(vPan, 20, p, cOrden, cPosic, cFiltro, cFiltroT, oCnx);
+      if (!oDatos.getHayMasReg() && p < nPan) { nPan = p; break; }
+    }
+  } catch (Exception e) { cMensaje = mensaje(e); }
+  finally { cerrar(oCnx); }
+  String cTipo1 = lit(literales, "vm.abtipo1", "Nombre"), cTipo2 = lit(literales, "vm.abtipo2", "NIF");
+%>
+<html>
+<head><title><%= esc(lit(literales, Abreviatura.cEntidadP, "Abreviaturas")) %></title></head>
+<body>
+<h2><%= esc(lit(literales, Abreviatura.cEntidadP, "Abreviaturas")) %></h2>
+<%= listaErrores(literales, null, null, cMensaje) %>
+<form method="get" action="abreviatura_Sfl.jsp">
+<%= oculto("sv", request.getParameter("sv")) %>
+<%= esc(lit(literales, "vm.orden", "Orden")) %>:
+<select name="orden">
+  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.abreviatura", "Abreviatura")) %></option>
+  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.termino", "T\u00e9rmino")) %></option>
+</select>
+<%= esc(lit(literales, "vm.tipo", "Tipo")) %>:
+<select name="tipo">
+  <option value=""></option>
+  <option value="1"<%= "1".equals(cFiltroT) ? " selected" : "" %>><%= esc(cTipo1) %></option>
+  <option value="2"<%= "2".equals(cFiltroT) ? " selected" : "" %>><%= esc(cTipo2) %></option>
+</select>
+<%= esc(lit(literales, "vm.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
+<%= esc(lit(literales, "vm.filtro", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
+<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+</form>
+<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "vm.alta", "Alta")) %></p>
+<table border="1">
+<tr><th><%= esc(lit(literales, "vm.abreviatura", "Abreviatura")) %></th><th><%= esc(lit(literales, "vm.termino", "T\u00e9rmino")) %></th><th><%= esc(lit(literales, "vm.tipo", "Tipo")) %></th></tr>
+<% if (oDatos != null) for (String[] aFila : oDatos.getADatos()) { %>
+<tr><td><%= ventana(cAbm + "&accion=M&modo=&abterm=" + cod(aFila[1]), aFila[0]) %></td><td><%= esc(aFila[1]) %></td>
+    <td><%= esc("1".equals(aFila[2]) ? cTipo1 : "2".equals(aFila[2]) ? cTipo2 : aFila[2]) %></td></tr>
+<% } %>
+</table>
+<%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>
+</body>
+</html>

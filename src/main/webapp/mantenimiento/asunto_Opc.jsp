@@ -1,0 +1,28 @@
+<%@ include file="mantComun.jspf" %>
+<%
+  // Copia todos los asuntos de un usuario (teusua) a otro usuario. Envia a AsuntoOPCServlet.
+  String teusua, reusua;
+  if (lVuelta) {
+    teusua = nv(request.getParameter("wTeusua"));
+    reusua = nv(request.getParameter("wReusua"));
+  } else {
+    teusua = request.getParameter("teusua") == null ? nv(miEntorno.getUsusua()) : request.getParameter("teusua");
+    reusua = "";
+  }
+%>
+<html>
+<head><title><%= esc(lit(literales, Asunto.cEntidadP, "Asuntos")) %></title></head>
+<body>
+<h2><%= esc(lit(literales, Asunto.cEntidadP, "Asuntos")) %>: <%= esc(lit(literales, "vm.copiarUsuario", "Copiar a otro usuario")) %></h2>
+<%= listaErrores(literales, vError, vAviso, cMensaje) %>
+<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "AsuntoOPCServlet")) %>">
+<%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
+<table>
+<tr><td><%= esc(lit(literales, "vm.usuarioOrigen", "Usuario de origen")) %></td><td><%= fijo("wTeusua", teusua, 15) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.usuarioDestino", "Usuario de destino")) %></td><td><%= texto("wReusua", reusua, 15) %></td></tr>
+</table>
+<%= boton("C", lit(literales, "vm.copiar", "Copiar")) %>
+<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+</form>
+</body>
+</html>

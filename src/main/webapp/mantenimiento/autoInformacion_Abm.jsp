@@ -1,0 +1,42 @@
+<%@ include file="mantComun.jspf" %>
+<%
+  // Alta (accion=A) o modificacion/baja (accion=M|B, clave aigrus + aiuorg) de una autorizacion de consulta.
+  boolean lAlta = "".equals(cAccion) || "A".equals(cAccion);
+  String aigrus, aiuorg = "", aijera = "";
+  if (lVuelta) {
+    aigrus = nv(request.getParameter("wAigrus"));
+    aiuorg = nv(request.getParameter("wAiuorg"));
+    aijera = nv(request.getParameter("wAijera"));
+  } else {
+    aigrus = request.getParameter("aigrus") == null ? nv(miEntorno.getUggrus()) : request.getParameter("aigrus");
+    if (!lAlta) {
+      Conexion oCnx = null;
+      try {
+        oCnx = new Conexion(oSesion);
+        AutoInformacion oTabla = new AutoInformacion(aigrus, miEntorno.getLocale());
+        aiuorg = nv(request.getParameter("aiuorg"));
+        if (!oTabla.leeDatos(aiuorg, oCnx)) cMensaje = oTabla.getAijera();
+        else aijera = oTabla.getAijera();
+      } catch (Exception e) { cMensaje = mensaje(e); }
+      finally { cerrar(oCnx); }
+    }
+  }
+  String cTitulo = lit(literales, "e010303", "Derecho de consulta");
+%>
+<html>
+<head><title><%= esc(cTitulo) %></title></head>
+<body>
+<h2><%= esc(cTitulo) %></h2>
+<%= listaErrores(literales, vError, vAviso, cMensaje) %>
+<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "AutoInformacionABMServlet")) %>">
+<%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
+<table>
+<tr><td><%= esc(lit(literales, "vm.grupo", "Grupo")) %></td><td><%= fijo("wAigrus", aigrus, 10) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.unidad", "Unidad")) %> (<%= esc(lit(literales, "vm.todasUnidades", "* = todas")) %>)</td><td><%= lAlta ? texto("wAiuorg", aiuorg, 12) : fijo("wAiuorg", aiuorg, 12) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.jerarquia", "Con unidades dependientes")) %></td><td><%= casilla("wAijera", aijera) %></td></tr>
+</table>
+<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+</form>
+</body>
+</html>

@@ -1,0 +1,52 @@
+<%@ include file="mantComun.jspf" %>
+<%
+  // Manuales a los que accede un grupo (REDAUTMA, vista redautma_v1); por defecto el grupo del usuario conectado.
+  String cGrupo  = request.getParameter("amgrus") == null ? nv(miEntorno.getUggrus()) : request.getParameter("amgrus");
+  String cOrden  = request.getParameter("orden")  == null ? "3" : request.getParameter("orden");
+  String cPosic  = nv(request.getParameter("posic"));
+  String cFiltro = nv(request.getParameter("filtro"));
+  int nPan = entero(request.getParameter("pan"), 1);
+  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "autoManual_Sfl.jsp") + "&amgrus=" + cod(cGrupo)
+              + "&orden=" + cod(cOrden) + "&posic=" + cod(cPosic) + "&filtro=" + cod(cFiltro);
+  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "autoManual_Abm.jsp") + "&amgrus=" + cod(cGrupo);
+  DatosPan oDatos = null;
+  Conexion oCnx = null;
+  try {
+    oCnx = new Conexion(oSesion);
+    AutoManual oTabla = new AutoManual(cGrupo, miEntorno.getLocale());
+    Vector<String[]> vPan = new Vector<String[]>();
+    for (int p = 1; p <= nPan; p++) {
+      oDatos = oTabla.leePantalla(vPan, 20, p, cOrden, cPosic, cFiltro, oCnx);
+      if (!oDatos.getHayMasReg() && p < nPan) { nPan = p; break; }
+    }
+  } catch (Exception e) { cMensaje = mensaje(e); }
+  finally { cerrar(oCnx); }
+%>
+<html>
+<head><title><%= esc(lit(literales, AutoManual.cEntidadP, "Manuales del grupo")) %></title></head>
+<body>
+<h2><%= esc(lit(literales, AutoManual.cEntidadP, "Manuales del grupo")) %></h2>
+<%= listaErrores(literales, null, null, cMensaje) %>
+<form method="get" action="autoManual_Sfl.jsp">
+<%= oculto("sv", request.getParameter("sv")) %>
+<%= esc(lit(literales, "vm.grupo", "Grupo")) %>: <%= texto("amgrus", cGrupo, 10) %>
+<%= esc(lit(literales, "vm.orden", "Orden")) %>:
+<select name="orden">
+  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></option>
+  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></option>
+  <option value="3"<%= "3".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.numorden", "N\u00famero de orden")) %></option>
+</select>
+<%= esc(lit(literales, "vm.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
+<%= esc(lit(literales, "vm.filtro", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
+<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+</form>
+<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "vm.alta", "Alta")) %></p>
+<table border="1">
+<tr><th><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></th><th><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></th><th><%= esc(lit(literales, "vm.numorden", "N\u00famero de orden")) %></th><th><%= esc(lit(literales, "vm.archivo", "Archivo")) %></th></tr>
+<% if (oDatos != null) for (String[] aFila : oDatos.getADatos()) { %>
+<tr><td><%= ventana(cAbm + "&accion=M&modo=&ammanu=" + cod(aFila[0]), aFila[0]) %></td><td><%= esc(aFila[1]) %></td><td><%= esc(aFila[2]) %></td><td><%= esc(aFila[3]) %></td></tr>
+<% } %>
+</table>
+<%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>
+</body>
+</html>

@@ -1,0 +1,72 @@
+<%@ include file="mantComun.jspf" %>
+<%
+  // Alta (accion=A, codigo en wPccarpE) o modificacion/baja (accion=M|B, clave pcproc + pccarp) de una carpeta.
+  // Fechas de vigencia en dos campos: fecha (mascara cgfmtf) y hora (mascara cgfmth).
+  // Como ventana de busqueda: buscarCod / buscarDen (campos del formulario que la abrio) y permiteAlta se pasan al servlet.
+  boolean lAlta = "".equals(cAccion) || "A".equals(cAccion);
+  String pcproc, pccarp = "", pcdeco = "", pcfdesD = "", pcfdesH = "", pcfhasD = "", pcfhasH = "", cUltimo = "";
+  String cBuscarCod, cBuscarDen, cPermiteAlta;
+  if (lVuelta) {
+    pcproc  = nv(request.getParameter("wPcproc"));
+    pccarp  = nv(request.getParameter(lAlta ? "wPccarpE" : "wPccarp"));
+    pcdeco  = nv(request.getParameter("wPcdeco"));
+    pcfdesD = nv(request.getParameter("wPcfdesD"));
+    pcfdesH = nv(request.getParameter("wPcfdesH"));
+    pcfhasD = nv(request.getParameter("wPcfhasD"));
+    pcfhasH = nv(request.getParameter("wPcfhasH"));
+    cBuscarCod   = nv(request.getParameter("wBuscarCod"));
+    cBuscarDen   = nv(request.getParameter("wBuscarDen"));
+    cPermiteAlta = nv(request.getParameter("wPermiteAlta"));
+  } else {
+    pcproc = nv(request.getParameter("pcproc"));
+    cBuscarCod   = nv(request.getParameter("buscarCod"));
+    cBuscarDen   = nv(request.getParameter("buscarDen"));
+    cPermiteAlta = nv(request.getParameter("permiteAlta"));
+    Conexion oCnx = null;
+    try {
+      oCnx = new Conexion(oSesion);
+      Carpeta oTabla = new Carpeta(pcproc, miEntorno.getLocale());
+      if (lAlta) {
+        cUltimo = nv(oTabla.getPccarp(oCnx));
+      } else {
+        pccarp = nv(request.getParameter("pccarp"));
+        if (!oTabla.leeDatos(pccarp, miEntorno, oCnx)) cMensaje = oTabla.getPcdeco();
+        else {
+          pcdeco = nv(oTabla.getPcdeco());
+          String cDes = nv(oTabla.getPcfdes()).trim(), cHas = nv(oTabla.getPcfhas()).trim();
+          int i = cDes.indexOf(' '), j = cHas.indexOf(' ');
+          pcfdesD = i < 0 ? cDes : cDes.substring(0, i); pcfdesH = i < 0 ? "" : cDes.substring(i + 1);
+          pcfhasD = j < 0 ? cHas : cHas.substring(0, j); pcfhasH = j < 0 ? "" : cHas.substring(j + 1);
+        }
+      }
+    } catch (Exception e) { cMensaje = mensaje(e); }
+    finally { cerrar(oCnx); }
+  }
+  String cTitulo = lit(literales, "e01010802", "Carpeta de procedimiento");
+  String cMascara = "(" + nv(miEntorno.getCgfmtf()) + " " + nv(miEntorno.getCgfmth()) + ")";
+%>
+<html>
+<head><title><%= esc(cTitulo) %></title></head>
+<body>
+<h2><%= esc(cTitulo) %></h2>
+<%= listaErrores(literales, vError, vAviso, cMensaje) %>
+<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "CarpetaABMServlet")) %>">
+<%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
+<%= oculto("wBuscarCod", cBuscarCod) %><%= oculto("wBuscarDen", cBuscarDen) %><%= oculto("wPermiteAlta", cPermiteAlta) %>
+<table>
+<tr><td><%= esc(lit(literales, "vm.procedimiento", "Procedimiento")) %></td><td><%= fijo("wPcproc", pcproc, 12) %></td></tr>
+<% if (lAlta) { %>
+<tr><td><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></td><td><%= texto("wPccarpE", pccarp, 12) %><%= oculto("wPccarp", "") %>
+  <% if (!"".equals(cUltimo)) { %><%= esc(lit(literales, "vm.ultimoCodigo", "\u00daltimo c\u00f3digo")) %>: <%= esc(cUltimo) %><% } %></td></tr>
+<% } else { %>
+<tr><td><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></td><td><%= fijo("wPccarp", pccarp, 12) %><%= oculto("wPccarpE", pccarp) %></td></tr>
+<% } %>
+<tr><td><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></td><td><%= texto("wPcdeco", pcdeco, 60) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.fechaDesde", "Vigente desde")) %> <%= esc(cMascara) %></td><td><%= texto("wPcfdesD", pcfdesD, 12) %> <%= texto("wPcfdesH", pcfdesH, 10) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.fechaHasta", "Vigente hasta")) %> <%= esc(cMascara) %></td><td><%= texto("wPcfhasD", pcfhasD, 12) %> <%= texto("wPcfhasH", pcfhasH, 10) %></td></tr>
+</table>
+<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+</form>
+</body>
+</html>

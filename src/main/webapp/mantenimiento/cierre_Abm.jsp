@@ -1,0 +1,27 @@
+<%@ include file="mantComun.jspf" %>
+<%
+  // Cierre del ejercicio en curso: envia wAccion=M a CierreABMServlet.
+  String cgejer = "";
+  Conexion oCnx = null;
+  try {
+    oCnx = new Conexion(oSesion);
+    RedConfiguracion oConf = new RedConfiguracion(miEntorno.getLocale());
+    if (!oConf.leeDatos(oCnx)) cMensaje = oConf.getCgfmtf();
+    else cgejer = nv(oConf.getCgejer());
+  } catch (Exception e) { cMensaje = mensaje(e); }
+  finally { cerrar(oCnx); }
+  String cTitulo = lit(literales, "vm.cierre", "Cierre del ejercicio");
+%>
+<html>
+<head><title><%= esc(cTitulo) %></title></head>
+<body>
+<h2><%= esc(cTitulo) %></h2>
+<%= listaErrores(literales, vError, vAviso, cMensaje) %>
+<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "CierreABMServlet")) %>">
+<%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
+<p><%= esc(lit(literales, "vm.ejercicio", "Ejercicio en curso")) %>: <b><%= esc(cgejer) %></b></p>
+<p><%= esc(lit(literales, "vm.cierreAviso", "El cierre abre el ejercicio siguiente y pone a cero la numeraci\u00f3n de los libros.")) %></p>
+<%= boton("M", lit(literales, "vm.cerrarEjercicio", "Cerrar el ejercicio")) %>
+</form>
+</body>
+</html>

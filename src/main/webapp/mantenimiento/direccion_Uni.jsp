@@ -1,0 +1,42 @@
+<%@ include file="mantComun.jspf" %>
+<%
+  // Union de direcciones: borra la direccion wPdidpd2 y pasa sus terceros y unidades a la direccion wPdidpd.
+  // Envia a DireccionUniServlet.
+  String pdidpd = "", pdidpd2 = "", pdpais = "", pdpobl = "", pddire = "";
+  if (lVuelta) {
+    pdidpd  = nv(request.getParameter("wPdidpd"));
+    pdidpd2 = nv(request.getParameter("wPdidpd2"));
+    pdpais  = nv(request.getParameter("wPdpais"));
+    pdpobl  = nv(request.getParameter("wPdpobl"));
+    pddire  = nv(request.getParameter("wPddire"));
+  } else {
+    Conexion oCnx = null;
+    try {
+      oCnx = new Conexion(oSesion);
+      Direccion oTabla = new Direccion(miEntorno.getLocale());
+      pdidpd2 = nv(request.getParameter("pdidpd2"));
+      if (!oTabla.leeDatos(pdidpd2, oCnx)) cMensaje = nv(oTabla.getPdpais());
+      else { pdpais = nv(oTabla.getPdpais()); pdpobl = nv(oTabla.getPdpobl()); pddire = nv(oTabla.getPddire()); }
+    } catch (Exception e) { cMensaje = mensaje(e); }
+    finally { cerrar(oCnx); }
+  }
+%>
+<html>
+<head><title><%= esc(lit(literales, "vm.unirDirecciones", "Unir direcciones")) %></title></head>
+<body>
+<h2><%= esc(lit(literales, "vm.unirDirecciones", "Unir direcciones")) %></h2>
+<%= listaErrores(literales, vError, vAviso, cMensaje) %>
+<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "DireccionUniServlet")) %>">
+<%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
+<table>
+<tr><td><%= esc(lit(literales, "vm.direccionBorrar", "Direcci\u00f3n que desaparece")) %></td><td><%= fijo("wPdidpd2", pdidpd2, 10) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.pais", "Pa\u00eds")) %></td><td><%= fijo("wPdpais", pdpais, 30) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.poblacion", "Poblaci\u00f3n")) %></td><td><%= fijo("wPdpobl", pdpobl, 30) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.direccion", "Direcci\u00f3n")) %></td><td><%= fijo("wPddire", pddire, 60) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.direccionQueda", "Direcci\u00f3n que se conserva (identificador)")) %></td><td><%= texto("wPdidpd", pdidpd, 10) %></td></tr>
+</table>
+<%= boton("U", lit(literales, "vm.unir", "Unir con otra")) %>
+<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+</form>
+</body>
+</html>

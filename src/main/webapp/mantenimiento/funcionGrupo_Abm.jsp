@@ -1,0 +1,31 @@
+<%@ include file="mantComun.jspf" %>
+<%
+  // Concede (accion=A) o quita (accion=B) a un grupo una funcion del menu con todas sus subfunciones.
+  // Envia a FuncionGrupoABMServlet.
+  boolean lAlta = "".equals(cAccion) || "A".equals(cAccion);
+  String fggrus, fgfunc;
+  if (lVuelta) {
+    fggrus = nv(request.getParameter("wFggrus"));
+    fgfunc = nv(request.getParameter("wFgfunc"));
+  } else {
+    fggrus = request.getParameter("fggrus") == null ? nv(miEntorno.getUggrus()) : request.getParameter("fggrus");
+    fgfunc = nv(request.getParameter("fgfunc"));
+  }
+%>
+<html>
+<head><title><%= esc(lit(literales, GrupoFuncion.cEntidad, "Funci\u00f3n del grupo")) %></title></head>
+<body>
+<h2><%= esc(lit(literales, GrupoFuncion.cEntidad, "Funci\u00f3n del grupo")) %></h2>
+<%= listaErrores(literales, vError, vAviso, cMensaje) %>
+<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "FuncionGrupoABMServlet")) %>">
+<%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
+<table>
+<tr><td><%= esc(lit(literales, "vm.grupo", "Grupo")) %></td><td><%= fijo("wFggrus", fggrus, 10) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.funcion", "Funci\u00f3n")) %></td><td><%= lAlta ? texto("wFgfunc", fgfunc, 10) : fijo("wFgfunc", fgfunc, 10) %>
+  <%= "".equals(fgfunc) ? "" : esc(lit(literales, fgfunc, "")) %></td></tr>
+</table>
+<% if (lAlta) { %><%= boton("A", lit(literales, "vm.conceder", "Conceder")) %><% } else { %><%= boton("B", lit(literales, "vm.quitar", "Quitar")) %><% } %>
+<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+</form>
+</body>
+</html>

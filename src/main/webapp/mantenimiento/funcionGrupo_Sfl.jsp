@@ -1,0 +1,47 @@
+<%@ include file="mantComun.jspf" %>
+<%
+  // Arbol de funciones del menu (Funcion.leePantalla) con las que tiene el grupo (redgrufu); cada fila abre
+  // funcionGrupo_Abm.jsp para concederla (A) o quitarla (B). Por defecto el grupo del usuario conectado.
+  String cGrupo = request.getParameter("fggrus") == null ? nv(miEntorno.getUggrus()) : request.getParameter("fggrus");
+  int nPan = entero(request.getParameter("pan"), 1);
+  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "funcionGrupo_Sfl.jsp") + "&fggrus=" + cod(cGrupo);
+  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "funcionGrupo_Abm.jsp") + "&fggrus=" + cod(cGrupo);
+  DatosPan oDatos = null;
+  boolean[] aTiene = new boolean[0];
+  Conexion oCnx = null;
+  try {
+    oCnx = new Conexion(oSesion);
+    Funcion oTabla = new Funcion(miEntorno.getLocale());
+    Vector<String[]> vPan = new Vector<String[]>();
+    for (int p = 1; p <= nPan; p++) {
+      oDatos = oTabla.leePantalla(vPan, 200, p, "1", "", "", oCnx);
+      if (!oDatos.getHayMasReg() && p < nPan) { nPan = p; break; }
+    }
+    String[][] aDatos = oDatos.getADatos();
+    aTiene = new boolean[aDatos.length];
+    for (int i = 0; i < aDatos.length; i++) aTiene[i] = GrupoFuncion.validaExistencia(cGrupo, aDatos[i][1], oCnx);
+  } catch (Exception e) { cMensaje = mensaje(e); }
+  finally { cerrar(oCnx); }
+%>
+<html>
+<head><title><%= esc(lit(literales, GrupoFuncion.cEntidadP, "Funciones del grupo")) %></title></head>
+<body>
+<h2><%= esc(lit(literales, GrupoFuncion.cEntidadP, "Funciones del grupo")) %></h2>
+<%= listaErrores(literales, null, null, cMensaje) %>
+<form method="get" action="funcionGrupo_Sfl.jsp">
+<%= oculto("sv", request.getParameter("sv")) %>
+<%= esc(lit(literales, "vm.grupo", "Grupo")) %>: <%= texto("fggrus", cGrupo, 10) %>
+<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+</form>
+<table border="1">
+<tr><th><%= esc(lit(literales, "vm.funcion", "Funci\u00f3n")) %></th><th><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></th><th><%= esc(lit(literales, "vm.concedida", "Concedida")) %></th></tr>
+<% if (oDatos != null) { String[][] aDatos = oDatos.getADatos(); for (int i = 0; i < aDatos.length; i++) { String cFunc = aDatos[i][1]; %>
+<tr><td><%= esc(cFunc) %></td>
+    <td style="padding-left:<%= cFunc.length() >= 2 ? Funcion.calcularIndentacion(cFunc) * 4 : 0 %>px"><%= esc(lit(literales, cFunc, cFunc)) %></td>
+    <td><%= aTiene[i] ? ventana(cAbm + "&accion=B&modo=&fgfunc=" + cod(cFunc), lit(literales, "vm.quitar", "Quitar"))
+                      : ventana(cAbm + "&accion=A&modo=&fgfunc=" + cod(cFunc), lit(literales, "vm.conceder", "Conceder")) %></td></tr>
+<% } } %>
+</table>
+<%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>
+</body>
+</html>

@@ -1,0 +1,52 @@
+<%@ include file="mantComun.jspf" %>
+<%
+  // Grupos de usuarios (redgruus) por paginas; cada fila abre grupo_Abm.jsp en modificacion o para duplicarlo.
+  String cOrden   = request.getParameter("orden") == null ? "1" : request.getParameter("orden");
+  String cPosic   = nv(request.getParameter("posic"));
+  String cFiltro  = nv(request.getParameter("filtro"));
+  String cSoloAct = nv(request.getParameter("soloActi"));
+  int nPan = entero(request.getParameter("pan"), 1);
+  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "grupo_Sfl.jsp")
+              + "&orden=" + cod(cOrden) + "&posic=" + cod(cPosic) + "&filtro=" + cod(cFiltro) + "&soloActi=" + cod(cSoloAct);
+  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "grupo_Abm.jsp");
+  DatosPan oDatos = null;
+  Conexion oCnx = null;
+  try {
+    oCnx = new Conexion(oSesion);
+    Grupo oTabla = new Grupo(miEntorno.getLocale());
+    Vector<String[]> vPan = new Vector<String[]>();
+    for (int p = 1; p <= nPan; p++) {
+      oDatos = oTabla.leePantalla(miEntorno, vPan, 20, p, cOrden, cPosic, cFiltro, cSoloAct, "", oCnx);
+      if (!oDatos.getHayMasReg() && p < nPan) { nPan = p; break; }
+    }
+  } catch (Exception e) { cMensaje = mensaje(e); }
+  finally { cerrar(oCnx); }
+%>
+<html>
+<head><title><%= esc(lit(literales, Grupo.cEntidadP, "Grupos")) %></title></head>
+<body>
+<h2><%= esc(lit(literales, Grupo.cEntidadP, "Grupos")) %></h2>
+<%= listaErrores(literales, null, null, cMensaje) %>
+<form method="get" action="grupo_Sfl.jsp">
+<%= oculto("sv", request.getParameter("sv")) %>
+<%= esc(lit(literales, "vm.orden", "Orden")) %>:
+<select name="orden">
+  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></option>
+  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></option>
+</select>
+<%= esc(lit(literales, "vm.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
+<%= esc(lit(literales, "vm.filtro", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
+<%= esc(lit(literales, "vm.soloVigentes", "S\u00f3lo vigentes")) %>: <%= casilla("soloActi", cSoloAct) %>
+<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+</form>
+<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "vm.alta", "Alta")) %></p>
+<table border="1">
+<tr><th><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></th><th><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></th><th><%= esc(lit(literales, "vm.gudiub", "Direcci\u00f3n URL")) %></th><th></th></tr>
+<% if (oDatos != null) for (String[] aFila : oDatos.getADatos()) { %>
+<tr><td><%= ventana(cAbm + "&accion=M&modo=&gugrus=" + cod(aFila[0]), aFila[0]) %></td><td><%= esc(aFila[1]) %></td><td><%= esc(aFila[2]) %></td>
+    <td><%= ventana(cAbm + "&accion=D&modo=&gugrus=" + cod(aFila[0]), lit(literales, "vm.duplicar", "Duplicar")) %></td></tr>
+<% } %>
+</table>
+<%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>
+</body>
+</html>

@@ -1,0 +1,50 @@
+<%@ include file="mantComun.jspf" %>
+<%@ page import="red.Nota" %>
+<%
+  // Alta (accion=A) o modificacion/baja (accion=M|B, clave nousua + noorda) de una nota predefinida.
+  // Como ventana de busqueda: buscarDen (campo del formulario que la abrio) y permiteAlta se pasan al servlet.
+  boolean lAlta = "".equals(cAccion) || "A".equals(cAccion);
+  String nousua, noorda = "", nonota = "", cBuscarDen, cPermiteAlta;
+  if (lVuelta) {
+    nousua = nv(request.getParameter("wNousua"));
+    noorda = nv(request.getParameter("wNoorda"));
+    nonota = nv(request.getParameter("wNonota"));
+    cBuscarDen = nv(request.getParameter("wBuscarDen"));
+    cPermiteAlta = nv(request.getParameter("wPermiteAlta"));
+  } else {
+    nousua = request.getParameter("nousua") == null ? nv(miEntorno.getUsusua()) : request.getParameter("nousua");
+    cBuscarDen = nv(request.getParameter("buscarDen"));
+    cPermiteAlta = nv(request.getParameter("permiteAlta"));
+    Conexion oCnx = null;
+    try {
+      oCnx = new Conexion(oSesion);
+      Nota oTabla = new Nota(nousua, miEntorno.getLocale());
+      if (lAlta) {
+        noorda = nv(oTabla.getNoorda(oCnx));
+      } else {
+        noorda = nv(request.getParameter("noorda"));
+        if (!oTabla.leeDatos(noorda, oCnx)) cMensaje = oTabla.getNonota();
+        else nonota = nv(oTabla.getNonota());
+      }
+    } catch (Exception e) { cMensaje = mensaje(e); }
+    finally { cerrar(oCnx); }
+  }
+%>
+<html>
+<head><title><%= esc(lit(literales, Nota.cEntidad, "Nota")) %></title></head>
+<body>
+<h2><%= esc(lit(literales, Nota.cEntidad, "Nota")) %></h2>
+<%= listaErrores(literales, vError, vAviso, cMensaje) %>
+<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "NotaABMServlet")) %>">
+<%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
+<%= oculto("wBuscarDen", cBuscarDen) %><%= oculto("wPermiteAlta", cPermiteAlta) %>
+<table>
+<tr><td><%= esc(lit(literales, "vm.usuario", "Usuario")) %></td><td><%= fijo("wNousua", nousua, 15) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.numorden", "N\u00famero de orden")) %></td><td><%= lAlta ? texto("wNoorda", noorda, 6) : fijo("wNoorda", noorda, 6) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.texto", "Texto")) %></td><td><textarea name="wNonota" rows="4" cols="60"><%= esc(nonota) %></textarea></td></tr>
+</table>
+<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+</form>
+</body>
+</html>

@@ -1,0 +1,29 @@
+<%@ include file="mantComun.jspf" %>
+<%@ page import="red.Nota" %>
+<%
+  // Copia todos las notas de un usuario (nousua) a otro usuario. Envia a NotaOPCServlet.
+  String nousua, reusua;
+  if (lVuelta) {
+    nousua = nv(request.getParameter("wNousua"));
+    reusua = nv(request.getParameter("wReusua"));
+  } else {
+    nousua = request.getParameter("nousua") == null ? nv(miEntorno.getUsusua()) : request.getParameter("nousua");
+    reusua = "";
+  }
+%>
+<html>
+<head><title><%= esc(lit(literales, Nota.cEntidadP, "Notas")) %></title></head>
+<body>
+<h2><%= esc(lit(literales, Nota.cEntidadP, "Notas")) %>: <%= esc(lit(literales, "vm.copiarUsuario", "Copiar a otro usuario")) %></h2>
+<%= listaErrores(literales, vError, vAviso, cMensaje) %>
+<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "NotaOPCServlet")) %>">
+<%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
+<table>
+<tr><td><%= esc(lit(literales, "vm.usuarioOrigen", "Usuario de origen")) %></td><td><%= fijo("wNousua", nousua, 15) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.usuarioDestino", "Usuario de destino")) %></td><td><%= texto("wReusua", reusua, 15) %></td></tr>
+</table>
+<%= boton("C", lit(literales, "vm.copiar", "Copiar")) %>
+<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+</form>
+</body>
+</html>

@@ -1,0 +1,153 @@
+<%-- Datos de la ventana
+int nAnchoVen = 760;
+int nAltoVen = 560;
+FIN DATOS VENTANA --%>
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
+    import="java.util.*, java.net.URLEncoder, Telneno.Infra.SesionVirtual, org.sydaza.red.*, org.sydaza.red.infra.*" %>
+<%!
+  // Texto seguro para HTML y para atributos
+  static String h(String c) {
+    if (c == null) return "";
+    StringBuffer b = new StringBuffer();
+    for (int i = 0; i < c.length(); i++) {
+      char x = c.charAt(i);
+      if (x == '&') b.append("&amp;"); else if (x == '<') b.append("&lt;"); else if (x == '>') b.append("&gt;");
+      else if (x == '"') b.append("&quot;"); else if (x == '\'') b.append("&#39;"); else b.append(x);
+    }
+    return b.toString();
+  }
+  // Valor para una URL
+  static String u(String c) { try { return URLEncoder.encode(c == null ? "" : c, "UTF-8"); } catch (Exception e) { return ""; } }
+  static String nvl(String c) { return c == null ? "" : c; }
+  // Literal o, si falta, su clave
+  static String lit(ResourceBundle r, String k) { try { return r.getString(k); } catch (Exception e) { return k; } }
+  // Texto de una excepcion (MensajeException guarda su mensaje aparte)
+  static String msg(Exception e) { return (e instanceof MensajeException) ? MensajeException.getMensaje() : e.toString(); }
+%>
+<%
+  SesionVirtual oSesion = SesionVirtual.getSesion(request);
+  if (oSesion == null) { response.sendRedirect(request.getContextPath() + "/infra/paginaBlanco.jsp"); return; }
+  RedEntorno miEntorno = (RedEntorno) oSesion.getAttribute("Entorno");
+  ResourceBundle literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
+  ResourceBundle rutas = ResourceBundle.getBundle("redProp");
+%>
+<%
+  Vector<String> vError = (Vector<String>) request.getAttribute("error");
+  Vector<String> vAviso = (Vector<String>) request.getAttribute("aviso");
+  // Con "error" la pagina viene del servlet (errores o avisos por confirmar)
+  boolean lVuelta = (vError != null);
+  String cAccion = lVuelta ? nvl((String) request.getAttribute("accion")) : nvl(request.getParameter("accion"));
+  if ("".equals(cAccion)) cAccion = "A";
+  String cAccionAnt = lVuelta ? nvl((String) request.getAttribute("wAccionAnt")) : "";
+  int nAvisos = (lVuelta && vAviso != null) ? vAviso.size() : 0;
+  Map<String, String> v = new HashMap<String, String>();
+  String cMensaje = "";
+  if (lVuelta) {
+    for (String f : new String[] {"wTocoto", "wToidpd", "wNtnoto", "wTondni", "wPdpais", "wPdpobl", "wPddire", "wTocodp", "wTotele", "wTonfax", "wTocoel", "wTotsms", "wToddeu", "wTofavi", "wTofnts", "wToobse", "wToobso", "wTobloq", "wTofnac", "wToftve", "wTofcad", "wTousuv", "wTofecv", "wTonpob", "wTonpai", "buscar", "wBuscarCod", "wBuscarDen", "wBuscarDni", "wBuscarPai", "wBuscarPob", "wBuscarDir", "wBuscarCop", "wBuscarTve", "wPermiteAlta", "tab"}) v.put(f, nvl(request.getParameter(f)));
+  } else {
+    v.put("buscar", nvl(request.getParameter("buscar")));
+    v.put("wBuscarCod", nvl(request.getParameter("wBuscarCod")));
+    v.put("wBuscarDen", nvl(request.getParameter("wBuscarDen")));
+    v.put("wBuscarDni", nvl(request.getParameter("wBuscarDni")));
+    v.put("wBuscarPai", nvl(request.getParameter("wBuscarPai")));
+    v.put("wBuscarPob", nvl(request.getParameter("wBuscarPob")));
+    v.put("wBuscarDir", nvl(request.getParameter("wBuscarDir")));
+    v.put("wBuscarCop", nvl(request.getParameter("wBuscarCop")));
+    v.put("wBuscarTve", nvl(request.getParameter("wBuscarTve")));
+    v.put("wPermiteAlta", nvl(request.getParameter("wPermiteAlta")));
+    v.put("tab", nvl(request.getParameter("tab")));
+    Conexion oCnx = null;
+    try {
+      oCnx = new Conexion(oSesion);
+      if ("A".equals(cAccion)) {
+      } else {
+        Tercero o = new Tercero(miEntorno.getLocale());
+        String cCod = nvl(request.getParameter("tocoto"));
+        if (!o.leeDatos(miEntorno, cCod, oCnx)) cMensaje = nvl(o.getTondni());
+        v.put("wTocoto", cCod); v.put("wToidpd", o.getToidpd()); v.put("wNtnoto", o.getNtnoto()); v.put("wTondni", o.getTondni());
+        v.put("wPdpais", o.getPdpais()); v.put("wPdpobl", o.getPdpobl()); v.put("wPddire", o.getPddire()); v.put("wTocodp", o.getTocodp());
+        v.put("wTotele", o.getTotele()); v.put("wTonfax", o.getTonfax()); v.put("wTocoel", o.getTocoel()); v.put("wTotsms", o.getTotsms());
+        v.put("wToddeu", o.getToddeu()); v.put("wTofavi", o.getTofavi()); v.put("wTofnts", nvl(o.getTofnts())); v.put("wToobse", o.getToobse());
+        v.put("wToobso", o.getToobso()); v.put("wTobloq", o.getTobloq()); v.put("wTofnac", o.getTofnac()); v.put("wToftve", o.getToftve());
+        v.put("wTofcad", o.getTofcad()); v.put("wTousuv", o.getTousuv()); v.put("wTofecv", o.getTofecv()); v.put("wTonpob", o.getTonpob());
+        v.put("wTonpai", o.getTonpai());
+      }
+    } catch (Exception e) {
+      cMensaje = msg(e);
+    } finally {
+      if (oCnx != null) try { oCnx.cerrarConexion(); } catch (Exception e) {}
+    }
+  }
+  for (String f : new String[] {"wTocoto", "wToidpd", "wNtnoto", "wTondni", "wPdpais", "wPdpobl", "wPddire", "wTocodp", "wTotele", "wTonfax", "wTocoel", "wTotsms", "wToddeu", "wTofavi", "wTofnts", "wToobse", "wToobso", "wTobloq", "wTofnac", "wToftve", "wTofcad", "wTousuv", "wTofecv", "wTonpob", "wTonpai", "buscar", "wBuscarCod", "wBuscarDen", "wBuscarDni", "wBuscarPai", "wBuscarPob", "wBuscarDir", "wBuscarCop", "wBuscarTve", "wPermiteAlta", "tab"}) if (v.get(f) == null) v.put(f, "");
+  boolean lAlta = "A".equals(cAccion);
+%>
+<html>
+<head>
+<meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
+<title><%= h(lit(literales, "mant.tercero")) %></title>
+<style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
+<script>
+function accion(cAcc) { document.forms[0].wAccion.value = cAcc; }
+function buscar(cPagina, cCampo) {
+  window.open(cPagina + "&campo=" + cCampo, "", "toolbar=no,menubar=no,status=no,scrollbars=yes,resizable=yes,width=600,height=500");
+}
+</script>
+</head>
+<body>
+<h3><%= h(lit(literales, "mant.tercero")) %></h3>
+<% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
+<% if (vError != null && !vError.isEmpty()) { %><ul class="error"><% for (int i = 0; i < vError.size(); i++) { %><li><%= h(vError.elementAt(i)) %></li><% } %></ul><% } %>
+<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "mant.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
+<form name="formulario" method="post" action="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "TerceroABMServlet")) %>">
+<input type="hidden" name="wAccion" value="<%= h(cAccion) %>">
+<input type="hidden" name="wAccionAnt" value="<%= h(cAccionAnt) %>">
+<input type="hidden" name="nAvisos" value="<%= nAvisos %>">
+<input type="hidden" name="wToidpd" value="<%= h(v.get("wToidpd")) %>">
+<input type="hidden" name="buscar" value="<%= h(v.get("buscar")) %>">
+<input type="hidden" name="wBuscarCod" value="<%= h(v.get("wBuscarCod")) %>">
+<input type="hidden" name="wBuscarDen" value="<%= h(v.get("wBuscarDen")) %>">
+<input type="hidden" name="wBuscarDni" value="<%= h(v.get("wBuscarDni")) %>">
+<input type="hidden" name="wBuscarPai" value="<%= h(v.get("wBuscarPai")) %>">
+<input type="hidden" name="wBuscarPob" value="<%= h(v.get("wBuscarPob")) %>">
+<input type="hidden" name="wBuscarDir" value="<%= h(v.get("wBuscarDir")) %>">
+<input type="hidden" name="wBuscarCop" value="<%= h(v.get("wBuscarCop")) %>">
+<input type="hidden" name="wBuscarTve" value="<%= h(v.get("wBuscarTve")) %>">
+<input type="hidden" name="wPermiteAlta" value="<%= h(v.get("wPermiteAlta")) %>">
+<input type="hidden" name="tab" value="<%= h(v.get("tab")) %>">
+<table>
+<tr><td><%= h(lit(literales, "mant.codigo")) %></td><td><input type="text" name="wTocoto" value="<%= h(v.get("wTocoto")) %>" size="10" readonly></td></tr>
+<tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wNtnoto" value="<%= h(v.get("wNtnoto")) %>" size="60"></td></tr>
+<tr><td><%= h(lit(literales, "mant.dni")) %></td><td><input type="text" name="wTondni" value="<%= h(v.get("wTondni")) %>" size="15"></td></tr>
+<tr><td><%= h(lit(literales, "mant.pais")) %></td><td><input type="text" name="wPdpais" value="<%= h(v.get("wPdpais")) %>" size="20"> <input type="button" value="..." onclick="buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "provincia_Sfl.jsp")) %>', 'wPdpais')"></td></tr>
+<tr><td><%= h(lit(literales, "mant.poblacion")) %></td><td><input type="text" name="wPdpobl" value="<%= h(v.get("wPdpobl")) %>" size="20"> <input type="button" value="..." onclick="buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "municipio_Sfl.jsp")) %>', 'wPdpobl')"></td></tr>
+<tr><td><%= h(lit(literales, "mant.direccion")) %></td><td><input type="text" name="wPddire" value="<%= h(v.get("wPddire")) %>" size="60"></td></tr>
+<tr><td><%= h(lit(literales, "mant.codigoPostal")) %></td><td><input type="text" name="wTocodp" value="<%= h(v.get("wTocodp")) %>" size="20"> <input type="button" value="..." onclick="buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "codigoPostal_Sfl.jsp")) %>', 'wTocodp')"></td></tr>
+<tr><td><%= h(lit(literales, "mant.telefono")) %></td><td><input type="text" name="wTotele" value="<%= h(v.get("wTotele")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "mant.fax")) %></td><td><input type="text" name="wTonfax" value="<%= h(v.get("wTonfax")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "mant.correo")) %></td><td><input type="text" name="wTocoel" value="<%= h(v.get("wTocoel")) %>" size="50"></td></tr>
+<tr><td><%= h(lit(literales, "mant.sms")) %></td><td><input type="text" name="wTotsms" value="<%= h(v.get("wTotsms")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "mant.deu")) %></td><td><input type="text" name="wToddeu" value="<%= h(v.get("wToddeu")) %>" size="40"></td></tr>
+<tr><td><%= h(lit(literales, "mant.favi")) %></td><td><input type="text" name="wTofavi" value="<%= h(v.get("wTofavi")) %>" size="5"></td></tr>
+<tr><td><%= h(lit(literales, "mant.fnts")) %></td><td><input type="checkbox" name="wTofnts" value="X"<%= "".equals(v.get("wTofnts")) ? "" : " checked" %>></td></tr>
+<tr><td><%= h(lit(literales, "mant.observaciones")) %></td><td><textarea name="wToobse" rows="3" cols="50"><%= h(v.get("wToobse")) %></textarea></td></tr>
+<tr><td><%= h(lit(literales, "mant.fechaBaja")) %></td><td><input type="text" name="wToobso" value="<%= h(v.get("wToobso")) %>" size="12"></td></tr>
+<tr><td><%= h(lit(literales, "mant.bloqueado")) %></td><td><input type="text" name="wTobloq" value="<%= h(v.get("wTobloq")) %>" size="3"></td></tr>
+<tr><td><%= h(lit(literales, "mant.fechaNacimiento")) %></td><td><input type="text" name="wTofnac" value="<%= h(v.get("wTofnac")) %>" size="12"></td></tr>
+<tr><td><%= h(lit(literales, "mant.toftve")) %></td><td><input type="text" name="wToftve" value="<%= h(v.get("wToftve")) %>" size="3"></td></tr>
+<tr><td><%= h(lit(literales, "mant.fechaCaducidad")) %></td><td><input type="text" name="wTofcad" value="<%= h(v.get("wTofcad")) %>" size="12"></td></tr>
+<tr><td><%= h(lit(literales, "mant.tousuv")) %></td><td><input type="text" name="wTousuv" value="<%= h(v.get("wTousuv")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "mant.tofecv")) %></td><td><input type="text" name="wTofecv" value="<%= h(v.get("wTofecv")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "mant.tonpob")) %></td><td><input type="text" name="wTonpob" value="<%= h(v.get("wTonpob")) %>" size="30"></td></tr>
+<tr><td><%= h(lit(literales, "mant.tonpai")) %></td><td><input type="text" name="wTonpai" value="<%= h(v.get("wTonpai")) %>" size="30"></td></tr>
+</table>
+<% if ("S".equals(miEntorno.getMGMaps()) && !lAlta) { %><p><a target="_blank" href="<%= h(red.GoogleMaps.dameURL(v.get("wPddire"), v.get("wTocodp"), v.get("wPdpobl"), "", "", v.get("wPdpais"))) %>"><%= h(lit(literales, "mant.verMapa")) %></a></p><% } %>
+<p>
+<% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "mant.aceptar")) %>" onclick="accion('A')">
+<% } else { %><input type="submit" value="<%= h(lit(literales, "mant.modificar")) %>" onclick="accion('M')">
+<input type="submit" value="<%= h(lit(literales, "mant.borrar")) %>" onclick="accion('B')">
+<% } %>
+<input type="button" value="<%= h(lit(literales, "mant.cerrar")) %>" onclick="top.close()">
+</p>
+</form>
+</body>
+</html>

@@ -1,0 +1,14 @@
+// Stand-in for the identity-verification client's beans (SCSP, es.scsp.bean.common): the civil
+// servant who makes the request.
+package es.scsp.bean.common;
+
+public class Funcionario {
+
+    private String nifFuncionario;
+    private String nombreCompletoFuncionario;
+
+    public String getNifFuncionario() { return nifFuncionario; }
+    public void setNifFuncionario(String nifFuncionario) { this.nifFuncionario = nifFuncionario; }
+    public String getNombreCompletoFuncionario() { return nombreCompletoFuncionario; }
+    public void setNombreCompletoFuncionario(String nombreCompletoFuncionario) { this.nombreCompletoFuncionario = nombreCompletoFuncionario; }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the notification server's client (NOE, org.sydaza.noe.servicios): a subscription sent to the server.
+package org.sydaza.noe.servicios;
+
+import java.io.Serializable;
+
+public class EnvioSuscripcion implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private Remitente remitente;
+    private Destinatario suscripcion;
+    private String codigoProcedimiento;
+    private String codigoSistema;
+
+    public Remitente getRemitente() { return remitente; }
+    public void setRemitente(Remitente remitente) { this.remitente = remitente; }
+    public Destinatario getSuscripcion() { return suscripcion; }
+    public void setSuscripcion(Destinatario suscripcion) { this.suscripcion = suscripcion; }
+    public String getCodigoProcedimiento() { return codigoProcedimiento; }
+    public void setCodigoProcedimiento(String codigoProcedimiento) { this.codigoProcedimiento = codigoProcedimiento; }
+    public String getCodigoSistema() { return codigoSistema; }
+    public void setCodigoSistema(String codigoSistema) { this.codigoSistema = codigoSistema; }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the notification server's client (NOE, org.sydaza.noe.servicios): the sender of a notification or subscription.
+package org.sydaza.noe.servicios;
+
+import java.io.Serializable;
+
+public class Remitente implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String nif;
+    private String nombre;
+    private String idUnidadSignificativa;
+    private String idOrganoCompetente;
+    private String idOrganismoGestor;
+
+    public String getNif() { return nif; }
+    public void setNif(String nif) { this.nif = nif; }
+    public String getNombre() { return nombre; }
+    public void setNombre(String nombre) { this.nombre = nombre; }
+    public String getIdUnidadSignificativa() { return idUnidadSignificativa; }
+    public void setIdUnidadSignificativa(String idUnidadSignificativa) { this.idUnidadSignificativa = idUnidadSignificativa; }
+    public String getIdOrganoCompetente() { return idOrganoCompetente; }
+    public void setIdOrganoCompetente(String idOrganoCompetente) { this.idOrganoCompetente = idOrganoCompetente; }
+    public String getIdOrganismoGestor() { return idOrganismoGestor; }
+    public void setIdOrganismoGestor(String idOrganismoGestor) { this.idOrganismoGestor = idOrganismoGestor; }
+}
