@@ -66,6 +66,10 @@ public final class Funciones {
 		if (s == null) {
 			return null;
 		}
+		if (s.length() > 0 && s.trim().length() == 0) {
+			// Solo blancos (p. ej. fecha y hora vacías unidas por un espacio): ningún dato que convertir.
+			throw new SQLException("ORA-01840: valor de entrada insuficiente para el formato de fecha: '" + s + "'");
+		}
 		if (mascara == null) {
 			throw new SQLException("ORA-01821: formato de fecha no reconocido");
 		}

@@ -299,10 +299,11 @@ public final class Rutinas {
 		return new BigDecimal(f[0]);
 	}
 
-	/** SELECT_REDAUTIG3(aigrus, aiuorg): ¿alguna autorización del grupo incluye ya esta unidad (la contiene)? */
+	/** SELECT_REDAUTIG3(aigrus, aiuorg): ¿alguna autorización del grupo incluye ya esta unidad (la contiene)?
+	 *  Como AutoInformacion.validaExistencia: una unidad sin jerarquía (aijera nula) solo se incluye a sí misma. */
 	public static Boolean selectRedautig3(Connection c, String aigrus, String aiuorg) throws SQLException {
-		return existe(c, "SELECT '' FROM redautig WHERE aigrus = ? AND aiuorg <> ? AND ? LIKE aiuorg || '%'", aigrus,
-				aiuorg, aiuorg);
+		return existe(c, "SELECT '' FROM redautig WHERE aigrus = ? AND aiuorg <> ? AND ? LIKE replace(aiuorg, '*', '%')"
+				+ " || CASE WHEN aijera IS NULL THEN '' ELSE '%' END", aigrus, aiuorg, aiuorg);
 	}
 
 	/** SELECT_REDAUTIG2(aigrus, aiuorg): ¿alguna autorización del grupo queda incluida en esta unidad? */

@@ -47,6 +47,15 @@ public final class FirmaTexto {
         return c.getBytes(StandardCharsets.UTF_8);
     }
 
+    /**
+     * Hace de firmante del navegador (el componente de firma que no se puede tener aqui): escribe la
+     * firma de "nif nombre" que se pega en infra/loginCD.jsp. Uso: java -cp target/classes
+     * standin.servidores.FirmaTexto 011111111H "GESTOR DEL REGISTRO"
+     */
+    public static void main(String[] args) throws GeneralSecurityException {
+        System.out.println(firmar(("login " + args[0]).getBytes(StandardCharsets.UTF_8), args[0], args.length > 1 ? args[1] : ""));
+    }
+
     /** Firma los datos en nombre del firmante; su certificado caduca a los dos anos de hoy. */
     public static String firmar(byte[] datos, String nif, String nombre) throws GeneralSecurityException {
         Calendar cal = Calendar.getInstance();

@@ -67,6 +67,8 @@ VALUES ('ADM', 'ADMINISTRACION DEL REGISTRO', 'ADMIN', NULL, NULL, NULL, NULL, N
 -- Usuarios de la aplicacion (tambien son usuarios de la base de datos, al final del fichero).
 INSERT INTO redusuar (ususua, usnous, usmail, usuorg) VALUES ('GESTOR', 'GESTOR DEL REGISTRO', 'gestor@localhost', '0101');
 INSERT INTO redusuar (ususua, usnous, usmail, usuorg) VALUES ('CONSULTA', 'CONSULTA DEL REGISTRO', 'consulta@localhost', '0101');
+-- Usuario de aplicacion con el que entran los ciudadanos a su bandeja (LoginBandejaServlet, LoginServletCAS).
+INSERT INTO redusuar (ususua, usnous, usmail, usuorg) VALUES ('ICRED', 'BANDEJA DEL CIUDADANO', NULL, '0101');
 
 -- Personas con vigencia abierta.
 INSERT INTO rednpers (peiden, peusua, pecnif, penomb, pefdes, pefhas, peuorg, pevers, pedire, pepobl, peprov,
@@ -86,6 +88,10 @@ VALUES ('GESTOR', 'ADM', 'E', 'E', 'GEN', '0101', '0102', '0101', NULL, '1', NUL
 INSERT INTO redusgru (ugusua, uggrus, ugtire, ugsure, uglibd, ugouod, ugduod, ugdocd, ugfodd, ugtrad, ugprod,
                       ugpaid, ugpobd, ugfise, ugnise, ugfale, ugfilt, ugfunc, ugmdua, ugmnot, ugmasu)
 VALUES ('CONSULTA', 'ADM', 'E', 'E', 'GEN', '0101', '0102', '0101', NULL, '1', NULL,
+        NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL);
+INSERT INTO redusgru (ugusua, uggrus, ugtire, ugsure, uglibd, ugouod, ugduod, ugdocd, ugfodd, ugtrad, ugprod,
+                      ugpaid, ugpobd, ugfise, ugnise, ugfale, ugfilt, ugfunc, ugmdua, ugmnot, ugmasu)
+VALUES ('ICRED', 'ADM', 'E', 'E', 'GEN', '0101', '0102', '0101', NULL, '1', NULL,
         NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL);
 
 -- Autorizaciones de registro del grupo: ambos libros, todas las unidades ('*'), tipo '1'.

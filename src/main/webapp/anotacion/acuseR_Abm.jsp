@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Acuse de recibo de una anotacion (AcuseRABMServlet): anota la fecha de recepcion y permite
   // cambiar la unidad de destino, el asunto y las observaciones.

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Acuse de una anotacion (AcuseABMServlet): crea la anotacion de entrada que recibe la anotacion
   // original wReapua y marca en esta la recepcion. Los datos se proponen a partir de la original.

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Datos de contacto de una unidad organizativa como interesada (InteresadoEOABMServlet): se abre con
   // eovers y eouorg (version y unidad) y lee la unidad con UOrganica.leeDatos.

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Activa o desactiva un elemento de la lista de distribucion de trabajo (redlidiw) antes del alta
   // por lista (ListaDistribucionElementoTrabajoABMServlet, accion M). Parametros lesora, legrus,

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 500;
+int nAltoVen = 300;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Acuse de recibo de una anotacion (ventana que abre AcuseRABMServlet tras grabar la recepcion):
   // parametro reapua; lanza el PDF del acuse (RegistroAcuseServlet o RegistroAcuseIcexServlet).

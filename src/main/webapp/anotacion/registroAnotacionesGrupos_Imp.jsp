@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Exportacion de las anotaciones por grupo (RegistroAnotacionesGruposImpServlet devuelve un .xls
   // de texto separado por tabuladores; si falla vuelve aqui con error y aviso).

@@ -1,4 +1,7 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="java.util.ResourceBundle" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="java.util.ResourceBundle" %>
 <%
   // Anotaciones atrasadas (dias desde la presentacion).
   // Lista de anotaciones de origen 6: pone los datos de esta lista y reenvia a /anotacion/registro_Sfl.jsp.

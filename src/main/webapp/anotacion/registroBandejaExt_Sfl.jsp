@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Bandeja del ciudadano (LoginBandejaServlet la abre en marcosMain.jsp con regspan y altocabe):
   // sus anotaciones (origen 11, de la mas reciente a la mas antigua), las del tercero cuyo

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Envio por correo del aviso de una anotacion (RegistroCorreoServlet: manda el correo al destinatario
   // o a la unidad de destino y anota la fecha del aviso; si falla vuelve a esta pagina, wPagina).

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Exportacion de las anotaciones del filtro nombreFiltro (RegistroExpServlet: una linea por
   // anotacion y documento adjunto, separada por tabuladores, con las columnas marcadas "S").

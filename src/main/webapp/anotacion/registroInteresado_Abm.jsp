@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Interesados adicionales de una anotacion (RegistroInteresadoABMServlet): rmapup es la anotacion
   // padre; en alta (A) wReapua va vacio y el servlet crea la anotacion del nuevo interesado; en

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Alta de una salida por cada elemento activo de una lista de distribucion
   // (RegistroLDistribucionABMServlet, multipart con adjuntos comunes). La lista elegida (grupo y

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Cambio de las observaciones (notas) de una anotacion (RegistroNotasABMServlet, accion M).
   String cReapua = val(request, "wReapua", par(request, "reapua"));

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 500;
+int nAltoVen = 300;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Numero de la anotacion recien registrada (ventana que abren los servlets de alta tras grabar):
   // parametros reapua (apunte) y, en el alta por lista de distribucion, renusaPri (primer numero).

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Impresion del sello de una anotacion (parametro codigo = apunte). RegistroABMServlet y los
   // demas altas la cargan en el marco oculto; pide la etiqueta de sello, que se imprime sola.

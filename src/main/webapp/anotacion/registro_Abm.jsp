@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Alta (A), duplicado (D) o modificacion (M) de una anotacion; el formulario es multipart y lo
   // lee RegistroABMServlet a traves de Transferencias. Los campos con sufijo <retire><resure>
@@ -139,7 +142,8 @@ function enviar(accion) {
   var bor = '';
   for (var i = 0; i < f.elements.length; i++) {
     var e = f.elements[i];
-    if (e.name == 'borra' && e.checked) bor += (bor == '' ? '' : ',') + e.value;
+    // Un adjunto que se borra no se envia como linea (sin tipo de documento el servlet la salta).
+    if (e.name == 'borra' && e.checked) { bor += (bor == '' ? '' : ',') + e.value; f.elements['wAdtido' + e.getAttribute('data-linea')].value = ''; }
   }
   f.aAdjBor.value = bor;
   f.wAccion.value = accion;
@@ -217,7 +221,7 @@ function fichero(n, campo) {
     for (int k = 0; k < a.length; k++) if (a[k] == null) a[k] = "";
     boolean lExiste = !"".equals(a[0]);
 %>
-<tr><td><%= lExiste ? "<input type=\"checkbox\" name=\"borra\" value=\"" + h(a[0]) + "\">" : "" %>
+<tr><td><%= lExiste ? "<input type=\"checkbox\" name=\"borra\" data-linea=\"" + n + "\" value=\"" + h(a[0]) + "\">" : "" %>
  <%= oculto("wAdorda" + n, a[0]) %><%= oculto("wAdtdex" + n, a[1]) %><%= oculto("wAdsrdf" + n, a[10]) %><%= lExiste ? oculto("wAdarch" + n, a[6]) : "" %></td>
  <td><%= campo("wAdtido" + n, a[2], 6) %></td><td><%= campo("wAdtitu" + n, a[3], 30) %></td>
  <td><%= lista("wAdloti" + n, a[4], aLoti) %></td>

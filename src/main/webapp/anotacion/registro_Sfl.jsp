@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Lista de anotaciones: lee con Registro.leePantalla (o leePantallaAtrasadas, origen 6) las
   // anotaciones que selecciona el RegistroFiltro que RegistroFilServlet guardo en la sesion con el

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Filtro de la estadistica: lo valida RegistroAnotacionesEOrganizativaFilServlet.
   String cServletEst = "RegistroAnotacionesEOrganizativaFilServlet";

@@ -1,4 +1,7 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="java.util.ResourceBundle" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" import="java.util.ResourceBundle" %>
 <%
   // Consulta de anotaciones por numero de entrada o salida.
   // Lista de anotaciones de origen 10: pone los datos de esta lista y reenvia a /anotacion/registro_Sfl.jsp.

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Filtro de la supervision de cambios de terceros (SuperTerceFilServlet lo valida y recarga
   // superTerce_Sfl.jsp en el marco frameCuerpo de la ventana que abrio el filtro).

@@ -1,4 +1,7 @@
-<%@ include file="/anotacion/comun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%
   // Supervision de cambios de terceros: TerceroAuditoria.leePantallaSuper con el filtro que
   // SuperTerceFilServlet deja en la URL (tcfeyhD, tcfeyhH, tcusua, tcgrus, tctipo, swinco).

@@ -1,4 +1,7 @@
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="java.util.ResourceBundle" %>
 <%@ page import="java.util.Enumeration" %>
 <%@ page import="java.net.URLEncoder" %>
@@ -44,6 +47,7 @@ html, body { height: 100%; margin: 0; }
 </head>
 <body>
 <div class="titulo" style="padding: 4px;" title="<%= funcion.replace("\"", "") %>"><%= cTituloHtml %></div>
-<iframe id="marcoTop" name="principal" src="<%= cSrc %>" frameborder="0"></iframe>
+<iframe id="marcoTop" name="frameCuerpo" src="<%= cSrc %>" frameborder="0"></iframe>
+<iframe name="frameOculto" src="<%= rutas.getString("cRutaInfra") %>paginaBlanco.jsp" style="display: none;"></iframe>
 </body>
 </html>

@@ -1,4 +1,7 @@
-<%-- Auditoria de los usuarios de un grupo o de todos (AuditGruposLANServlet; AuditGruposLisServlet PDF,
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Auditoria de los usuarios de un grupo o de todos (AuditGruposLANServlet; AuditGruposLisServlet PDF,
      AuditGruposExpServlet texto). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%

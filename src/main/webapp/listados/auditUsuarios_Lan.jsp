@@ -1,4 +1,7 @@
-<%-- Auditoria de los grupos de un usuario o de todos (AuditUsuariosLANServlet; AuditUsuariosLisServlet
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Auditoria de los grupos de un usuario o de todos (AuditUsuariosLANServlet; AuditUsuariosLisServlet
      PDF, AuditUsuariosExpServlet texto). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%

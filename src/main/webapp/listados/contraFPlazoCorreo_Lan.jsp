@@ -1,4 +1,7 @@
-<%-- Proposiciones de un procedimiento, listado "fplazocorreo" (ContraLANServlet, ContraLisServlet tipo fplazocorreo). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Proposiciones de un procedimiento, listado "fplazocorreo" (ContraLANServlet, ContraLisServlet tipo fplazocorreo). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0416", "Proposiciones fuera de plazo (correo)");

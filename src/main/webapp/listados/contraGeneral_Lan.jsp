@@ -1,4 +1,7 @@
-<%-- Proposiciones de un procedimiento, listado "general" (ContraLANServlet, ContraLisServlet tipo general). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Proposiciones de un procedimiento, listado "general" (ContraLANServlet, ContraLisServlet tipo general). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0413", "Registro de proposiciones");

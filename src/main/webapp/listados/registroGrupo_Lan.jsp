@@ -1,4 +1,7 @@
-<%-- Listado de las anotaciones de un grupo (RegistroGrupoLANServlet, RegistroLisServlet tipo grupo). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Listado de las anotaciones de un grupo (RegistroGrupoLANServlet, RegistroLisServlet tipo grupo). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0409", "Anotaciones por grupo");

@@ -1,4 +1,7 @@
-<%-- Listado de las anotaciones de un libro (RegistroLibroLANServlet, RegistroLisServlet tipo libro). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Listado de las anotaciones de un libro (RegistroLibroLANServlet, RegistroLisServlet tipo libro). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0401", "Anotaciones por libro");

@@ -1,4 +1,7 @@
-<%-- Listado de las anotaciones de un procedimiento (RegistroProcedimientoLANServlet, RegistroLisServlet tipo procedimiento). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Listado de las anotaciones de un procedimiento (RegistroProcedimientoLANServlet, RegistroLisServlet tipo procedimiento). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0405", "Anotaciones por procedimiento");

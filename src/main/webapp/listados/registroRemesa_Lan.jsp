@@ -1,4 +1,7 @@
-<%-- Cuaderno de remesa de un libro y un grupo, con salto de pagina por unidad (RegistroRemesaLANServlet, RegistroLisRupturaServlet tipo remesa). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Cuaderno de remesa de un libro y un grupo, con salto de pagina por unidad (RegistroRemesaLANServlet, RegistroLisRupturaServlet tipo remesa). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0410", "Cuaderno de remesa");

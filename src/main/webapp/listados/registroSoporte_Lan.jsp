@@ -1,4 +1,7 @@
-<%-- Listado de las anotaciones de un tipo de transporte (RegistroSoporteLANServlet, RegistroLisServlet tipo soporte). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Listado de las anotaciones de un tipo de transporte (RegistroSoporteLANServlet, RegistroLisServlet tipo soporte). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0407", "Anotaciones por tipo de transporte");

@@ -1,4 +1,7 @@
-<%-- Listado de las anotaciones con documentacion adjunta de un tipo (RegistroTDocumentoLANServlet, RegistroLisServlet tipo tdocumento). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Listado de las anotaciones con documentacion adjunta de un tipo (RegistroTDocumentoLANServlet, RegistroLisServlet tipo tdocumento). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0406", "Anotaciones por tipo de documento");

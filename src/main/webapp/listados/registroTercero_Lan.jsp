@@ -1,4 +1,7 @@
-<%-- Listado de las anotaciones de un tercero, buscado por nombre o por NIF (RegistroTerceroLANServlet, RegistroLisServlet tipo tercero). El servlet devuelve en el atributo wRecoto el codigo del tercero encontrado; RegistroLisServlet lo lee como parametro, por eso va en un campo oculto (se vacia al cambiar el nombre o el NIF). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Listado de las anotaciones de un tercero, buscado por nombre o por NIF (RegistroTerceroLANServlet, RegistroLisServlet tipo tercero). El servlet devuelve en el atributo wRecoto el codigo del tercero encontrado; RegistroLisServlet lo lee como parametro, por eso va en un campo oculto (se vacia al cambiar el nombre o el NIF). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0404", "Anotaciones por tercero");

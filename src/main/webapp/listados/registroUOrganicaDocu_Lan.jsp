@@ -1,4 +1,7 @@
-<%-- Listado por unidad organica con el origen del primer o ultimo registro del documento (RegistroUOrganicaDocuLANServlet, RegistroLisServlet tipo uorganicadocu). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Listado por unidad organica con el origen del primer o ultimo registro del documento (RegistroUOrganicaDocuLANServlet, RegistroLisServlet tipo uorganicadocu). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0403", "Anotaciones por unidad org\u00e1nica (documento)");

@@ -1,4 +1,7 @@
-<%-- Listado por unidad organica: destino en las entradas, origen en las salidas (RegistroUOrganicaLANServlet, RegistroLisServlet tipo uorganica). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Listado por unidad organica: destino en las entradas, origen en las salidas (RegistroUOrganicaLANServlet, RegistroLisServlet tipo uorganica). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0402", "Anotaciones por unidad org\u00e1nica");

@@ -1,4 +1,7 @@
-<%-- Listado de las anotaciones que ha dado de alta un usuario (RegistroUsuarioLANServlet, RegistroLisServlet tipo usuario). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Listado de las anotaciones que ha dado de alta un usuario (RegistroUsuarioLANServlet, RegistroLisServlet tipo usuario). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0408", "Anotaciones por usuario");

@@ -1,4 +1,7 @@
-<%-- Terceros de las entradas externas y su tipo de verificacion (VerifTercerosLANServlet, VerifTercerosLisServlet). Unidad, procedimiento y carpeta son opcionales; wReuorg se envia siempre (vacio: todas). --%>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%-- Terceros de las entradas externas y su tipo de verificacion (VerifTercerosLANServlet, VerifTercerosLisServlet). Unidad, procedimiento y carpeta son opcionales; wReuorg se envia siempre (vacio: todas). --%>
 <%@ include file="/listados/comun.jspf" %>
 <%
   String cTitulo = lit(literales, "0412", "Verificaci\u00f3n de terceros");

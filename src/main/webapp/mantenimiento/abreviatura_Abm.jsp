@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%@ page import="red.Abreviatura" %>
 <%
   // Alta (accion=A), modificacion o baja (accion=M|B, clave abterm) de una abreviatura. Envia a AbreviaturaABMServlet.
@@ -30,7 +33,7 @@
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %><%= oculto("wAbtermAnt", abtermAnt) %>
 <table>
 <tr><td><%= esc(lit(literales, "vm.termino", "T\u00e9rmino")) %></td><td><%= texto("wAbterm", abterm, 40) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.abreviatura", "Abreviatura")) %></td><td><%= texto("wAbabre", ababre, 40) %></td></tr>
+<tr><td><%= esc(lit(literales, "vm.abreviatura", "Abreviatura")) %></td><td><%= lAlta ? texto("wAbabre", ababre, 40) : fijo("wAbabre", ababre, 40) %></td></tr>
 <tr><td><%= esc(lit(literales, "vm.tipo", "Tipo")) %></td><td><select name="wAbtipo2">
   <option value="1"<%= "1".equals(abtipo) ? " selected" : "" %>><%= esc(lit(literales, "vm.abtipo1", "Nombre")) %></option>
   <option value="2"<%= "2".equals(abtipo) ? " selected" : "" %>><%= esc(lit(literales, "vm.abtipo2", "NIF")) %></option>

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%@ page import="red.Abreviatura" %>
 <%
   // Lista de abreviaturas (redabrev) por paginas; cada fila abre abreviatura_Abm.jsp en modificacion.

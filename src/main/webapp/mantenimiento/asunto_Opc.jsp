@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Copia todos los asuntos de un usuario (teusua) a otro usuario. Envia a AsuntoOPCServlet.
   String teusua, reusua;

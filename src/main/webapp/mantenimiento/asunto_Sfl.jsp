@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Lista de asuntos predefinidos de un usuario (redtemas); por defecto los del usuario conectado.
   String cUsua   = request.getParameter("teusua") == null ? nv(miEntorno.getUsusua()) : request.getParameter("teusua");

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Unidades que un grupo puede consultar (REDAUTIG); por defecto el grupo del usuario conectado.
   String cGrupo  = request.getParameter("aigrus") == null ? nv(miEntorno.getUggrus()) : request.getParameter("aigrus");

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Alta (accion=A) o modificacion/baja (accion=M|B, clave amgrus + ammanu) del acceso de un grupo a un manual.
   boolean lAlta = "".equals(cAccion) || "A".equals(cAccion);

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Manuales a los que accede un grupo (REDAUTMA, vista redautma_v1); por defecto el grupo del usuario conectado.
   String cGrupo  = request.getParameter("amgrus") == null ? nv(miEntorno.getUggrus()) : request.getParameter("amgrus");

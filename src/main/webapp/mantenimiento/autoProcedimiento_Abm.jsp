@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Alta (accion=A) o baja (accion=B, clave apgrus + approc) del acceso de un grupo a un procedimiento.
   boolean lAlta = "".equals(cAccion) || "A".equals(cAccion);

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Alta (accion=A), modificacion o baja (accion=M|B, clave cacarg) de un cargo. Envia a CargoABMServlet.
   boolean lAlta = "".equals(cAccion) || "A".equals(cAccion);

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Lista de cargos (REDCARGO) por paginas; cada fila abre cargo_Abm.jsp en modificacion.
   String cOrden  = request.getParameter("orden")  == null ? "1" : request.getParameter("orden");

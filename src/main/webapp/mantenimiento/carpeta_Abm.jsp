@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Alta (accion=A, codigo en wPccarpE) o modificacion/baja (accion=M|B, clave pcproc + pccarp) de una carpeta.
   // Fechas de vigencia en dos campos: fecha (mascara cgfmtf) y hora (mascara cgfmth).

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Carpetas de un procedimiento (redproca) por paginas; cada fila abre carpeta_Abm.jsp en modificacion.
   String cProc   = nv(request.getParameter("pcproc"));

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Configuracion general (fila unica de redconfi): envia wAccion=M a ConfiguracionABMServlet.
   String cgesnu = "", cgraiz = "", cgvers = "", cgraid = "", cgfmtf = "", cgfmte = "", cgfnol = "", cgndni = "",

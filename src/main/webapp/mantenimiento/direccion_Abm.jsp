@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Alta (accion=A) o modificacion/baja (accion=M|B, clave pdidpd) de una direccion. Envia a DireccionABMServlet
   // los valores nuevos y los anteriores (wPdpaisAnt, wPdpoblAnt, wPddireAnt) para la auditoria.

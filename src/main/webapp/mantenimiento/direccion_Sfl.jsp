@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Direcciones (redlispd) de un pais y una poblacion, por paginas; cada fila abre direccion_Abm.jsp
   // en modificacion, o direccion_Uni.jsp para unirla con otra.

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Union de direcciones: borra la direccion wPdidpd2 y pasa sus terceros y unidades a la direccion wPdidpd.
   // Envia a DireccionUniServlet.

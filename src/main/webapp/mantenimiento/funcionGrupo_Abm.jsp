@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Concede (accion=A) o quita (accion=B) a un grupo una funcion del menu con todas sus subfunciones.
   // Envia a FuncionGrupoABMServlet.

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Arbol de funciones del menu (Funcion.leePantalla) con las que tiene el grupo (redgrufu); cada fila abre
   // funcionGrupo_Abm.jsp para concederla (A) o quitarla (B). Por defecto el grupo del usuario conectado.

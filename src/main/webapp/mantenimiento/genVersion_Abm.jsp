@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Nueva version del organigrama: copia la version wCgvers a la siguiente (wDupli: copiar tambien
   // las autorizaciones de registro). Envia wAccion=M a GenVersionABMServlet.

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Alta (accion=A), modificacion/baja (accion=M|B, clave gugrus) o duplicado (accion=D: grupo origen gugrus,
   // enviado en wGugrusAnt; el codigo nuevo en wGugrus) de un grupo. Envia a GrupoABMServlet.

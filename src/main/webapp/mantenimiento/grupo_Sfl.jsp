@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Grupos de usuarios (redgruus) por paginas; cada fila abre grupo_Abm.jsp en modificacion o para duplicarlo.
   String cOrden   = request.getParameter("orden") == null ? "1" : request.getParameter("orden");

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Alta (accion=A) o modificacion/baja (accion=M|B, clave lilibr) de un libro de registro. Envia a LibroABMServlet.
   // Los contadores solo se cambian mientras los seis valen 0 (Libro.modificarClase).

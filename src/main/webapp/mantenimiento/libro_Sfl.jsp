@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%
   // Libros de registro (redlibro) por paginas; cada fila abre libro_Abm.jsp en modificacion.
   String cOrden   = request.getParameter("orden") == null ? "1" : request.getParameter("orden");

@@ -71,6 +71,7 @@ FIN DATOS VENTANA --%>
 <head>
 <meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
 <title><%= h(lit(literales, "mant.listaDistribucionElemento")) %></title>
+<link rel="stylesheet" href="<%= h(rutas.getString("cEstilos")) %>" type="text/css">
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
 function accion(cAcc) { document.forms[0].wAccion.value = cAcc; }
@@ -91,7 +92,7 @@ function buscar(cPagina, cCampo) {
 <table>
 <tr><td><%= h(lit(literales, "mant.lista")) %></td><td><input type="text" name="wLenume" value="<%= h(v.get("wLenume")) %>" size="10" readonly></td></tr>
 <tr><td><%= h(lit(literales, "mant.orden")) %></td><td><input type="text" name="wLeorda" value="<%= h(v.get("wLeorda")) %>" size="10" readonly></td></tr>
-<tr><td><%= h(lit(literales, "mant.tipo")) %></td><td><select name="wLetipo"><option value="T"<%= "T".equals(v.get("wLetipo")) ? " selected" : "" %>><%= h(lit(literales, "mant.tipoTercero")) %></option><option value="O"<%= "O".equals(v.get("wLetipo")) ? " selected" : "" %>><%= h(lit(literales, "mant.tipoUnidad")) %></option></select></td></tr>
+<tr><td><%= h(lit(literales, "mant.tipo")) %></td><td><select name="wLetipo"><option value="T"<%= "T".equals(v.get("wLetipo")) ? " selected" : "" %>><%= h(lit(literales, "mant.tipoTercero")) %></option><option value="U"<%= "U".equals(v.get("wLetipo")) ? " selected" : "" %>><%= h(lit(literales, "mant.tipoUnidad")) %></option></select></td></tr>
 <tr><td><%= h(lit(literales, "mant.codigo")) %></td><td><input type="text" name="wLeiden" value="<%= h(v.get("wLeiden")) %>" size="20"></td></tr>
 <tr><td><%= h(lit(literales, "mant.dni")) %></td><td><input type="text" name="wTondni" value="<%= h(v.get("wTondni")) %>" size="20"></td></tr>
 <tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wNtnoto" value="<%= h(v.get("wNtnoto")) %>" size="50"></td></tr>

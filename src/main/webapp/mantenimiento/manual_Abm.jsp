@@ -68,6 +68,7 @@ FIN DATOS VENTANA --%>
 <head>
 <meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
 <title><%= h(lit(literales, "mant.manual")) %></title>
+<link rel="stylesheet" href="<%= h(rutas.getString("cEstilos")) %>" type="text/css">
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
 function accion(cAcc) { document.forms[0].wAccion.value = cAcc; }

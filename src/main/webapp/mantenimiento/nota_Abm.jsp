@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%@ page import="red.Nota" %>
 <%
   // Alta (accion=A) o modificacion/baja (accion=M|B, clave nousua + noorda) de una nota predefinida.

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%@ page import="red.Nota" %>
 <%
   // Copia todos las notas de un usuario (nousua) a otro usuario. Envia a NotaOPCServlet.

@@ -1,4 +1,7 @@
-<%@ include file="mantComun.jspf" %>
+<%-- Datos de la ventana
+int nAnchoVen = 800;
+int nAltoVen = 600;
+FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%@ page import="red.Nota" %>
 <%
   // Lista de notas predefinidas de un usuario (rednotas); por defecto los del usuario conectado.

@@ -2583,6 +2583,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
                 cNtnotoR = org.sydaza.red.Tercero.getTonoto(oReg.getRercot(), oCnx);
             }
             oReg = new Registro(oReg.getRevers(), oReg.getRelibr(), oReg.getRetire(), oReg.getResure(), oReg.getRepres(), oReg.getRepresD(), oReg.getRepresH(), oReg.getReejer(), oReg.getReapua(), oReg.getRendoc(), oReg.getReasun(), oReg.getRegrus(), oReg.getReouor(), oReg.getReduor(), oReg.getRecoto(), cTondniO, cNtnotoO, cTondniD, cNtnotoD, oReg.getRetran(), oReg.getReobse(), oReg.getRefrec(), oReg.getRefeco(), oReg.getReipro(), oReg.getReicar(), oReg.getRexpro(), oReg.getRexsig(), oReg.getRercot(), cTondniR, cNtnotoR, oReg.getRefmui(), oReg.getRehpot(), oReg.getReprex(), oReg.getRetdex(), oReg.getRekrdc(), oReg.getRenoti(), miEntorno.getLocale());
+            oReg.leeDatosDocAdjunta(miEntorno, oReg.getReapua(), oCnx);
             // The Cglian text and a newline are placed before the existing subject.
             oReg.setReasun(Cadenas.concatenar(new String[]{miEntorno.getCglian(), String.valueOf('\n'), oReg.getReasun()}));
             // The combined subject is capped at 2000 characters, so the end of the original text

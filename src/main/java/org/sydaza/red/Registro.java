@@ -2541,7 +2541,7 @@ public String getRefavi(){ if (refavi==null) refavi=""; return refavi; }
 	 */
 	public void modificarClase(RedEntorno miEntorno, Conexion oCnx, ErrorAviso oEr_Av) throws MensajeException {
 		// Realiza el llamado al otro m&eacute;todo, enviando valor null donde corresponde
-		modificarClase(null, 0, null, miEntorno, oCnx, oEr_Av);
+		modificarClase(null, 0, "", miEntorno, oCnx, oEr_Av);
 	}
 
 
