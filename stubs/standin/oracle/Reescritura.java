@@ -32,6 +32,8 @@ public final class Reescritura {
 	private static final Pattern NVL_0 = Pattern.compile("(?i)\\bnvl\\(\\s*\\?\\s*,\\s*0\\s*\\)");
 	private static final Pattern TRANSLATE = Pattern.compile("(?i)(?<![\\w.])TRANSLATE\\s*\\(");
 	private static final Pattern TO_DATE = Pattern.compile("(?i)(?<![\\w.])TO_DATE\\s*\\(");
+	private static final Pattern ENTRE_NVL_TEXTO = Pattern.compile(
+			"(?i)\\bbetween\\s+nvl\\((\\w+),\\s*\\?\\)\\s+and\\s+nvl\\((\\w+),\\s*\\?\\)");
 	private static final Pattern SELECT_DUAL = Pattern.compile("(?is)^\\s*SELECT\\s+(.*?)\\s+FROM\\s+DUAL\\s*$");
 	private static final Pattern TERMINO_FECHA = Pattern.compile("(?is)^(TRUNC\\s*\\(|ORA_TO_DATE\\s*\\(|SYSDATE\\b).*");
 
@@ -63,6 +65,9 @@ public final class Reescritura {
 		s = NVL_0.matcher(s).replaceAll("nvl(?, '0')");
 		s = TRANSLATE.matcher(s).replaceAll("ORA_TRANSLATE(");
 		s = TO_DATE.matcher(s).replaceAll("ORA_TO_DATE(");
+		// fecha BETWEEN nvl(col_fecha, ?) AND nvl(col_fecha, ?) con texto: Oracle convierte el texto a fecha con
+		// el NLS_DATE_FORMAT de la sesión (DD/MM/YYYY en la instalación española); H2 solo con el formato ISO.
+		s = ENTRE_NVL_TEXTO.matcher(s).replaceAll("between nvl($1, ORA_TO_DATE(?, 'DD/MM/YYYY')) and nvl($2, ORA_TO_DATE(?, 'DD/MM/YYYY'))");
 		s = mascaraToChar(s);
 		s = restaFechas(s);
 		return s;
@@ -141,12 +146,21 @@ public final class Reescritura {
 		});
 	}
 
-	/** TO_CHAR(x, 'dd_mm_yyyy'): H2 rechaza '_' en la máscara; como texto entre comillas dobles sí vale. */
+	/**
+	 * TO_CHAR(x, 'dd_mm_yyyy'): H2 rechaza '_' en la máscara; como texto entre comillas dobles sí vale.
+	 * TO_CHAR(x, '... month ...'): el nombre del mes en español (NLS_DATE_LANGUAGE de la instalación),
+	 * relleno a 10 como hace Oracle; H2 lo da en el idioma de la JVM.
+	 */
 	static String mascaraToChar(String sql) {
 		return funcion(sql, "TO_CHAR", new Cambio() {
 			public String cambia(List<String> args) {
 				if (args.size() == 2) {
 					String masc = args.get(1).trim();
+					String mes = masc.startsWith("'") && masc.endsWith("'") && masc.length() >= 2
+							? conMes(args.get(0).trim(), masc.substring(1, masc.length() - 1)) : null;
+					if (mes != null) {
+						return mes;
+					}
 					if (masc.startsWith("'") && masc.endsWith("'") && masc.indexOf('_') >= 0 && masc.indexOf('"') < 0) {
 						return "TO_CHAR(" + args.get(0) + ", " + masc.replace("_", "\"_\"") + ")";
 					}
@@ -154,6 +168,43 @@ public final class Reescritura {
 				return null;
 			}
 		});
+	}
+
+	private static final String[] MESES = {"enero", "febrero", "marzo", "abril", "mayo", "junio", "julio", "agosto",
+			"septiembre", "octubre", "noviembre", "diciembre"};
+
+	/** La máscara partida por cada MONTH fuera de comillas: TO_CHAR de cada trozo || CASE del mes; null si no hay. */
+	static String conMes(String x, String m) {
+		StringBuilder sb = new StringBuilder();
+		boolean comillas = false;
+		int ini = 0;
+		for (int i = 0; i < m.length(); i++) {
+			if (m.charAt(i) == '"') {
+				comillas = !comillas;
+			} else if (!comillas && m.regionMatches(true, i, "MONTH", 0, 5)) {
+				if (i > ini) {
+					sb.append("TO_CHAR(").append(x).append(", '").append(m, ini, i).append("') || ");
+				}
+				String e = m.substring(i, i + 5);
+				sb.append("CASE EXTRACT(MONTH FROM ").append(x).append(")");
+				for (int k = 0; k < 12; k++) {
+					String n = String.format("%-10s", MESES[k]);
+					n = e.equals("MONTH") ? n.toUpperCase() : Character.isUpperCase(e.charAt(0))
+							? Character.toUpperCase(n.charAt(0)) + n.substring(1) : n;
+					sb.append(" WHEN ").append(k + 1).append(" THEN '").append(n).append("'");
+				}
+				sb.append(" END || ");
+				i += 4;
+				ini = i + 1;
+			}
+		}
+		if (sb.length() == 0) {
+			return null;
+		}
+		if (ini < m.length()) {
+			sb.append("TO_CHAR(").append(x).append(", '").append(m.substring(ini)).append("') || ");
+		}
+		return "(" + sb.substring(0, sb.length() - 4) + ")";
 	}
 
 	/**

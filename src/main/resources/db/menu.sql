@@ -6,18 +6,6 @@ INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('03', '*', 
 INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('04', '*', 4, NULL, NULL);
 INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('05', '*', 5, NULL, NULL);
 -- --- mantenimiento (01xx) ---
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0140', '01', 40, '&mante=listaDistribucion_Sfl.jsp', NULL);
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0141', '01', 41, '&mante=manual_Sfl.jsp', NULL);
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0142', '01', 42, '&mante=persona_Sfl.jsp', NULL);
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0143', '01', 43, '&mante=preferencia_Abm.jsp', NULL);
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0144', '01', 44, '&mante=procedimiento_Sfl.jsp', NULL);
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0145', '01', 45, '&mante=soporte_Sfl.jsp', NULL);
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0146', '01', 46, '&mante=tDocumento_Sfl.jsp', NULL);
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0147', '01', 47, '&mante=tercero_Sfl.jsp', NULL);
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0148', '01', 48, '&mante=uOrganica_Sfl.jsp', NULL);
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0149', '01', 49, '&mante=usuario_Sfl.jsp', NULL);
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0150', '01', 50, '&mante=usuarioGrupo_Sfl.jsp', NULL);
-INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0151', '01', 51, '&mante=usuarioAuditoria_Exp.jsp', NULL);
 INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0101', '01', 1, '&mante=abreviatura_Sfl.jsp', NULL);
 INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0102', '01', 2, '&mante=asunto_Sfl.jsp', NULL);
 INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0103', '01', 3, '&mante=nota_Sfl.jsp', NULL);
@@ -33,6 +21,18 @@ INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0112', '01
 INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0113', '01', 13, '&mante=genVersion_Abm.jsp', NULL);
 INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0114', '01', 14, '&mante=grupo_Sfl.jsp', NULL);
 INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0115', '01', 15, '&mante=libro_Sfl.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0140', '01', 40, '&mante=listaDistribucion_Sfl.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0141', '01', 41, '&mante=manual_Sfl.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0142', '01', 42, '&mante=persona_Sfl.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0143', '01', 43, '&mante=preferencia_Abm.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0144', '01', 44, '&mante=procedimiento_Sfl.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0145', '01', 45, '&mante=soporte_Sfl.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0146', '01', 46, '&mante=tDocumento_Sfl.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0147', '01', 47, '&mante=tercero_Sfl.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0148', '01', 48, '&mante=uOrganica_Sfl.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0149', '01', 49, '&mante=usuario_Sfl.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0150', '01', 50, '&mante=usuarioGrupo_Sfl.jsp', NULL);
+INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0151', '01', 51, '&mante=usuarioAuditoria_Exp.jsp', NULL);
 -- --- informacion (05xx) ---
 INSERT INTO REDFUNCI (fufunc, fupadr, fuorde, fuurl, fuopci) VALUES ('0501', '05', 1, '&infor=organizacion_Sfl.jsp', NULL);
 -- --- anotacion (02xx) ---

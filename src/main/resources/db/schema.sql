@@ -606,6 +606,9 @@ CREATE TABLE REDREGIS (
   rexsig VARCHAR2(4000),
   PRIMARY KEY (reapua)
 );
+-- Las listas de anotaciones (Registro.montaSelec) no llevan ORDER BY: salen en el orden de este
+-- indice (repres >= ? and renuge >= 0), y la paginacion sigue por la ultima repres/renuge mostrada.
+CREATE INDEX REDREGIS_REPRES ON REDREGIS (repres, renuge);
 
 CREATE TABLE REDREGSE (
   reapua VARCHAR2(4000),
@@ -653,6 +656,8 @@ CREATE TABLE REDTERAC (
   tcusuv VARCHAR2(4000),
   tcvers VARCHAR2(4000)
 );
+-- La supervision de terceros (TerceroAuditoria.leePantallaSuper) pagina por tcfeyh/tccoto sin ORDER BY.
+CREATE INDEX REDTERAC_TCFEYH ON REDTERAC (tcfeyh, tccoto);
 
 CREATE TABLE REDTERCE (
   tobloq VARCHAR2(4000),

@@ -37,12 +37,13 @@ INSERT INTO redeorga (eovers, eouorg, eonoeo, eonoea, eouord, eoobde, eoobso, eo
 VALUES ('1', '02', 'ORGANISMO AUTONOMO DE EJEMPLO', 'OOAA', NULL, NULL, NULL, '2', '28014', '910000010', NULL,
         NULL, NULL, NULL, NULL, NULL);
 
--- Identificadores de las unidades en el directorio comun (GENES).
-INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '01', 'L01280001');
-INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0101', 'O00000101');
-INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0102', 'O00000102');
-INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0103', 'O00000103');
-INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '02', 'A00000002');
+-- Identificadores de las unidades en el directorio comun (GENES): idunidad de genes-unidades.txt
+-- (G0000004, G0000007 y G0000008 quedan sin enlazar).
+INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '01', 'G0000001');
+INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0101', 'G0000003');
+INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0102', 'G0000002');
+INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0103', 'G0000006');
+INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '02', 'G0000005');
 
 -- Libros de registro: contadores del ejercicio (lic*: 2 entradas y 2 salidas en GEN) y del anterior (lin*).
 INSERT INTO redlibro (lilibr, linoli, licgen, licgsa, licene, licsae, liceni, licsai,
@@ -60,8 +61,8 @@ INSERT INTO redgruus (gugrus, gunogu, gunoga, guaapu, guadat, guaeex, gueaob, gu
                       guadve, gudovi, gutrvi, gupsvi, gupcvi, gutdvi, gundvi, gufdvi, gufovi)
 VALUES ('ADM', 'ADMINISTRACION DEL REGISTRO', 'ADMIN', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL,
         NULL, NULL, NULL, NULL, NULL, 'registro@localhost', 'http://localhost:8080/red/', 'MADRID', '28012', '910000001', 'REGISTRO GENERAL',
-        'AYUNTAMIENTO DE EJEMPLO', 'AYUNTAMIENTO DE EJEMPLO', 'AYUNTAMIENTO DE EJEMPLO', NULL, '079', NULL, NULL, NULL, NULL, NULL, NULL,
-        NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, DATE '2000-01-01', NULL, NULL,
+        'AYUNTAMIENTO DE EJEMPLO', 'AYUNTAMIENTO DE EJEMPLO', 'AYUNTAMIENTO DE EJEMPLO', NULL, 'MADRID', NULL, NULL, NULL, NULL, NULL, NULL,
+        NULL, NULL, 'AYTO. DE EJEMPLO', NULL, NULL, NULL, NULL, NULL, DATE '2000-01-01', NULL, NULL,
         NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL);
 
 -- Usuarios de la aplicacion (tambien son usuarios de la base de datos, al final del fichero).
@@ -100,8 +101,9 @@ VALUES ('ADM', '1', 'GEN', '*', '1', NULL, NULL, NULL);
 INSERT INTO redautge (augrus, auvers, aulibr, auuorg, autipo, aujera, autire, ausure)
 VALUES ('ADM', '1', 'AUX', '*', '1', NULL, NULL, NULL);
 
--- Autorizacion de consulta de informacion de la unidad cabecera.
-INSERT INTO redautig (aigrus, aiuorg, aijera) VALUES ('ADM', '01', NULL);
+-- Autorizacion de consulta de informacion de la unidad cabecera y, con aijera, de sus dependientes
+-- (InteresadoEOABMServlet exige la autorizacion de la unidad que se modifica, p. ej. 0102).
+INSERT INTO redautig (aigrus, aiuorg, aijera) VALUES ('ADM', '01', 'X');
 
 -- Tipos de documento (cgraid = 2: codigos de 2 caracteres son raices).
 INSERT INTO redtidoc (tddocu, tdnotd, tdorda, tdfdes, tdfhas, tdambi, tddexe, tddiru, tdfdap, tdpexe, tdtvig)
@@ -191,34 +193,35 @@ INSERT INTO redlidie (legrus, lenume, leorda, letipo, leiden, leacti, lesora) VA
 INSERT INTO redlidie (legrus, lenume, leorda, letipo, leiden, leacti, lesora) VALUES ('ADM', 10, 20, 'T', '1', NULL, NULL);
 
 -- Anotaciones del ejercicio en curso: reapua = ejercicio + numero general de 7 cifras.
+-- La 1 se recibe al presentarse (rerece = repres): asi la cuenta el listado por unidad y documento.
 INSERT INTO redregis (reapua, reejer, renuge, renuen, renusa, retire, resure, relibr, revers, reouor, reduor, reuoru,
                       regrus, reusua, repres, rerece, refeco, reasun, reobse, recoto, renoto, rendni, redire, repobl,
                       repais, recodp, retele, recoel, retran, rehpot, readmi, rendoc)
-VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000001', TO_CHAR(SYSDATE, 'YYYY'), 1, 1, NULL, 'E', 'E', 'GEN', '1', '0101', '0102', NULL,
-        'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '9' HOUR, TRUNC(SYSDATE) + INTERVAL '10' HOUR, TRUNC(SYSDATE), 'SOLICITUD DE LICENCIA DE OBRAS', NULL,
+VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000001', TO_CHAR(SYSDATE, 'YYYY'), 1, 1, NULL, 'E', 'E', 'GEN', '1', '0101', '0102', '0101',
+        'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '9' HOUR, TRUNC(SYSDATE) + INTERVAL '9' HOUR, TRUNC(SYSDATE), 'SOLICITUD DE LICENCIA DE OBRAS', NULL,
         1, 'GARCIA PEREZ, JUAN', '12345678Z', 'CALLE ALCALA 45', 'MADRID', U&'ESPA\00D1A', '28014', '600000001',
         'juan.garcia@localhost', '2', 'PR', NULL, CAST(TO_CHAR(SYSDATE, 'YYYY') || '0000015' AS NUMBER(12)));
 INSERT INTO redregis (reapua, reejer, renuge, renuen, renusa, retire, resure, relibr, revers, reouor, reduor, reuoru,
                       regrus, reusua, repres, rerece, refeco, reasun, reobse, recoto, renoto, rendni, redire, repobl,
-                      repais, recodp, retele, recoel, retran, rehpot, readmi)
-VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000002', TO_CHAR(SYSDATE, 'YYYY'), 2, 2, NULL, 'E', 'E', 'GEN', '1', '0101', '0103', NULL,
+                      repais, recodp, retele, recoel, retran, rehpot, readmi, rendoc)
+VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000002', TO_CHAR(SYSDATE, 'YYYY'), 2, 2, NULL, 'E', 'E', 'GEN', '1', '0101', '0103', '0101',
         'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '570' MINUTE, NULL, TRUNC(SYSDATE), 'RECLAMACION DE RECIBO', 'FALTA JUSTIFICANTE',
         3, 'CONSTRUCCIONES EJEMPLO S.L.', 'B12345674', 'CALLE SIERPES 3', 'SEVILLA', U&'ESPA\00D1A', '41004', '954000003',
-        'info@localhost', '1', 'PR', NULL);
+        'info@localhost', '1', 'PR', NULL, CAST(TO_CHAR(SYSDATE, 'YYYY') || '0000002' AS NUMBER(12)));
 INSERT INTO redregis (reapua, reejer, renuge, renuen, renusa, retire, resure, relibr, revers, reouor, reduor, reuoru,
                       regrus, reusua, repres, rerece, refeco, reasun, reobse, recoto, renoto, rendni, redire, repobl,
-                      repais, recodp, retele, recoel, retran, rehpot, readmi)
-VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000003', TO_CHAR(SYSDATE, 'YYYY'), 3, NULL, 1, 'S', 'E', 'GEN', '1', '0102', '0101', NULL,
+                      repais, recodp, retele, recoel, retran, rehpot, readmi, rendoc)
+VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000003', TO_CHAR(SYSDATE, 'YYYY'), 3, NULL, 1, 'S', 'E', 'GEN', '1', '0102', '0101', '0101',
         'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '11' HOUR, NULL, TRUNC(SYSDATE), 'REQUERIMIENTO DE DOCUMENTACION', NULL,
         2, 'MARTIN RUIZ, LUCIA', '87654321X', 'AVENIDA DE PORTUGAL 10', 'MOSTOLES', U&'ESPA\00D1A', '28931', '600000002',
-        'lucia.martin@localhost', '1', 'PR', NULL);
+        'lucia.martin@localhost', '1', 'PR', NULL, CAST(TO_CHAR(SYSDATE, 'YYYY') || '0000003' AS NUMBER(12)));
 INSERT INTO redregis (reapua, reejer, renuge, renuen, renusa, retire, resure, relibr, revers, reouor, reduor, reuoru,
                       regrus, reusua, repres, rerece, refeco, reasun, reobse, recoto, renoto, rendni, redire, repobl,
-                      repais, recodp, retele, recoel, retran, rehpot, readmi)
-VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000004', TO_CHAR(SYSDATE, 'YYYY'), 4, NULL, 2, 'S', 'E', 'GEN', '1', '0103', '0101', NULL,
+                      repais, recodp, retele, recoel, retran, rehpot, readmi, rendoc)
+VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000004', TO_CHAR(SYSDATE, 'YYYY'), 4, NULL, 2, 'S', 'E', 'GEN', '1', '0103', '0101', '0101',
         'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '12' HOUR, NULL, TRUNC(SYSDATE), 'NOTIFICACION DE LIQUIDACION', NULL,
         4, 'AYUNTAMIENTO DE MADRID', 'P2807900B', 'PLAZA MAYOR 1', 'MADRID', U&'ESPA\00D1A', '28012', '910000000',
-        NULL, '1', 'PR', NULL);
+        NULL, '1', 'PR', NULL, CAST(TO_CHAR(SYSDATE, 'YYYY') || '0000004' AS NUMBER(12)));
 
 -- Usuarios de la base de datos de las personas de la semilla (REDAPP lo crea el driver).
 CREATE USER GESTOR PASSWORD 'Registro1';

@@ -7,7 +7,7 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
   // original wReapua y marca en esta la recepcion. Los datos se proponen a partir de la original.
   String cReapua = val(request, "wReapua", par(request, "reapua"));
   boolean lReenvio = request.getAttribute("error") != null;
-  String relibr = "", represD = "", reasun = "", reouor = "", reduor = "", reobse = "", rendoc = "", retran = "";
+  String relibr = "", represD = "", represH = "", reasun = "", reouor = "", reduor = "", reobse = "", rendoc = "", retran = "";
   String reipro = "", reicar = "", rexpro = "", rexsig = "", reprex = "", retdex = "", refeco = "";
   Conexion oCnx = new Conexion(oSesion);
   try {
@@ -18,6 +18,8 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
       reasun = oReg.getReasun(); reouor = oReg.getReouor(); reduor = oReg.getReduor(); reobse = oReg.getReobse();
       rendoc = oReg.getRendoc(); retran = oReg.getRetran(); reipro = oReg.getReipro(); reicar = oReg.getReicar();
       rexpro = oReg.getRexpro(); rexsig = oReg.getRexsig(); reprex = oReg.getReprex(); retdex = oReg.getRetdex();
+      // El acuse exige la misma fecha y hora de presentacion que la anotacion original (validaAcuse).
+      represD = oReg.getRepresD(); represH = oReg.getRepresH();
     }
   } finally { oCnx.cerrarConexion(); }
   if (relibr == null) relibr = ""; if (rendoc == null) rendoc = "";
@@ -39,7 +41,7 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <tr><td><%= h(lit(literales, "va.libro", "Libro")) %></td><td><%= campo("wRelibr", val(request, "wRelibr", relibr), 6) %>
  <%= h(lit(literales, "va.ejercicio", "Ejercicio")) %> <%= campo("wReejer", val(request, "wReejer", miEntorno.getCgejer()), 4) %>
  <%= h(lit(literales, "va.version", "Versi\u00f3n")) %> <%= campo("wRevers", val(request, "wRevers", miEntorno.getCgvers()), 4) %></td></tr>
-<tr><td><%= h(lit(literales, "va.fechaPresentacion", "Fecha y hora de presentaci\u00f3n")) %></td><td><%= campo("wRepresD", val(request, "wRepresD", represD), 10) %> <%= campo("wRepresH", val(request, "wRepresH", ""), 8) %></td></tr>
+<tr><td><%= h(lit(literales, "va.fechaPresentacion", "Fecha y hora de presentaci\u00f3n")) %></td><td><%= campo("wRepresD", val(request, "wRepresD", represD), 10) %> <%= campo("wRepresH", val(request, "wRepresH", represH), 8) %></td></tr>
 <tr><td><%= h(lit(literales, "va.documento", "Documento (a\u00f1o / n\u00famero)")) %></td><td><%= campo("wRendocA", val(request, "wRendocA", rendoc.length() == 11 ? rendoc.substring(0, 4) : ""), 4) %> / <%= campo("wRendocN", val(request, "wRendocN", rendoc.length() == 11 ? rendoc.substring(4) : ""), 7) %></td></tr>
 <tr><td><%= h(lit(literales, "va.uOrigen", "Unidad de origen")) %></td><td><input type="text" name="wReouor<%= an %>" data-rr="wReouor" value="<%= h(val(request, "wReouor" + an, reouor)) %>"></td></tr>
 <tr><td><%= h(lit(literales, "va.uDestino", "Unidad de destino")) %></td><td><input type="text" name="wReduor<%= an %>" data-rr="wReduor" value="<%= h(val(request, "wReduor" + an, reduor)) %>"></td></tr>

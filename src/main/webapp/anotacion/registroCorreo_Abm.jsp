@@ -19,10 +19,16 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <% int nAvisos = errores(out, request, literales); %>
 <p><%= h(lit(literales, "va.asunto", "Asunto")) %>: <%= h(reasun) %></p>
 <% if (reavur != null && !"".equals(reavur)) { %><p><%= h(lit(literales, "va.aviso", "Aviso por correo")) %>: <%= h(reavur) %></p><% } %>
+<% if (!"S".equals(miEntorno.getEnvCor())) { %>
+<%-- Sin el interruptor enviarCorreos=S la identificacion no carga el servidor de correo (mailUrl,
+     mailPort ...) en el entorno y RegistroCorreoServlet no puede enviar: no se ofrece el envio. --%>
+<p class="aviso"><%= h(lit(literales, "va.correoDesactivado", "El env\u00edo de correos no est\u00e1 activado (enviarCorreos).")) %></p>
+<% } else { %>
 <form name="fCorreo" method="post" action="<%= SesionVirtual.encodeURL(request, response, cRutaAnota + "RegistroCorreoServlet") %>">
 <%= oculto("nAvisos", String.valueOf(nAvisos)) %><%= oculto("wAccion", "M") %><%= oculto("wAccionAnt", val(request, "wAccionAnt", "M")) %>
 <%= oculto("wReapua", cReapua) %><%= oculto("wPagina", "registroCorreo_Abm.jsp") %>
 <p><input type="submit" value="<%= h(lit(literales, "va.enviarCorreo", "Enviar correo")) %>">
 <input type="button" value="<%= h(lit(literales, "va.cerrar", "Cerrar")) %>" onclick="top.close()"></p>
 </form>
+<% } %>
 </body></html>

@@ -28,7 +28,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cTipo1 = lit(literales, "vm.abtipo1", "Nombre"), cTipo2 = lit(literales, "vm.abtipo2", "NIF");
 %>
 <html>
-<head><title><%= esc(lit(literales, Abreviatura.cEntidadP, "Abreviaturas")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Abreviatura.cEntidadP, "Abreviaturas")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, Abreviatura.cEntidadP, "Abreviaturas")) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>

@@ -33,7 +33,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><title><%= esc(lit(literales, Asunto.cEntidad, "Asunto")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Asunto.cEntidad, "Asunto")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, Asunto.cEntidad, "Asunto")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

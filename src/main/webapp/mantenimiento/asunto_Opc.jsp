@@ -14,7 +14,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><title><%= esc(lit(literales, Asunto.cEntidadP, "Asuntos")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Asunto.cEntidadP, "Asuntos")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, Asunto.cEntidadP, "Asuntos")) %>: <%= esc(lit(literales, "vm.copiarUsuario", "Copiar a otro usuario")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

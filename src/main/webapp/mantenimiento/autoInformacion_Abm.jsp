@@ -27,7 +27,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cTitulo = lit(literales, "e010303", "Derecho de consulta");
 %>
 <html>
-<head><title><%= esc(cTitulo) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(cTitulo) %></title></head>
 <body>
 <h2><%= esc(cTitulo) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

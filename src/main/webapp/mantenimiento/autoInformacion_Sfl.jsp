@@ -25,7 +25,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cTitulo = lit(literales, "f010303", "Derechos de consulta");
 %>
 <html>
-<head><title><%= esc(cTitulo) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(cTitulo) %></title></head>
 <body>
 <h2><%= esc(cTitulo) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>

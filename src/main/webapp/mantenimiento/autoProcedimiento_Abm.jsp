@@ -16,7 +16,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String psnops = nv(request.getParameter("psnops"));
 %>
 <html>
-<head><title><%= esc(lit(literales, AutoProcedimiento.cEntidad, "Procedimiento del grupo")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, AutoProcedimiento.cEntidad, "Procedimiento del grupo")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, AutoProcedimiento.cEntidad, "Procedimiento del grupo")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

@@ -26,7 +26,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   finally { cerrar(oCnx); }
 %>
 <html>
-<head><title><%= esc(lit(literales, AutoProcedimiento.cEntidadP, "Procedimientos del grupo")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, AutoProcedimiento.cEntidadP, "Procedimientos del grupo")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, AutoProcedimiento.cEntidadP, "Procedimientos del grupo")) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>

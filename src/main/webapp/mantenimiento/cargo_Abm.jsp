@@ -28,7 +28,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><title><%= esc(lit(literales, Cargo.cEntidad, "Cargo")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Cargo.cEntidad, "Cargo")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, Cargo.cEntidad, "Cargo")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

@@ -49,7 +49,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cMascara = "(" + nv(miEntorno.getCgfmtf()) + " " + nv(miEntorno.getCgfmth()) + ")";
 %>
 <html>
-<head><title><%= esc(cTitulo) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(cTitulo) %></title></head>
 <body>
 <h2><%= esc(cTitulo) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

@@ -29,7 +29,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cTitulo = lit(literales, "f01010802", "Carpetas de procedimiento");
 %>
 <html>
-<head><title><%= esc(cTitulo) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(cTitulo) %></title></head>
 <body>
 <h2><%= esc(cTitulo) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>

@@ -16,7 +16,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cTitulo = lit(literales, "vm.cierre", "Cierre del ejercicio");
 %>
 <html>
-<head><title><%= esc(cTitulo) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(cTitulo) %></title></head>
 <body>
 <h2><%= esc(cTitulo) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

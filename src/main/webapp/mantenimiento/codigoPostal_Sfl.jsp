@@ -49,6 +49,8 @@ FIN DATOS VENTANA --%>
   Conexion oCnx = null;
   try {
     oCnx = new Conexion(oSesion);
+    // Desde una ficha el campo de pais/provincia puede traer un pais: solo se usa si es una provincia
+    if (!"".equals(cProv) && "0".equals(red.Provincia.getPrprov(cProv.trim(), oCnx))) cProv = "";
     Vector<String[]> vPan = new Vector<String[]>();
     DatosPan oDatos = null;
     for (int p = 1; p <= nPan; p++) {

@@ -32,7 +32,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><title><%= esc(lit(literales, Direccion.cEntidad, "Direcci\u00f3n")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Direccion.cEntidad, "Direcci\u00f3n")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, Direccion.cEntidad, "Direcci\u00f3n")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

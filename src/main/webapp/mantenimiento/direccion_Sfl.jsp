@@ -30,7 +30,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><title><%= esc(lit(literales, Direccion.cEntidadP, "Direcciones")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Direccion.cEntidadP, "Direcciones")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, Direccion.cEntidadP, "Direcciones")) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>

@@ -25,7 +25,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><title><%= esc(lit(literales, "vm.unirDirecciones", "Unir direcciones")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, "vm.unirDirecciones", "Unir direcciones")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, "vm.unirDirecciones", "Unir direcciones")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

@@ -16,7 +16,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><title><%= esc(lit(literales, GrupoFuncion.cEntidad, "Funci\u00f3n del grupo")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, GrupoFuncion.cEntidad, "Funci\u00f3n del grupo")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, GrupoFuncion.cEntidad, "Funci\u00f3n del grupo")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

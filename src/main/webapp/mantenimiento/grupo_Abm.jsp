@@ -50,7 +50,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><title><%= esc(lit(literales, Grupo.cEntidad, "Grupo")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Grupo.cEntidad, "Grupo")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, Grupo.cEntidad, "Grupo")) %><%= lDupli ? ": " + esc(lit(literales, "vm.duplicar", "Duplicar")) + " " + esc(gugrusAnt) : "" %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

@@ -35,7 +35,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cMascara = "(" + nv(miEntorno.getCgfmtf()) + ")";
 %>
 <html>
-<head><title><%= esc(lit(literales, Libro.cEntidad, "Libro")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Libro.cEntidad, "Libro")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, Libro.cEntidad, "Libro")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

@@ -47,6 +47,12 @@ FIN DATOS VENTANA --%>
   Conexion oCnx = null;
   try {
     oCnx = new Conexion(oSesion);
+    // Abierto desde una ficha: la provincia llega por su nombre (prov)
+    if ("".equals(cMuprov) && !"".equals(nvl(request.getParameter("prov")))) {
+      cMuprov = red.Provincia.getPrprov(request.getParameter("prov").trim(), oCnx);
+      if ("0".equals(cMuprov)) cMuprov = "";
+      cPars = "&campo=" + u(cCampo) + "&orden=" + u(cOrden) + "&filtro=" + u(cFiltro) + "&muprov=" + u(cMuprov);
+    }
     Vector<String[]> vPan = new Vector<String[]>();
     DatosPan oDatos = null;
     for (int p = 1; p <= nPan; p++) {

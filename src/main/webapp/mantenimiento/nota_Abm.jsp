@@ -34,7 +34,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><title><%= esc(lit(literales, Nota.cEntidad, "Nota")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Nota.cEntidad, "Nota")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, Nota.cEntidad, "Nota")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

@@ -15,7 +15,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><title><%= esc(lit(literales, Nota.cEntidadP, "Notas")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Nota.cEntidadP, "Notas")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, Nota.cEntidadP, "Notas")) %>: <%= esc(lit(literales, "vm.copiarUsuario", "Copiar a otro usuario")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>

@@ -27,7 +27,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   finally { cerrar(oCnx); }
 %>
 <html>
-<head><title><%= esc(lit(literales, Nota.cEntidadP, "Notas")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Nota.cEntidadP, "Notas")) %></title></head>
 <body>
 <h2><%= esc(lit(literales, Nota.cEntidadP, "Notas")) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>

@@ -45,7 +45,7 @@ FIN DATOS VENTANA --%>
 <body>
 <h3><%= h(lit(literales, "mant.cuentaCreada")) %></h3>
 <table>
-<tr><td><%= h(lit(literales, "mant.usuario")) %></td><td><b><%= h(cPeusua) %></b></td></tr>
+<tr><td><%= h(lit(literales, "e0104")) %></td><td><b><%= h(cPeusua) %></b></td></tr>
 <tr><td><%= h(lit(literales, "mant.contrasena")) %></td><td><b><%= h(cContra) %></b></td></tr>
 </table>
 <p><%= h(lit(literales, "mant.cuentaAviso")) %></p>

@@ -109,7 +109,7 @@ function buscar(cPagina, cCampo) {
 <tr><td><%= h(lit(literales, "mant.codigo")) %></td><td><input type="text" name="wPeiden" value="<%= h(v.get("wPeiden")) %>" size="10" readonly></td></tr>
 <tr><td><%= h(lit(literales, "mant.nif")) %></td><td><input type="text" name="wPecnif" value="<%= h(v.get("wPecnif")) %>" size="15"></td></tr>
 <tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wPenomb" value="<%= h(v.get("wPenomb")) %>" size="60"></td></tr>
-<tr><td><%= h(lit(literales, "mant.usuario")) %></td><td><input type="text" name="wPeusua" value="<%= h(v.get("wPeusua")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "e0104")) %></td><td><input type="text" name="wPeusua" value="<%= h(v.get("wPeusua")) %>" size="20"></td></tr>
 <tr><td><%= h(lit(literales, "mant.conexion")) %></td><td><input type="checkbox" name="wPefcon" value="X"<%= "".equals(v.get("wPefcon")) ? "" : " checked" %>></td></tr>
 <tr><td><%= h(lit(literales, "mant.provincia")) %></td><td><input type="text" name="wPeprov" value="<%= h(v.get("wPeprov")) %>" size="20"> <input type="button" value="..." onclick="buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "provincia_Sfl.jsp")) %>', 'wPeprov')"></td></tr>
 <tr><td><%= h(lit(literales, "mant.poblacion")) %></td><td><input type="text" name="wPepobl" value="<%= h(v.get("wPepobl")) %>" size="20"> <input type="button" value="..." onclick="buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "municipio_Sfl.jsp")) %>', 'wPepobl')"></td></tr>

@@ -86,7 +86,7 @@ function abrir(cUrl) {
 </form>
 <p><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=A&modo=") %>')"><%= h(lit(literales, "mant.alta")) %></a></p>
 <table class="lista">
-<tr><th><%= h(lit(literales, "mant.codigo")) %></th><th><%= h(lit(literales, "mant.nif")) %></th><th><%= h(lit(literales, "mant.usuario")) %></th><th><%= h(lit(literales, "mant.nombre")) %></th><th><%= h(lit(literales, "mant.unidad")) %></th><th><%= h(lit(literales, "mant.correo")) %></th><th></th></tr>
+<tr><th><%= h(lit(literales, "mant.codigo")) %></th><th><%= h(lit(literales, "mant.nif")) %></th><th><%= h(lit(literales, "e0104")) %></th><th><%= h(lit(literales, "mant.nombre")) %></th><th><%= h(lit(literales, "mant.unidad")) %></th><th><%= h(lit(literales, "mant.correo")) %></th><th></th></tr>
 <% for (int i = 0; i < aDatos.length; i++) { String[] a = aDatos[i]; String cClave = "&peiden=" + u(a[0]); %>
 <tr><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=M" + cClave + "&modo=") %>')"><%= h(a[0]) %></a></td><td><%= h(a[1]) %></td><td><%= h(a[2]) %></td><td><%= h(a[3]) %></td><td><%= h(a[4]) %></td><td><%= h(a[5]) %></td><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=B" + cClave + "&modo=") %>')"><%= h(lit(literales, "mant.borrar")) %></a></td></tr>
 <% } %>

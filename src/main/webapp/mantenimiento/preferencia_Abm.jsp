@@ -105,7 +105,7 @@ function buscar(cPagina, cCampo) {
 <input type="hidden" name="wAccionAnt" value="<%= h(cAccionAnt) %>">
 <input type="hidden" name="nAvisos" value="<%= nAvisos %>">
 <table>
-<tr><td><%= h(lit(literales, "mant.usuario")) %></td><td><input type="text" name="wUgusua" value="<%= h(v.get("wUgusua")) %>" size="20" readonly></td></tr>
+<tr><td><%= h(lit(literales, "e0104")) %></td><td><input type="text" name="wUgusua" value="<%= h(v.get("wUgusua")) %>" size="20" readonly></td></tr>
 <tr><td><%= h(lit(literales, "mant.grupo")) %></td><td><input type="text" name="wUggrus" value="<%= h(v.get("wUggrus")) %>" size="20" readonly></td></tr>
 <tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wUsnous" value="<%= h(v.get("wUsnous")) %>" size="50"></td></tr>
 <tr><td><%= h(lit(literales, "mant.correo")) %></td><td><input type="text" name="wUsmail" value="<%= h(v.get("wUsmail")) %>" size="50"></td></tr>

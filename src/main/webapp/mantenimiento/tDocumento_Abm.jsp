@@ -95,7 +95,7 @@ function buscar(cPagina, cCampo) {
 <tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wTdnotd" value="<%= h(v.get("wTdnotd")) %>" size="60"></td></tr>
 <tr><td><%= h(lit(literales, "mant.ambito")) %></td><td><input type="text" name="wTdambi" value="<%= h(v.get("wTdambi")) %>" size="5"></td></tr>
 <tr><td><%= h(lit(literales, "mant.orden")) %></td><td><input type="text" name="wTdorda" value="<%= h(v.get("wTdorda")) %>" size="6"></td></tr>
-<tr><td><%= h(lit(literales, "mant.tdfdap")) %></td><td><input type="text" name="wTdfdap" value="<%= h(v.get("wTdfdap")) %>" size="5"></td></tr>
+<tr><td><%= h(lit(literales, "mant.tdfdap")) %></td><td><select name="wTdfdap"><option value="0"><%= h(lit(literales, "mant.no")) %></option><option value="1"<%= "1".equals(v.get("wTdfdap")) ? " selected" : "" %>><%= h(lit(literales, "mant.si")) %></option></select></td></tr>
 <tr><td><%= h(lit(literales, "mant.tdtvig")) %></td><td><input type="text" name="wTdtvig" value="<%= h(v.get("wTdtvig")) %>" size="5"></td></tr>
 <tr><td><%= h(lit(literales, "mant.tddiru")) %></td><td><input type="text" name="wTddiru" value="<%= h(v.get("wTddiru")) %>" size="40"></td></tr>
 <tr><td><%= h(lit(literales, "mant.tddexe")) %></td><td><input type="text" name="wTddexe" value="<%= h(v.get("wTddexe")) %>" size="40"></td></tr>

@@ -89,7 +89,7 @@ function buscar(cPagina, cCampo) {
 <input type="hidden" name="wAccionAnt" value="<%= h(cAccionAnt) %>">
 <input type="hidden" name="nAvisos" value="<%= nAvisos %>">
 <table>
-<tr><td><%= h(lit(literales, "mant.procedimiento")) %></td><td><input type="text" name="wPtproc" value="<%= h(v.get("wPtproc")) %>" size="20" readonly></td></tr>
+<tr><td><%= h(lit(literales, "e010108")) %></td><td><input type="text" name="wPtproc" value="<%= h(v.get("wPtproc")) %>" size="20" readonly></td></tr>
 <tr><td><%= h(lit(literales, "mant.codigo")) %></td><td><input type="text" name="wPttare" value="<%= h(v.get("wPttare")) %>" size="20"<%= lAlta ? "" : " readonly" %>></td></tr>
 <tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wPtnops" value="<%= h(v.get("wPtnops")) %>" size="60"></td></tr>
 <tr><td><%= h(lit(literales, "mant.orden")) %></td><td><input type="text" name="wPtorda" value="<%= h(v.get("wPtorda")) %>" size="6"></td></tr>

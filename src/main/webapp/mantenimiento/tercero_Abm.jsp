@@ -42,7 +42,40 @@ FIN DATOS VENTANA --%>
   int nAvisos = (lVuelta && vAviso != null) ? vAviso.size() : 0;
   Map<String, String> v = new HashMap<String, String>();
   String cMensaje = "";
-  if (lVuelta) {
+  String cVerificado = "";
+  // Verificacion de identidad (servicio SVDI, red.TerceroVerif) con verificarSVDI=S: la ficha se envia a si
+  // misma con verificar=S; si el servicio confirma la identidad, rellena el nombre y los datos verificados
+  // (toftve = Tercero.toftve_SVDI), que se guardan despues con Aceptar o Modificar.
+  boolean lVerificar = "S".equals(miEntorno.getVteSVD()) && "S".equals(request.getParameter("verificar"));
+  if (lVerificar) {
+    for (String f : new String[] {"wTocoto", "wToidpd", "wNtnoto", "wTondni", "wPdpais", "wPdpobl", "wPddire", "wTocodp", "wTotele", "wTonfax", "wTocoel", "wTotsms", "wToddeu", "wTofavi", "wTofnts", "wToobse", "wToobso", "wTobloq", "wTofnac", "wToftve", "wTofcad", "wTousuv", "wTofecv", "wTonpob", "wTonpai", "buscar", "wBuscarCod", "wBuscarDen", "wBuscarDni", "wBuscarPai", "wBuscarPob", "wBuscarDir", "wBuscarCop", "wBuscarTve", "wPermiteAlta", "tab"}) v.put(f, nvl(request.getParameter(f)));
+    cAccion = nvl(request.getParameter("wAccion")); if ("".equals(cAccion)) cAccion = "A";
+    cAccionAnt = nvl(request.getParameter("wAccionAnt"));
+    try { nAvisos = Integer.parseInt(request.getParameter("nAvisos")); } catch (Exception e) { nAvisos = 0; }
+    vError = new Vector<String>();
+    ErrorAviso oEr_Av = new ErrorAviso();
+    Conexion oCnx = null;
+    try {
+      oCnx = new Conexion(oSesion);
+      Tercero oTer = new Tercero(v.get("wTocoto"), v.get("wNtnoto"), v.get("wTondni"), v.get("wToidpd"), v.get("wPdpais"),
+          v.get("wPdpobl"), v.get("wPddire"), v.get("wTocodp"), v.get("wTotele"), v.get("wTonfax"),
+          v.get("wTocoel"), v.get("wToobse"), v.get("wToobso"), v.get("wTotsms"), v.get("wToddeu"),
+          v.get("wTofavi"), v.get("wTofnts"), v.get("wTobloq"), v.get("wTofnac"), v.get("wToftve"),
+          v.get("wTofcad"), v.get("wTousuv"), v.get("wTofecv"), v.get("wTonpob"), v.get("wTonpai"), miEntorno.getLocale());
+      if (red.TerceroVerif.verifTercero(oTer, miEntorno, cAccion, oCnx, oEr_Av)) {
+        v.put("wNtnoto", oTer.getNtnoto()); v.put("wTofnac", oTer.getTofnac()); v.put("wTofcad", oTer.getTofcad());
+        v.put("wTousuv", oTer.getTousuv()); v.put("wTofecv", oTer.getTofecv()); v.put("wTonpai", oTer.getTonpai());
+        v.put("wTonpob", oTer.getTonpob()); v.put("wToftve", Tercero.toftve_SVDI);
+        cVerificado = lit(literales, "mant.identidadVerificada");
+      }
+    } catch (MensajeException e) {
+      if (oEr_Av.getError().isEmpty()) cMensaje = msg(e); else vError = oEr_Av.getError();
+    } catch (Exception e) {
+      cMensaje = msg(e);
+    } finally {
+      if (oCnx != null) try { oCnx.cerrarConexion(); } catch (Exception e) {}
+    }
+  } else if (lVuelta) {
     for (String f : new String[] {"wTocoto", "wToidpd", "wNtnoto", "wTondni", "wPdpais", "wPdpobl", "wPddire", "wTocodp", "wTotele", "wTonfax", "wTocoel", "wTotsms", "wToddeu", "wTofavi", "wTofnts", "wToobse", "wToobso", "wTobloq", "wTofnac", "wToftve", "wTofcad", "wTousuv", "wTofecv", "wTonpob", "wTonpai", "buscar", "wBuscarCod", "wBuscarDen", "wBuscarDni", "wBuscarPai", "wBuscarPob", "wBuscarDir", "wBuscarCop", "wBuscarTve", "wPermiteAlta", "tab"}) v.put(f, nvl(request.getParameter(f)));
   } else {
     v.put("buscar", nvl(request.getParameter("buscar")));
@@ -90,7 +123,9 @@ FIN DATOS VENTANA --%>
 <script>
 function accion(cAcc) { document.forms[0].wAccion.value = cAcc; }
 function buscar(cPagina, cCampo) {
-  window.open(cPagina + "&campo=" + cCampo, "", "toolbar=no,menubar=no,status=no,scrollbars=yes,resizable=yes,width=600,height=500");
+  // Los buscadores de poblacion y codigo postal se situan en la provincia y la poblacion ya escritas
+  var oForm = document.forms[0];
+  window.open(cPagina + "&campo=" + cCampo + "&prov=" + encodeURIComponent(oForm.wPdpais.value) + "&pobl=" + encodeURIComponent(oForm.wPdpobl.value), "", "toolbar=no,menubar=no,status=no,scrollbars=yes,resizable=yes,width=600,height=500");
 }
 </script>
 </head>
@@ -98,6 +133,7 @@ function buscar(cPagina, cCampo) {
 <h3><%= h(lit(literales, "mant.tercero")) %></h3>
 <% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
 <% if (vError != null && !vError.isEmpty()) { %><ul class="error"><% for (int i = 0; i < vError.size(); i++) { %><li><%= h(vError.elementAt(i)) %></li><% } %></ul><% } %>
+<% if (!"".equals(cVerificado)) { %><p class="aviso"><%= h(cVerificado) %></p><% } %>
 <% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "mant.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
 <form name="formulario" method="post" action="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "TerceroABMServlet")) %>">
 <input type="hidden" name="wAccion" value="<%= h(cAccion) %>">
@@ -146,6 +182,9 @@ function buscar(cPagina, cCampo) {
 <% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "mant.aceptar")) %>" onclick="accion('A')">
 <% } else { %><input type="submit" value="<%= h(lit(literales, "mant.modificar")) %>" onclick="accion('M')">
 <input type="submit" value="<%= h(lit(literales, "mant.borrar")) %>" onclick="accion('B')">
+<% } %>
+<% if ("S".equals(miEntorno.getVteSVD())) { %><input type="hidden" name="verificar" value="">
+<input type="button" value="<%= h(lit(literales, "mant.verificarIdentidad")) %>" onclick="var f = document.forms[0]; f.verificar.value = 'S'; f.action = '<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "tercero_Abm.jsp")) %>'; f.submit();">
 <% } %>
 <input type="button" value="<%= h(lit(literales, "mant.cerrar")) %>" onclick="top.close()">
 </p>

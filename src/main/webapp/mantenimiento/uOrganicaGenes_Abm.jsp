@@ -66,6 +66,18 @@ FIN DATOS VENTANA --%>
   }
   for (String f : new String[] {"wEovers", "wEouorg", "wEgidge"}) if (v.get(f) == null) v.put(f, "");
   boolean lAlta = "A".equals(cAccion);
+  // Unidades del directorio organizativo (GENES) para elegir el codigo; sin respuesta, se escribe a mano
+  org.sydaza.genes.servicios.datos.Unidad[] aUnidades = null;
+  Conexion oCnxG = null;
+  try {
+    oCnxG = new Conexion(oSesion);
+    UOrganicaGenes oGenes = new UOrganicaGenes();
+    if (oGenes.leePantallaArbol(miEntorno, "", oCnxG)) aUnidades = oGenes.getUnidades();
+  } catch (Exception e) {
+    aUnidades = null;
+  } finally {
+    if (oCnxG != null) try { oCnxG.cerrarConexion(); } catch (Exception e) {}
+  }
 %>
 <html>
 <head>
@@ -92,7 +104,10 @@ function buscar(cPagina, cCampo) {
 <table>
 <tr><td><%= h(lit(literales, "mant.version")) %></td><td><input type="text" name="wEovers" value="<%= h(v.get("wEovers")) %>" size="5" readonly></td></tr>
 <tr><td><%= h(lit(literales, "mant.codigo")) %></td><td><input type="text" name="wEouorg" value="<%= h(v.get("wEouorg")) %>" size="20" readonly></td></tr>
-<tr><td><%= h(lit(literales, "mant.codigoGenes")) %></td><td><input type="text" name="wEgidge" value="<%= h(v.get("wEgidge")) %>" size="30"></td></tr>
+<tr><td><%= h(lit(literales, "mant.codigoGenes")) %></td><td><% if (aUnidades != null && aUnidades.length > 0) { boolean lEsta = "".equals(v.get("wEgidge")); %><select name="wEgidge"><option value=""></option>
+<% for (int i = 0; i < aUnidades.length; i++) { String cId = aUnidades[i].getIdunidad(); if (cId.equals(v.get("wEgidge"))) lEsta = true; %><option value="<%= h(cId) %>"<%= cId.equals(v.get("wEgidge")) ? " selected" : "" %>><%= h(cId + " " + aUnidades[i].getCodigounidad() + " - " + aUnidades[i].getDenominacion()) %></option>
+<% } if (!lEsta) { %><option value="<%= h(v.get("wEgidge")) %>" selected><%= h(v.get("wEgidge")) %></option><% } %></select>
+<% } else { %><input type="text" name="wEgidge" value="<%= h(v.get("wEgidge")) %>" size="30"><% } %></td></tr>
 </table>
 <p>
 <% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "mant.aceptar")) %>" onclick="accion('A')">

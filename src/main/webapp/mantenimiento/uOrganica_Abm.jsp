@@ -81,7 +81,9 @@ FIN DATOS VENTANA --%>
 <script>
 function accion(cAcc) { document.forms[0].wAccion.value = cAcc; }
 function buscar(cPagina, cCampo) {
-  window.open(cPagina + "&campo=" + cCampo, "", "toolbar=no,menubar=no,status=no,scrollbars=yes,resizable=yes,width=600,height=500");
+  // Los buscadores de poblacion y codigo postal se situan en la provincia y la poblacion ya escritas
+  var oForm = document.forms[0];
+  window.open(cPagina + "&campo=" + cCampo + "&prov=" + encodeURIComponent(oForm.wPdpais.value) + "&pobl=" + encodeURIComponent(oForm.wPdpobl.value), "", "toolbar=no,menubar=no,status=no,scrollbars=yes,resizable=yes,width=600,height=500");
 }
 </script>
 </head>

@@ -341,7 +341,7 @@ public class RegistroLisRupturaServlet extends HttpServlet
         		if ((cAsun==null)||("null".equals(cAsun))) cAsun = "";
         		if ((cObse==null)||("null".equals(cObse))||("".equals(cObse))) 
         			cObse = "";
-        		else cObse = "<br>" + literalObservacion + ": " + cObse; 
+        		else cObse = "\n\n" + literalObservacion + ": " + cObse; 
 
         		if ("2".equals(forNum))
             	{

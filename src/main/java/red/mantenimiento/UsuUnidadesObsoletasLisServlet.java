@@ -130,8 +130,8 @@ public class UsuUnidadesObsoletasLisServlet extends HttpServlet
 	            cCab0 = literales.getString("e0104");
 	            cCab1 = literales.getString("e010104");
 
-	            cCab2 = literales.getString("l000120");
-	            cCab3 = literales.getString("l000125");
+	            cCab2 = literales.getString("l000125");
+	            cCab3 = literales.getString("l000120");
 
 
 		      	float margenIzdo = 60;

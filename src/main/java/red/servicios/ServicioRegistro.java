@@ -2625,6 +2625,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
         }
         // Errors reach the caller only through oAnota. Like validaAnotacion, this method does not
         // throw.
+        this.pasarErrores(oEr_Av);
         this.ponErrores(oAnota);
         return oAnota;
     }

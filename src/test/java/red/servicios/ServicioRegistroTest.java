@@ -1,0 +1,587 @@
+package red.servicios;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.sydaza.agencia.recursos.configuraciones.Configuracion;
+import org.sydaza.agencia.recursos.configuraciones.GestorConfiguraciones;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import red.Web;
+
+/**
+ * Issue 13 (trabajos F1 a F17): el servicio SOAP red.servicios.ServicioRegistro, llamado por HTTP con
+ * sobres SOAP escritos a mano (rpc/encoded, espacio de nombres urn:ServicioRegistro), contra la base de
+ * datos sustituta y, donde su interruptor de red.properties lo pide, los sustitutos de NOE y GENES.
+ */
+public class ServicioRegistroTest {
+
+	private static final String NS = "xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
+			+ " xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\""
+			+ " xmlns:soapenc=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns1=\"urn:ServicioRegistro\"";
+
+	/** NIF nuevos de estas pruebas (50.100.000 en adelante), con su letra. */
+	private static final AtomicInteger NIF = new AtomicInteger((int) (50100000 + System.currentTimeMillis() % 100000 * 10));
+
+	// ------------------------------------------------------------------ ayudas
+
+	/** Respuesta del servicio: tipo de contenido y cuerpo (el sobre, o todo el multipart). */
+	static final class Soap {
+		String tipo;
+		String texto;
+
+		/** Texto del primer elemento con ese nombre ("" si está vacío, null si no está). */
+		String v(String elemento) {
+			Matcher m = Pattern.compile("<" + elemento + "(?: [^>]*)?(?:/>|>([^<]*)</" + elemento + ">)").matcher(texto);
+			return m.find() ? (m.group(1) == null ? "" : m.group(1)) : null;
+		}
+
+		/** Los mensajes de error (excepciones) del bean de respuesta. */
+		List<String> errores() {
+			List<String> l = new ArrayList<String>();
+			Matcher m = Pattern.compile("<excepciones[^>]*>([^<]+)</excepciones>").matcher(texto);
+			while (m.find()) {
+				l.add(m.group(1).replace("&#xF3;", "\u00f3").replace("&#xED;", "\u00ed").replace("&#xFA;", "\u00fa")
+						.replace("&#xE9;", "\u00e9").replace("&#xE1;", "\u00e1"));
+			}
+			return l;
+		}
+	}
+
+	/** Sobre SOAP de la operación con sus parámetros ya escritos. */
+	static String sobre(String operacion, String parametros) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope " + NS + "><soapenv:Body><ns1:" + operacion
+				+ " soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\">" + parametros + "</ns1:" + operacion
+				+ "></soapenv:Body></soapenv:Envelope>";
+	}
+
+	/** Elemento de texto (xsd:string). */
+	static String s(String nombre, String valor) {
+		return "<" + nombre + " xsi:type=\"xsd:string\">" + valor + "</" + nombre + ">";
+	}
+
+	static String b(String nombre, boolean valor) {
+		return "<" + nombre + " xsi:type=\"xsd:boolean\">" + valor + "</" + nombre + ">";
+	}
+
+	static String anotacion(String hijos) {
+		return "<oAnota xsi:type=\"ns1:Anotacion\">" + hijos + "</oAnota>";
+	}
+
+	/** Array SOAP de DocumentacionAdj, un documento por terna tipo, título, archivo. */
+	static String documentos(String... ternas) {
+		StringBuilder nom = new StringBuilder(), doc = new StringBuilder();
+		int n = ternas.length / 3;
+		for (int i = 0; i < ternas.length; i += 3) {
+			nom.append("<item>").append(ternas[i + 2]).append("</item>");
+			doc.append("<item xsi:type=\"ns1:DocumentacionAdj\">").append(s("adtido", ternas[i])).append(s("adtitu", ternas[i + 1]))
+					.append(s("adarch", ternas[i + 2])).append("</item>");
+		}
+		return "<nomFic xsi:type=\"soapenc:Array\" soapenc:arrayType=\"xsd:string[" + n + "]\">" + nom + "</nomFic>"
+				+ "<docAdj xsi:type=\"soapenc:Array\" soapenc:arrayType=\"ns1:DocumentacionAdj[" + n + "]\">" + doc + "</docAdj>";
+	}
+
+	static String identificacion(String nombre, String usuario) {
+		return "<" + nombre + " xsi:type=\"ns1:Identificacion\">" + s("usuario", usuario) + s("rol", "ADM") + "</" + nombre + ">";
+	}
+
+	/** Envía el sobre (text/xml) y devuelve la respuesta. */
+	static Soap llama(String sobre) throws Exception {
+		return envia("text/xml; charset=UTF-8", sobre.getBytes("UTF-8"));
+	}
+
+	/** Envía el sobre como primera parte de un multipart/related y detrás un fichero por texto dado. */
+	static Soap llamaConAdjuntos(String sobre, String... ficheros) throws Exception {
+		String lim = "frontera" + System.nanoTime();
+		StringBuilder sb = new StringBuilder("--" + lim + "\r\nContent-Type: text/xml; charset=UTF-8\r\nContent-Id: <raiz>\r\n\r\n")
+				.append(sobre).append("\r\n");
+		for (int i = 0; i < ficheros.length; i++) {
+			sb.append("--" + lim + "\r\nContent-Type: application/octet-stream\r\nContent-Id: <f" + i + ">\r\n\r\n")
+					.append(ficheros[i]).append("\r\n");
+		}
+		sb.append("--" + lim + "--\r\n");
+		return envia("multipart/related; type=\"text/xml\"; start=\"<raiz>\"; boundary=" + lim, sb.toString().getBytes("UTF-8"));
+	}
+
+	private static Soap envia(String tipo, byte[] cuerpo) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Web.base() + "/red/services/ServicioRegistro").openConnection();
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		c.setRequestProperty("Content-Type", tipo);
+		c.setRequestProperty("SOAPAction", "\"\"");
+		OutputStream os = c.getOutputStream();
+		os.write(cuerpo);
+		os.close();
+		InputStream in = c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		in.close();
+		Soap r = new Soap();
+		r.tipo = c.getContentType();
+		r.texto = new String(out.toByteArray(), "UTF-8");
+		assertFalse("Fallo SOAP: " + r.texto, r.texto.contains("<soapenv:Fault>"));
+		return r;
+	}
+
+	static Connection bd() throws Exception {
+		Class.forName("standin.oracle.Driver");
+		return DriverManager.getConnection("jdbc:standin:oracle:red", "REDAPP", "redapp");
+	}
+
+	/** Primera columna de la primera fila (null si no hay filas). */
+	static String dato(String sql, String... p) throws Exception {
+		Connection c = bd();
+		try {
+			PreparedStatement ps = c.prepareStatement(sql);
+			for (int i = 0; i < p.length; i++) {
+				ps.setString(i + 1, p[i]);
+			}
+			ResultSet rs = ps.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	/** Un NIF nuevo y correcto (8 cifras y su letra). */
+	static String nifNuevo() {
+		int n = NIF.incrementAndGet();
+		return n + String.valueOf("TRWAGMYFPDXBNJZSQVHLCKE".charAt(n % 23));
+	}
+
+	static String hoy() {
+		return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+	}
+
+	/**
+	 * Ejecuta la llamada con un interruptor de red.properties cambiado (p. ej. conexionNOE=S) y lo
+	 * deja como estaba: la configuración que el servicio lee es la que GestorConfiguraciones guarda.
+	 */
+	static Soap conInterruptor(String clave, String valor, String sobre) throws Exception {
+		Configuracion conf = GestorConfiguraciones.getConfiguracion("red.properties", ServicioRegistro.class.getClassLoader());
+		Field f = Configuracion.class.getDeclaredField("propiedades");
+		f.setAccessible(true);
+		Properties p = (Properties) f.get(conf);
+		String antes = p.getProperty(clave);
+		p.setProperty(clave, valor);
+		try {
+			return llama(sobre);
+		} finally {
+			p.setProperty(clave, antes);
+		}
+	}
+
+	/** Registra una anotación de entrada interna (EI) sin tercero; devuelve la respuesta. */
+	static Soap registraInterna(String asunto) throws Exception {
+		return llama(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E") + s("resure", "I")
+				+ s("reouor", "0102") + s("reduor", "0101") + s("reasun", asunto))));
+	}
+
+	/** Salida a un tercero (SE) con notificación electrónica y un documento que ya está en el repositorio. */
+	static String salidaNotificada(String nif, String asunto) {
+		return sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "S") + s("resure", "E")
+				+ s("reouor", "0102") + s("reddni", nif) + s("reasun", asunto) + s("procedimiento", "P001")
+				+ s("notificacionElectronica", "S")
+				+ "<docAdj xsi:type=\"soapenc:Array\" soapenc:arrayType=\"ns1:DocumentacionAdj[1]\"><item xsi:type=\"ns1:DocumentacionAdj\">"
+				+ s("adtido", "0101") + s("adtitu", "Resolucion") + s("adarch", "resolucion.pdf") + s("adloti", "1")
+				+ s("adlova", "RDF-F10") + s("sistemaRDF", "RED") + "</item></docAdj>"
+				+ "<datosNotificacion xsi:type=\"ns1:DatosNotificacion\">" + s("tipo", "A") + s("ambito", "E") + s("titulo", asunto)
+				+ s("codigoSistema", "RED") + "<diasParaCaducidad xsi:type=\"xsd:int\">10</diasParaCaducidad>"
+				+ "<cuentas xsi:type=\"soapenc:Array\" soapenc:arrayType=\"ns1:CuentaCorreo[1]\"><item xsi:type=\"ns1:CuentaCorreo\">"
+				+ s("cuenta", "lucia.martin@localhost") + s("tipo", "C") + "</item></cuentas></datosNotificacion>"));
+	}
+
+	// ------------------------------------------------------------------ una prueba por operación
+
+	@Test
+	public void f1Test() throws Exception {
+		long antes = System.currentTimeMillis();
+		Soap r = llama(new String(Files.readAllBytes(new File("examples/soap-test.xml").toPath()), "UTF-8"));
+		long t = Long.parseLong(r.v("testReturn"));
+		assertTrue(t >= antes && t <= System.currentTimeMillis());
+	}
+
+	@Test
+	public void f2RegistrarSinAdjuntos() throws Exception {
+		Soap r = llama(new String(Files.readAllBytes(new File("examples/soap-registrar.xml").toPath()), "UTF-8"));
+		assertEquals("false", r.v("error"));
+		String reapua = r.v("reapua");
+		assertEquals("URBANISMO", r.v("eonoeoo"));
+		// Sin fecha de presentación se toma la actual.
+		assertTrue(r.v("repres"), r.v("repres").startsWith(hoy() + " "));
+		assertEquals("Solicitud de informe de urbanismo", dato("SELECT reasun FROM redregis WHERE reapua = ?", reapua));
+		assertEquals("EI0102", dato("SELECT retire || resure || reouor FROM redregis WHERE reapua = ?", reapua));
+	}
+
+	@Test
+	public void f2RegistrarConAdjuntos() throws Exception {
+		String nif = nifNuevo();
+		Soap r = llamaConAdjuntos(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E")
+				+ s("resure", "E") + s("reodni", nif) + s("renoto", "LOPEZ GIL, ANA") + s("redire", "CALLE MAYOR 2")
+				+ s("repobl", "MADRID") + s("repais", "ESPANA") + s("reduor", "0102") + s("reasun", "Licencia de obra menor")
+				+ documentos("0101", "Solicitud firmada", "solicitud.txt", "0102", "Plano de la obra", "plano.pdf"))),
+				"Solicito licencia de obra menor.", "%PDF-1.4 plano");
+		assertEquals(r.texto, "false", r.v("error"));
+		String reapua = r.v("reapua");
+		assertEquals("LOPEZ GIL, ANA", dato("SELECT tonoto FROM redterce WHERE tondni = ?", nif));
+		assertEquals("2", dato("SELECT count(*) FROM reddocua WHERE adapua = ?", reapua));
+		assertEquals("Plano de la obra", dato("SELECT adtitu FROM reddocua WHERE adapua = ? AND adorda = 2", reapua));
+		File carpeta = new File("target/red/subida", reapua);
+		assertEquals("Solicito licencia de obra menor.", new String(Files.readAllBytes(new File(carpeta, "1.txt").toPath()), "UTF-8"));
+		assertEquals("%PDF-1.4 plano", new String(Files.readAllBytes(new File(carpeta, "2.pdf").toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void f3ExisteDNI() throws Exception {
+		assertEquals("true", llama(sobre("existeDNI", s("cSist", "RED") + s("cDni", "12345678z"))).v("existeDNIReturn"));
+		assertEquals("false", llama(sobre("existeDNI", s("cSist", "RED") + s("cDni", nifNuevo()))).v("existeDNIReturn"));
+	}
+
+	@Test
+	public void f4ConsultarRegistroConAdjuntos() throws Exception {
+		Soap alta = llamaConAdjuntos(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E")
+				+ s("resure", "I") + s("reouor", "0103") + s("reduor", "0101") + s("reasun", "Remision de expediente F4")
+				+ documentos("0101", "Informe", "informe.txt"))), "Contenido del informe F4");
+		String reapua = alta.v("reapua");
+		Soap r = llama(sobre("consultarRegistro", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", reapua))
+				+ b("devolverAdjuntos", true) + b("dime", false)));
+		assertTrue(r.tipo, r.tipo.startsWith("multipart/related"));
+		assertEquals("false", r.v("error"));
+		assertEquals("Remision de expediente F4", r.v("reasun"));
+		assertEquals("HACIENDA", r.v("eonoeoo"));
+		assertEquals("Informe", r.v("adtitu"));
+		assertTrue(r.texto.contains("Contenido del informe F4"));
+	}
+
+	@Test
+	public void f5DameEO() throws Exception {
+		Soap r = llama(sobre("dameEO", s("cSist", "RED") + s("cVersion", "A") + s("cVigencia", "V") + s("cOrden", "N")));
+		assertEquals("false", r.v("error"));
+		// Ordenadas por nombre: AYUNTAMIENTO ..., HACIENDA, ORGANISMO ..., REGISTRO GENERAL, URBANISMO.
+		int ayto = r.texto.indexOf("AYUNTAMIENTO DE EJEMPLO"), hac = r.texto.indexOf(">HACIENDA<"), urb = r.texto.indexOf(">URBANISMO<");
+		assertTrue(ayto > 0 && ayto < hac && hac < urb);
+		assertTrue(r.texto.contains(">0103</eouorg>"));
+	}
+
+	@Test
+	public void f6ValidaAnotacion() throws Exception {
+		String antes = dato("SELECT count(*) FROM redregis");
+		Soap r = llama(sobre("validaAnotacion", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "S")
+				+ s("resure", "E") + s("reouor", "0102") + s("reddni", "12345678Z") + s("reasun", "Respuesta F6"))));
+		assertEquals("false", r.v("error"));
+		assertEquals("GARCIA PEREZ, JUAN", r.v("renoto"));
+		assertEquals("1", r.v("recoto"));
+		assertEquals(antes, dato("SELECT count(*) FROM redregis"));
+	}
+
+	@Test
+	public void f7AnularRegistro() throws Exception {
+		Soap alta = llamaConAdjuntos(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E")
+				+ s("resure", "I") + s("reouor", "0102") + s("reduor", "0101") + s("reasun", "Anotacion F7 a anular")
+				+ documentos("0101", "Escrito", "escrito.txt"))), "Escrito F7");
+		String reapua = alta.v("reapua");
+		Soap r = llama(sobre("anularRegistro", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", reapua))));
+		assertEquals(r.texto, "false", r.v("error"));
+		// El asunto lleva delante la leyenda de anulación (redconfi.cglian) y un salto de línea.
+		String cglian = dato("SELECT nvl(cglian, '') FROM redconfi");
+		assertEquals((cglian == null ? "" : cglian) + "\nAnotacion F7 a anular", dato("SELECT reasun FROM redregis WHERE reapua = ?", reapua));
+		assertEquals("Escrito", dato("SELECT adtitu FROM reddocua WHERE adapua = ?", reapua));
+		assertTrue(Integer.parseInt(dato("SELECT count(*) FROM redactua WHERE acapua = ?", reapua)) >= 2);
+	}
+
+	@Test
+	public void f8IncluirDocumentacion() throws Exception {
+		Soap alta = llamaConAdjuntos(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E")
+				+ s("resure", "I") + s("reouor", "0102") + s("reduor", "0101") + s("reasun", "Anotacion F8")
+				+ documentos("0101", "Primer escrito", "primero.txt"))), "Primero F8");
+		String reapua = alta.v("reapua");
+		Soap r = llamaConAdjuntos(sobre("incluirDocumentacion", s("cSist", "RED") + anotacion(s("reusua", "GESTOR")
+				+ s("relibr", "GEN") + s("reejer", alta.v("reejer")) + s("retire", "E") + s("renuen", alta.v("renuen"))
+				+ documentos("0101", "Subsanacion", "subsanacion.txt", "0102", "Copia del DNI", "dni.pdf"))),
+				"Subsanacion F8", "%PDF-1.4 dni");
+		assertEquals(r.texto, "false", r.v("error"));
+		assertEquals("2", dato("SELECT count(*) FROM reddocua WHERE adapua = ?", reapua));
+		assertEquals("Subsanacion", dato("SELECT adtitu FROM reddocua WHERE adapua = ? AND adorda = 1", reapua));
+		assertEquals("Subsanacion F8", new String(Files.readAllBytes(new File("target/red/subida/" + reapua + "/1.txt").toPath()), "UTF-8"));
+		assertTrue(new File("target/red/subida/" + reapua + "/2.pdf").isFile());
+	}
+
+	@Test
+	public void f9DamePersona() throws Exception {
+		Soap r = llama(sobre("damePersona", s("cSist", "RED") + s("cDni", "87654321X")));
+		assertEquals("MARTIN RUIZ, LUCIA", r.v("ntnoto"));
+		assertEquals("MOSTOLES", r.v("pdpobl"));
+		assertEquals("lucia.martin@localhost", r.v("tocoel"));
+	}
+
+	@Test
+	public void f10ConsultarNotificacion() throws Exception {
+		Soap alta = conInterruptor("conexionNOE", "S", salidaNotificada("87654321X", "Resolucion F10"));
+		assertEquals(alta.texto, "false", alta.v("error"));
+		assertEquals("S", alta.v("estadoNOE"));
+		String reapua = alta.v("reapua");
+		assertEquals(alta.v("idNotificacion"), dato("SELECT nonoti FROM rednotie WHERE noapua = ?", reapua));
+		Soap r = llama(sobre("consultarNotificacion", s("cSist", "RED")
+				+ "<oDatos xsi:type=\"ns1:DatosConsultaNOE\">" + s("idAnotacion", reapua) + s("usuario", "gestor") + s("rol", "adm")
+				+ "</oDatos>" + b("lDevolverAcuse", true) + b("lDevolverCertificado", false)));
+		assertEquals("false", r.v("error"));
+		assertEquals("P", r.v("estado"));
+		assertEquals("87654321X", r.v("nif"));
+		assertEquals("Resolucion F10", r.v("asunto"));
+	}
+
+	@Test
+	public void f11ConsultarRegistroNumero() throws Exception {
+		Soap alta = llama(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "S")
+				+ s("resure", "E") + s("reouor", "0103") + s("reddni", "87654321X") + s("reasun", "Requerimiento F11"))));
+		Soap r = llama(sobre("consultarRegistroNumero", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("relibr", "GEN")
+				+ s("reejer", alta.v("reejer")) + s("retire", "S") + s("renusa", alta.v("renusa")))
+				+ b("devolverAdjuntos", false) + b("dime", false)));
+		assertEquals("false", r.v("error"));
+		assertEquals(alta.v("reapua"), r.v("reapua"));
+		assertEquals("Requerimiento F11", r.v("reasun"));
+		assertEquals("MARTIN RUIZ, LUCIA", r.v("renoto"));
+	}
+
+	@Test
+	public void f12GenerarAcuse() throws Exception {
+		Soap alta = registraInterna("Acuse F12");
+		Soap r = llama(sobre("generarAcuse", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", alta.v("reapua")))
+				+ b("lEscribirRDF", false)));
+		assertEquals("false", r.v("error"));
+		PdfReader pdf = new PdfReader(Base64.getMimeDecoder().decode(r.v("acuse")));
+		String texto = new PdfTextExtractor(pdf).getTextFromPage(1);
+		assertTrue(texto, texto.contains("Acuse F12"));
+		assertTrue(texto, texto.contains(alta.v("renuen")));
+	}
+
+	@Test
+	public void f13RegistrarMultiple() throws Exception {
+		String nif = nifNuevo();
+		// Las unidades se dan por su identificador en el directorio (GENES), enlazado en redeorge.
+		String genes0102 = dato("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0102'");
+		String genes0103 = dato("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0103'");
+		Soap r = conInterruptor("conexionGENES", "S", sobre("registrarMultiple", s("_sist", "RED")
+				+ "<_multiple xsi:type=\"ns1:AnotacionMultiple\">" + s("asunto", "Convocatoria F13") + s("idGenesOrigen", genes0102)
+				+ identificacion("identificacion", "GESTOR") + "<expediente xsi:type=\"ns1:Expediente\">" + s("titulo", "Ayudas")
+				+ "</expediente><elementos xsi:type=\"soapenc:Array\" soapenc:arrayType=\"ns1:Elemento[3]\">"
+				+ "<item xsi:type=\"ns1:Elemento\">" + s("libro", "GEN") + s("tipoSalida", "E") + "<tercero xsi:type=\"ns1:Tercero\">"
+				+ s("nif", "12345678Z") + s("nombre", "GARCIA PEREZ, JUAN") + "</tercero></item>"
+				+ "<item xsi:type=\"ns1:Elemento\">" + s("libro", "GEN") + s("tipoSalida", "E") + "<tercero xsi:type=\"ns1:Tercero\">"
+				+ s("nif", nif) + s("nombre", "ROJO DIAZ, MARTA") + "</tercero></item>"
+				+ "<item xsi:type=\"ns1:Elemento\">" + s("libro", "GEN") + s("tipoSalida", "I") + s("idGenes", genes0103) + "</item>"
+				+ "</elementos></_multiple>"));
+		assertEquals(r.texto, "false", r.v("error"));
+		Matcher m = Pattern.compile("<idAnotacion[^>]*>(\\d+)</idAnotacion>").matcher(r.texto);
+		List<String> ids = new ArrayList<String>();
+		while (m.find()) {
+			ids.add(m.group(1));
+		}
+		assertEquals(3, ids.size());
+		assertEquals("Convocatoria F13", dato("SELECT reasun FROM redregis WHERE reapua = ?", ids.get(0)));
+		assertEquals("SE0102", dato("SELECT retire || resure || reouor FROM redregis WHERE reapua = ?", ids.get(1)));
+		assertEquals("ROJO DIAZ, MARTA", dato("SELECT tonoto FROM redterce WHERE tondni = ?", nif));
+		assertEquals("SI0103", dato("SELECT retire || resure || reduor FROM redregis WHERE reapua = ?", ids.get(2)));
+	}
+
+	/** Un tercero nuevo con dos cuentas (correo y SMS) para NOE. */
+	static String tercero(String nif, String nombre, String direccion) {
+		return "<tercero xsi:type=\"ns1:Tercero\">" + s("nif", nif) + s("nombre", nombre) + s("direccion", direccion)
+				+ s("poblacion", "MOSTOLES") + s("pais", "ESPANA") + s("codigoPostal", "28931") + s("telefono", "600000009")
+				+ s("tipoRegistroDEH", "S") + "<cuentas xsi:type=\"soapenc:Array\" soapenc:arrayType=\"ns1:CuentaCorreo[2]\">"
+				+ "<item xsi:type=\"ns1:CuentaCorreo\">" + s("cuenta", "f@localhost") + s("tipo", "C") + "</item>"
+				+ "<item xsi:type=\"ns1:CuentaCorreo\">" + s("cuenta", "600000009") + s("tipo", "S") + "</item></cuentas></tercero>";
+	}
+
+	static String suscripcion(String nif, String nombre) {
+		return sobre("actualizarSuscripcion", s("cSist", "RED") + "<_env xsi:type=\"ns1:EnvioSuscripcion\">"
+				+ identificacion("identificacion", "GESTOR") + "<procedencia xsi:type=\"ns1:Procedencia\">" + s("sistema", "RED")
+				+ s("procedimiento", "P001") + "</procedencia>" + tercero(nif, nombre, "CALLE LUNA 7") + "</_env>");
+	}
+
+	@Test
+	public void f14ConsultarSuscripcion() throws Exception {
+		String nif = nifNuevo();
+		assertEquals("false", llama(suscripcion(nif, "SANZ MORA, PEDRO")).v("error"));
+		Soap r = llama(sobre("consultarSuscripcion", s("cSist", "RED") + s("_nif", nif) + identificacion("_iden", "GESTOR")));
+		assertEquals("false", r.v("error"));
+		assertEquals("SANZ MORA, PEDRO", r.v("nombre"));
+		assertEquals("CALLE LUNA 7", r.v("direccion"));
+		assertTrue(r.texto.contains("CuentaCorreo[2]"));
+		assertTrue(r.texto.contains(">f@localhost<"));
+	}
+
+	@Test
+	public void f15ActualizarSuscripcion() throws Exception {
+		String nif = nifNuevo();
+		Soap r = llama(suscripcion(nif, "SANZ MORA, LUIS"));
+		assertEquals(r.texto, "false", r.v("error"));
+		assertEquals("SANZ MORA, LUIS", dato("SELECT tonoto FROM redterce WHERE tondni = ?", nif));
+		assertEquals("f@localhost", dato("SELECT tocoel FROM redterce WHERE tondni = ?", nif));
+	}
+
+	@Test
+	public void f16ActualizarTercero() throws Exception {
+		String nif = nifNuevo();
+		String alta = sobre("actualizarTercero", s("cSist", "RED") + "<_env xsi:type=\"ns1:EnvioTercero\">"
+				+ identificacion("identificacion", "GESTOR") + tercero(nif, "ROJO DIAZ, MARTA", "CALLE LUNA 7") + "</_env>");
+		assertEquals("false", llama(alta).v("error"));
+		String tocoto = dato("SELECT tocoto FROM redterce WHERE tondni = ?", nif);
+		assertNotNull(tocoto);
+		assertEquals("false", llama(alta.replace("CALLE LUNA 7", "CALLE SOL 9")).v("error"));
+		assertEquals(tocoto, dato("SELECT tocoto FROM redterce WHERE tondni = ?", nif));
+		assertEquals("CALLE SOL 9", dato("SELECT pddire FROM redlispd WHERE pdidpd = (SELECT toidpd FROM redterce WHERE tondni = ?)", nif));
+	}
+
+	@Test
+	public void f17ConsultaPersona() throws Exception {
+		Soap r = llama(sobre("consultaPersona", s("cSist", "RED") + s("_nif", "12345678Z") + identificacion("_iden", "GESTOR")));
+		assertEquals("false", r.v("error"));
+		assertEquals("GARCIA PEREZ, JUAN", r.v("ntnoto"));
+		assertEquals("CALLE ALCALA 45", r.v("pddire"));
+	}
+
+	// ------------------------------------------------------------------ reglas y errores
+
+	@Test
+	public void sistemaDesconocidoEnElBeanDeRespuesta() throws Exception {
+		String msg = "Problemas al leer el fichero noexiste.properties.";
+		Soap r = llama(sobre("registrar", s("cSist", "NOEXISTE") + anotacion(s("reusua", "GESTOR"))));
+		assertEquals("true", r.v("error"));
+		assertEquals(msg, r.errores().get(0));
+		r = llama(sobre("dameEO", s("cSist", "NOEXISTE") + s("cVersion", "A") + s("cVigencia", "V") + s("cOrden", "C")));
+		assertEquals(msg, r.errores().get(0));
+		r = llama(sobre("consultaPersona", s("cSist", "") + s("_nif", "12345678Z") + identificacion("_iden", "GESTOR")));
+		assertEquals("true", r.v("error"));
+		assertEquals("Sistema es obligatorio.", r.errores().get(0));
+	}
+
+	@Test
+	public void registrarRechazaDatosErroneosSinGrabar() throws Exception {
+		String antes = dato("SELECT count(*) FROM redregis");
+		Soap r = llama(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "X") + s("resure", "I")
+				+ s("reouor", "0102") + s("reduor", "0101"))));
+		assertEquals("true", r.v("error"));
+		assertEquals("El tipo de anotaci\u00f3n debe ser E o S.", r.errores().get(0));
+		String nif = nifNuevo();
+		String malo = nif.substring(0, 8) + (nif.charAt(8) == 'T' ? "R" : "T");
+		r = llama(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E") + s("resure", "E")
+				+ s("reodni", malo) + s("renoto", "NIF MALO") + s("reduor", "0102"))));
+		assertEquals("El NIF de origen no es correcto.", r.errores().get(0));
+		r = llama(sobre("validaAnotacion", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "S")
+				+ s("resure", "E") + s("reouor", "0102"))));
+		assertEquals("Falta el interesado de destino.", r.errores().get(0));
+		r = llama(sobre("consultaPersona", s("cSist", "RED") + s("_nif", "12345678Z") + identificacion("_iden", "NADIE")));
+		assertEquals("true", r.v("error"));
+		assertEquals(antes, dato("SELECT count(*) FROM redregis"));
+	}
+
+	@Test
+	public void registrarConGenesRechazaUnaUnidadQueNoEstaEnElDirectorio() throws Exception {
+		// Numérico pero ni enlazado en redeorge ni colgado en el directorio de una unidad enlazada.
+		String alta = new String(Files.readAllBytes(new File("examples/soap-registrar.xml").toPath()), "UTF-8")
+				.replace("<reouor xsi:type=\"xsd:string\">0102</reouor>", s("idGenesOrigen", "99999999"));
+		Soap r = conInterruptor("conexionGENES", "S", alta);
+		assertEquals("true", r.v("error"));
+		assertEquals("No hay unidad de registro para el c\u00f3digo del directorio.", r.errores().get(0));
+	}
+
+	@Test
+	public void registrarMultipleInformaDelElementoErroneoYGrabaLosDemas() throws Exception {
+		Soap r = llama(sobre("registrarMultiple", s("_sist", "RED") + "<_multiple xsi:type=\"ns1:AnotacionMultiple\">"
+				+ s("asunto", "Multiple con un libro erroneo") + identificacion("identificacion", "GESTOR")
+				+ "<expediente xsi:type=\"ns1:Expediente\">" + s("titulo", "Ayudas") + "</expediente>"
+				+ "<elementos xsi:type=\"soapenc:Array\" soapenc:arrayType=\"ns1:Elemento[2]\">"
+				+ "<item xsi:type=\"ns1:Elemento\">" + s("libro", "XXX") + s("tipoSalida", "I") + "</item>"
+				+ "<item xsi:type=\"ns1:Elemento\">" + s("libro", "GEN") + s("tipoSalida", "E") + "<tercero xsi:type=\"ns1:Tercero\">"
+				+ s("nif", "87654321X") + s("nombre", "MARTIN RUIZ, LUCIA") + "</tercero></item></elementos></_multiple>"));
+		List<String> errores = r.errores();
+		assertEquals(1, errores.size());
+		assertEquals("Libro XXX no existe.", errores.get(0));
+		Matcher m = Pattern.compile("<idAnotacion[^>]*>(\\d+)</idAnotacion>").matcher(r.texto);
+		assertTrue(m.find());
+		assertEquals("Multiple con un libro erroneo", dato("SELECT reasun FROM redregis WHERE reapua = ?", m.group(1)));
+	}
+
+	@Test
+	public void anularRegistroDevuelveElErrorDeLaModificacionYNoCambiaNada() throws Exception {
+		Soap r = llama(sobre("anularRegistro", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", "19990000001"))));
+		assertEquals("La anotaci\u00f3n no existe.", r.errores().get(0));
+		// Una anotación cuya unidad de origen ya no existe no se puede modificar: el error llega al llamante.
+		String reapua = registraInterna("Anotacion con unidad borrada").v("reapua");
+		Connection c = bd();
+		try {
+			PreparedStatement ps = c.prepareStatement("UPDATE redregis SET reouor = '9999' WHERE reapua = ?");
+			ps.setString(1, reapua);
+			ps.executeUpdate();
+			c.commit();
+		} finally {
+			c.close();
+		}
+		r = llama(sobre("anularRegistro", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", reapua))));
+		assertEquals(r.texto, "true", r.v("error"));
+		assertEquals("Anotacion con unidad borrada", dato("SELECT reasun FROM redregis WHERE reapua = ?", reapua));
+	}
+
+	@Test
+	public void adjuntosQueNoCuadranDeshacenElAlta() throws Exception {
+		Soap r = llamaConAdjuntos(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E")
+				+ s("resure", "I") + s("reouor", "0102") + s("reduor", "0101") + s("reasun", "Faltan adjuntos")
+				+ documentos("0101", "Uno", "uno.txt", "0101", "Dos", "dos.txt"))), "solo uno");
+		assertEquals("true", r.v("error"));
+		assertEquals("El n\u00famero de adjuntos no coincide con el de documentos declarados.", r.errores().get(0));
+		assertEquals(null, dato("SELECT reapua FROM redregis WHERE reapua = ?", r.v("reapua")));
+		assertEquals("0", dato("SELECT count(*) FROM reddocua WHERE adapua = ?", r.v("reapua")));
+	}
+
+	@Test
+	public void erroresDeLasOperacionesDeNotificacionYTerceros() throws Exception {
+		// Una anotación sin notificación.
+		Soap r = llama(sobre("consultarNotificacion", s("cSist", "RED")
+				+ "<oDatos xsi:type=\"ns1:DatosConsultaNOE\">" + s("idAnotacion", registraInterna("Sin notificar").v("reapua"))
+				+ s("usuario", "GESTOR") + s("rol", "ADM") + "</oDatos>" + b("lDevolverAcuse", false) + b("lDevolverCertificado", false)));
+		assertEquals("true", r.v("error"));
+		assertEquals("La notificaci\u00f3n no existe.", r.errores().get(0));
+		// Un NIF sin suscripción.
+		r = llama(sobre("consultarSuscripcion", s("cSist", "RED") + s("_nif", "87654321X") + identificacion("_iden", "GESTOR")));
+		assertEquals("true", r.v("error"));
+		// Un tercero con la letra del NIF equivocada no se graba.
+		String nif = nifNuevo();
+		String malo = nif.substring(0, 8) + (nif.charAt(8) == 'T' ? "R" : "T");
+		r = llama(sobre("actualizarTercero", s("cSist", "RED") + "<_env xsi:type=\"ns1:EnvioTercero\">"
+				+ identificacion("identificacion", "GESTOR") + tercero(malo, "MAL NIF, ANA", "CALLE 1") + "</_env>"));
+		assertEquals("true", r.v("error"));
+		assertEquals("NIF " + malo + " no es correcto.", r.errores().get(0));
+		assertEquals(null, dato("SELECT tocoto FROM redterce WHERE tondni = ?", malo));
+	}
+}
