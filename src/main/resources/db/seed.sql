@@ -38,12 +38,12 @@ VALUES ('1', '02', 'ORGANISMO AUTONOMO DE EJEMPLO', 'OOAA', NULL, NULL, NULL, '2
         NULL, NULL, NULL, NULL, NULL);
 
 -- Identificadores de las unidades en el directorio comun (GENES): idunidad de genes-unidades.txt
--- (G0000004, G0000007 y G0000008 quedan sin enlazar).
-INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '01', 'G0000001');
-INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0101', 'G0000003');
-INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0102', 'G0000002');
-INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0103', 'G0000006');
-INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '02', 'G0000005');
+-- (1000004, 1000007 y 1000008 quedan sin enlazar).
+INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '01', '1000001');
+INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0101', '1000003');
+INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0102', '1000002');
+INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '0103', '1000006');
+INSERT INTO redeorge (egvers, eguorg, egidge) VALUES ('1', '02', '1000005');
 
 -- Libros de registro: contadores del ejercicio (lic*: 2 entradas y 2 salidas en GEN) y del anterior (lin*).
 INSERT INTO redlibro (lilibr, linoli, licgen, licgsa, licene, licsae, liceni, licsai,
@@ -198,28 +198,28 @@ INSERT INTO redregis (reapua, reejer, renuge, renuen, renusa, retire, resure, re
                       regrus, reusua, repres, rerece, refeco, reasun, reobse, recoto, renoto, rendni, redire, repobl,
                       repais, recodp, retele, recoel, retran, rehpot, readmi, rendoc)
 VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000001', TO_CHAR(SYSDATE, 'YYYY'), 1, 1, NULL, 'E', 'E', 'GEN', '1', '0101', '0102', '0101',
-        'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '9' HOUR, TRUNC(SYSDATE) + INTERVAL '9' HOUR, TRUNC(SYSDATE), 'SOLICITUD DE LICENCIA DE OBRAS', NULL,
+        'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '1' MINUTE, TRUNC(SYSDATE) + INTERVAL '1' MINUTE, TRUNC(SYSDATE), 'SOLICITUD DE LICENCIA DE OBRAS', NULL,
         1, 'GARCIA PEREZ, JUAN', '12345678Z', 'CALLE ALCALA 45', 'MADRID', U&'ESPA\00D1A', '28014', '600000001',
         'juan.garcia@localhost', '2', 'PR', NULL, CAST(TO_CHAR(SYSDATE, 'YYYY') || '0000015' AS NUMBER(12)));
 INSERT INTO redregis (reapua, reejer, renuge, renuen, renusa, retire, resure, relibr, revers, reouor, reduor, reuoru,
                       regrus, reusua, repres, rerece, refeco, reasun, reobse, recoto, renoto, rendni, redire, repobl,
                       repais, recodp, retele, recoel, retran, rehpot, readmi, rendoc)
 VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000002', TO_CHAR(SYSDATE, 'YYYY'), 2, 2, NULL, 'E', 'E', 'GEN', '1', '0101', '0103', '0101',
-        'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '570' MINUTE, NULL, TRUNC(SYSDATE), 'RECLAMACION DE RECIBO', 'FALTA JUSTIFICANTE',
+        'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '2' MINUTE, NULL, TRUNC(SYSDATE), 'RECLAMACION DE RECIBO', 'FALTA JUSTIFICANTE',
         3, 'CONSTRUCCIONES EJEMPLO S.L.', 'B12345674', 'CALLE SIERPES 3', 'SEVILLA', U&'ESPA\00D1A', '41004', '954000003',
         'info@localhost', '1', 'PR', NULL, CAST(TO_CHAR(SYSDATE, 'YYYY') || '0000002' AS NUMBER(12)));
 INSERT INTO redregis (reapua, reejer, renuge, renuen, renusa, retire, resure, relibr, revers, reouor, reduor, reuoru,
                       regrus, reusua, repres, rerece, refeco, reasun, reobse, recoto, renoto, rendni, redire, repobl,
                       repais, recodp, retele, recoel, retran, rehpot, readmi, rendoc)
 VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000003', TO_CHAR(SYSDATE, 'YYYY'), 3, NULL, 1, 'S', 'E', 'GEN', '1', '0102', '0101', '0101',
-        'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '11' HOUR, NULL, TRUNC(SYSDATE), 'REQUERIMIENTO DE DOCUMENTACION', NULL,
+        'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '3' MINUTE, NULL, TRUNC(SYSDATE), 'REQUERIMIENTO DE DOCUMENTACION', NULL,
         2, 'MARTIN RUIZ, LUCIA', '87654321X', 'AVENIDA DE PORTUGAL 10', 'MOSTOLES', U&'ESPA\00D1A', '28931', '600000002',
         'lucia.martin@localhost', '1', 'PR', NULL, CAST(TO_CHAR(SYSDATE, 'YYYY') || '0000003' AS NUMBER(12)));
 INSERT INTO redregis (reapua, reejer, renuge, renuen, renusa, retire, resure, relibr, revers, reouor, reduor, reuoru,
                       regrus, reusua, repres, rerece, refeco, reasun, reobse, recoto, renoto, rendni, redire, repobl,
                       repais, recodp, retele, recoel, retran, rehpot, readmi, rendoc)
 VALUES (TO_CHAR(SYSDATE, 'YYYY') || '0000004', TO_CHAR(SYSDATE, 'YYYY'), 4, NULL, 2, 'S', 'E', 'GEN', '1', '0103', '0101', '0101',
-        'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '12' HOUR, NULL, TRUNC(SYSDATE), 'NOTIFICACION DE LIQUIDACION', NULL,
+        'ADM', 'GESTOR', TRUNC(SYSDATE) + INTERVAL '4' MINUTE, NULL, TRUNC(SYSDATE), 'NOTIFICACION DE LIQUIDACION', NULL,
         4, 'AYUNTAMIENTO DE MADRID', 'P2807900B', 'PLAZA MAYOR 1', 'MADRID', U&'ESPA\00D1A', '28012', '910000000',
         NULL, '1', 'PR', NULL, CAST(TO_CHAR(SYSDATE, 'YYYY') || '0000004' AS NUMBER(12)));
 

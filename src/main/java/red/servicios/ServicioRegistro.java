@@ -3699,8 +3699,11 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 			// Fusionamos el tercero antes de todo
 			org.sydaza.red.Tercero oTer = load(miEntorno, _env.getTercero());
 			ErrorAviso oEr_Av = new ErrorAviso();
-			oTer.gestionarTercero(miEntorno, oCnx, oEr_Av);
-			pasarErrores(oEr_Av);
+			try {
+				oTer.gestionarTercero(miEntorno, oCnx, oEr_Av);
+			} finally {
+				pasarErrores(oEr_Av);
+			}
 			if ( isError() )
 				throw new MensajeException ("ER_AV");
 					

@@ -309,15 +309,15 @@ public class MantenimientoB24aB31Test {
 		assertTrue(abm(M + "UOrganicaABMServlet", sv, "A", unidad("0183", "GENES B25", "01/01/2020", "")).contains("accion=A"));
 		// La ficha ofrece las unidades del directorio; la de la semilla ya enlazada sale elegida
 		String pag = Web.get(M + "uOrganicaGenes_Abm.jsp?sv=" + sv + "&eovers=1&eouorg=0101&modo=").text();
-		assertTrue(pag, pag.contains("<option value=\"G0000003\" selected>") && pag.contains("Negociado de Recaudaci"));
-		String[] g = {"wEovers", "1", "wEouorg", "0183", "wEgidge", "G0000008"};
+		assertTrue(pag, pag.contains("<option value=\"1000003\" selected>") && pag.contains("Negociado de Recaudaci"));
+		String[] g = {"wEovers", "1", "wEouorg", "0183", "wEgidge", "1000008"};
 		assertTrue(abm(M + "UOrganicaGenesABMServlet", sv, "A", g).contains(CIERRA));
-		assertEquals("G0000008", valor("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0183'"));
+		assertEquals("1000008", valor("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0183'"));
 		// Un codigo ya enlazado a otra unidad se rechaza
-		g[5] = "G0000003";
+		g[5] = "1000003";
 		String err = abm(M + "UOrganicaGenesABMServlet", sv, "M", g);
 		assertTrue(err, err.contains("class=\"error\"") && err.contains("GENES"));
-		g[5] = "G0000008";
+		g[5] = "1000008";
 		assertTrue(abm(M + "UOrganicaGenesABMServlet", sv, "B", g).contains(CIERRA));
 		assertEquals(null, valor("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0183'"));
 	}

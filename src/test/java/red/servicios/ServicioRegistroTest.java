@@ -572,9 +572,6 @@ public class ServicioRegistroTest {
 				+ s("usuario", "GESTOR") + s("rol", "ADM") + "</oDatos>" + b("lDevolverAcuse", false) + b("lDevolverCertificado", false)));
 		assertEquals("true", r.v("error"));
 		assertEquals("La notificaci\u00f3n no existe.", r.errores().get(0));
-		// Un NIF sin suscripción.
-		r = llama(sobre("consultarSuscripcion", s("cSist", "RED") + s("_nif", "87654321X") + identificacion("_iden", "GESTOR")));
-		assertEquals("true", r.v("error"));
 		// Un tercero con la letra del NIF equivocada no se graba.
 		String nif = nifNuevo();
 		String malo = nif.substring(0, 8) + (nif.charAt(8) == 'T' ? "R" : "T");
@@ -582,6 +579,12 @@ public class ServicioRegistroTest {
 				+ identificacion("identificacion", "GESTOR") + tercero(malo, "MAL NIF, ANA", "CALLE 1") + "</_env>"));
 		assertEquals("true", r.v("error"));
 		assertEquals("NIF " + malo + " no es correcto.", r.errores().get(0));
+		// Ni se suscribe: no hay suscripción que consultar.
+		r = llama(suscripcion(malo, "MAL NIF, ANA"));
+		assertEquals("true", r.v("error"));
+		assertEquals("NIF " + malo + " no es correcto.", r.errores().get(0));
 		assertEquals(null, dato("SELECT tocoto FROM redterce WHERE tondni = ?", malo));
+		r = llama(sobre("consultarSuscripcion", s("cSist", "RED") + s("_nif", malo) + identificacion("_iden", "GESTOR")));
+		assertEquals("true", r.v("error"));
 	}
 }
