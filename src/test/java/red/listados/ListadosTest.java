@@ -73,10 +73,12 @@ public class ListadosTest {
 	@BeforeClass
 	public static void datos() throws Exception {
 		sv = Web.login();
-		// Días propios: 6 días antes de hoy (o después, en los primeros días del año, para no cambiar de ejercicio).
+		// Días propios, pasados y del ejercicio: desde 6 días antes de hoy (o desde el 1 de enero, en los primeros
+		// días del año). Del 1 al 4 de enero no caben cinco días pasados del ejercicio: la prueba no se ejecuta.
 		Calendar hoy = Calendar.getInstance();
+		org.junit.Assume.assumeTrue(hoy.get(Calendar.DAY_OF_YEAR) >= 5);
 		Calendar b = (Calendar) hoy.clone();
-		b.add(Calendar.DAY_OF_MONTH, hoy.get(Calendar.DAY_OF_YEAR) > 10 ? -6 : 6);
+		b.add(Calendar.DAY_OF_MONTH, hoy.get(Calendar.DAY_OF_YEAR) > 6 ? -6 : 1 - hoy.get(Calendar.DAY_OF_YEAR));
 		d0 = dia(b, 0);
 		d1 = dia(b, 1);
 		d2 = dia(b, 2);
