@@ -7,7 +7,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -137,5 +143,57 @@ public final class Web {
 	public static String login(String usuario, String pwd) throws Exception {
 		Resp r = post("/red/infra/LoginServlet", "usuario", usuario, "pwd", pwd, "sist", "red");
 		return sv(r.text());
+	}
+
+	/** Conexión a la base de datos de la aplicación (el sustituto de Oracle) con la cuenta dada. */
+	public static Connection bd(String usuario, String clave) throws Exception {
+		Class.forName("standin.oracle.Driver");
+		return DriverManager.getConnection("jdbc:standin:oracle:red", usuario, clave);
+	}
+
+	/** Conexión con la cuenta de la aplicación (REDAPP). */
+	public static Connection bd() throws Exception {
+		return bd("REDAPP", "redapp");
+	}
+
+	private static PreparedStatement prepara(Connection c, String sql, Object... p) throws Exception {
+		PreparedStatement ps = c.prepareStatement(sql);
+		for (int i = 0; i < p.length; i++) {
+			ps.setObject(i + 1, p[i]);
+		}
+		return ps;
+	}
+
+	/** Primera columna de la primera fila (null si no hay filas). */
+	public static String uno(String sql, Object... p) throws Exception {
+		Connection c = bd();
+		try {
+			ResultSet rs = prepara(c, sql, p).executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	public static int cuenta(String sql, Object... p) throws Exception {
+		return Integer.parseInt(uno(sql, p));
+	}
+
+	/** Ejecuta una sentencia de cambio y la confirma. */
+	public static void ejecuta(String sql, Object... p) throws Exception {
+		Connection c = bd();
+		try {
+			prepara(c, sql, p).executeUpdate();
+			if (!c.getAutoCommit()) {
+				c.commit();
+			}
+		} finally {
+			c.close();
+		}
+	}
+
+	/** La fecha de hoy (dd/MM/yyyy). */
+	public static String hoy() {
+		return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 	}
 }

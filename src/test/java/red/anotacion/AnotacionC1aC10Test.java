@@ -5,16 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static red.Web.hoy;
+import static red.Web.uno;
 
 import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -385,10 +383,6 @@ public class AnotacionC1aC10Test {
 		return !html.contains("<form") && html.toLowerCase().contains("top.close()");
 	}
 
-	private static String hoy() {
-		return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-	}
-
 	/** La sesion virtual de un identificador (como la busca un servlet en su peticion). */
 	private static SesionVirtual sesion(final String sv) {
 		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(AnotacionC1aC10Test.class.getClassLoader(),
@@ -398,20 +392,5 @@ public class AnotacionC1aC10Test {
 					}
 				});
 		return SesionVirtual.getSesion(req);
-	}
-
-	private static String uno(String sql, String... param) throws Exception {
-		Class.forName("standin.oracle.Driver");
-		Connection c = DriverManager.getConnection("jdbc:standin:oracle:red", "REDAPP", "redapp");
-		try {
-			PreparedStatement ps = c.prepareStatement(sql);
-			for (int i = 0; i < param.length; i++) {
-				ps.setString(i + 1, param[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			c.close();
-		}
 	}
 }

@@ -2,12 +2,10 @@ package red.consulta;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static red.Web.uno;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -93,20 +91,11 @@ public class ConsultaTest {
 		return m.find() ? m.group(1) : null;
 	}
 
+	/** Como Web.uno, pero la consulta debe dar un valor. */
 	private static String valor(String sql, String... par) throws Exception {
-		Class.forName("standin.oracle.Driver");
-		Connection c = DriverManager.getConnection("jdbc:standin:oracle:red", "REDAPP", "redapp");
-		try {
-			PreparedStatement ps = c.prepareStatement(sql);
-			for (int i = 0; i < par.length; i++) {
-				ps.setString(i + 1, par[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			assertTrue(sql, rs.next());
-			return rs.getString(1);
-		} finally {
-			c.close();
-		}
+		String v = uno(sql, (Object[]) par);
+		assertNotNull(sql, v);
+		return v;
 	}
 
 	/** Anotaciones de hoy que cumplen la condicion dada. */

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static red.Web.ejecuta;
 
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -74,15 +72,8 @@ public class InfraExternaTest {
 		});
 		srv.start();
 		try {
-			Class.forName("standin.oracle.Driver");
-			try (Connection c = DriverManager.getConnection("jdbc:standin:oracle:red", "REDAPP", "redapp");
-					PreparedStatement p = c.prepareStatement("INSERT INTO rednotie (nonoti, noapua, noresp) VALUES (?, ?, ?)")) {
-				p.setString(1, "A7NOTI");
-				p.setString(2, "20260000777");
-				p.setString(3, "http://localhost:" + srv.getAddress().getPort() + "/respuesta");
-				p.executeUpdate();
-				c.commit();
-			}
+			ejecuta("INSERT INTO rednotie (nonoti, noapua, noresp) VALUES (?, ?, ?)", "A7NOTI", "20260000777",
+					"http://localhost:" + srv.getAddress().getPort() + "/respuesta");
 			Web.get("/red/infra/ComunicarCambioEstadoNOEServlet?sist=red&id=A7NOTI&estado=L&fechaFin=01/02/2026");
 			assertEquals("idAnotacion=20260000777&estado=L&fechaFin=01/02/2026", recibidas.poll(10, TimeUnit.SECONDS));
 		} finally {

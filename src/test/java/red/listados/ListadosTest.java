@@ -3,6 +3,7 @@ package red.listados;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static red.Web.hoy;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -278,10 +279,6 @@ public class ListadosTest {
 				.text().contains("top.close()"));
 		assertTrue(Web.post("/red/mantenimiento/UsuarioGrupoABMServlet?sv=" + sv, mas(p, "wAccion", "A", "wAccionAnt", "A"))
 				.text().contains("location.href="));
-	}
-
-	static String hoy() {
-		return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 	}
 
 	@Test

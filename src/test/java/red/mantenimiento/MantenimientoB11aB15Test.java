@@ -3,15 +3,15 @@ package red.mantenimiento;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static red.mantenimiento.MantenimientoB1aB10Test.concat;
-import static red.mantenimiento.MantenimientoB1aB10Test.cuenta;
-import static red.mantenimiento.MantenimientoB1aB10Test.ejecuta;
-import static red.mantenimiento.MantenimientoB1aB10Test.envia;
-import static red.mantenimiento.MantenimientoB1aB10Test.frag;
+import static red.Web.cuenta;
+import static red.Web.ejecuta;
+import static red.Web.uno;
+import static red.mantenimiento.Mant.concat;
+import static red.mantenimiento.Mant.envia;
+import static red.mantenimiento.Mant.frag;
+import static red.mantenimiento.Mant.ok;
+import static red.mantenimiento.Mant.pagina;
 import static red.mantenimiento.MantenimientoB1aB10Test.grupo;
-import static red.mantenimiento.MantenimientoB1aB10Test.ok;
-import static red.mantenimiento.MantenimientoB1aB10Test.pagina;
-import static red.mantenimiento.MantenimientoB1aB10Test.uno;
 
 import org.junit.Test;
 
@@ -77,11 +77,11 @@ public class MantenimientoB11aB15Test {
 		assertEquals(0, cuenta("SELECT count(*) FROM redgrufu WHERE fggrus = 'B12G' AND fgfunc = '0101'"));
 		assertTrue(pagina(sv, "funcionGrupo_Sfl.jsp?fggrus=B12G").contains("accion=B&amp;modo=&amp;fgfunc=0102"));
 		// Quitar una carpeta con funciones: primero el aviso; al repetir la acción se confirma.
-		String aviso = Web.post(MantenimientoB1aB10Test.M + s + "?sv=" + sv, "nAvisos", "0", "wAccionAnt", "",
+		String aviso = Web.post(Mant.M + s + "?sv=" + sv, "nAvisos", "0", "wAccionAnt", "",
 				"wAccion", "B", "wFggrus", "B12G", "wFgfunc", "01").text();
 		assertTrue(aviso, aviso.contains(frag("m000285")) && aviso.contains("name=\"nAvisos\" value=\"1\""));
 		assertEquals(n01 - 1, cuenta("SELECT count(*) FROM redgrufu WHERE fggrus = 'B12G' AND fgfunc LIKE '01%'"));
-		ok(Web.post(MantenimientoB1aB10Test.M + s + "?sv=" + sv, "nAvisos", "1", "wAccionAnt", "B",
+		ok(Web.post(Mant.M + s + "?sv=" + sv, "nAvisos", "1", "wAccionAnt", "B",
 				"wAccion", "B", "wFggrus", "B12G", "wFgfunc", "01").text());
 		assertEquals(0, cuenta("SELECT count(*) FROM redgrufu WHERE fggrus = 'B12G' AND fgfunc LIKE '01%'"));
 		assertTrue(cuenta("SELECT count(*) FROM redgrufu WHERE fggrus = 'B12G' AND fgfunc LIKE '05%'") > 0);
@@ -102,7 +102,7 @@ public class MantenimientoB11aB15Test {
 					uno("SELECT eonoeo FROM redeorga WHERE eovers = 2 AND eouorg = '0101'"));
 			assertEquals(cuenta("SELECT count(*) FROM redautge WHERE auvers = 1"), cuenta("SELECT count(*) FROM redautge WHERE auvers = 2"));
 			String mal = envia(sv, "GenVersionABMServlet", "wAccion", "M", "wCgvers", "1", "wDupli", "");
-			assertTrue(mal, mal.contains(MantenimientoB1aB10Test.LIT.getString("l001190")));
+			assertTrue(mal, mal.contains(Mant.LIT.getString("l001190")));
 		} finally {
 			ejecuta("DELETE FROM redautge WHERE auvers = 2");
 			ejecuta("DELETE FROM redeorga WHERE eovers = 2");

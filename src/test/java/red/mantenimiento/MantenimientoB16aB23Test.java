@@ -5,13 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static red.Web.bd;
+import static red.Web.cuenta;
+import static red.Web.uno;
+import static red.mantenimiento.Mant.M;
+import static red.mantenimiento.Mant.concat;
+import static red.mantenimiento.Mant.envia;
+import static red.mantenimiento.Mant.error;
+import static red.mantenimiento.Mant.ok;
+import static red.mantenimiento.Mant.pagina;
 
 import java.io.File;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.util.ResourceBundle;
 
 import org.junit.Test;
 
@@ -27,73 +31,7 @@ import red.Web;
  */
 public class MantenimientoB16aB23Test {
 
-	static final ResourceBundle LIT = ResourceBundle.getBundle("Literales");
-	static final String M = "/red/mantenimiento/";
-
 	// ---------------------------------------------------------------- ayudas
-
-	/** Texto fijo más largo de un literal con argumentos {n}. */
-	static String frag(String clave) {
-		String mejor = "";
-		for (String t : LIT.getString(clave).split("\\{\\d\\}")) {
-			if (t.length() > mejor.length()) {
-				mejor = t;
-			}
-		}
-		return mejor;
-	}
-
-	/** POST al servlet con nAvisos=0 y wAccionAnt vacío, más los pares dados. */
-	static String envia(String sv, String servlet, String... pares) throws Exception {
-		String[] todo = new String[pares.length + 4];
-		todo[0] = "nAvisos";
-		todo[1] = "0";
-		todo[2] = "wAccionAnt";
-		todo[3] = "";
-		System.arraycopy(pares, 0, todo, 4, pares.length);
-		Web.Resp r = Web.post(M + servlet + "?sv=" + sv, todo);
-		assertEquals(r.text(), 200, r.code);
-		return r.text();
-	}
-
-	static String pagina(String sv, String pagina) throws Exception {
-		Web.Resp r = Web.get(M + pagina + (pagina.contains("?") ? "&" : "?") + "sv=" + sv);
-		assertEquals(r.text(), 200, r.code);
-		return r.text();
-	}
-
-	static void ok(String html) {
-		assertTrue(html, html.contains("top.close()") || html.contains("location.href="));
-		assertFalse(html, html.contains("class=\"error\""));
-	}
-
-	static void error(String html, String clave) {
-		assertTrue(html, html.contains("class=\"error\"") && html.contains(frag(clave)));
-	}
-
-	static Connection bd(String usuario, String clave) throws Exception {
-		Class.forName("standin.oracle.Driver");
-		return DriverManager.getConnection("jdbc:standin:oracle:red", usuario, clave);
-	}
-
-	/** Primera columna de la primera fila (null si no hay filas). */
-	static String uno(String sql, Object... p) throws Exception {
-		Connection c = bd("REDAPP", "redapp");
-		try {
-			PreparedStatement ps = c.prepareStatement(sql);
-			for (int i = 0; i < p.length; i++) {
-				ps.setObject(i + 1, p[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			c.close();
-		}
-	}
-
-	static int cuenta(String sql, Object... p) throws Exception {
-		return Integer.parseInt(uno(sql, p));
-	}
 
 	static String texto(byte[] pdf) throws Exception {
 		PdfReader rd = new PdfReader(pdf);
@@ -134,13 +72,6 @@ public class MantenimientoB16aB23Test {
 		ok(envia(sv, e, "wAccion", "B", "wLenume", "160", "wLeorda", "20", "wLetipo", "U", "wLeiden", "0103", "wLeacti", ""));
 		ok(envia(sv, s, "wAccion", "B", "wLdnume", "160", "wLdnold", "", "wLdtipo", "G"));
 		assertEquals(0, cuenta("SELECT COUNT(*) FROM redlidis WHERE ldgrus = 'ADM' AND ldnume = 160"));
-	}
-
-	static String[] concat(String[] a, String... b) {
-		String[] r = new String[a.length + b.length];
-		System.arraycopy(a, 0, r, 0, a.length);
-		System.arraycopy(b, 0, r, a.length, b.length);
-		return r;
 	}
 
 	@Test

@@ -3,12 +3,19 @@ package red.mantenimiento;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static red.Web.bd;
+import static red.Web.cuenta;
+import static red.Web.ejecuta;
+import static red.Web.uno;
+import static red.mantenimiento.Mant.LIT;
+import static red.mantenimiento.Mant.concat;
+import static red.mantenimiento.Mant.envia;
+import static red.mantenimiento.Mant.frag;
+import static red.mantenimiento.Mant.ok;
+import static red.mantenimiento.Mant.pagina;
 
 import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.util.ResourceBundle;
 
 import org.junit.Test;
 
@@ -20,85 +27,7 @@ import red.Web;
  */
 public class MantenimientoB1aB10Test {
 
-	static final ResourceBundle LIT = ResourceBundle.getBundle("Literales");
-	static final String M = "/red/mantenimiento/";
-
 	// ---------------------------------------------------------------- ayudas
-
-	/** Texto fijo más largo de un literal con argumentos {n}: lo que la página debe mostrar sea cual sea el argumento. */
-	static String frag(String clave) {
-		String mejor = "";
-		for (String t : LIT.getString(clave).split("\\{\\d\\}")) {
-			if (t.length() > mejor.length()) {
-				mejor = t;
-			}
-		}
-		return mejor;
-	}
-
-	/** POST al servlet del mantenimiento con los controles de P (nAvisos=0, wAccionAnt vacío) y los pares dados. */
-	static String envia(String sv, String servlet, String... pares) throws Exception {
-		String[] todo = new String[pares.length + 4];
-		todo[0] = "nAvisos";
-		todo[1] = "0";
-		todo[2] = "wAccionAnt";
-		todo[3] = "";
-		System.arraycopy(pares, 0, todo, 4, pares.length);
-		Web.Resp r = Web.post(M + servlet + "?sv=" + sv, todo);
-		assertEquals(r.text(), 200, r.code);
-		return r.text();
-	}
-
-	static String pagina(String sv, String pagina) throws Exception {
-		Web.Resp r = Web.get(M + pagina + (pagina.contains("?") ? "&" : "?") + "sv=" + sv);
-		assertEquals(r.text(), 200, r.code);
-		return r.text();
-	}
-
-	static void ok(String html) {
-		assertTrue(html, html.contains("top.close()") || html.contains("location.href="));
-		assertTrue(html, !html.contains("class=\"error\""));
-	}
-
-	static Connection bd() throws Exception {
-		Class.forName("standin.oracle.Driver");
-		return DriverManager.getConnection("jdbc:standin:oracle:red", "REDAPP", "redapp");
-	}
-
-	/** Primera columna de la primera fila (null si no hay filas). */
-	static String uno(String sql, Object... p) throws Exception {
-		Connection c = bd();
-		try {
-			PreparedStatement ps = c.prepareStatement(sql);
-			for (int i = 0; i < p.length; i++) {
-				ps.setObject(i + 1, p[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			c.close();
-		}
-	}
-
-	static int cuenta(String sql, Object... p) throws Exception {
-		return Integer.parseInt(uno(sql, p));
-	}
-
-	static void ejecuta(String sql, Object... p) throws Exception {
-		Connection c = bd();
-		try {
-			PreparedStatement ps = c.prepareStatement(sql);
-			for (int i = 0; i < p.length; i++) {
-				ps.setObject(i + 1, p[i]);
-			}
-			ps.executeUpdate();
-			if (!c.getAutoCommit()) {
-				c.commit();
-			}
-		} finally {
-			c.close();
-		}
-	}
 
 	/** Un grupo propio de la prueba, sin usuarios ni funciones. */
 	static void grupo(String gugrus) throws Exception {
@@ -348,13 +277,6 @@ public class MantenimientoB1aB10Test {
 		p[p.length - 2] = "wAccion";
 		p[p.length - 1] = "M";
 		return p;
-	}
-
-	static String[] concat(String[] a, String... b) {
-		String[] r = new String[a.length + b.length];
-		System.arraycopy(a, 0, r, 0, a.length);
-		System.arraycopy(b, 0, r, a.length, b.length);
-		return r;
 	}
 
 	static String[] fila(String sql) throws Exception {

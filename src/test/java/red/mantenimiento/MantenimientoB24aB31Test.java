@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static red.Web.ejecuta;
+import static red.Web.uno;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -51,26 +49,6 @@ public class MantenimientoB24aB31Test {
 
 	private static String lit(String clave, Object... args) {
 		return MessageFormat.format(LIT.getString(clave), args);
-	}
-
-	private static Connection bd() throws Exception {
-		Class.forName("standin.oracle.Driver");
-		return DriverManager.getConnection("jdbc:standin:oracle:red", "REDAPP", "redapp");
-	}
-
-	/** Primera columna de la primera fila (null si no hay filas). */
-	private static String valor(String sql, String... params) throws Exception {
-		Connection c = bd();
-		try {
-			PreparedStatement p = c.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++) {
-				p.setString(i + 1, params[i]);
-			}
-			ResultSet r = p.executeQuery();
-			return r.next() ? r.getString(1) : null;
-		} finally {
-			c.close();
-		}
 	}
 
 	/** POST al servlet con la sesion y las acciones de control de las fichas (wAccionAnt vacio, nAvisos 0). */
@@ -209,8 +187,8 @@ public class MantenimientoB24aB31Test {
 		// Dos terceros con nombres que se escriben casi igual: candidatos a union
 		assertTrue(abm(M + "TerceroABMServlet", sv, "A", tercero("LOPEZ SANZ, PEDRO B24", "13572468F", "CALLE MAYOR 1")).contains("accion=A"));
 		assertTrue(abm(M + "TerceroABMServlet", sv, "A", tercero("LOPES SANS, PEDRO B24", "97531864L", "CALLE MAYOR 1")).contains("accion=A"));
-		String queda = valor("SELECT tocoto FROM redterce WHERE tondni = '13572468F'");
-		String sobra = valor("SELECT tocoto FROM redterce WHERE tondni = '97531864L'");
+		String queda = uno("SELECT tocoto FROM redterce WHERE tondni = '13572468F'");
+		String sobra = uno("SELECT tocoto FROM redterce WHERE tondni = '97531864L'");
 		assertNotNull(queda);
 		assertNotNull(sobra);
 		// Un NIF repetido se rechaza
@@ -222,22 +200,22 @@ public class MantenimientoB24aB31Test {
 		f.put("wTotele", "915551234");
 		f.put("wAccion", "M");
 		assertTrue(Web.post(M + "TerceroABMServlet?sv=" + sv, pares(f)).text().contains("top.close();"));
-		assertEquals("915551234", valor("SELECT totele FROM redterce WHERE tocoto = ?", queda));
+		assertEquals("915551234", uno("SELECT totele FROM redterce WHERE tocoto = ?", queda));
 		// Informe de posibles duplicados
 		String txt = pdf(M + "TerceroDepuLisServlet?sv=" + sv + "&formato=V");
 		assertTrue(txt, txt.contains("LOPEZ SANZ, PEDRO B24") && txt.contains("LOPES SANS, PEDRO B24"));
 		// Union: se borra el segundo
 		String uni = abm(M + "TerceroUniServlet", sv, "U", "wTocoto", queda, "wTocoto2", sobra);
 		assertTrue(uni, uni.contains(CIERRA));
-		assertEquals(null, valor("SELECT tocoto FROM redterce WHERE tocoto = ?", sobra));
-		assertEquals(queda, valor("SELECT tocoto FROM redterce WHERE tocoto = ?", queda));
+		assertEquals(null, uno("SELECT tocoto FROM redterce WHERE tocoto = ?", sobra));
+		assertEquals(queda, uno("SELECT tocoto FROM redterce WHERE tocoto = ?", queda));
 	}
 
 	@Test
 	public void b24VerificacionDeIdentidadSvdiYTerceroVerificadoNoSeUne() throws Exception {
 		String sv = Web.login();
 		assertTrue(abm(M + "TerceroABMServlet", sv, "A", tercero("SANCHEZ MORA, E", "24681357B", "CALLE REAL 7")).contains("accion=A"));
-		String cod = valor("SELECT tocoto FROM redterce WHERE tondni = '24681357B'");
+		String cod = uno("SELECT tocoto FROM redterce WHERE tondni = '24681357B'");
 		String url = M + "tercero_Abm.jsp?sv=" + sv + "&accion=M&tocoto=" + cod;
 		assertFalse(Web.get(url).text().contains("name=\"verificar\""));
 		entorno(sv).setVteSVD("S");
@@ -260,13 +238,13 @@ public class MantenimientoB24aB31Test {
 		// Se guarda con Modificar
 		v.remove("verificar");
 		assertTrue(Web.post(M + "TerceroABMServlet?sv=" + sv, pares(v)).text().contains("top.close();"));
-		assertEquals("SÁNCHEZ MORA, ELENA", valor("SELECT tonoto FROM redterce WHERE tocoto = ?", cod));
-		assertEquals("Y", valor("SELECT toftve FROM redterce WHERE tocoto = ?", cod));
-		assertEquals("TOLEDO", valor("SELECT tonpai FROM redterce WHERE tocoto = ?", cod));
+		assertEquals("SÁNCHEZ MORA, ELENA", uno("SELECT tonoto FROM redterce WHERE tocoto = ?", cod));
+		assertEquals("Y", uno("SELECT toftve FROM redterce WHERE tocoto = ?", cod));
+		assertEquals("TOLEDO", uno("SELECT tonpai FROM redterce WHERE tocoto = ?", cod));
 		// Un tercero verificado no puede ser el que se borra al unir
 		String uni = abm(M + "TerceroUniServlet", sv, "U", "wTocoto", "1", "wTocoto2", cod);
 		assertTrue(uni, uni.contains("SÁNCHEZ MORA, ELENA") && uni.contains("class=\"error\""));
-		assertEquals(cod, valor("SELECT tocoto FROM redterce WHERE tocoto = ?", cod));
+		assertEquals(cod, uno("SELECT tocoto FROM redterce WHERE tocoto = ?", cod));
 	}
 
 	// ------------------------------------------------------------------ B25 unidades organicas
@@ -279,10 +257,10 @@ public class MantenimientoB24aB31Test {
 		String[] mod = unidad("0181", "PERSONAL Y RRHH B25", "01/01/2020", "");
 		mod[21] = "CALLE NUEVA 5";
 		assertTrue(abm(M + "UOrganicaABMServlet", sv, "M", mod).contains(CIERRA));
-		assertEquals("PERSONAL Y RRHH B25", valor("SELECT eonoeo FROM redeorga WHERE eovers = '1' AND eouorg = '0181'"));
-		assertEquals("CALLE NUEVA 5", valor("SELECT pddire FROM redlispd_v2 WHERE eovers = '1' AND eouorg = '0181'"));
+		assertEquals("PERSONAL Y RRHH B25", uno("SELECT eonoeo FROM redeorga WHERE eovers = '1' AND eouorg = '0181'"));
+		assertEquals("CALLE NUEVA 5", uno("SELECT pddire FROM redlispd_v2 WHERE eovers = '1' AND eouorg = '0181'"));
 		assertTrue(abm(M + "UOrganicaABMServlet", sv, "B", unidad("0182", "ARCHIVO B25", "01/01/2020", "")).contains(CIERRA));
-		assertEquals(null, valor("SELECT eouorg FROM redeorga WHERE eovers = '1' AND eouorg = '0182'"));
+		assertEquals(null, uno("SELECT eouorg FROM redeorga WHERE eovers = '1' AND eouorg = '0182'"));
 		// La unidad de nivel superior (los dos primeros caracteres) debe existir
 		String err = abm(M + "UOrganicaABMServlet", sv, "A", unidad("0981", "SIN PADRE", "01/01/2020", ""));
 		assertTrue(err, err.contains(lit("m000065", LIT.getString("e010104"), "09")));
@@ -312,14 +290,14 @@ public class MantenimientoB24aB31Test {
 		assertTrue(pag, pag.contains("<option value=\"1000003\" selected>") && pag.contains("Negociado de Recaudaci"));
 		String[] g = {"wEovers", "1", "wEouorg", "0183", "wEgidge", "1000008"};
 		assertTrue(abm(M + "UOrganicaGenesABMServlet", sv, "A", g).contains(CIERRA));
-		assertEquals("1000008", valor("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0183'"));
+		assertEquals("1000008", uno("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0183'"));
 		// Un codigo ya enlazado a otra unidad se rechaza
 		g[5] = "1000003";
 		String err = abm(M + "UOrganicaGenesABMServlet", sv, "M", g);
 		assertTrue(err, err.contains("class=\"error\"") && err.contains("GENES"));
 		g[5] = "1000008";
 		assertTrue(abm(M + "UOrganicaGenesABMServlet", sv, "B", g).contains(CIERRA));
-		assertEquals(null, valor("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0183'"));
+		assertEquals(null, uno("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0183'"));
 	}
 
 	// ------------------------------------------------------------------ B26 usuarios
@@ -330,14 +308,14 @@ public class MantenimientoB24aB31Test {
 		String sinPersona = abm(M + "UsuarioABMServlet", sv, "A", usuario("U26SINP", "SIN PERSONA", "0101", ""));
 		assertTrue(sinPersona, sinPersona.contains(lit("m000065", LIT.getString("e0108"), "U26SINP")));
 		assertTrue(abm(M + "UsuarioABMServlet", sv, "A", usuario("U26A", "USUARIO B26", "0101", "X")).contains("accion=A&opc=X"));
-		assertEquals("USUARIO B26", valor("SELECT usnous FROM redusuar WHERE ususua = 'U26A'"));
+		assertEquals("USUARIO B26", uno("SELECT usnous FROM redusuar WHERE ususua = 'U26A'"));
 		// Con un grupo, entra con su clave; cambiada la clave, con la nueva
 		assertTrue(abm(M + "UsuarioGrupoABMServlet", sv, "A", miembro("U26A", "ADM", "GEN")).contains("accion=A"));
 		assertNotNull(Web.login("U26A", "Clave123"));
 		String[] mod = usuario("U26A", "USUARIO B26 MOD", "0102", "");
 		mod[3] = "Nueva456";
 		assertTrue(abm(M + "UsuarioABMServlet", sv, "M", mod).contains(CIERRA));
-		assertEquals("0102", valor("SELECT usuorg FROM redusuar WHERE ususua = 'U26A'"));
+		assertEquals("0102", uno("SELECT usuorg FROM redusuar WHERE ususua = 'U26A'"));
 		assertNotNull(Web.login("U26A", "Nueva456"));
 		assertEquals(null, Web.login("U26A", "Clave123"));
 		// Baja del usuario y de su cuenta: no mientras pertenezca a un grupo
@@ -348,8 +326,8 @@ public class MantenimientoB24aB31Test {
 		assertTrue(abm(M + "UsuarioGrupoABMServlet", sv, "B", miembro("U26A", "ADM", "GEN")).contains(CIERRA));
 		b = abm(M + "UsuarioABMServlet", sv, "B", baja);
 		assertTrue(b, b.contains(CIERRA));
-		assertEquals(null, valor("SELECT ususua FROM redusuar WHERE ususua = 'U26A'"));
-		assertEquals(null, valor("SELECT user_name FROM information_schema.users WHERE user_name = 'U26A'"));
+		assertEquals(null, uno("SELECT ususua FROM redusuar WHERE ususua = 'U26A'"));
+		assertEquals(null, uno("SELECT user_name FROM information_schema.users WHERE user_name = 'U26A'"));
 	}
 
 	@Test
@@ -367,13 +345,7 @@ public class MantenimientoB24aB31Test {
 		String bajaUnidad = abm(M + "UOrganicaABMServlet", sv, "B", unidad("0184", "OFICINA ANTIGUA B26", "01/01/2019", "31/12/2020"));
 		assertTrue(bajaUnidad, bajaUnidad.contains(lit("m000080", LIT.getString("e010104"), "0184", LIT.getString("f0104"))));
 		// Un usuario que quedo en una unidad que ya no existe (p. ej. de una version anterior del arbol)
-		Connection c = bd();
-		try {
-			c.createStatement().executeUpdate("INSERT INTO redusuar (ususua, usuorg, usnous, usmail) VALUES ('U26INE', '0999', 'USUARIO SIN UNIDAD B26', NULL)");
-			c.commit();
-		} finally {
-			c.close();
-		}
+		ejecuta("INSERT INTO redusuar (ususua, usuorg, usnous, usmail) VALUES ('U26INE', '0999', 'USUARIO SIN UNIDAD B26', NULL)");
 		txt = pdf(M + "UsuUnidadesInexistentesLisServlet?sv=" + sv + "&formato=V");
 		assertTrue(txt, txt.contains("U26INE") && txt.contains("USUARIO SIN UNIDAD B26") && !txt.contains("U26OBS"));
 	}
@@ -388,11 +360,11 @@ public class MantenimientoB24aB31Test {
 		String err = abm(M + "UsuarioGrupoABMServlet", sv, "A", miembro("U27A", "NOEXISTE", "GEN"));
 		assertTrue(err, err.contains(lit("m000065", LIT.getString("e0103"), "NOEXISTE")));
 		assertTrue(abm(M + "UsuarioGrupoABMServlet", sv, "M", miembro("U27A", "ADM", "AUX")).contains(CIERRA));
-		assertEquals("AUX", valor("SELECT uglibd FROM redusgru WHERE ugusua = 'U27A' AND uggrus = 'ADM'"));
+		assertEquals("AUX", uno("SELECT uglibd FROM redusgru WHERE ugusua = 'U27A' AND uggrus = 'ADM'"));
 		String lista = Web.get(M + "usuarioGrupo_Sfl.jsp?sv=" + sv + "&ugusua=U27A").text();
 		assertTrue(lista, lista.contains("ADM"));
 		assertTrue(abm(M + "UsuarioGrupoABMServlet", sv, "B", miembro("U27A", "ADM", "AUX")).contains(CIERRA));
-		assertEquals(null, valor("SELECT ugusua FROM redusgru WHERE ugusua = 'U27A'"));
+		assertEquals(null, uno("SELECT ugusua FROM redusgru WHERE ugusua = 'U27A'"));
 		// B28: la auditoria guarda el alta y la baja; se exporta como texto tabulado y se imprime
 		String exp = Web.post(M + "UsuarioAuditoriaExpServlet?sv=" + sv, "wUausua", "U27A", "wAccion", "E").text();
 		String[] filas = exp.trim().split("\n");
@@ -420,7 +392,7 @@ public class MantenimientoB24aB31Test {
 		assertTrue(err, err.contains(lit("m000065", LIT.getString("e010105"), "ZZ")));
 		c[5] = "ANA GIL B29";
 		assertTrue(abm(I + "ContactoABMServlet", sv, "B", c).contains(CIERRA));
-		assertEquals(null, valor("SELECT cenoco FROM redconeo WHERE ceuorg = '0103' AND cenoco LIKE 'ANA%B29'"));
+		assertEquals(null, uno("SELECT cenoco FROM redconeo WHERE ceuorg = '0103' AND cenoco LIKE 'ANA%B29'"));
 	}
 
 	@Test
@@ -433,8 +405,8 @@ public class MantenimientoB24aB31Test {
 		f.put("wEotele", "910000030");
 		f.put("wEohora", "08:00-15:00");
 		assertTrue(Web.post(I + "OrganizacionABMServlet?sv=" + sv, pares(f)).text().contains(CIERRA));
-		assertEquals("910000030", valor("SELECT eotele FROM redeorga WHERE eovers = '1' AND eouorg = '0185'"));
-		assertEquals("CALLE DEL SOL 3 B30", valor("SELECT pddire FROM redlispd_v2 WHERE eovers = '1' AND eouorg = '0185'"));
+		assertEquals("910000030", uno("SELECT eotele FROM redeorga WHERE eovers = '1' AND eouorg = '0185'"));
+		assertEquals("CALLE DEL SOL 3 B30", uno("SELECT pddire FROM redlispd_v2 WHERE eovers = '1' AND eouorg = '0185'"));
 		String lista = Web.get(I + "organizacion_Sfl.jsp?sv=" + sv + "&filtro=ATENCION").text();
 		assertTrue(lista, lista.contains("ATENCION B30"));
 		// Una unidad que no existe no se puede bloquear: m000055

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static red.Web.ejecuta;
+import static red.Web.hoy;
+import static red.Web.uno;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,14 +16,8 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -153,34 +150,10 @@ public class ServicioRegistroTest {
 		return r;
 	}
 
-	static Connection bd() throws Exception {
-		Class.forName("standin.oracle.Driver");
-		return DriverManager.getConnection("jdbc:standin:oracle:red", "REDAPP", "redapp");
-	}
-
-	/** Primera columna de la primera fila (null si no hay filas). */
-	static String dato(String sql, String... p) throws Exception {
-		Connection c = bd();
-		try {
-			PreparedStatement ps = c.prepareStatement(sql);
-			for (int i = 0; i < p.length; i++) {
-				ps.setString(i + 1, p[i]);
-			}
-			ResultSet rs = ps.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			c.close();
-		}
-	}
-
 	/** Un NIF nuevo y correcto (8 cifras y su letra). */
 	static String nifNuevo() {
 		int n = NIF.incrementAndGet();
 		return n + String.valueOf("TRWAGMYFPDXBNJZSQVHLCKE".charAt(n % 23));
-	}
-
-	static String hoy() {
-		return new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 	}
 
 	/**
@@ -239,8 +212,8 @@ public class ServicioRegistroTest {
 		assertEquals("URBANISMO", r.v("eonoeoo"));
 		// Sin fecha de presentación se toma la actual.
 		assertTrue(r.v("repres"), r.v("repres").startsWith(hoy() + " "));
-		assertEquals("Solicitud de informe de urbanismo", dato("SELECT reasun FROM redregis WHERE reapua = ?", reapua));
-		assertEquals("EI0102", dato("SELECT retire || resure || reouor FROM redregis WHERE reapua = ?", reapua));
+		assertEquals("Solicitud de informe de urbanismo", uno("SELECT reasun FROM redregis WHERE reapua = ?", reapua));
+		assertEquals("EI0102", uno("SELECT retire || resure || reouor FROM redregis WHERE reapua = ?", reapua));
 	}
 
 	@Test
@@ -253,9 +226,9 @@ public class ServicioRegistroTest {
 				"Solicito licencia de obra menor.", "%PDF-1.4 plano");
 		assertEquals(r.texto, "false", r.v("error"));
 		String reapua = r.v("reapua");
-		assertEquals("LOPEZ GIL, ANA", dato("SELECT tonoto FROM redterce WHERE tondni = ?", nif));
-		assertEquals("2", dato("SELECT count(*) FROM reddocua WHERE adapua = ?", reapua));
-		assertEquals("Plano de la obra", dato("SELECT adtitu FROM reddocua WHERE adapua = ? AND adorda = 2", reapua));
+		assertEquals("LOPEZ GIL, ANA", uno("SELECT tonoto FROM redterce WHERE tondni = ?", nif));
+		assertEquals("2", uno("SELECT count(*) FROM reddocua WHERE adapua = ?", reapua));
+		assertEquals("Plano de la obra", uno("SELECT adtitu FROM reddocua WHERE adapua = ? AND adorda = 2", reapua));
 		File carpeta = new File("target/red/subida", reapua);
 		assertEquals("Solicito licencia de obra menor.", new String(Files.readAllBytes(new File(carpeta, "1.txt").toPath()), "UTF-8"));
 		assertEquals("%PDF-1.4 plano", new String(Files.readAllBytes(new File(carpeta, "2.pdf").toPath()), "UTF-8"));
@@ -295,13 +268,13 @@ public class ServicioRegistroTest {
 
 	@Test
 	public void f6ValidaAnotacion() throws Exception {
-		String antes = dato("SELECT count(*) FROM redregis");
+		String antes = uno("SELECT count(*) FROM redregis");
 		Soap r = llama(sobre("validaAnotacion", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "S")
 				+ s("resure", "E") + s("reouor", "0102") + s("reddni", "12345678Z") + s("reasun", "Respuesta F6"))));
 		assertEquals("false", r.v("error"));
 		assertEquals("GARCIA PEREZ, JUAN", r.v("renoto"));
 		assertEquals("1", r.v("recoto"));
-		assertEquals(antes, dato("SELECT count(*) FROM redregis"));
+		assertEquals(antes, uno("SELECT count(*) FROM redregis"));
 	}
 
 	@Test
@@ -313,10 +286,10 @@ public class ServicioRegistroTest {
 		Soap r = llama(sobre("anularRegistro", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", reapua))));
 		assertEquals(r.texto, "false", r.v("error"));
 		// El asunto lleva delante la leyenda de anulación (redconfi.cglian) y un salto de línea.
-		String cglian = dato("SELECT nvl(cglian, '') FROM redconfi");
-		assertEquals((cglian == null ? "" : cglian) + "\nAnotacion F7 a anular", dato("SELECT reasun FROM redregis WHERE reapua = ?", reapua));
-		assertEquals("Escrito", dato("SELECT adtitu FROM reddocua WHERE adapua = ?", reapua));
-		assertTrue(Integer.parseInt(dato("SELECT count(*) FROM redactua WHERE acapua = ?", reapua)) >= 2);
+		String cglian = uno("SELECT nvl(cglian, '') FROM redconfi");
+		assertEquals((cglian == null ? "" : cglian) + "\nAnotacion F7 a anular", uno("SELECT reasun FROM redregis WHERE reapua = ?", reapua));
+		assertEquals("Escrito", uno("SELECT adtitu FROM reddocua WHERE adapua = ?", reapua));
+		assertTrue(Integer.parseInt(uno("SELECT count(*) FROM redactua WHERE acapua = ?", reapua)) >= 2);
 	}
 
 	@Test
@@ -330,8 +303,8 @@ public class ServicioRegistroTest {
 				+ documentos("0101", "Subsanacion", "subsanacion.txt", "0102", "Copia del DNI", "dni.pdf"))),
 				"Subsanacion F8", "%PDF-1.4 dni");
 		assertEquals(r.texto, "false", r.v("error"));
-		assertEquals("2", dato("SELECT count(*) FROM reddocua WHERE adapua = ?", reapua));
-		assertEquals("Subsanacion", dato("SELECT adtitu FROM reddocua WHERE adapua = ? AND adorda = 1", reapua));
+		assertEquals("2", uno("SELECT count(*) FROM reddocua WHERE adapua = ?", reapua));
+		assertEquals("Subsanacion", uno("SELECT adtitu FROM reddocua WHERE adapua = ? AND adorda = 1", reapua));
 		assertEquals("Subsanacion F8", new String(Files.readAllBytes(new File("target/red/subida/" + reapua + "/1.txt").toPath()), "UTF-8"));
 		assertTrue(new File("target/red/subida/" + reapua + "/2.pdf").isFile());
 	}
@@ -350,7 +323,7 @@ public class ServicioRegistroTest {
 		assertEquals(alta.texto, "false", alta.v("error"));
 		assertEquals("S", alta.v("estadoNOE"));
 		String reapua = alta.v("reapua");
-		assertEquals(alta.v("idNotificacion"), dato("SELECT nonoti FROM rednotie WHERE noapua = ?", reapua));
+		assertEquals(alta.v("idNotificacion"), uno("SELECT nonoti FROM rednotie WHERE noapua = ?", reapua));
 		Soap r = llama(sobre("consultarNotificacion", s("cSist", "RED")
 				+ "<oDatos xsi:type=\"ns1:DatosConsultaNOE\">" + s("idAnotacion", reapua) + s("usuario", "gestor") + s("rol", "adm")
 				+ "</oDatos>" + b("lDevolverAcuse", true) + b("lDevolverCertificado", false)));
@@ -389,8 +362,8 @@ public class ServicioRegistroTest {
 	public void f13RegistrarMultiple() throws Exception {
 		String nif = nifNuevo();
 		// Las unidades se dan por su identificador en el directorio (GENES), enlazado en redeorge.
-		String genes0102 = dato("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0102'");
-		String genes0103 = dato("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0103'");
+		String genes0102 = uno("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0102'");
+		String genes0103 = uno("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0103'");
 		Soap r = conInterruptor("conexionGENES", "S", sobre("registrarMultiple", s("_sist", "RED")
 				+ "<_multiple xsi:type=\"ns1:AnotacionMultiple\">" + s("asunto", "Convocatoria F13") + s("idGenesOrigen", genes0102)
 				+ identificacion("identificacion", "GESTOR") + "<expediente xsi:type=\"ns1:Expediente\">" + s("titulo", "Ayudas")
@@ -408,10 +381,10 @@ public class ServicioRegistroTest {
 			ids.add(m.group(1));
 		}
 		assertEquals(3, ids.size());
-		assertEquals("Convocatoria F13", dato("SELECT reasun FROM redregis WHERE reapua = ?", ids.get(0)));
-		assertEquals("SE0102", dato("SELECT retire || resure || reouor FROM redregis WHERE reapua = ?", ids.get(1)));
-		assertEquals("ROJO DIAZ, MARTA", dato("SELECT tonoto FROM redterce WHERE tondni = ?", nif));
-		assertEquals("SI0103", dato("SELECT retire || resure || reduor FROM redregis WHERE reapua = ?", ids.get(2)));
+		assertEquals("Convocatoria F13", uno("SELECT reasun FROM redregis WHERE reapua = ?", ids.get(0)));
+		assertEquals("SE0102", uno("SELECT retire || resure || reouor FROM redregis WHERE reapua = ?", ids.get(1)));
+		assertEquals("ROJO DIAZ, MARTA", uno("SELECT tonoto FROM redterce WHERE tondni = ?", nif));
+		assertEquals("SI0103", uno("SELECT retire || resure || reduor FROM redregis WHERE reapua = ?", ids.get(2)));
 	}
 
 	/** Un tercero nuevo con dos cuentas (correo y SMS) para NOE. */
@@ -446,8 +419,8 @@ public class ServicioRegistroTest {
 		String nif = nifNuevo();
 		Soap r = llama(suscripcion(nif, "SANZ MORA, LUIS"));
 		assertEquals(r.texto, "false", r.v("error"));
-		assertEquals("SANZ MORA, LUIS", dato("SELECT tonoto FROM redterce WHERE tondni = ?", nif));
-		assertEquals("f@localhost", dato("SELECT tocoel FROM redterce WHERE tondni = ?", nif));
+		assertEquals("SANZ MORA, LUIS", uno("SELECT tonoto FROM redterce WHERE tondni = ?", nif));
+		assertEquals("f@localhost", uno("SELECT tocoel FROM redterce WHERE tondni = ?", nif));
 	}
 
 	@Test
@@ -456,11 +429,11 @@ public class ServicioRegistroTest {
 		String alta = sobre("actualizarTercero", s("cSist", "RED") + "<_env xsi:type=\"ns1:EnvioTercero\">"
 				+ identificacion("identificacion", "GESTOR") + tercero(nif, "ROJO DIAZ, MARTA", "CALLE LUNA 7") + "</_env>");
 		assertEquals("false", llama(alta).v("error"));
-		String tocoto = dato("SELECT tocoto FROM redterce WHERE tondni = ?", nif);
+		String tocoto = uno("SELECT tocoto FROM redterce WHERE tondni = ?", nif);
 		assertNotNull(tocoto);
 		assertEquals("false", llama(alta.replace("CALLE LUNA 7", "CALLE SOL 9")).v("error"));
-		assertEquals(tocoto, dato("SELECT tocoto FROM redterce WHERE tondni = ?", nif));
-		assertEquals("CALLE SOL 9", dato("SELECT pddire FROM redlispd WHERE pdidpd = (SELECT toidpd FROM redterce WHERE tondni = ?)", nif));
+		assertEquals(tocoto, uno("SELECT tocoto FROM redterce WHERE tondni = ?", nif));
+		assertEquals("CALLE SOL 9", uno("SELECT pddire FROM redlispd WHERE pdidpd = (SELECT toidpd FROM redterce WHERE tondni = ?)", nif));
 	}
 
 	@Test
@@ -488,7 +461,7 @@ public class ServicioRegistroTest {
 
 	@Test
 	public void registrarRechazaDatosErroneosSinGrabar() throws Exception {
-		String antes = dato("SELECT count(*) FROM redregis");
+		String antes = uno("SELECT count(*) FROM redregis");
 		Soap r = llama(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "X") + s("resure", "I")
 				+ s("reouor", "0102") + s("reduor", "0101"))));
 		assertEquals("true", r.v("error"));
@@ -503,7 +476,7 @@ public class ServicioRegistroTest {
 		assertEquals("Falta el interesado de destino.", r.errores().get(0));
 		r = llama(sobre("consultaPersona", s("cSist", "RED") + s("_nif", "12345678Z") + identificacion("_iden", "NADIE")));
 		assertEquals("true", r.v("error"));
-		assertEquals(antes, dato("SELECT count(*) FROM redregis"));
+		assertEquals(antes, uno("SELECT count(*) FROM redregis"));
 	}
 
 	@Test
@@ -530,7 +503,7 @@ public class ServicioRegistroTest {
 		assertEquals("Libro XXX no existe.", errores.get(0));
 		Matcher m = Pattern.compile("<idAnotacion[^>]*>(\\d+)</idAnotacion>").matcher(r.texto);
 		assertTrue(m.find());
-		assertEquals("Multiple con un libro erroneo", dato("SELECT reasun FROM redregis WHERE reapua = ?", m.group(1)));
+		assertEquals("Multiple con un libro erroneo", uno("SELECT reasun FROM redregis WHERE reapua = ?", m.group(1)));
 	}
 
 	@Test
@@ -539,18 +512,10 @@ public class ServicioRegistroTest {
 		assertEquals("La anotaci\u00f3n no existe.", r.errores().get(0));
 		// Una anotación cuya unidad de origen ya no existe no se puede modificar: el error llega al llamante.
 		String reapua = registraInterna("Anotacion con unidad borrada").v("reapua");
-		Connection c = bd();
-		try {
-			PreparedStatement ps = c.prepareStatement("UPDATE redregis SET reouor = '9999' WHERE reapua = ?");
-			ps.setString(1, reapua);
-			ps.executeUpdate();
-			c.commit();
-		} finally {
-			c.close();
-		}
+		ejecuta("UPDATE redregis SET reouor = '9999' WHERE reapua = ?", reapua);
 		r = llama(sobre("anularRegistro", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", reapua))));
 		assertEquals(r.texto, "true", r.v("error"));
-		assertEquals("Anotacion con unidad borrada", dato("SELECT reasun FROM redregis WHERE reapua = ?", reapua));
+		assertEquals("Anotacion con unidad borrada", uno("SELECT reasun FROM redregis WHERE reapua = ?", reapua));
 	}
 
 	@Test
@@ -560,8 +525,8 @@ public class ServicioRegistroTest {
 				+ documentos("0101", "Uno", "uno.txt", "0101", "Dos", "dos.txt"))), "solo uno");
 		assertEquals("true", r.v("error"));
 		assertEquals("El n\u00famero de adjuntos no coincide con el de documentos declarados.", r.errores().get(0));
-		assertEquals(null, dato("SELECT reapua FROM redregis WHERE reapua = ?", r.v("reapua")));
-		assertEquals("0", dato("SELECT count(*) FROM reddocua WHERE adapua = ?", r.v("reapua")));
+		assertEquals(null, uno("SELECT reapua FROM redregis WHERE reapua = ?", r.v("reapua")));
+		assertEquals("0", uno("SELECT count(*) FROM reddocua WHERE adapua = ?", r.v("reapua")));
 	}
 
 	@Test
@@ -583,7 +548,7 @@ public class ServicioRegistroTest {
 		r = llama(suscripcion(malo, "MAL NIF, ANA"));
 		assertEquals("true", r.v("error"));
 		assertEquals("NIF " + malo + " no es correcto.", r.errores().get(0));
-		assertEquals(null, dato("SELECT tocoto FROM redterce WHERE tondni = ?", malo));
+		assertEquals(null, uno("SELECT tocoto FROM redterce WHERE tondni = ?", malo));
 		r = llama(sobre("consultarSuscripcion", s("cSist", "RED") + s("_nif", malo) + identificacion("_iden", "GESTOR")));
 		assertEquals("true", r.v("error"));
 	}

@@ -12,10 +12,18 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.Assume;
+import org.junit.Before;
 import org.junit.Test;
 
 /** G1, G2: los applets pintan desde sus parámetros, con el anfitrión de examples/VerGrafico.java. */
 public class GraficosTest {
+
+	/** Un applet solo se crea con una pantalla (X): sin ella, p. ej. fuera de xvfb-run, estas pruebas no se ejecutan. */
+	@Before
+	public void conPantalla() {
+		Assume.assumeFalse(java.awt.GraphicsEnvironment.isHeadless());
+	}
 
 	private static BufferedImage pinta(Applet applet, String... pares) {
 		final Map<String, String> p = new HashMap<String, String>();
