@@ -23,6 +23,8 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <td><%= lista("wSoloTelematicas", val(request, "wSoloTelematicas", par(request, "soloTelematicas")), new String[] {"=" + lit(literales, "va.no", "No"), "S=" + lit(literales, "va.si", "S\u00ed")}) %></td></tr>
 </table>
 <p><input type="submit" value="<%= h(lit(literales, "va.exportar", "Exportar")) %>">
-<input type="button" value="<%= h(lit(literales, "va.cerrar", "Cerrar")) %>" onclick="top.close()"></p>
+<input type="button" id="cerrar" value="<%= h(lit(literales, "va.cerrar", "Cerrar")) %>" onclick="top.close()"></p>
+<%-- Abierta desde el menu (marco contenido, sin ventana propia) no hay ventana que cerrar. --%>
+<script>if (!top.opener) document.getElementById('cerrar').style.display = 'none';</script>
 </form>
 </body></html>

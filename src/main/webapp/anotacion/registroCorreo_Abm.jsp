@@ -23,6 +23,7 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%-- Sin el interruptor enviarCorreos=S la identificacion no carga el servidor de correo (mailUrl,
      mailPort ...) en el entorno y RegistroCorreoServlet no puede enviar: no se ofrece el envio. --%>
 <p class="aviso"><%= h(lit(literales, "va.correoDesactivado", "El env\u00edo de correos no est\u00e1 activado (enviarCorreos).")) %></p>
+<p><input type="button" value="<%= h(lit(literales, "va.cerrar", "Cerrar")) %>" onclick="top.close()"></p>
 <% } else { %>
 <form name="fCorreo" method="post" action="<%= SesionVirtual.encodeURL(request, response, cRutaAnota + "RegistroCorreoServlet") %>">
 <%= oculto("nAvisos", String.valueOf(nAvisos)) %><%= oculto("wAccion", "M") %><%= oculto("wAccionAnt", val(request, "wAccionAnt", "M")) %>

@@ -101,7 +101,8 @@ function fichero(n, campo) {
 <tr><td><%= oculto("wAdorda" + n, "") %><%= oculto("wAdtdex" + n, val(request, "wAdtdex" + n, "")) %><%= oculto("wAdsrdf" + n, "") %>
  <%= campo("wAdtido" + n, val(request, "wAdtido" + n, ""), 6) %></td><td><%= campo("wAdtitu" + n, val(request, "wAdtitu" + n, ""), 30) %></td>
  <td><%= lista("wAdloti" + n, val(request, "wAdloti" + n, "3"), new String[] {"3=" + lit(literales, "va.locRed", "Fichero"), "2=URL", "1=" + lit(literales, "va.locRdf", "Repositorio")}) %></td>
- <td><%= campo("wAdlova" + n, val(request, "wAdlova" + n, ""), 25) %><input type="file" name="wFichero<%= n %>" onchange="fichero(<%= n %>, this)"></td>
+ <td><%= campo("wAdlova" + n, val(request, "wAdlova" + n, ""), 25) %><input type="file" name="wFichero<%= n %>" onchange="fichero(<%= n %>, this)">
+ <% if (request.getAttribute("error") != null && "3".equals(val(request, "wAdloti" + n, "3")) && !"".equals(val(request, "wAdlova" + n, ""))) { %><br><span class="error"><%= h(lit(literales, "va.eligeFichero", "Vuelva a elegir el fichero")) %></span><% } %></td>
  <td><%= campo("wAdfedo" + n, val(request, "wAdfedo" + n, ""), 10) %></td><td><%= lista("wAdtiva" + n, val(request, "wAdtiva" + n, ""), aTiva) %></td>
  <td><%= campo("wAdimpo" + n, val(request, "wAdimpo" + n, ""), 10) %></td></tr>
 <% } %>

@@ -225,7 +225,8 @@ function fichero(n, campo) {
  <%= oculto("wAdorda" + n, a[0]) %><%= oculto("wAdtdex" + n, a[1]) %><%= oculto("wAdsrdf" + n, a[10]) %><%= lExiste ? oculto("wAdarch" + n, a[6]) : "" %></td>
  <td><%= campo("wAdtido" + n, a[2], 6) %></td><td><%= campo("wAdtitu" + n, a[3], 30) %></td>
  <td><%= lista("wAdloti" + n, a[4], aLoti) %></td>
- <td><%= campo("wAdlova" + n, a[5], 25) %><% if (!lExiste) { %><input type="file" name="wFichero<%= n %>" onchange="fichero(<%= n %>, this)"><% } %></td>
+ <td><%= campo("wAdlova" + n, a[5], 25) %><% if (!lExiste) { %><input type="file" name="wFichero<%= n %>" onchange="fichero(<%= n %>, this)"><% } %>
+ <% if (!lExiste && lReenvio && "3".equals(a[4]) && !"".equals(a[5])) { %><br><span class="error"><%= h(lit(literales, "va.eligeFichero", "Vuelva a elegir el fichero")) %></span><% } %></td>
  <td><%= campo("wAdfedo" + n, a[7], 10) %></td><td><%= lista("wAdtiva" + n, a[8], aTiva) %></td><td><%= campo("wAdimpo" + n, a[9], 10) %></td></tr>
 <% } %>
 </table>

@@ -62,9 +62,13 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 function filtrar() { abrir('<%= js(cFil) %>', '<%= js(lit(literales, "va.buscar", "Buscar")) %>', 'RED_REGISTRO_Fil', 800, 650); }
 function abm(accion, reapua) { abrir('<%= js(cAbm) %>&accion=' + accion + '&reapua=' + reapua + '&modo=', '<%= js(lit(literales, "va.anotacion", "Anotaci\u00f3n")) %>', 'RED_REGISTRO_Abm', 900, 700); }
 // Abre una pagina o servlet del area de anotaciones en su ventana: pagina ('acuse_Abm.jsp'...), resto de parametros.
+var titulos = {'registroNotas_Abm.jsp': '<%= js(lit(literales, "va.notas", "Notas")) %>', 'acuse_Abm.jsp': '<%= js(lit(literales, "va.acusar", "Acusar")) %>',
+  'acuseR_Abm.jsp': '<%= js(lit(literales, "va.recibo", "Recibo")) %>', 'contestacion_Abm.jsp': '<%= js(lit(literales, "va.contestar", "Contestar")) %>',
+  'registroInteresado_Abm.jsp': '<%= js(lit(literales, "va.interesados", "Interesados")) %>', 'interesadoEO_Abm.jsp': '<%= js(lit(literales, "va.unidad", "Unidad")) %>',
+  'registroCorreo_Abm.jsp': '<%= js(lit(literales, "va.correo", "Correo")) %>', 'registroExp_Lan.jsp': '<%= js(lit(literales, "va.exportar", "Exportar")) %>'};
 function pagina(nombre, resto, ventana) {
   var url = '<%= js(cRutaAnota) %>' + nombre + '<%= js(cSvQ) %>' + resto;
-  abrir(url, nombre, ventana, 800, 600);
+  abrir(url, titulos[nombre] || nombre, ventana, 800, 600);
 }
 function descarga(nombre, resto) { location.href = '<%= js(cRutaAnota) %>' + nombre + '<%= js(cSvQ) %>' + resto; }
 <% if (oFiltro == null && !"N".equals(par(request, "primera"))) { %>

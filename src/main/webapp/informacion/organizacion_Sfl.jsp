@@ -72,7 +72,9 @@ FIN DATOS VENTANA --%>
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
 function abrir(cUrl) {
-  window.open(cUrl, "", "toolbar=no,menubar=no,status=no,scrollbars=yes,resizable=yes,width=760,height=560");
+  var oVen = window.open(cUrl, "", "toolbar=no,menubar=no,status=no,scrollbars=yes,resizable=yes,width=760,height=560");
+  // Al cerrarse la ventana se vuelve a cargar la lista, para que muestre los cambios.
+  if (oVen) { var nVig = setInterval(function() { if (oVen.closed) { clearInterval(nVig); location.reload(); } }, 500); }
 }
 </script>
 </head>

@@ -16,6 +16,11 @@ FIN DATOS VENTANA --%><%@ page contentType="text/html; charset=UTF-8" pageEncodi
 <head>
 <title><%= literales.getString("l980015") %></title>
 <link rel="stylesheet" href="<%= rutas.getString("cEstilos") %>" type="text/css">
+<script>
+// Abierta sola, fuera del arranque, no estan los marcos menu y cabecera que recarga LoginServlet: se abre
+// el arranque con esta misma identificacion en el marco contenido.
+if (top == self) top.location.href = '<%= request.getContextPath() %>/?opc=D';
+</script>
 </head>
 <body>
 <h1><%= literales.getString("l980015") %></h1>

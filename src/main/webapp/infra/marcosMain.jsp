@@ -10,6 +10,18 @@ FIN DATOS VENTANA --%><%@ page contentType="text/html; charset=UTF-8" pageEncodi
 	// LoginBandejaServlet no codifican paginaTop, asi que los parametros que no son de este contenedor
 	// (p. ej. regspan, altocabe, o los que anade fuopci) se pasan a paginaTop.
 	ResourceBundle rutas = ResourceBundle.getBundle("redProp");
+	// Los servlets que abren ventanas ponen el titulo con escape() de JavaScript (Latin-1, p. ej. %F3):
+	// si la consulta no es UTF-8 valido se lee como ISO-8859-1 (atributo de Jetty; otro contenedor lo ignora).
+	String cQuery = request.getQueryString();
+	if (cQuery != null && cQuery.indexOf('%') != -1) {
+		java.io.ByteArrayOutputStream oBytes = new java.io.ByteArrayOutputStream();
+		for (int i = 0; i < cQuery.length(); i++) {
+			if (cQuery.charAt(i) == '%' && i + 2 < cQuery.length()) { try { oBytes.write(Integer.parseInt(cQuery.substring(i + 1, i + 3), 16)); i += 2; continue; } catch (NumberFormatException e) {} }
+			oBytes.write(cQuery.charAt(i));
+		}
+		try { java.nio.charset.StandardCharsets.UTF_8.newDecoder().decode(java.nio.ByteBuffer.wrap(oBytes.toByteArray())); }
+		catch (java.nio.charset.CharacterCodingException e) { request.setAttribute("org.eclipse.jetty.server.Request.queryEncoding", "ISO-8859-1"); }
+	}
 	String funcion = request.getParameter("funcion");
 	String titulo = request.getParameter("titulo");
 	String paginaTop = request.getParameter("paginaTop");

@@ -88,7 +88,7 @@ function buscar(cPagina, cCampo) {
 <input type="hidden" name="nAvisos" value="<%= nAvisos %>">
 <table>
 <tr><td><%= h(lit(literales, "mant.codigo")) %></td><td><input type="text" name="wMacodi" value="<%= h(v.get("wMacodi")) %>" size="20"<%= lAlta ? "" : " readonly" %>></td></tr>
-<tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wMadeno" value="<%= h(v.get("wMadeno")) %>" size="50"></td></tr>
+<tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wMadeno" value="<%= h(v.get("wMadeno")) %>" size="50"<%= lAlta ? "" : " readonly" %>></td></tr>
 <tr><td><%= h(lit(literales, "mant.tema")) %></td><td><input type="text" name="wMatema" value="<%= h(v.get("wMatema")) %>" size="30"></td></tr>
 </table>
 <% if (lAlta) { %><p><%= h(lit(literales, "mant.archivo")) %> <input type="file" name="wMaarch"></p><% } else { %>

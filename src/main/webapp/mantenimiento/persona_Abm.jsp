@@ -86,7 +86,9 @@ FIN DATOS VENTANA --%>
 <script>
 function accion(cAcc) { document.forms[0].wAccion.value = cAcc; }
 function buscar(cPagina, cCampo) {
-  window.open(cPagina + "&campo=" + cCampo, "", "toolbar=no,menubar=no,status=no,scrollbars=yes,resizable=yes,width=600,height=500");
+  // Los buscadores de poblacion y codigo postal se situan en la provincia y la poblacion ya escritas
+  var oForm = document.forms[0];
+  window.open(cPagina + "&campo=" + cCampo + "&prov=" + encodeURIComponent(oForm.wPeprov.value) + "&pobl=" + encodeURIComponent(oForm.wPepobl.value), "", "toolbar=no,menubar=no,status=no,scrollbars=yes,resizable=yes,width=600,height=500");
 }
 </script>
 </head>
@@ -111,10 +113,10 @@ function buscar(cPagina, cCampo) {
 <tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wPenomb" value="<%= h(v.get("wPenomb")) %>" size="60"></td></tr>
 <tr><td><%= h(lit(literales, "e0104")) %></td><td><input type="text" name="wPeusua" value="<%= h(v.get("wPeusua")) %>" size="20"></td></tr>
 <tr><td><%= h(lit(literales, "mant.conexion")) %></td><td><input type="checkbox" name="wPefcon" value="X"<%= "".equals(v.get("wPefcon")) ? "" : " checked" %>></td></tr>
-<tr><td><%= h(lit(literales, "mant.provincia")) %></td><td><input type="text" name="wPeprov" value="<%= h(v.get("wPeprov")) %>" size="20"> <input type="button" value="..." onclick="buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "provincia_Sfl.jsp")) %>', 'wPeprov')"></td></tr>
-<tr><td><%= h(lit(literales, "mant.poblacion")) %></td><td><input type="text" name="wPepobl" value="<%= h(v.get("wPepobl")) %>" size="20"> <input type="button" value="..." onclick="buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "municipio_Sfl.jsp")) %>', 'wPepobl')"></td></tr>
+<tr><td><%= h(lit(literales, "mant.provincia")) %></td><td><input type="text" name="wPeprov" value="<%= h(v.get("wPeprov")) %>" size="20"> <input type="button" value="..." onclick="window.buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "provincia_Sfl.jsp")) %>', 'wPeprov')"></td></tr>
+<tr><td><%= h(lit(literales, "mant.poblacion")) %></td><td><input type="text" name="wPepobl" value="<%= h(v.get("wPepobl")) %>" size="20"> <input type="button" value="..." onclick="window.buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "municipio_Sfl.jsp")) %>', 'wPepobl')"></td></tr>
 <tr><td><%= h(lit(literales, "mant.direccion")) %></td><td><input type="text" name="wPedire" value="<%= h(v.get("wPedire")) %>" size="60"></td></tr>
-<tr><td><%= h(lit(literales, "mant.codigoPostal")) %></td><td><input type="text" name="wPecodp" value="<%= h(v.get("wPecodp")) %>" size="20"> <input type="button" value="..." onclick="buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "codigoPostal_Sfl.jsp")) %>', 'wPecodp')"></td></tr>
+<tr><td><%= h(lit(literales, "mant.codigoPostal")) %></td><td><input type="text" name="wPecodp" value="<%= h(v.get("wPecodp")) %>" size="20"> <input type="button" value="..." onclick="window.buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "codigoPostal_Sfl.jsp")) %>', 'wPecodp')"></td></tr>
 <tr><td><%= h(lit(literales, "mant.telefono")) %></td><td><input type="text" name="wPetele" value="<%= h(v.get("wPetele")) %>" size="20"></td></tr>
 <tr><td><%= h(lit(literales, "mant.sms")) %></td><td><input type="text" name="wPetsms" value="<%= h(v.get("wPetsms")) %>" size="20"></td></tr>
 <tr><td><%= h(lit(literales, "mant.fax")) %></td><td><input type="text" name="wPetfax" value="<%= h(v.get("wPetfax")) %>" size="20"></td></tr>

@@ -131,7 +131,8 @@ function buscar(cPagina, cCampo) {
 </table>
 <p>
 <input type="submit" value="<%= h(lit(literales, "mant.aceptar")) %>" onclick="accion('M')">
-<input type="button" value="<%= h(lit(literales, "mant.cerrar")) %>" onclick="top.close()">
+<%-- Abierta desde el menu (sin ventana que la abriera) Cerrar deja en blanco el marco de contenido. --%>
+<input type="button" value="<%= h(lit(literales, "mant.cerrar")) %>" onclick="if (top.opener) top.close(); else top.frames['contenido'].location.href = '<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaInfra") + "paginaBlanco.jsp")) %>';">
 </p>
 </form>
 </body>

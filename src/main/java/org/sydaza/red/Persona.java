@@ -309,6 +309,8 @@ public class Persona implements Serializable {
 	}
 
 	public String getPeusua() {
+		if (peusua == null)
+			peusua = "";
 		return peusua;
 	}
 
