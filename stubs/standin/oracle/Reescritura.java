@@ -34,6 +34,7 @@ public final class Reescritura {
 	private static final Pattern TO_DATE = Pattern.compile("(?i)(?<![\\w.])TO_DATE\\s*\\(");
 	private static final Pattern ENTRE_NVL_TEXTO = Pattern.compile(
 			"(?i)\\bbetween\\s+nvl\\((\\w+),\\s*\\?\\)\\s+and\\s+nvl\\((\\w+),\\s*\\?\\)");
+	private static final Pattern MENOS_PARAMETRO = Pattern.compile("([<>=]\\s*)-\\?");
 	private static final Pattern SELECT_DUAL = Pattern.compile("(?is)^\\s*SELECT\\s+(.*?)\\s+FROM\\s+DUAL\\s*$");
 	private static final Pattern TERMINO_FECHA = Pattern.compile("(?is)^(TRUNC\\s*\\(|ORA_TO_DATE\\s*\\(|SYSDATE\\b).*");
 
@@ -68,6 +69,8 @@ public final class Reescritura {
 		// fecha BETWEEN nvl(col_fecha, ?) AND nvl(col_fecha, ?) con texto: Oracle convierte el texto a fecha con
 		// el NLS_DATE_FORMAT de la sesión (DD/MM/YYYY en la instalación española); H2 solo con el formato ISO.
 		s = ENTRE_NVL_TEXTO.matcher(s).replaceAll("between nvl($1, ORA_TO_DATE(?, 'DD/MM/YYYY')) and nvl($2, ORA_TO_DATE(?, 'DD/MM/YYYY'))");
+		// -? con texto: Oracle convierte el texto a número antes de cambiarle el signo; H2 no.
+		s = MENOS_PARAMETRO.matcher(s).replaceAll("$1-CAST(? AS NUMBER)");
 		s = mascaraToChar(s);
 		s = restaFechas(s);
 		return s;

@@ -1,5 +1,5 @@
 // Stand-in for the stored procedures and functions (PL/SQL) of the application's Oracle database,
-// written in Java from what their callers expect (notes/db.md §2). Routines without OUT parameters are
+// written in Java from what their callers expect. Routines without OUT parameters are
 // registered in H2 by CREATE ALIAS (db/routines.sql) and called through it; routines with OUT or IN OUT
 // parameters are called by the PL/SQL block stand-in (Bloque) through ejecutaConSalida, once per call.
 // Tables and columns are those of db/schema.sql.
@@ -254,7 +254,8 @@ public final class Rutinas {
 
 	/**
 	 * UNIR_TERCEROS(queda, quita, uggrus, ususua, cgvers, usuorg, acfeyh, acdire, uscnif, uscnom): los asientos
-	 * del tercero quitado pasan al que queda, con una fila de auditoría (REDACTUA) por asiento cambiado, y el
+	 * del tercero quitado pasan al que queda, con una fila de auditoría (REDACTUA) por asiento cambiado; toda otra
+	 * referencia al quitado (representante, miembro de lista, auditorías) pasa también al que queda, y el
 	 * tercero quitado se borra.
 	 */
 	public static void unirTerceros(Connection c, String queda, String quita, String uggrus, String ususua,
@@ -265,6 +266,11 @@ public final class Rutinas {
 				+ " FROM redregis WHERE recoto = ?", acfeyh, acdire, uscnif, uscnom, ususua, uggrus, cgvers, usuorg,
 				queda, quita);
 		actualiza(c, "UPDATE redregis SET recoto = ? WHERE recoto = ?", queda, quita);
+		actualiza(c, "UPDATE redregis SET rercot = ? WHERE rercot = ?", queda, quita);
+		actualiza(c, "UPDATE redlidie SET leiden = ? WHERE letipo = 'T' AND leiden = ?", queda, quita);
+		actualiza(c, "UPDATE redlidiw SET leiden = ? WHERE letipo = 'T' AND leiden = ?", queda, quita);
+		actualiza(c, "UPDATE redactua SET accoto = ? WHERE accoto = ?", queda, quita);
+		actualiza(c, "UPDATE redterac SET tccoto = ? WHERE tccoto = ?", queda, quita);
 		actualiza(c, "DELETE FROM redterce WHERE tocoto = ?", quita);
 	}
 
@@ -404,13 +410,18 @@ public final class Rutinas {
 			return f != null;
 		}
 		if ("SELECT_REDTERCE6".equals(n) || "SELECT_REDTERCE7".equals(n)) {
+			// (documento o nombre, tocoto IN OUT): 'N' si ningún tercero lo tiene (o no el tercero dado), 'I' si
+			// lo tiene uno que ya no está en vigor (toobso pasada), 'S' si lo tiene uno en vigor; deja su código.
 			String col = "SELECT_REDTERCE6".equals(n) ? "tondni" : "tonoto";
-			String[] f = fila(c, "SELECT tocoto FROM redterce WHERE " + col + " = ? ORDER BY abs(tocoto)", p[0]);
+			String sql = "SELECT tocoto, CASE WHEN toobso < TRUNC(SYSDATE) THEN 'I' ELSE 'S' END FROM redterce WHERE "
+					+ col + " = ?";
+			String[] f = p[1] == null || p[1].trim().isEmpty() ? fila(c, sql + " ORDER BY abs(tocoto)", p[0])
+					: fila(c, sql + " AND tocoto = ?", p[0], p[1].trim());
 			if (f == null) {
 				return "N";
 			}
 			p[1] = f[0];
-			return "S";
+			return f[1];
 		}
 		if ("SELECT_REDABREV4".equals(n)) {
 			String[] f = fila(c, "SELECT ababre FROM redabrev WHERE abtipo = ? AND abterm = ?", p[0], p[1]);

@@ -21,13 +21,8 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
     String cTocoto = "-1";
     String cNif = miEntorno.getUscnif();
     if (cNif != null && !"".equals(cNif.trim())) {
-      java.sql.PreparedStatement oPstm = oCnx.prepareStatement("SELECT tocoto FROM redterce WHERE tondni = ?");
-      try {
-        oPstm.setString(1, cNif.trim());
-        java.sql.ResultSet oRset = oPstm.executeQuery();
-        if (oRset.next()) cTocoto = oRset.getString(1);
-        oRset.close();
-      } finally { oPstm.close(); }
+      String cEncontrado = Tercero.getTocoto(cNif.trim(), oCnx).elementAt(0);
+      if (!"".equals(cEncontrado)) cTocoto = cEncontrado;
     }
     RegistroFiltro oFiltro = new RegistroFiltro("11", "1", "", "", "", "", "", "", "", "", "", "", "", "", cTocoto,
         "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "0", false, "", "", "",

@@ -91,7 +91,7 @@ function abrir(cUrl) {
 <table class="lista">
 <tr><th><%= h(lit(literales, "mant.codigo")) %></th><th><%= h(lit(literales, "mant.nombre")) %></th><th><%= h(lit(literales, "mant.direccion")) %></th><th></th></tr>
 <% for (int i = 0; i < aDatos.length; i++) { String[] a = aDatos[i]; String cClave = "&eovers=" + u(cEovers) + "&eouorg=" + u(a[0]); %>
-<tr><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=M" + cClave + "&modo=") %>')"><%= h(a[0]) %></a></td><td><%= h(a[1]) %></td><td><%= h(a[2]) %></td><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=B" + cClave + "&modo=") %>')"><%= h(lit(literales, "mant.borrar")) %></a> <a href="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaInfor") + "contacto_Sfl.jsp") + "&ceuorg=" + u(a[0])) %>"><%= h(lit(literales, "mant.contactos")) %></a></td></tr>
+<tr><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=M" + cClave + "&modo=") %>')"><%= h(a[0]) %></a></td><td><%= h(a[1]) %></td><td><%= h(a[2]) %></td><td><a href="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaInfor") + "contacto_Sfl.jsp") + "&ceuorg=" + u(a[0])) %>"><%= h(lit(literales, "mant.contactos")) %></a></td></tr>
 <% } %>
 </table>
 <p>

@@ -85,6 +85,8 @@ FIN DATOS VENTANA --%>
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
 function accion(cAcc) { document.forms[0].wAccion.value = cAcc; }
+// El NIF se guarda con ceros a la izquierda hasta 10 caracteres, como lo buscan las entradas por certificado y CAS.
+function rellenaNif(oForm) { var n = oForm.wPecnif.value.trim(); oForm.wPecnif.value = n != '' && n.length < 10 ? ('0000000000' + n).slice(-10) : n; return true; }
 function buscar(cPagina, cCampo) {
   // Los buscadores de poblacion y codigo postal se situan en la provincia y la poblacion ya escritas
   var oForm = document.forms[0];
@@ -97,7 +99,7 @@ function buscar(cPagina, cCampo) {
 <% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
 <% if (vError != null && !vError.isEmpty()) { %><ul class="error"><% for (int i = 0; i < vError.size(); i++) { %><li><%= h(vError.elementAt(i)) %></li><% } %></ul><% } %>
 <% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "mant.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
-<form name="formulario" method="post" action="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "PersonaABMServlet")) %>">
+<form name="formulario" method="post" action="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "PersonaABMServlet")) %>" onsubmit="return rellenaNif(this)">
 <input type="hidden" name="wAccion" value="<%= h(cAccion) %>">
 <input type="hidden" name="wAccionAnt" value="<%= h(cAccionAnt) %>">
 <input type="hidden" name="nAvisos" value="<%= nAvisos %>">

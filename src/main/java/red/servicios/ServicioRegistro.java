@@ -2370,7 +2370,9 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
         }
         catch (MensajeException e) {
             try {
-                oCnx.hacerRollback();
+                if (oCnx != null) {
+                    oCnx.hacerRollback();
+                }
             }
             catch (SQLException ex) {
                 UtilJava.getLog().error("Problema al hacer rollback.", ex);

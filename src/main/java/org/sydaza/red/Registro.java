@@ -1063,11 +1063,11 @@ throws MensajeException
 					 
 		if (RegistroF.getOrigen().equals("6"))
 					if (RegistroF.getOrden().equals("2"))
-							cSql = cSql + "order by reatra, repres";
+							cSql = cSql + " order by reatra, repres";
 
 		if (RegistroF.getOrigen().equals("6"))
 					if (RegistroF.getOrden().equals("3"))
-							cSql = cSql + "order by reusua, reatra, repres";
+							cSql = cSql + " order by reusua, reatra, repres";
 
 		if (RegistroF.getOrigen().equals("11"))
 			cSql = cSql + "order by repres desc";
