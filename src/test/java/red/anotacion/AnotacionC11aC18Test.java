@@ -69,14 +69,14 @@ public class AnotacionC11aC18Test {
 	/** Envia el filtro como filtro.jspf: todos sus campos, vacios salvo los pares dados. */
 	private static String filtra(String origen, String nombreFiltro, String paginaAnt, String... pares) throws Exception {
 		List<String> p = new ArrayList<String>(Arrays.asList("nAvisos", "0", "wOrigen", origen, "wPaginaAnt", paginaAnt,
-				"nombreFiltro", nombreFiltro, "altoMarcoSfl", "", "modo", "", "priva", "", "wReatra", "0", "wReadmi", "T",
-				"wOrden", "1"));
-		for (String c : new String[] {"wReejer", "wRelibr", "wRenues", "wRetire", "wResure", "wRepresDD", "wRepresDH",
+				"nombreFiltro", nombreFiltro, "altoMarcoSfl", "", "modo", "", "priva", ""));
+		for (String c : new String[] {"wReatra=0", "wReadmi=T", "wOrden=1", "wReejer", "wRelibr", "wRenues", "wRetire", "wResure", "wRepresDD", "wRepresDH",
 				"wRereceDD", "wRereceDH", "wAcuse", "wContes", "wRendocA", "wRendocN", "wRexcot", "wSelectT", "wNtnoto",
 				"wReversO", "wSelectUO", "wReouor", "wReversD", "wSelectUD", "wReduor", "wReauor", "wReasun", "wRetran",
 				"wReipro", "wReicar", "wRegrus", "wReusua", "wEstado", "wRefecoD", "wRefecoH", "wReavurD", "wReavurH",
 				"wSelectD", "wAdtido", "wAdtitu", "wAdfedoD", "wAdfedoH", "wReejerN"}) {
-			String v = "";
+			String v = c.contains("=") ? c.substring(c.indexOf('=') + 1) : "";
+			c = c.contains("=") ? c.substring(0, c.indexOf('=')) : c;
 			for (int i = 0; i < pares.length; i += 2) {
 				if (pares[i].equals(c)) {
 					v = pares[i + 1];
@@ -162,6 +162,32 @@ public class AnotacionC11aC18Test {
 		String desde = LIT.getString("l000620") + " " + LIT.getString("l000125");
 		String hasta = LIT.getString("l000620") + " " + LIT.getString("l000120");
 		assertTrue(f, f.contains(MessageFormat.format(LIT.getString("m000090"), desde, hasta)) && f.contains("name=\"wOrigen\" value=\"5\""));
+	}
+
+	@Test
+	public void c11PorParteDelNombreDelTercero() throws Exception {
+		String fil = Web.get("/red/anotacion/registro_Fil.jsp?sv=" + sv + "&origen=1").text();
+		Matcher m = Pattern.compile("<select name=\"wSelectT\"[^>]*><option value=\"([^\"]*)\" selected>").matcher(fil);
+		assertTrue(fil, m.find());
+		String lista = recarga(filtra("1", "RegistroFiltro", "registro_Sfl.jsp", "wReasun", marca, "wSelectT", m.group(1),
+				"wNtnoto", "PEREZ, JU"));
+		assertTrue(lista, lista.contains("abm('M', '" + ee + "')") && !lista.contains("abm('M', '" + se + "')"));
+	}
+
+	@Test
+	public void c11AtrasadasConDiasMinimosYOrdenSinAdministracion() throws Exception {
+		// Dos anotaciones propias, de hoy y de hace 3 dias.
+		String asunto = marca.replace("PRUEBA", "RETRASO");
+		String hoy = alta("E", "E", "", "0103", "1", "12345678Z", "GARCIA PEREZ, JUAN", asunto + " DE HOY");
+		String vieja = alta("E", "E", "", "0103", "1", "12345678Z", "GARCIA PEREZ, JUAN", asunto + " ATRASADA");
+		Web.ejecuta("UPDATE redregis SET repres = repres - 3 WHERE reapua = ?", vieja);
+		for (String orden : new String[] {"2", "3"}) {
+			String lista = recarga(filtra("6", "RegistroFiltro6", "registroAtrasadas_Sfl.jsp", "wReasun", asunto, "wReatra", "2",
+					"wReadmi", "", "wOrden", orden));
+			assertTrue(lista, lista.contains("abm('M', '" + vieja + "')") && !lista.contains("abm('M', '" + hoy + "')"));
+		}
+		String t = pdf("RegistroImpServlet", "&nombreFiltro=RegistroFiltro6&formato=H&autor=&bandeja=");
+		assertTrue(t, t.contains(asunto + " ATRASADA") && !t.contains(asunto + " DE HOY"));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ import red.Web;
  * B24-B31: terceros (alta, union, duplicados, verificacion de identidad), unidades organicas (filtro, PDF,
  * codigo del directorio), usuarios y sus PDF, pertenencia a grupos y su auditoria, contactos y datos de
  * contacto de las unidades, y los buscadores de provincia, municipio y codigo postal con el enlace al mapa.
- * Claves propias: NIF 13572468F, 97531864L, 24681357B, 86420975Q; unidades 0181-0184; usuarios U26*, U27*.
+ * Claves propias: NIF 13572468F, 97531864L, 24681357B, 86420975Q, 11223344B; unidades 0181-0184; usuarios U26*, U27*.
  */
 public class MantenimientoB24aB31Test {
 
@@ -204,11 +204,28 @@ public class MantenimientoB24aB31Test {
 		// Informe de posibles duplicados
 		String txt = pdf(M + "TerceroDepuLisServlet?sv=" + sv + "&formato=V");
 		assertTrue(txt, txt.contains("LOPEZ SANZ, PEDRO B24") && txt.contains("LOPES SANS, PEDRO B24"));
-		// Union: se borra el segundo
+		// El segundo es miembro de la lista publica 10
+		String e = "ListaDistribucionElementoABMServlet";
+		Mant.ok(Mant.envia(sv, e, "wAccion", "A", "wLenume", "10", "wLeorda", "924", "wLetipo", "T", "wLeiden", "",
+				"wTondni", "97531864L", "wNtnoto", "LOPES SANS, PEDRO B24", "wLeacti", ""));
+		// Union: se borra el segundo, y todo lo que le nombraba pasa al primero
 		String uni = abm(M + "TerceroUniServlet", sv, "U", "wTocoto", queda, "wTocoto2", sobra);
 		assertTrue(uni, uni.contains(CIERRA));
 		assertEquals(null, uno("SELECT tocoto FROM redterce WHERE tocoto = ?", sobra));
 		assertEquals(queda, uno("SELECT tocoto FROM redterce WHERE tocoto = ?", queda));
+		assertEquals(queda, uno("SELECT leiden FROM redlidie WHERE lenume = 10 AND leorda = 924"));
+		assertEquals("0", uno("SELECT count(*) FROM redterac WHERE tccoto = ?", sobra));
+		// Un tercero dado de baja (su fecha de baja ya paso) no se acepta como miembro de una lista
+		String alta = abm(M + "TerceroABMServlet", sv, "A", tercero("PEREZ BAJA, ANA B24", "11223344B", "CALLE MAYOR 3"));
+		assertTrue(alta, alta.contains("accion=A"));
+		Map<String, String> b = campos(Web.get(M + "tercero_Abm.jsp?sv=" + sv + "&accion=M&tocoto="
+				+ uno("SELECT tocoto FROM redterce WHERE tondni = '11223344B'")).text());
+		b.put("wToobso", uno("SELECT to_char(SYSDATE - 1, 'DD/MM/YYYY') FROM dual"));
+		b.put("wAccion", "M");
+		String baja = Web.post(M + "TerceroABMServlet?sv=" + sv, pares(b)).text();
+		assertTrue(baja, baja.contains("top.close();"));
+		Mant.error(Mant.envia(sv, e, "wAccion", "A", "wLenume", "10", "wLeorda", "925", "wLetipo", "T", "wLeiden", "",
+				"wTondni", "11223344B", "wNtnoto", "PEREZ BAJA, ANA B24", "wLeacti", ""), "m000170");
 	}
 
 	@Test

@@ -452,6 +452,8 @@ public class ServicioRegistroTest {
 		Soap r = llama(sobre("registrar", s("cSist", "NOEXISTE") + anotacion(s("reusua", "GESTOR"))));
 		assertEquals("true", r.v("error"));
 		assertEquals(msg, r.errores().get(0));
+		r = llama(sobre("validaAnotacion", s("cSist", "NOEXISTE") + anotacion(s("reusua", "GESTOR"))));
+		assertEquals(msg, r.errores().get(0));
 		r = llama(sobre("dameEO", s("cSist", "NOEXISTE") + s("cVersion", "A") + s("cVigencia", "V") + s("cOrden", "C")));
 		assertEquals(msg, r.errores().get(0));
 		r = llama(sobre("consultaPersona", s("cSist", "") + s("_nif", "12345678Z") + identificacion("_iden", "GESTOR")));
@@ -471,6 +473,10 @@ public class ServicioRegistroTest {
 		r = llama(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E") + s("resure", "E")
 				+ s("reodni", malo) + s("renoto", "NIF MALO") + s("reduor", "0102"))));
 		assertEquals("El NIF de origen no es correcto.", r.errores().get(0));
+		// El tercero 3 tiene otro NIF
+		r = llama(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E") + s("resure", "E")
+				+ s("reodni", "12345678Z") + s("recoto", "3") + s("reduor", "0102"))));
+		assertEquals("El tercero no existe.", r.errores().get(0));
 		r = llama(sobre("validaAnotacion", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "S")
 				+ s("resure", "E") + s("reouor", "0102"))));
 		assertEquals("Falta el interesado de destino.", r.errores().get(0));
