@@ -18,10 +18,6 @@ public class DatosTSA {
         public String toString(String patron) {
             return new SimpleDateFormat(patron).format(new Date(milis));
         }
-
-        public String toString() {
-            return toString("dd-MM-yyyy HH:mm:ss");
-        }
     }
 
     private final String tokenBase64;

@@ -23,11 +23,8 @@ public class TSAFactory {
 /** Autoridad de sellado en proceso. */
 class TSASustituta implements TSA {
 
-    private int timeOut = 0;
-
     public void setTimeOut(int milisegundos) {
         // en proceso no hay espera que limitar
-        timeOut = milisegundos;
     }
 
     public DatosTSA generarSelladoTiempo(byte[] datos) throws TSAGenerationException, TSAException {

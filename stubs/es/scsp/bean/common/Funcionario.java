@@ -7,8 +7,6 @@ public class Funcionario {
     private String nifFuncionario;
     private String nombreCompletoFuncionario;
 
-    public String getNifFuncionario() { return nifFuncionario; }
     public void setNifFuncionario(String nifFuncionario) { this.nifFuncionario = nifFuncionario; }
-    public String getNombreCompletoFuncionario() { return nombreCompletoFuncionario; }
     public void setNombreCompletoFuncionario(String nombreCompletoFuncionario) { this.nombreCompletoFuncionario = nombreCompletoFuncionario; }
 }

@@ -17,14 +17,12 @@ public class FirmaTelneno implements Serializable {
 
     private final String firma;
     private final String datosFirmados;
-    private final String firmante;
 
     public FirmaTelneno(String firma) throws FirmaNoValidaException {
         try {
             FirmaTexto f = FirmaTexto.leer(firma);
             this.firma = firma;
             this.datosFirmados = new String(f.getDatos(), StandardCharsets.UTF_8);
-            this.firmante = f.getNombre();
         } catch (GeneralSecurityException e) {
             throw new FirmaNoValidaException(e.getMessage());
         }
@@ -32,5 +30,4 @@ public class FirmaTelneno implements Serializable {
 
     public String getFirma() { return firma; }
     public String getDatosFirmados() { return datosFirmados; }
-    public String getFirmante() { return firmante; }
 }

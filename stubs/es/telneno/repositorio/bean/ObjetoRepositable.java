@@ -36,9 +36,7 @@ public class ObjetoRepositable implements Serializable {
         this.secu = secu;
     }
 
-    public String getNifDepositario() { return nifDepositario; }
     public void setNifDepositario(String nifDepositario) { this.nifDepositario = nifDepositario; }
-    public String getNombreDepositario() { return nombreDepositario; }
     public void setNombreDepositario(String nombreDepositario) { this.nombreDepositario = nombreDepositario; }
     public Documento getDocumento() { return documento; }
 
@@ -49,8 +47,6 @@ public class ObjetoRepositable implements Serializable {
             throw new DocumentoNoValidoException("El documento no tiene codigo de aplicacion");
         this.documento = documento;
     }
-
-    public FirmaTelneno getFirma() { return firma; }
 
     public void setFirma(FirmaTelneno firma) throws FirmaNoValidaException {
         if (firma == null || !firma.getDatosFirmados().equals(datosAFirmar()))

@@ -5,7 +5,6 @@ package org.sydaza.agencia.tipos;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 public class Fecha implements Serializable {
 
@@ -15,15 +14,6 @@ public class Fecha implements Serializable {
 	/** Pone el momento actual. */
 	public void setValue() {
 		valor.setTimeInMillis(System.currentTimeMillis());
-	}
-
-	/** Pone el momento dado (lo usan los sustitutos de los servidores que devuelven fechas). */
-	public void setValue(Date fecha) {
-		valor.setTime(fecha);
-	}
-
-	public Date getValue() {
-		return valor.getTime();
 	}
 
 	public void setMilisegundo(int milisegundo) {

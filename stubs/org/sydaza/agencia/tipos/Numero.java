@@ -1,5 +1,5 @@
 // Stand-in for the maker's number type (org.sydaza.agencia.tipos.Numero): checks that a text is an
-// amount within the digits and decimals asked for, and keeps it as a number.
+// amount within the digits and decimals asked for.
 package org.sydaza.agencia.tipos;
 
 import java.math.BigDecimal;
@@ -11,14 +11,13 @@ public class Numero {
 	public static final int DECIMAL = 2;
 
 	private final String texto;
-	private BigDecimal valor = null;
 
 	public Numero(String _texto) {
 		texto = _texto;
 	}
 
 	/**
-	 * Comprueba el texto y lo pasa a número. Admite la forma española ("1.234,56": punto de miles,
+	 * Comprueba que el texto es un número. Admite la forma española ("1.234,56": punto de miles,
 	 * coma decimal) y la simple ("1234.56"); un único punto seguido de tres cifras es de miles.
 	 * @param tipo      ENTERO (sin decimales) o DECIMAL
 	 * @param enteros   cifras enteras como máximo (11 en el importe: máscara 99G999G999G990D00)
@@ -53,16 +52,5 @@ public class Numero {
 		String cEntera = n.abs().toBigInteger().toString();
 		if (!cEntera.equals("0") && cEntera.length() > enteros)
 			throw new NumberFormatException("Demasiadas cifras enteras: " + texto);
-		valor = n.setScale(tipo == ENTERO ? 0 : decimales, BigDecimal.ROUND_UNNECESSARY);
-	}
-
-	/** Valor tras verificayTransforma (null antes). */
-	public BigDecimal getValor() {
-		return valor;
-	}
-
-	@Override
-	public String toString() {
-		return valor == null ? texto : valor.toPlainString();
 	}
 }

@@ -23,7 +23,6 @@ import standin.servidores.Propiedades;
 public class ClienteServicioGenes {
 
     private static final String PREFIJO_ARBOL = "ARBOL|";
-    private static final String RAIZ = "RAIZ";
 
     public ClienteServicioGenes() {
     }
@@ -60,28 +59,9 @@ public class ClienteServicioGenes {
         return lista;
     }
 
-    private static boolean esDescendiente(Unidad u, String idAntecesor, Map<String, Unidad> mapa) {
-        for (Unidad a : antecesores(u, mapa)) {
-            if (a.getIdunidad().equals(idAntecesor))
-                return true;
-        }
-        return false;
-    }
-
+    /** Filtro "C|<texto>": la denominacion contiene el texto. */
     private static boolean cumpleDenominacion(Unidad u, String filtro) {
-        String modo = "C";
-        String texto = filtro;
-        if (filtro.length() > 1 && filtro.charAt(1) == '|') {
-            modo = filtro.substring(0, 1).toUpperCase();
-            texto = filtro.substring(2);
-        }
-        String d = normaliza(u.getDenominacion());
-        String t = normaliza(texto);
-        if ("E".equals(modo))
-            return d.equals(t);
-        if ("I".equals(modo))
-            return d.startsWith(t);
-        return d.indexOf(t) != -1;
+        return normaliza(u.getDenominacion()).indexOf(normaliza(filtro.substring(2))) != -1;
     }
 
     /**
@@ -104,35 +84,22 @@ public class ClienteServicioGenes {
         List<Unidad> candidatas = new ArrayList<Unidad>(mapa.values());
         String hijo = vacio(filtro.getIdelementohijo());
         if (!"".equals(hijo)) {
-            boolean arbol = hijo.startsWith(PREFIJO_ARBOL);
-            String id = arbol ? hijo.substring(PREFIJO_ARBOL.length()) : hijo;
+            String id = hijo.substring(PREFIJO_ARBOL.length());
             Unidad u = mapa.get(id);
             if (u == null)
                 return new RespuestaUnidad(new Unidad[0], new String[] {"No existe la unidad " + id});
             candidatas = antecesores(u, mapa);
-            if (!arbol && candidatas.size() > 1)
-                candidatas = candidatas.subList(0, 1);
         }
 
         List<Unidad> resul = new ArrayList<Unidad>();
         String elemento = vacio(filtro.getIdelemento());
         String codigo = vacio(filtro.getCodigounidad());
-        String padre = vacio(filtro.getIdelementopadre());
         String denominacion = vacio(filtro.getDenominacion());
         for (Unidad u : candidatas) {
             if (!"".equals(elemento) && !u.getIdunidad().equals(elemento))
                 continue;
             if (!"".equals(codigo) && !u.getCodigounidad().equals(codigo))
                 continue;
-            if (!"".equals(padre)) {
-                if (padre.startsWith(PREFIJO_ARBOL)) {
-                    String id = padre.substring(PREFIJO_ARBOL.length());
-                    if (!RAIZ.equals(id) && !esDescendiente(u, id, mapa))
-                        continue;
-                } else if (!u.getIdpadre().equals(padre)) {
-                    continue;
-                }
-            }
             if (!"".equals(denominacion) && !"C|".equals(denominacion) && !cumpleDenominacion(u, denominacion))
                 continue;
             resul.add(u);

@@ -18,16 +18,10 @@ public class AdjuntoNotificacion implements Serializable {
     private String identificadoRDF;
     private String naturaleza;
 
-    public String getTipoDocumento() { return tipoDocumento; }
     public void setTipoDocumento(String tipoDocumento) { this.tipoDocumento = tipoDocumento; }
-    public String getOrigen() { return origen; }
     public void setOrigen(String origen) { this.origen = origen; }
-    public String getTitulo() { return titulo; }
     public void setTitulo(String titulo) { this.titulo = titulo; }
-    public String getSistemaRDF() { return sistemaRDF; }
     public void setSistemaRDF(String sistemaRDF) { this.sistemaRDF = sistemaRDF; }
-    public String getIdentificadoRDF() { return identificadoRDF; }
     public void setIdentificadoRDF(String identificadoRDF) { this.identificadoRDF = identificadoRDF; }
-    public String getNaturaleza() { return naturaleza; }
     public void setNaturaleza(String naturaleza) { this.naturaleza = naturaleza; }
 }

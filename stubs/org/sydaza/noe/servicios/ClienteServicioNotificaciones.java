@@ -36,10 +36,7 @@ public class ClienteServicioNotificaciones {
     private static final Map<Long, Alta> NOTIFICACIONES = new ConcurrentHashMap<Long, Alta>();
     private static final Map<String, Destinatario> SUSCRIPCIONES = new ConcurrentHashMap<String, Destinatario>();
 
-    private final String url;
-
     public ClienteServicioNotificaciones(String url) {
-        this.url = url;
     }
 
     private static String vacio(String s) {

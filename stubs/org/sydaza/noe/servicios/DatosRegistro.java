@@ -14,16 +14,10 @@ public class DatosRegistro implements Serializable {
     private long numeroDocumento;
     private long numeroSalida;
 
-    public String getDescripcionLibro() { return descripcionLibro; }
     public void setDescripcionLibro(String descripcionLibro) { this.descripcionLibro = descripcionLibro; }
-    public String getDescripcionUOrganica() { return descripcionUOrganica; }
     public void setDescripcionUOrganica(String descripcionUOrganica) { this.descripcionUOrganica = descripcionUOrganica; }
-    public String getFechaPresentacion() { return fechaPresentacion; }
     public void setFechaPresentacion(String fechaPresentacion) { this.fechaPresentacion = fechaPresentacion; }
-    public long getNumeroAnotacion() { return numeroAnotacion; }
     public void setNumeroAnotacion(long numeroAnotacion) { this.numeroAnotacion = numeroAnotacion; }
-    public long getNumeroDocumento() { return numeroDocumento; }
     public void setNumeroDocumento(long numeroDocumento) { this.numeroDocumento = numeroDocumento; }
-    public long getNumeroSalida() { return numeroSalida; }
     public void setNumeroSalida(long numeroSalida) { this.numeroSalida = numeroSalida; }
 }

@@ -15,6 +15,5 @@ public class DestinatarioUO implements Serializable {
     public void setIdUnidadSignificativa(String idUnidadSignificativa) { this.idUnidadSignificativa = idUnidadSignificativa; }
     public String getIdOrganoCompetente() { return idOrganoCompetente; }
     public void setIdOrganoCompetente(String idOrganoCompetente) { this.idOrganoCompetente = idOrganoCompetente; }
-    public String getIdOrganismoGestor() { return idOrganismoGestor; }
     public void setIdOrganismoGestor(String idOrganismoGestor) { this.idOrganismoGestor = idOrganismoGestor; }
 }

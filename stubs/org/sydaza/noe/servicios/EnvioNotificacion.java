@@ -37,7 +37,6 @@ public class EnvioNotificacion implements Serializable {
     public void setDiasParaCaducidad(int diasParaCaducidad) { this.diasParaCaducidad = diasParaCaducidad; }
     public String getEnviarNotificacion() { return enviarNotificacion; }
     public void setEnviarNotificacion(String enviarNotificacion) { this.enviarNotificacion = enviarNotificacion; }
-    public Remitente getRemitente() { return remitente; }
     public void setRemitente(Remitente remitente) { this.remitente = remitente; }
     public Destinatario getDestinatario() { return destinatario; }
     public void setDestinatario(Destinatario destinatario) { this.destinatario = destinatario; }
@@ -57,18 +56,12 @@ public class EnvioNotificacion implements Serializable {
     public void setAsunto(String asunto) { this.asunto = asunto; }
     public String getTitulo() { return titulo; }
     public void setTitulo(String titulo) { this.titulo = titulo; }
-    public String getURLConsulta() { return URLConsulta; }
     public void setURLConsulta(String URLConsulta) { this.URLConsulta = URLConsulta; }
-    public String getURLProseguir() { return URLProseguir; }
     public void setURLProseguir(String URLProseguir) { this.URLProseguir = URLProseguir; }
     public RemesaPostal getRemesaPostal() { return remesaPostal; }
     public void setRemesaPostal(RemesaPostal remesaPostal) { this.remesaPostal = remesaPostal; }
-    public String getProcesoRespuesta() { return procesoRespuesta; }
     public void setProcesoRespuesta(String procesoRespuesta) { this.procesoRespuesta = procesoRespuesta; }
-    public String getCorreoRespuesta() { return correoRespuesta; }
     public void setCorreoRespuesta(String correoRespuesta) { this.correoRespuesta = correoRespuesta; }
-    public AdjuntoNotificacion[] getAdjuntos() { return adjuntos; }
     public void setAdjuntos(AdjuntoNotificacion[] adjuntos) { this.adjuntos = adjuntos; }
-    public DatosRegistro getRegistro() { return registro; }
     public void setRegistro(DatosRegistro registro) { this.registro = registro; }
 }

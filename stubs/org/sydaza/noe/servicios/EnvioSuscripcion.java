@@ -12,12 +12,9 @@ public class EnvioSuscripcion implements Serializable {
     private String codigoProcedimiento;
     private String codigoSistema;
 
-    public Remitente getRemitente() { return remitente; }
     public void setRemitente(Remitente remitente) { this.remitente = remitente; }
     public Destinatario getSuscripcion() { return suscripcion; }
     public void setSuscripcion(Destinatario suscripcion) { this.suscripcion = suscripcion; }
-    public String getCodigoProcedimiento() { return codigoProcedimiento; }
     public void setCodigoProcedimiento(String codigoProcedimiento) { this.codigoProcedimiento = codigoProcedimiento; }
-    public String getCodigoSistema() { return codigoSistema; }
     public void setCodigoSistema(String codigoSistema) { this.codigoSistema = codigoSistema; }
 }

@@ -13,14 +13,9 @@ public class Remitente implements Serializable {
     private String idOrganoCompetente;
     private String idOrganismoGestor;
 
-    public String getNif() { return nif; }
     public void setNif(String nif) { this.nif = nif; }
-    public String getNombre() { return nombre; }
     public void setNombre(String nombre) { this.nombre = nombre; }
-    public String getIdUnidadSignificativa() { return idUnidadSignificativa; }
     public void setIdUnidadSignificativa(String idUnidadSignificativa) { this.idUnidadSignificativa = idUnidadSignificativa; }
-    public String getIdOrganoCompetente() { return idOrganoCompetente; }
     public void setIdOrganoCompetente(String idOrganoCompetente) { this.idOrganoCompetente = idOrganoCompetente; }
-    public String getIdOrganismoGestor() { return idOrganismoGestor; }
     public void setIdOrganismoGestor(String idOrganismoGestor) { this.idOrganismoGestor = idOrganismoGestor; }
 }

@@ -7,7 +7,6 @@ public class Titular {
     private String documentacion;
     private String apellido1;
 
-    public String getTipoDocumentacion() { return tipoDocumentacion; }
     public void setTipoDocumentacion(String tipoDocumentacion) { this.tipoDocumentacion = tipoDocumentacion; }
     public String getDocumentacion() { return documentacion; }
     public void setDocumentacion(String documentacion) { this.documentacion = documentacion; }

@@ -16,9 +16,7 @@ public class PeticionIdentidad {
 
     public Consentimiento getConsentimiento() { return consentimiento; }
     public void setConsentimiento(Consentimiento consentimiento) { this.consentimiento = consentimiento; }
-    public String getFinalidad() { return finalidad; }
     public void setFinalidad(String finalidad) { this.finalidad = finalidad; }
-    public Funcionario getFuncionario() { return funcionario; }
     public void setFuncionario(Funcionario funcionario) { this.funcionario = funcionario; }
     public Titular getTitular() { return titular; }
     public void setTitular(Titular titular) { this.titular = titular; }

@@ -1,10 +1,8 @@
 // Stand-in for the organisation directory's client (GENES, org.sydaza.genes.servicios): the filter
-// of a units request. Values as the callers send them: idelementopadre "ARBOL|RAIZ" (whole tree),
-// "ARBOL|<id>" (all descendants) or "<id>" (children); idelementohijo "ARBOL|<id>" (all ancestors,
-// nearest first) or "<id>" (the parent); denominacion "C|<text>" (contains), "I|<text>" (starts
-// with), "E|<text>" (equal) or "<text>" (contains); atributosPadres the attributes of the ancestors
-// to return with each unit. The structure and version values are kept but not used (the data file
-// holds one structure and version).
+// of a units request. Values as the callers send them: idelementohijo "ARBOL|<id>" (all ancestors,
+// nearest first); denominacion "C|<text>" (contains); atributosPadres the attributes of the
+// ancestors to return with each unit. The parent ("ARBOL|RAIZ", the whole tree), structure and
+// version values are kept but not used (the data file holds one tree, structure and version).
 package org.sydaza.genes.servicios.filtros;
 
 public class FiltroUnidad {
@@ -19,17 +17,13 @@ public class FiltroUnidad {
     private String denominacion;
     private String[] atributosPadres;
 
-    public String getIdestructura() { return idestructura; }
     public void setIdestructura(String idestructura) { this.idestructura = idestructura; }
-    public String getTipoversion() { return tipoversion; }
     public void setTipoversion(String tipoversion) { this.tipoversion = tipoversion; }
-    public String getIdversion() { return idversion; }
     public void setIdversion(String idversion) { this.idversion = idversion; }
     public String getIdelemento() { return idelemento; }
     public void setIdelemento(String idelemento) { this.idelemento = idelemento; }
     public String getCodigounidad() { return codigounidad; }
     public void setCodigounidad(String codigounidad) { this.codigounidad = codigounidad; }
-    public String getIdelementopadre() { return idelementopadre; }
     public void setIdelementopadre(String idelementopadre) { this.idelementopadre = idelementopadre; }
     public String getIdelementohijo() { return idelementohijo; }
     public void setIdelementohijo(String idelementohijo) { this.idelementohijo = idelementohijo; }
