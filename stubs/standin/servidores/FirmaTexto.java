@@ -49,11 +49,14 @@ public final class FirmaTexto {
 
     /**
      * Hace de firmante del navegador (el componente de firma que no se puede tener aqui): escribe la
-     * firma de "nif nombre" que se pega en infra/loginCD.jsp. Uso: java -cp target/classes
-     * standin.servidores.FirmaTexto 011111111H "GESTOR DEL REGISTRO"
+     * firma de "nif nombre" que se pega en infra/loginCD.jsp; con un tercer argumento (yyyyMMdd), la de
+     * un certificado que caduca ese dia. Uso: java -cp target/classes
+     * standin.servidores.FirmaTexto 011111111H "GESTOR DEL REGISTRO" [20200101]
      */
     public static void main(String[] args) throws GeneralSecurityException {
-        System.out.println(firmar(("login " + args[0]).getBytes(StandardCharsets.UTF_8), args[0], args.length > 1 ? args[1] : ""));
+        byte[] datos = ("login " + args[0]).getBytes(StandardCharsets.UTF_8);
+        String nombre = args.length > 1 ? args[1] : "";
+        System.out.println(args.length > 2 ? firmar(datos, args[0], nombre, args[2]) : firmar(datos, args[0], nombre));
     }
 
     /** Firma los datos en nombre del firmante; su certificado caduca a los dos anos de hoy. */

@@ -9,9 +9,6 @@ import static red.Web.hoy;
 import static red.Web.uno;
 
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
@@ -24,20 +21,13 @@ import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.servlet.http.HttpServletRequest;
-
 import org.junit.Test;
-import org.sydaza.agencia.recursos.configuraciones.Configuracion;
-import org.sydaza.agencia.recursos.configuraciones.GestorConfiguraciones;
-import org.sydaza.red.RedEntorno;
 
-import Telneno.Infra.SesionVirtual;
 import red.Web;
 
 /**
  * C1-C10: altas, duplicados, modificaciones, acuses, contestaciones, interesados, listas de
  * distribucion, correo y notas de las anotaciones, por HTTP como las paginas de anotacion/ los envian.
- * Con los interruptores de red.properties apagados (selladoTiempo, enviarCorreos, conexionNOE).
  */
 public class AnotacionC1aC10Test {
 
@@ -215,36 +205,20 @@ public class AnotacionC1aC10Test {
 
 	@Test
 	public void c8CorreoDelAvisoAlServidorSmtp() throws Exception {
-		Configuracion conf = GestorConfiguraciones.getConfiguracion("red.properties", getClass().getClassLoader());
 		String sv = Web.login();
-		String ap = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C8 AVISO", "wReduorEE", "0103")).text());
-		String pag = Web.get(A + "registroCorreo_Abm.jsp?sv=" + sv + "&reapua=" + ap).text();
-		assertTrue(pag, pag.contains(LIT.getString("va.correoDesactivado")) && !pag.contains("RegistroCorreoServlet"));
-
-		// La identificacion solo carga el servidor de correo con enviarCorreos=S y la configuracion se lee
-		// una vez: esta sesion (y solo ella) se pone como si hubiera entrado con el interruptor encendido.
-		RedEntorno e = (RedEntorno) sesion(sv).getAttribute("Entorno");
-		e.setEnvCor("S");
-		e.setMaiUrl(conf.getProperty("mailUrl"));
-		e.setMaiPort(conf.getProperty("mailPort"));
-		e.setMaiUsu(conf.getProperty("mailUsu"));
-		e.setMaiPwd(conf.getProperty("mailPwd"));
-		e.setMaiDef(conf.getProperty("mailDef"));
+		String asunto = "C8 AVISO " + System.nanoTime();
+		String ap = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", asunto, "wReduorEE", "0103")).text());
 		assertTrue(Web.get(A + "registroCorreo_Abm.jsp?sv=" + sv + "&reapua=" + ap).text().contains("RegistroCorreoServlet?sv=" + sv));
 		String[] correo = {"nAvisos", "0", "wAccion", "M", "wAccionAnt", "M", "wReapua", ap, "wPagina", "registroCorreo_Abm.jsp"};
-		SumideroSmtp smtp = SumideroSmtp.abre(Integer.parseInt(conf.getProperty("mailPort")));
-		try {
-			String r = Web.post(A + "RegistroCorreoServlet?sv=" + sv, correo).text();
-			assertTrue(r, cierra(r));
-			assertNotNull(uno("SELECT reavur FROM redregis WHERE reapua = ?", ap));
-			assertEquals(1, smtp.mensajes().size());
-			String msj = smtp.mensajes().get(0);
-			assertTrue(msj, msj.contains("RCPT TO:<hacienda@localhost>") && msj.contains("C8 AVISO"));
-			r = Web.post(A + "RegistroCorreoServlet?sv=" + sv, correo).text();
-			assertTrue(r, r.contains(LIT.getString("m000340")));
-		} finally {
-			smtp.close();
-		}
+		int antes = correos(asunto).size();
+		String r = Web.post(A + "RegistroCorreoServlet?sv=" + sv, correo).text();
+		assertTrue(r, cierra(r));
+		assertNotNull(uno("SELECT reavur FROM redregis WHERE reapua = ?", ap));
+		List<String> recibidos = correos(asunto);
+		assertEquals(antes + 1, recibidos.size());
+		assertTrue(recibidos.toString(), recibidos.get(0).contains("RCPT TO:<hacienda@localhost>"));
+		r = Web.post(A + "RegistroCorreoServlet?sv=" + sv, correo).text();
+		assertTrue(r, r.contains(LIT.getString("m000340")));
 	}
 
 	@Test
@@ -383,14 +357,16 @@ public class AnotacionC1aC10Test {
 		return !html.contains("<form") && html.toLowerCase().contains("top.close()");
 	}
 
-	/** La sesion virtual de un identificador (como la busca un servlet en su peticion). */
-	private static SesionVirtual sesion(final String sv) {
-		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(AnotacionC1aC10Test.class.getClassLoader(),
-				new Class<?>[] {HttpServletRequest.class}, new InvocationHandler() {
-					public Object invoke(Object p, Method m, Object[] a) {
-						return "getParameter".equals(m.getName()) && SesionVirtual.PARAMETRO.equals(a[0]) ? sv : null;
-					}
-				});
-		return SesionVirtual.getSesion(req);
+	/** Los correos que guardo el servidor de correo (CORREO.carpeta de red.properties) con el texto. */
+	private static List<String> correos(String texto) throws Exception {
+		List<String> l = new ArrayList<String>();
+		File[] f = new File("target/red/correo").listFiles();
+		for (int i = 0; f != null && i < f.length; i++) {
+			String t = new String(Files.readAllBytes(f[i].toPath()), "ISO-8859-1");
+			if (t.contains(texto)) {
+				l.add(t);
+			}
+		}
+		return l;
 	}
 }

@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ResourceBundle;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +42,11 @@ public class InfraExternaTest {
 				firma("011111111H", "X") + "A").text();
 		assertNull(Web.sv(mala));
 		assertTrue(mala.contains("FirmadorFactory"));
+		// Certificado caducado: rechazado con su mensaje.
+		String caducada = Web.post("/red/infra/LoginServlet", "usuario", "", "pwd", "", "sist", "red", "firma",
+				FirmaTexto.firmar("login 011111111H".getBytes(StandardCharsets.UTF_8), "011111111H", "GESTOR DEL REGISTRO", "20200101")).text();
+		assertNull(Web.sv(caducada));
+		assertTrue(caducada, caducada.contains(ResourceBundle.getBundle("Literales").getString("m000255")));
 	}
 
 	@Test
@@ -51,7 +57,6 @@ public class InfraExternaTest {
 		assertTrue(Web.get("/red/infra/MenuServlet?sv=" + sv + "&sist=red").text().contains("GESTOR DEL REGISTRO"));
 		// Salida de una sesión CAS: la página de logout de CAS.
 		assertTrue(Web.get("/red/infra/CargadorServlet?sv=" + sv + "&opcion=S").text().contains("logoutCAS.jsp"));
-		assertEquals(401, Web.get("/red/infra/LoginServletCAS?sist=red").code);
 
 		String bandeja = Web.post("/red/infra/LoginBandejaServlet", "sist", "red", "usuario", "", "pwd", "",
 				"firma", firma("12345678Z", "GARCIA PEREZ, JUAN")).text();

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static red.Web.ejecuta;
 import static red.Web.uno;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -20,15 +17,11 @@ import java.util.ResourceBundle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.servlet.http.HttpServletRequest;
-
 import org.junit.Test;
-import org.sydaza.red.RedEntorno;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
-import Telneno.Infra.SesionVirtual;
 import red.Web;
 
 /**
@@ -112,20 +105,6 @@ public class MantenimientoB24aB31Test {
 			l.add(e.getValue());
 		}
 		return l.toArray(new String[l.size()]);
-	}
-
-	/**
-	 * El entorno de la sesion virtual sv, el que LoginServlet llena desde red.properties: las pruebas encienden en
-	 * su propia sesion los interruptores verificarSVDI y mostrarGMaps (en red.properties siguen apagados).
-	 */
-	private static RedEntorno entorno(final String sv) {
-		HttpServletRequest req = (HttpServletRequest) Proxy.newProxyInstance(HttpServletRequest.class.getClassLoader(),
-				new Class<?>[] {HttpServletRequest.class}, new InvocationHandler() {
-					public Object invoke(Object proxy, Method metodo, Object[] args) {
-						return "getParameter".equals(metodo.getName()) && "sv".equals(args[0]) ? sv : null;
-					}
-				});
-		return (RedEntorno) SesionVirtual.getSesion(req).getAttribute("Entorno");
 	}
 
 	private static String[] tercero(String nombre, String nif, String dire) {
@@ -234,8 +213,6 @@ public class MantenimientoB24aB31Test {
 		assertTrue(abm(M + "TerceroABMServlet", sv, "A", tercero("SANCHEZ MORA, E", "24681357B", "CALLE REAL 7")).contains("accion=A"));
 		String cod = uno("SELECT tocoto FROM redterce WHERE tondni = '24681357B'");
 		String url = M + "tercero_Abm.jsp?sv=" + sv + "&accion=M&tocoto=" + cod;
-		assertFalse(Web.get(url).text().contains("name=\"verificar\""));
-		entorno(sv).setVteSVD("S");
 		Map<String, String> f = campos(Web.get(url).text());
 		assertTrue(f.containsKey("verificar"));
 		f.put("verificar", "S");
@@ -444,11 +421,8 @@ public class MantenimientoB24aB31Test {
 		assertTrue(mun, mun.contains("elegir('MOSTOLES')") && !mun.contains("elegir('SEVILLA')"));
 		String cp = Web.get(M + "codigoPostal_Sfl.jsp?sv=" + sv + "&campo=wTocodp&prov=" + URLEncoder.encode("ESPAÑA", "UTF-8") + "&pobl=MOSTOLES").text();
 		assertTrue(cp, cp.contains("elegir('28931')") && !cp.contains("elegir('41004')"));
-		// Enlace al mapa en la ficha de un tercero con mostrarGMaps=S
-		String url = M + "tercero_Abm.jsp?sv=" + sv + "&accion=M&tocoto=4";
-		assertFalse(Web.get(url).text().contains("maps.google"));
-		entorno(sv).setMGMaps("S");
-		String ficha = Web.get(url).text();
+		// Enlace al mapa en la ficha de un tercero
+		String ficha = Web.get(M + "tercero_Abm.jsp?sv=" + sv + "&accion=M&tocoto=4").text();
 		assertTrue(ficha, ficha.contains("https://maps.google.es/maps?f=q&amp;hl=es&amp;q=PLAZA+MAYOR+1,+28012,+MADRID,+ESPA%C3%91A&amp;"));
 	}
 }

@@ -12,21 +12,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
-import org.sydaza.agencia.recursos.configuraciones.Configuracion;
-import org.sydaza.agencia.recursos.configuraciones.GestorConfiguraciones;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -34,9 +30,9 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import red.Web;
 
 /**
- * Issue 13 (trabajos F1 a F17): el servicio SOAP red.servicios.ServicioRegistro, llamado por HTTP con
- * sobres SOAP escritos a mano (rpc/encoded, espacio de nombres urn:ServicioRegistro), contra la base de
- * datos sustituta y, donde su interruptor de red.properties lo pide, los sustitutos de NOE y GENES.
+ * F1 a F17: el servicio SOAP red.servicios.ServicioRegistro, llamado por HTTP con sobres SOAP escritos a
+ * mano (rpc/encoded, espacio de nombres urn:ServicioRegistro), contra la base de datos sustituta y los
+ * sustitutos de NOE y GENES.
  */
 public class ServicioRegistroTest {
 
@@ -156,24 +152,6 @@ public class ServicioRegistroTest {
 		return n + String.valueOf("TRWAGMYFPDXBNJZSQVHLCKE".charAt(n % 23));
 	}
 
-	/**
-	 * Ejecuta la llamada con un interruptor de red.properties cambiado (p. ej. conexionNOE=S) y lo
-	 * deja como estaba: la configuración que el servicio lee es la que GestorConfiguraciones guarda.
-	 */
-	static Soap conInterruptor(String clave, String valor, String sobre) throws Exception {
-		Configuracion conf = GestorConfiguraciones.getConfiguracion("red.properties", ServicioRegistro.class.getClassLoader());
-		Field f = Configuracion.class.getDeclaredField("propiedades");
-		f.setAccessible(true);
-		Properties p = (Properties) f.get(conf);
-		String antes = p.getProperty(clave);
-		p.setProperty(clave, valor);
-		try {
-			return llama(sobre);
-		} finally {
-			p.setProperty(clave, antes);
-		}
-	}
-
 	/** Registra una anotación de entrada interna (EI) sin tercero; devuelve la respuesta. */
 	static Soap registraInterna(String asunto) throws Exception {
 		return llama(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E") + s("resure", "I")
@@ -210,8 +188,8 @@ public class ServicioRegistroTest {
 		assertEquals("false", r.v("error"));
 		String reapua = r.v("reapua");
 		assertEquals("URBANISMO", r.v("eonoeoo"));
-		// Sin fecha de presentación se toma la actual.
-		assertTrue(r.v("repres"), r.v("repres").startsWith(hoy() + " "));
+		// Sin fecha de presentación se toma la actual (la del sello de tiempo, dd-MM-yyyy).
+		assertTrue(r.v("repres"), r.v("repres").replace('-', '/').startsWith(hoy() + " "));
 		assertEquals("Solicitud de informe de urbanismo", uno("SELECT reasun FROM redregis WHERE reapua = ?", reapua));
 		assertEquals("EI0102", uno("SELECT retire || resure || reouor FROM redregis WHERE reapua = ?", reapua));
 	}
@@ -319,7 +297,7 @@ public class ServicioRegistroTest {
 
 	@Test
 	public void f10ConsultarNotificacion() throws Exception {
-		Soap alta = conInterruptor("conexionNOE", "S", salidaNotificada("87654321X", "Resolucion F10"));
+		Soap alta = llama(salidaNotificada("87654321X", "Resolucion F10"));
 		assertEquals(alta.texto, "false", alta.v("error"));
 		assertEquals("S", alta.v("estadoNOE"));
 		String reapua = alta.v("reapua");
@@ -364,7 +342,7 @@ public class ServicioRegistroTest {
 		// Las unidades se dan por su identificador en el directorio (GENES), enlazado en redeorge.
 		String genes0102 = uno("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0102'");
 		String genes0103 = uno("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0103'");
-		Soap r = conInterruptor("conexionGENES", "S", sobre("registrarMultiple", s("_sist", "RED")
+		Soap r = llama(sobre("registrarMultiple", s("_sist", "RED")
 				+ "<_multiple xsi:type=\"ns1:AnotacionMultiple\">" + s("asunto", "Convocatoria F13") + s("idGenesOrigen", genes0102)
 				+ identificacion("identificacion", "GESTOR") + "<expediente xsi:type=\"ns1:Expediente\">" + s("titulo", "Ayudas")
 				+ "</expediente><elementos xsi:type=\"soapenc:Array\" soapenc:arrayType=\"ns1:Elemento[3]\">"
@@ -490,7 +468,7 @@ public class ServicioRegistroTest {
 		// Numérico pero ni enlazado en redeorge ni colgado en el directorio de una unidad enlazada.
 		String alta = new String(Files.readAllBytes(new File("examples/soap-registrar.xml").toPath()), "UTF-8")
 				.replace("<reouor xsi:type=\"xsd:string\">0102</reouor>", s("idGenesOrigen", "99999999"));
-		Soap r = conInterruptor("conexionGENES", "S", alta);
+		Soap r = llama(alta);
 		assertEquals("true", r.v("error"));
 		assertEquals("No hay unidad de registro para el c\u00f3digo del directorio.", r.errores().get(0));
 	}

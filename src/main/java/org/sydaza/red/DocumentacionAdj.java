@@ -145,11 +145,11 @@ public class DocumentacionAdj implements Serializable{
     public void insertarClase(Transferencias oTrans, DocumentacionAdj[] aDocAdj,
                               Registro oAnota, RedEntorno miEntorno,
                               Conexion oCnx, ErrorAviso oEr_Av) throws MensajeException{
-        // getLocArc() picks the file flow. With "1", files are staged under pathSubida/adapua
-        // before the inserts read them, and the directory is removed at the end. With "3", files
+        // The repository (RDF) lines' files are staged under pathSubida/adapua before the inserts
+        // read them; with getLocArc() "1" the directory is removed at the end. With "3", files
         // are uploaded by subirRED after the rows exist, because their names use the adorda values
         // assigned during insert.
-        if(miEntorno.getLocArc().equals("1") && oTrans!=null){
+        if(oTrans!=null){
             subirTemporal(adapua, aDocAdj, oTrans, miEntorno, oEr_Av);
             if(!oEr_Av.getError().isEmpty())
                 throw new MensajeException("ER_AV");
@@ -241,7 +241,7 @@ public class DocumentacionAdj implements Serializable{
                               Registro oAnota, String _reapuaPri,
                               RedEntorno miEntorno,
                               Conexion oCnx, ErrorAviso oEr_Av) throws MensajeException{
-        if(miEntorno.getLocArc().equals("1") && oTrans!=null){
+        if(oTrans!=null){
             // This variant supports several records sharing one set of files. _reapuaPri is the
             // adapua that received the files first.
             subirTemporal(adapua, _reapuaPri, aDocAdj, oTrans, miEntorno, oEr_Av);
@@ -631,10 +631,10 @@ public class DocumentacionAdj implements Serializable{
                 oDocAdj.borrarClase(oTrans, miEntorno, oAnota, oCnx, oEr_Av);
             }
         }
-        // oTrans must not be null when getLocArc() is "1". Unlike insertarClase, this method does
-        // not check it before uploading and before the final directory removal. aDocAdj must also
-        // not be null here, because hayArcNuevos reads its length.
-        if(miEntorno.getLocArc().equals("1") && hayArcNuevos(aDocAdj)){
+        // oTrans must not be null when there are new files or getLocArc() is "1". Unlike
+        // insertarClase, this method does not check it before uploading and before the final
+        // directory removal. aDocAdj must also not be null here, because hayArcNuevos reads its length.
+        if(hayArcNuevos(aDocAdj)){
             subirTemporal(adapua, aDocAdj, oTrans, miEntorno, oEr_Av);
             if(!oEr_Av.getError().isEmpty())
                 throw new MensajeException("ER_AV");
@@ -1349,10 +1349,15 @@ public class DocumentacionAdj implements Serializable{
                 }
             }else{
                 oTrans.comprobarPathDirecto(miEntorno.getPathSubida()+"/"+adapua, miEntorno.getEsPathFisico(), true);
-                // Without FTP and with a different ID, only the directory is ensured here. The
-                // files were copied earlier by subirTemporal.
+                // Without FTP and with a different ID, each file is copied from the first record's
+                // directory under the same name.
                 if(adapua.equals(_reapuaPri)){ // Si es el mismo ID es porque se ha quedado en el temporal
                     oTrans.subirDirecto(direct, miEntorno.getEsPathFisico(), nombre);
+                }else{
+                    for(i=0; i<aDatosAdj.length; i++){
+                        oTrans.copiarFicheroDirecto(miEntorno.getPathSubida() + "/" + _reapuaPri, miEntorno.getEsPathFisico(), nombre[i],
+                                            direct[i], miEntorno.getEsPathFisico(), nombre[i]);
+                    }
                 }
             }
         }catch(Exception e){
