@@ -42,14 +42,14 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
  <%= h(lit(literales, "va.ejercicio", "Ejercicio")) %> <%= campo("wReejer", val(request, "wReejer", miEntorno.getCgejer()), 4) %>
  <%= h(lit(literales, "va.version", "Versi\u00f3n")) %> <%= campo("wRevers", val(request, "wRevers", miEntorno.getCgvers()), 4) %></td></tr>
 <tr><td><%= h(lit(literales, "va.fechaPresentacion", "Fecha y hora de presentaci\u00f3n")) %></td><td><%= campo("wRepresD", val(request, "wRepresD", represD), 10) %> <%= campo("wRepresH", val(request, "wRepresH", represH), 8) %></td></tr>
-<tr><td><%= h(lit(literales, "va.documento", "Documento (a\u00f1o / n\u00famero)")) %></td><td><%= campo("wRendocA", val(request, "wRendocA", rendoc.length() == 11 ? rendoc.substring(0, 4) : ""), 4) %> / <%= campo("wRendocN", val(request, "wRendocN", rendoc.length() == 11 ? rendoc.substring(4) : ""), 7) %></td></tr>
+<tr><td><%= h(lit(literales, "va.documentoAnioNumero", "Documento (a\u00f1o / n\u00famero)")) %></td><td><%= campo("wRendocA", val(request, "wRendocA", rendoc.length() == 11 ? rendoc.substring(0, 4) : ""), 4) %> / <%= campo("wRendocN", val(request, "wRendocN", rendoc.length() == 11 ? rendoc.substring(4) : ""), 7) %></td></tr>
 <tr><td><%= h(lit(literales, "va.uOrigen", "Unidad de origen")) %></td><td><input type="text" name="wReouor<%= an %>" data-rr="wReouor" value="<%= h(val(request, "wReouor" + an, reouor)) %>"></td></tr>
 <tr><td><%= h(lit(literales, "va.uDestino", "Unidad de destino")) %></td><td><input type="text" name="wReduor<%= an %>" data-rr="wReduor" value="<%= h(val(request, "wReduor" + an, reduor)) %>"></td></tr>
 <tr><td><%= h(lit(literales, "va.asunto", "Asunto")) %></td><td><textarea name="wReasun<%= an %>" data-rr="wReasun" rows="3" cols="60"><%= h(val(request, "wReasun" + an, reasun)) %></textarea></td></tr>
 <tr><td><%= h(lit(literales, "va.observaciones", "Observaciones")) %></td><td><textarea name="wReobse<%= an %>" data-rr="wReobse" rows="3" cols="60"><%= h(val(request, "wReobse" + an, reobse)) %></textarea></td></tr>
 <tr><td><%= h(lit(literales, "va.transporte", "Transporte")) %></td><td><%= campo("wRetran", val(request, "wRetran", retran), 6) %></td></tr>
 <tr><td><%= h(lit(literales, "va.fechaRecepcion", "Recepci\u00f3n (marca / fecha)")) %></td><td><%= campo("wRefrec", val(request, "wRefrec", ""), 2) %> <%= campo("wRefeco", val(request, "wRefeco", refeco), 10) %></td></tr>
-<tr><td><%= h(lit(literales, "va.procedimiento", "Procedimiento / carpeta")) %></td><td><%= campo("wReipro", val(request, "wReipro", reipro), 10) %> <%= campo("wReicar", val(request, "wReicar", reicar), 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.procedimientoCarpeta", "Procedimiento / carpeta")) %></td><td><%= campo("wReipro", val(request, "wReipro", reipro), 10) %> <%= campo("wReicar", val(request, "wReicar", reicar), 10) %></td></tr>
 <tr><td><%= h(lit(literales, "va.expediente", "Expediente (procedencia / signatura)")) %></td><td><%= campo("wRexpro", val(request, "wRexpro", rexpro), 20) %> <%= campo("wRexsig", val(request, "wRexsig", rexsig), 20) %></td></tr>
 <tr><td><%= h(lit(literales, "va.procesoExterno", "Proceso externo / tipo doc. externo")) %></td><td><%= campo("wReprex", val(request, "wReprex", reprex), 10) %> <%= campo("wRetdex", val(request, "wRetdex", retdex), 10) %></td></tr>
 </table>

@@ -13,6 +13,10 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
   String[] aEtiq = {"Nombre", "Nombre abreviado", "Unidad de dependencia", "Observaciones (destino)", "Observaciones (origen)",
                     "C\u00f3digo postal", "Direcci\u00f3n (c\u00f3digo)", "Pa\u00eds", "Poblaci\u00f3n", "Direcci\u00f3n", "Tel\u00e9fono", "Fax",
                     "Correo interno", "Correo externo", "Horario", "Observaciones", "Recibe correo"};
+  // Clave en Literales de la etiqueta de cada campo (aEtiq, el texto si falta).
+  String[] aClave = {"va.nombre", "va.nombreAbreviado", "va.unidadDependencia", "va.observacionesDestino", "va.observacionesOrigen",
+                     "va.codigoPostal", "va.direccionCodigo", "va.pais", "va.poblacion", "va.direccion", "va.telefono", "va.fax",
+                     "va.correoInterno", "va.correoExterno", "va.horario", "va.observaciones", "va.recibeCorreo"};
   String[] aValor = new String[aCampos.length];
   for (int i = 0; i < aValor.length; i++) aValor[i] = "";
   if (!lReenvio && !"".equals(eouorg)) {
@@ -45,7 +49,7 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <%= oculto("wEovers", eovers) %><%= oculto("wEouorg", eouorg) %>
 <table>
 <% for (int i = 0; i < aCampos.length; i++) { %>
-<tr><td><%= h(lit(literales, "va." + aCampos[i], aEtiq[i])) %></td><td><%= campo(aCampos[i], aValor[i], 40) %></td></tr>
+<tr><td><%= h(lit(literales, aClave[i], aEtiq[i])) %></td><td><%= campo(aCampos[i], aValor[i], 40) %></td></tr>
 <% } %>
 </table>
 <p><input type="submit" value="<%= h(lit(literales, "va.modificar", "Modificar")) %>">

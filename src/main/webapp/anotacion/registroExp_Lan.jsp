@@ -9,19 +9,19 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
   String cAccionExp = SesionVirtual.encodeURL(request, response, cRutaAnota + "RegistroExpServlet");
   String[][] aCol = {
     {"wRelibr", "va.libro", "Libro"}, {"wLinoli", "va.nombreLibro", "Nombre del libro"}, {"wRenuen", "va.numero", "N\u00famero"},
-    {"wRetire", "va.tipo", "Tipo"}, {"wRepresD", "va.fecha", "Fecha de presentaci\u00f3n"}, {"wRepresH", "va.hora", "Hora de presentaci\u00f3n"},
-    {"wRereceD", "va.recepcion", "Fecha de recepci\u00f3n"}, {"wRereceH", "va.horaRecepcion", "Hora de recepci\u00f3n"},
+    {"wRetire", "va.tipo", "Tipo"}, {"wRepresD", "va.fechaPresentacion", "Fecha de presentaci\u00f3n"}, {"wRepresH", "va.horaPresentacion", "Hora de presentaci\u00f3n"},
+    {"wRereceD", "va.fechaRecepcion", "Fecha de recepci\u00f3n"}, {"wRereceH", "va.horaRecepcion", "Hora de recepci\u00f3n"},
     {"wRendoc", "va.documento", "Documento"}, {"wRetran", "va.transporte", "Transporte"}, {"wTrnotr", "va.nombreTransporte", "Nombre del transporte"},
-    {"wReorig", "va.uOrigen", "Origen"}, {"wDeorig", "va.nombreOrigen", "Nombre del origen"}, {"wRedest", "va.uDestino", "Destino"},
+    {"wReorig", "va.origen", "Origen"}, {"wDeorig", "va.nombreOrigen", "Nombre del origen"}, {"wRedest", "va.destino", "Destino"},
     {"wDedest", "va.nombreDestino", "Nombre del destino"}, {"wReasun", "va.asunto", "Asunto"}, {"wReobse", "va.observaciones", "Observaciones"},
-    {"wReipro", "va.procedimientoCod", "Procedimiento"}, {"wPsnops", "va.nombreProcedimiento", "Nombre del procedimiento"},
+    {"wReipro", "va.procedimiento", "Procedimiento"}, {"wPsnops", "va.nombreProcedimiento", "Nombre del procedimiento"},
     {"wReicar", "va.carpeta", "Carpeta"}, {"wPcdeco", "va.nombreCarpeta", "Nombre de la carpeta"},
     {"wTedire", "va.direccion", "Direcci\u00f3n"}, {"wTepobl", "va.poblacion", "Poblaci\u00f3n"}, {"wTepais", "va.pais", "Pa\u00eds"},
     {"wTecodp", "va.codigoPostal", "C\u00f3digo postal"}, {"wReusua", "va.usuario", "Usuario"}, {"wUsnous", "va.nombreUsuario", "Nombre del usuario"},
     {"wRegrus", "va.grupo", "Grupo"}, {"wGunogu", "va.nombreGrupo", "Nombre del grupo"}, {"wReuoru", "va.unidadUsuario", "Unidad del usuario"},
-    {"wEonoeo", "va.nombreUnidadUsuario", "Nombre de la unidad del usuario"}, {"wAdtido", "va.tipoDoc", "Tipo de documento"},
-    {"wTdnotd", "va.nombreTipoDoc", "Nombre del tipo de documento"}, {"wAdtitu", "va.titulo", "T\u00edtulo del documento"},
-    {"wAdfedo", "va.fechaDoc", "Fecha del documento"}, {"wAdimpo", "va.importe", "Importe"}};
+    {"wEonoeo", "va.nombreUnidadUsuario", "Nombre de la unidad del usuario"}, {"wAdtido", "va.tipoDocumento", "Tipo de documento"},
+    {"wTdnotd", "va.nombreTipoDoc", "Nombre del tipo de documento"}, {"wAdtitu", "va.tituloDocumento", "T\u00edtulo del documento"},
+    {"wAdfedo", "va.fechaDocumento", "Fecha del documento"}, {"wAdimpo", "va.importe", "Importe"}};
   boolean lReenvio = request.getAttribute("error") != null;
 %>
 <html><head><title><%= h(lit(literales, "va.exportar", "Exportar")) %></title>
@@ -37,7 +37,7 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
 <table>
 <% for (int i = 0; i < aCol.length; i++) {
      boolean lMarca = lReenvio ? "S".equals(par(request, aCol[i][0])) : true; %>
-<tr><td><input type="checkbox" name="<%= aCol[i][0] %>" value="S"<%= lMarca ? " checked" : "" %>></td><td><%= h(lit(literales, "va.exp." + aCol[i][0], aCol[i][2])) %></td></tr>
+<tr><td><input type="checkbox" name="<%= aCol[i][0] %>" value="S"<%= lMarca ? " checked" : "" %>></td><td><%= h(lit(literales, aCol[i][1], aCol[i][2])) %></td></tr>
 <% } %>
 </table>
 <p><input type="submit" value="<%= h(lit(literales, "va.exportar", "Exportar")) %>">

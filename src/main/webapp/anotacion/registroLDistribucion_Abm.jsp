@@ -63,7 +63,7 @@ function fichero(n, campo) {
 <% if (!"".equals(par(request, "reapuaAnt"))) { %><p><%= h(lit(literales, "va.ultimaAnotacion", "\u00daltima anotaci\u00f3n registrada")) %>: <%= h(par(request, "reapuaAnt")) %></p><% } %>
 <form name="fCarga" method="get" action="<%= cEsta %>">
 <%= oculto("sv", oSesion.getId()) %><%= oculto("cargar", "S") %><%= oculto("accion", cAccion) %>
-<%= h(lit(literales, "va.lista", "Lista (grupo / n\u00famero)")) %> <%= campo("ldgrus", ldgrus, 8) %> <%= campo("ldnume", ldnume, 6) %>
+<%= h(lit(literales, "va.listaGrupoNumero", "Lista (grupo / n\u00famero)")) %> <%= campo("ldgrus", ldgrus, 8) %> <%= campo("ldnume", ldnume, 6) %>
 <input type="submit" value="<%= h(lit(literales, "va.cargarLista", "Cargar lista")) %>">
 </form>
 <% if (oDatos != null && oDatos.getADatos().length > 0) { String[][] aDatos = oDatos.getADatos(); %>
@@ -84,13 +84,13 @@ function fichero(n, campo) {
  <%= h(lit(literales, "va.ejercicio", "Ejercicio")) %> <%= campo("wReejer", val(request, "wReejer", miEntorno.getCgejer()), 4) %>
  <%= h(lit(literales, "va.version", "Versi\u00f3n")) %> <%= campo("wRevers", val(request, "wRevers", miEntorno.getCgvers()), 4) %></td></tr>
 <tr><td><%= h(lit(literales, "va.fechaPresentacion", "Fecha y hora de presentaci\u00f3n")) %></td><td><%= campo("wRepresD", val(request, "wRepresD", represD), 10) %> <%= campo("wRepresH", val(request, "wRepresH", represH), 8) %></td></tr>
-<tr><td><%= h(lit(literales, "va.documento", "Documento (a\u00f1o / n\u00famero)")) %></td><td><%= campo("wRendocA", val(request, "wRendocA", ""), 4) %> / <%= campo("wRendocN", val(request, "wRendocN", ""), 7) %></td></tr>
+<tr><td><%= h(lit(literales, "va.documentoAnioNumero", "Documento (a\u00f1o / n\u00famero)")) %></td><td><%= campo("wRendocA", val(request, "wRendocA", ""), 4) %> / <%= campo("wRendocN", val(request, "wRendocN", ""), 7) %></td></tr>
 <tr><td><%= h(lit(literales, "va.uOrigen", "Unidad de origen")) %></td><td><%= campo("wReouor", val(request, "wReouor", reouor), 12) %></td></tr>
 <tr><td><%= h(lit(literales, "va.asunto", "Asunto")) %></td><td><textarea name="wReasun" rows="3" cols="60"><%= h(val(request, "wReasun", "")) %></textarea></td></tr>
 <tr><td><%= h(lit(literales, "va.observaciones", "Observaciones")) %></td><td><textarea name="wReobse" rows="3" cols="60"><%= h(val(request, "wReobse", "")) %></textarea></td></tr>
 <tr><td><%= h(lit(literales, "va.transporte", "Transporte")) %></td><td><%= campo("wRetran", val(request, "wRetran", ""), 6) %></td></tr>
 <tr><td><%= h(lit(literales, "va.fechaRecepcion", "Recepci\u00f3n (marca / fecha)")) %></td><td><%= campo("wRefrec", val(request, "wRefrec", ""), 2) %> <%= campo("wRefeco", val(request, "wRefeco", ""), 10) %></td></tr>
-<tr><td><%= h(lit(literales, "va.procedimiento", "Procedimiento / carpeta")) %></td><td><%= campo("wReipro", val(request, "wReipro", ""), 10) %> <%= campo("wReicar", val(request, "wReicar", ""), 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.procedimientoCarpeta", "Procedimiento / carpeta")) %></td><td><%= campo("wReipro", val(request, "wReipro", ""), 10) %> <%= campo("wReicar", val(request, "wReicar", ""), 10) %></td></tr>
 <tr><td><%= h(lit(literales, "va.expediente", "Expediente (procedencia / signatura)")) %></td><td><%= campo("wRexpro", val(request, "wRexpro", ""), 20) %> <%= campo("wRexsig", val(request, "wRexsig", ""), 20) %></td></tr>
 <tr><td><%= h(lit(literales, "va.procesoExterno", "Proceso externo / tipo doc. externo")) %></td><td><%= campo("wReprex", val(request, "wReprex", ""), 10) %> <%= campo("wRetdex", val(request, "wRetdex", ""), 10) %></td></tr>
 <tr><td><%= h(lit(literales, "va.notificacion", "Notificaci\u00f3n")) %></td><td><%= lista("wRenoti", val(request, "wRenoti", ""), new String[] {"=", "S=" + lit(literales, "va.si", "S\u00ed"), "I=" + lit(literales, "va.inmediata", "Inmediata")}) %></td></tr>

@@ -183,7 +183,7 @@ function fichero(n, campo) {
  <%= h(lit(literales, "va.ejercicio", "Ejercicio")) %> <%= campo("wReejer", reejer, 4) %>
  <%= h(lit(literales, "va.version", "Versi\u00f3n")) %> <%= campo("wRevers", revers, 4) %></td></tr>
 <tr><td><%= h(lit(literales, "va.fechaPresentacion", "Fecha y hora de presentaci\u00f3n")) %></td><td><%= campo("wRepresD", represD, 10) %> <%= campo("wRepresH", represH, 8) %></td></tr>
-<tr><td><%= h(lit(literales, "va.documento", "Documento (a\u00f1o / n\u00famero)")) %></td><td><%= campo("wRendocA", rendocA, 4) %> / <%= campo("wRendocN", rendocN, 7) %></td></tr>
+<tr><td><%= h(lit(literales, "va.documentoAnioNumero", "Documento (a\u00f1o / n\u00famero)")) %></td><td><%= campo("wRendocA", rendocA, 4) %> / <%= campo("wRendocN", rendocN, 7) %></td></tr>
 <tr><td><%= h(lit(literales, "va.uOrigen", "Unidad de origen")) %></td><td><input type="text" name="wReouor<%= anota %>" data-rr="wReouor" size="12" value="<%= h(reouor) %>"></td></tr>
 <tr><td><%= h(lit(literales, "va.uDestino", "Unidad de destino")) %></td><td><input type="text" name="wReduor<%= anota %>" data-rr="wReduor" size="12" value="<%= h(reduor) %>"></td></tr>
 <tr><td><%= h(lit(literales, "va.tercero", "C\u00f3digo de tercero")) %></td><td><%= campo("wRecoto", recoto, 10) %></td></tr>
@@ -200,7 +200,7 @@ function fichero(n, campo) {
 <tr><td><%= h(lit(literales, "va.observaciones", "Observaciones")) %></td><td><textarea name="wReobse<%= anota %>" data-rr="wReobse" rows="3" cols="70"><%= h(reobse) %></textarea></td></tr>
 <tr><td><%= h(lit(literales, "va.transporte", "Transporte")) %></td><td><%= campo("wRetran", retran, 6) %></td></tr>
 <tr><td><%= h(lit(literales, "va.fechaRecepcion", "Recepci\u00f3n (marca / fecha)")) %></td><td><%= campo("wRefrec", refrec, 2) %> <%= campo("wRefeco", refeco, 10) %></td></tr>
-<tr><td><%= h(lit(literales, "va.procedimiento", "Procedimiento / carpeta")) %></td><td><%= campo("wReipro", reipro, 10) %> <%= campo("wReicar", reicar, 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.procedimientoCarpeta", "Procedimiento / carpeta")) %></td><td><%= campo("wReipro", reipro, 10) %> <%= campo("wReicar", reicar, 10) %></td></tr>
 <tr><td><%= h(lit(literales, "va.expediente", "Expediente (procedencia / signatura)")) %></td><td><%= campo("wRexpro", rexpro, 20) %> <%= campo("wRexsig", rexsig, 20) %></td></tr>
 <tr><td><%= h(lit(literales, "va.procesoExterno", "Proceso externo / tipo doc. externo")) %></td><td><%= campo("wReprex", reprex, 10) %> <%= campo("wRetdex", retdex, 10) %></td></tr>
 <tr><td><%= h(lit(literales, "va.notificacion", "Notificaci\u00f3n")) %></td><td><%= lista("wRenoti", renoti, new String[] {"=", "S=" + lit(literales, "va.si", "S\u00ed"), "I=" + lit(literales, "va.inmediata", "Inmediata")}) %></td></tr>

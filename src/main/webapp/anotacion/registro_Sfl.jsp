@@ -83,7 +83,7 @@ window.onload = filtrar;
 <a href="javascript:abm('A', '')"><%= h(lit(literales, "va.alta", "Alta")) %></a>
 <% if (oFiltro != null) { %> |
 <a href="javascript:descarga('RegistroImpServlet', '&nombreFiltro=<%= js(u(cNombreFiltro)) %>&formato=H&autor=&bandeja=')"><%= h(lit(literales, "va.imprimirLista", "Imprimir lista (PDF)")) %></a> |
-<a href="javascript:descarga('RegistroEtiServlet', '&nombreFiltro=<%= js(u(cNombreFiltro)) %>&tamano=' + document.getElementById('tamano').value + '&etiqueta=' + document.getElementById('etiqueta').value + '&formato=V')"><%= h(lit(literales, "va.etiquetas", "Etiquetas (PDF)")) %></a>
+<a href="javascript:descarga('RegistroEtiServlet', '&nombreFiltro=<%= js(u(cNombreFiltro)) %>&tamano=' + document.getElementById('tamano').value + '&etiqueta=' + document.getElementById('etiqueta').value + '&formato=V')"><%= h(lit(literales, "va.etiquetasPdf", "Etiquetas (PDF)")) %></a>
 <%= lista("tamano", "1", new String[] {"1=70 x 26 mm", "2=70 x 30 mm", "3=70 x 36 mm", "4=105 x 35 mm"}) %>
 <%= lista("etiqueta", "", new String[] {"=" + lit(literales, "va.origenYDestino", "Origen y destino"), "O=" + lit(literales, "va.uOrigen", "Origen"), "D=" + lit(literales, "va.uDestino", "Destino")}) %> |
 <a href="javascript:pagina('registroExp_Lan.jsp', '&nombreFiltro=<%= js(u(cNombreFiltro)) %>', 'RED_REGISTROEXP_Lan')"><%= h(lit(literales, "va.exportar", "Exportar")) %></a>

@@ -13,6 +13,6 @@ FIN DATOS VENTANA --%><%@ page contentType="text/html; charset=UTF-8" pageEncodi
   request.setAttribute("paginaFil", "registroUOrganizativa_Fil.jsp");
   request.setAttribute("rutaFil", rutasL.getString("cRutaConsu"));
   String cTitulo = "Anotaciones por unidad organizativa";
-  try { cTitulo = ResourceBundle.getBundle("Literales").getString("va.filUOrganizativa"); } catch (Exception e) {}
+  try { cTitulo = ResourceBundle.getBundle("Literales").getString("va.estEOrganizativa"); } catch (Exception e) {}
   request.setAttribute("tituloLista", cTitulo);
 %><jsp:forward page="/anotacion/registro_Sfl.jsp" />

@@ -10,5 +10,5 @@ FIN DATOS VENTANA --%><%-- Listado de las anotaciones de un grupo (RegistroGrupo
 <%@ include file="/listados/cabecera.jspf" %>
 <%= fila(lit(literales, "e0103", "Grupo"), campo("wRegrus", val(request, "wRegrus", cGrupoDef), 12)) %>
 <%= fila(lit(literales, "l000070", "Tipo"), lista("wRetire", val(request, "wRetire", cTireDef), aRetire)) %>
-<%= fila(lit(literales, "vl.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
+<%= fila(lit(literales, "va.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
 <%@ include file="/listados/pie.jspf" %>

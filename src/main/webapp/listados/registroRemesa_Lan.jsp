@@ -11,5 +11,5 @@ FIN DATOS VENTANA --%><%-- Cuaderno de remesa de un libro y un grupo, con salto 
 <%= fila(lit(literales, "e010103", "Libro"), campo("wRelibr", val(request, "wRelibr", cLibroDef), 6)) %>
 <%= fila(lit(literales, "e0103", "Grupo"), campo("wRegrus", val(request, "wRegrus", cGrupoDef), 12)) %>
 <%= fila(lit(literales, "l000070", "Tipo"), lista("wRetire", val(request, "wRetire", cTireDef), aRetire)) %>
-<%= fila(lit(literales, "vl.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
+<%= fila(lit(literales, "va.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
 <%@ include file="/listados/pie.jspf" %>

@@ -10,5 +10,5 @@ FIN DATOS VENTANA --%><%-- Listado de las anotaciones de un tipo de transporte (
 <%@ include file="/listados/cabecera.jspf" %>
 <%= fila(lit(literales, "e010109", "Tipo de transporte"), campo("wRetran", val(request, "wRetran", ""), 6)) %>
 <%= fila(lit(literales, "l000070", "Tipo"), lista("wRetire", val(request, "wRetire", cTireDef), aRetire)) %>
-<%= fila(lit(literales, "vl.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
+<%= fila(lit(literales, "va.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
 <%@ include file="/listados/pie.jspf" %>

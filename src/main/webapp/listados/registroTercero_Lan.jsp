@@ -12,5 +12,5 @@ FIN DATOS VENTANA --%><%-- Listado de las anotaciones de un tercero, buscado por
 <%= fila(lit(literales, "l000270", "Nombre"), "<input type=\"text\" name=\"wNtnoto\" id=\"wNtnoto\" size=\"40\" value=\"" + h(val(request, "wNtnoto", "")) + "\" onchange=\"this.form.wRecoto.value=''\">") %>
 <%= fila(lit(literales, "l000275", "NIF"), "<input type=\"text\" name=\"wTondni\" id=\"wTondni\" size=\"14\" value=\"" + h(val(request, "wTondni", "")) + "\" onchange=\"this.form.wRecoto.value=''\">") %>
 <%= fila(lit(literales, "l000070", "Tipo"), lista("wRetire", val(request, "wRetire", cTireDef), aRetire)) %>
-<%= fila(lit(literales, "vl.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
+<%= fila(lit(literales, "va.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
 <%@ include file="/listados/pie.jspf" %>

@@ -10,5 +10,5 @@ FIN DATOS VENTANA --%><%-- Listado de las anotaciones que ha dado de alta un usu
 <%@ include file="/listados/cabecera.jspf" %>
 <%= fila(lit(literales, "e0104", "Usuario"), campo("wReusua", val(request, "wReusua", cUsuaDef), 12)) %>
 <%= fila(lit(literales, "l000070", "Tipo"), lista("wRetire", val(request, "wRetire", cTireDef), aRetire)) %>
-<%= fila(lit(literales, "vl.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
+<%= fila(lit(literales, "va.origen", "Origen"), lista("wResure", val(request, "wResure", "T"), aResure)) %>
 <%@ include file="/listados/pie.jspf" %>

@@ -25,22 +25,22 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Abreviatura.cEntidad, "Abreviatura")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Abreviatura.cEntidad, "Abreviatura")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Abreviatura.cEntidad, "Abreviatura")) %></h2>
+<h2><%= h(lit(literales, Abreviatura.cEntidad, "Abreviatura")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "AbreviaturaABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "AbreviaturaABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %><%= oculto("wAbtermAnt", abtermAnt) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.termino", "T\u00e9rmino")) %></td><td><%= texto("wAbterm", abterm, 40) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.abreviatura", "Abreviatura")) %></td><td><%= lAlta ? texto("wAbabre", ababre, 40) : fijo("wAbabre", ababre, 40) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.tipo", "Tipo")) %></td><td><select name="wAbtipo2">
-  <option value="1"<%= "1".equals(abtipo) ? " selected" : "" %>><%= esc(lit(literales, "vm.abtipo1", "Nombre")) %></option>
-  <option value="2"<%= "2".equals(abtipo) ? " selected" : "" %>><%= esc(lit(literales, "vm.abtipo2", "NIF")) %></option>
+<tr><td><%= h(lit(literales, "va.termino", "T\u00e9rmino")) %></td><td><%= texto("wAbterm", abterm, 40) %></td></tr>
+<tr><td><%= h(lit(literales, "va.abreviatura", "Abreviatura")) %></td><td><%= lAlta ? texto("wAbabre", ababre, 40) : fijo("wAbabre", ababre, 40) %></td></tr>
+<tr><td><%= h(lit(literales, "va.tipo", "Tipo")) %></td><td><select name="wAbtipo2">
+  <option value="1"<%= "1".equals(abtipo) ? " selected" : "" %>><%= h(lit(literales, "va.nombre", "Nombre")) %></option>
+  <option value="2"<%= "2".equals(abtipo) ? " selected" : "" %>><%= h(lit(literales, "va.nif", "NIF")) %></option>
 </select></td></tr>
 </table>
-<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<% if (lAlta) { %><%= boton("A", lit(literales, "va.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "va.modificar", "Modificar")) %> <%= boton("B", lit(literales, "va.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

@@ -11,7 +11,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cFiltroT = nv(request.getParameter("tipo"));
   int nPan = entero(request.getParameter("pan"), 1);
   String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "abreviatura_Sfl.jsp")
-              + "&orden=" + cod(cOrden) + "&posic=" + cod(cPosic) + "&filtro=" + cod(cFiltro) + "&tipo=" + cod(cFiltroT);
+              + "&orden=" + u(cOrden) + "&posic=" + u(cPosic) + "&filtro=" + u(cFiltro) + "&tipo=" + u(cFiltroT);
   String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "abreviatura_Abm.jsp");
   DatosPan oDatos = null;
   Conexion oCnx = null;
@@ -25,36 +25,36 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
     }
   } catch (Exception e) { cMensaje = mensaje(e); }
   finally { cerrar(oCnx); }
-  String cTipo1 = lit(literales, "vm.abtipo1", "Nombre"), cTipo2 = lit(literales, "vm.abtipo2", "NIF");
+  String cTipo1 = lit(literales, "va.nombre", "Nombre"), cTipo2 = lit(literales, "va.nif", "NIF");
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Abreviatura.cEntidadP, "Abreviaturas")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Abreviatura.cEntidadP, "Abreviaturas")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Abreviatura.cEntidadP, "Abreviaturas")) %></h2>
+<h2><%= h(lit(literales, Abreviatura.cEntidadP, "Abreviaturas")) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>
 <form method="get" action="abreviatura_Sfl.jsp">
 <%= oculto("sv", request.getParameter("sv")) %>
-<%= esc(lit(literales, "vm.orden", "Orden")) %>:
+<%= h(lit(literales, "va.orden", "Orden")) %>:
 <select name="orden">
-  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.abreviatura", "Abreviatura")) %></option>
-  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.termino", "T\u00e9rmino")) %></option>
+  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.abreviatura", "Abreviatura")) %></option>
+  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.termino", "T\u00e9rmino")) %></option>
 </select>
-<%= esc(lit(literales, "vm.tipo", "Tipo")) %>:
+<%= h(lit(literales, "va.tipo", "Tipo")) %>:
 <select name="tipo">
   <option value=""></option>
-  <option value="1"<%= "1".equals(cFiltroT) ? " selected" : "" %>><%= esc(cTipo1) %></option>
-  <option value="2"<%= "2".equals(cFiltroT) ? " selected" : "" %>><%= esc(cTipo2) %></option>
+  <option value="1"<%= "1".equals(cFiltroT) ? " selected" : "" %>><%= h(cTipo1) %></option>
+  <option value="2"<%= "2".equals(cFiltroT) ? " selected" : "" %>><%= h(cTipo2) %></option>
 </select>
-<%= esc(lit(literales, "vm.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
-<%= esc(lit(literales, "vm.filtro", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
-<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+<%= h(lit(literales, "va.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
+<%= h(lit(literales, "va.contiene", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
+<input type="submit" value="<%= h(lit(literales, "va.buscar", "Buscar")) %>">
 </form>
-<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "vm.alta", "Alta")) %></p>
+<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "va.alta", "Alta")) %></p>
 <table border="1">
-<tr><th><%= esc(lit(literales, "vm.abreviatura", "Abreviatura")) %></th><th><%= esc(lit(literales, "vm.termino", "T\u00e9rmino")) %></th><th><%= esc(lit(literales, "vm.tipo", "Tipo")) %></th></tr>
+<tr><th><%= h(lit(literales, "va.abreviatura", "Abreviatura")) %></th><th><%= h(lit(literales, "va.termino", "T\u00e9rmino")) %></th><th><%= h(lit(literales, "va.tipo", "Tipo")) %></th></tr>
 <% if (oDatos != null) for (String[] aFila : oDatos.getADatos()) { %>
-<tr><td><%= ventana(cAbm + "&accion=M&modo=&abterm=" + cod(aFila[1]), aFila[0]) %></td><td><%= esc(aFila[1]) %></td>
-    <td><%= esc("1".equals(aFila[2]) ? cTipo1 : "2".equals(aFila[2]) ? cTipo2 : aFila[2]) %></td></tr>
+<tr><td><%= ventana(cAbm + "&accion=M&modo=&abterm=" + u(aFila[1]), aFila[0]) %></td><td><%= h(aFila[1]) %></td>
+    <td><%= h("1".equals(aFila[2]) ? cTipo1 : "2".equals(aFila[2]) ? cTipo2 : aFila[2]) %></td></tr>
 <% } %>
 </table>
 <%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>

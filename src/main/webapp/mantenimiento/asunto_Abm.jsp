@@ -33,20 +33,20 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Asunto.cEntidad, "Asunto")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Asunto.cEntidad, "Asunto")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Asunto.cEntidad, "Asunto")) %></h2>
+<h2><%= h(lit(literales, Asunto.cEntidad, "Asunto")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "AsuntoABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "AsuntoABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <%= oculto("wBuscarDen", cBuscarDen) %><%= oculto("wPermiteAlta", cPermiteAlta) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.usuario", "Usuario")) %></td><td><%= fijo("wTeusua", teusua, 15) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.numorden", "N\u00famero de orden")) %></td><td><%= lAlta ? texto("wTeorda", teorda, 6) : fijo("wTeorda", teorda, 6) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.texto", "Texto")) %></td><td><textarea name="wTeasun" rows="4" cols="60"><%= esc(teasun) %></textarea></td></tr>
+<tr><td><%= h(lit(literales, "va.usuario", "Usuario")) %></td><td><%= fijo("wTeusua", teusua, 15) %></td></tr>
+<tr><td><%= h(lit(literales, "va.numorden", "N\u00famero de orden")) %></td><td><%= lAlta ? texto("wTeorda", teorda, 6) : fijo("wTeorda", teorda, 6) %></td></tr>
+<tr><td><%= h(lit(literales, "va.texto", "Texto")) %></td><td><textarea name="wTeasun" rows="4" cols="60"><%= h(teasun) %></textarea></td></tr>
 </table>
-<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<% if (lAlta) { %><%= boton("A", lit(literales, "va.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "va.modificar", "Modificar")) %> <%= boton("B", lit(literales, "va.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

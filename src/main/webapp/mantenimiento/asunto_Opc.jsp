@@ -14,18 +14,18 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Asunto.cEntidadP, "Asuntos")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Asunto.cEntidadP, "Asuntos")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Asunto.cEntidadP, "Asuntos")) %>: <%= esc(lit(literales, "vm.copiarUsuario", "Copiar a otro usuario")) %></h2>
+<h2><%= h(lit(literales, Asunto.cEntidadP, "Asuntos")) %>: <%= h(lit(literales, "va.copiarUsuario", "Copiar a otro usuario")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "AsuntoOPCServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "AsuntoOPCServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.usuarioOrigen", "Usuario de origen")) %></td><td><%= fijo("wTeusua", teusua, 15) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.usuarioDestino", "Usuario de destino")) %></td><td><%= texto("wReusua", reusua, 15) %></td></tr>
+<tr><td><%= h(lit(literales, "va.usuarioOrigen", "Usuario de origen")) %></td><td><%= fijo("wTeusua", teusua, 15) %></td></tr>
+<tr><td><%= h(lit(literales, "va.usuarioDestino", "Usuario de destino")) %></td><td><%= texto("wReusua", reusua, 15) %></td></tr>
 </table>
-<%= boton("C", lit(literales, "vm.copiar", "Copiar")) %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<%= boton("C", lit(literales, "va.copiar", "Copiar")) %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

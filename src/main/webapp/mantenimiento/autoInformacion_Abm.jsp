@@ -27,19 +27,19 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cTitulo = lit(literales, "e010303", "Derecho de consulta");
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(cTitulo) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(cTitulo) %></title></head>
 <body>
-<h2><%= esc(cTitulo) %></h2>
+<h2><%= h(cTitulo) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "AutoInformacionABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "AutoInformacionABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.grupo", "Grupo")) %></td><td><%= fijo("wAigrus", aigrus, 10) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.unidad", "Unidad")) %> (<%= esc(lit(literales, "vm.todasUnidades", "* = todas")) %>)</td><td><%= lAlta ? texto("wAiuorg", aiuorg, 12) : fijo("wAiuorg", aiuorg, 12) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.jerarquia", "Con unidades dependientes")) %></td><td><%= casilla("wAijera", aijera) %></td></tr>
+<tr><td><%= h(lit(literales, "va.grupo", "Grupo")) %></td><td><%= fijo("wAigrus", aigrus, 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.unidad", "Unidad")) %> (<%= h(lit(literales, "va.todasUnidades", "* = todas")) %>)</td><td><%= lAlta ? texto("wAiuorg", aiuorg, 12) : fijo("wAiuorg", aiuorg, 12) %></td></tr>
+<tr><td><%= h(lit(literales, "va.jerarquia", "Con unidades dependientes")) %></td><td><%= casilla("wAijera", aijera) %></td></tr>
 </table>
-<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<% if (lAlta) { %><%= boton("A", lit(literales, "va.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "va.modificar", "Modificar")) %> <%= boton("B", lit(literales, "va.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

@@ -7,9 +7,9 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cGrupo  = request.getParameter("aigrus") == null ? nv(miEntorno.getUggrus()) : request.getParameter("aigrus");
   String cPosic  = nv(request.getParameter("posic"));
   int nPan = entero(request.getParameter("pan"), 1);
-  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "autoInformacion_Sfl.jsp") + "&aigrus=" + cod(cGrupo)
-              + "&posic=" + cod(cPosic);
-  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "autoInformacion_Abm.jsp") + "&aigrus=" + cod(cGrupo);
+  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "autoInformacion_Sfl.jsp") + "&aigrus=" + u(cGrupo)
+              + "&posic=" + u(cPosic);
+  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "autoInformacion_Abm.jsp") + "&aigrus=" + u(cGrupo);
   DatosPan oDatos = null;
   Conexion oCnx = null;
   try {
@@ -25,21 +25,21 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cTitulo = lit(literales, "f010303", "Derechos de consulta");
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(cTitulo) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(cTitulo) %></title></head>
 <body>
-<h2><%= esc(cTitulo) %></h2>
+<h2><%= h(cTitulo) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>
 <form method="get" action="autoInformacion_Sfl.jsp">
 <%= oculto("sv", request.getParameter("sv")) %>
-<%= esc(lit(literales, "vm.grupo", "Grupo")) %>: <%= texto("aigrus", cGrupo, 10) %>
-<%= esc(lit(literales, "vm.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
-<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+<%= h(lit(literales, "va.grupo", "Grupo")) %>: <%= texto("aigrus", cGrupo, 10) %>
+<%= h(lit(literales, "va.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
+<input type="submit" value="<%= h(lit(literales, "va.buscar", "Buscar")) %>">
 </form>
-<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "vm.alta", "Alta")) %></p>
+<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "va.alta", "Alta")) %></p>
 <table border="1">
-<tr><th><%= esc(lit(literales, "vm.unidad", "Unidad")) %></th><th><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></th><th><%= esc(lit(literales, "vm.jerarquia", "Con unidades dependientes")) %></th></tr>
+<tr><th><%= h(lit(literales, "va.unidad", "Unidad")) %></th><th><%= h(lit(literales, "va.denominacion", "Denominaci\u00f3n")) %></th><th><%= h(lit(literales, "va.jerarquia", "Con unidades dependientes")) %></th></tr>
 <% if (oDatos != null) for (String[] aFila : oDatos.getADatos()) { %>
-<tr><td><%= ventana(cAbm + "&accion=M&modo=&aiuorg=" + cod(aFila[0]), aFila[0]) %></td><td><%= esc(aFila[1]) %></td><td><%= esc(aFila[2]) %></td></tr>
+<tr><td><%= ventana(cAbm + "&accion=M&modo=&aiuorg=" + u(aFila[0]), aFila[0]) %></td><td><%= h(aFila[1]) %></td><td><%= h(aFila[2]) %></td></tr>
 <% } %>
 </table>
 <%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>

@@ -16,18 +16,18 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String psnops = nv(request.getParameter("psnops"));
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, AutoProcedimiento.cEntidad, "Procedimiento del grupo")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, AutoProcedimiento.cEntidad, "Procedimiento del grupo")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, AutoProcedimiento.cEntidad, "Procedimiento del grupo")) %></h2>
+<h2><%= h(lit(literales, AutoProcedimiento.cEntidad, "Procedimiento del grupo")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "AutoProcedimientoABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "AutoProcedimientoABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.grupo", "Grupo")) %></td><td><%= fijo("wApgrus", apgrus, 10) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.procedimiento", "Procedimiento")) %></td><td><%= lAlta ? texto("wApproc", approc, 12) : fijo("wApproc", approc, 12) %> <%= esc(psnops) %></td></tr>
+<tr><td><%= h(lit(literales, "va.grupo", "Grupo")) %></td><td><%= fijo("wApgrus", apgrus, 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.procedimiento", "Procedimiento")) %></td><td><%= lAlta ? texto("wApproc", approc, 12) : fijo("wApproc", approc, 12) %> <%= h(psnops) %></td></tr>
 </table>
-<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<% if (lAlta) { %><%= boton("A", lit(literales, "va.alta", "Alta")) %><% } else { %><%= boton("B", lit(literales, "va.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

@@ -9,9 +9,9 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cPosic  = nv(request.getParameter("posic"));
   String cFiltro = nv(request.getParameter("filtro"));
   int nPan = entero(request.getParameter("pan"), 1);
-  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "autoProcedimiento_Sfl.jsp") + "&apgrus=" + cod(cGrupo)
-              + "&orden=" + cod(cOrden) + "&posic=" + cod(cPosic) + "&filtro=" + cod(cFiltro);
-  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "autoProcedimiento_Abm.jsp") + "&apgrus=" + cod(cGrupo);
+  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "autoProcedimiento_Sfl.jsp") + "&apgrus=" + u(cGrupo)
+              + "&orden=" + u(cOrden) + "&posic=" + u(cPosic) + "&filtro=" + u(cFiltro);
+  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "autoProcedimiento_Abm.jsp") + "&apgrus=" + u(cGrupo);
   DatosPan oDatos = null;
   Conexion oCnx = null;
   try {
@@ -26,28 +26,28 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   finally { cerrar(oCnx); }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, AutoProcedimiento.cEntidadP, "Procedimientos del grupo")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, AutoProcedimiento.cEntidadP, "Procedimientos del grupo")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, AutoProcedimiento.cEntidadP, "Procedimientos del grupo")) %></h2>
+<h2><%= h(lit(literales, AutoProcedimiento.cEntidadP, "Procedimientos del grupo")) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>
 <form method="get" action="autoProcedimiento_Sfl.jsp">
 <%= oculto("sv", request.getParameter("sv")) %>
-<%= esc(lit(literales, "vm.grupo", "Grupo")) %>: <%= texto("apgrus", cGrupo, 10) %>
-<%= esc(lit(literales, "vm.orden", "Orden")) %>:
+<%= h(lit(literales, "va.grupo", "Grupo")) %>: <%= texto("apgrus", cGrupo, 10) %>
+<%= h(lit(literales, "va.orden", "Orden")) %>:
 <select name="orden">
-  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></option>
-  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></option>
-  <option value="3"<%= "3".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.numorden", "N\u00famero de orden")) %></option>
+  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.codigo", "C\u00f3digo")) %></option>
+  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.denominacion", "Denominaci\u00f3n")) %></option>
+  <option value="3"<%= "3".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.numorden", "N\u00famero de orden")) %></option>
 </select>
-<%= esc(lit(literales, "vm.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
-<%= esc(lit(literales, "vm.filtro", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
-<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+<%= h(lit(literales, "va.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
+<%= h(lit(literales, "va.contiene", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
+<input type="submit" value="<%= h(lit(literales, "va.buscar", "Buscar")) %>">
 </form>
-<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "vm.alta", "Alta")) %></p>
+<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "va.alta", "Alta")) %></p>
 <table border="1">
-<tr><th><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></th><th><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></th><th><%= esc(lit(literales, "vm.numorden", "N\u00famero de orden")) %></th></tr>
+<tr><th><%= h(lit(literales, "va.codigo", "C\u00f3digo")) %></th><th><%= h(lit(literales, "va.denominacion", "Denominaci\u00f3n")) %></th><th><%= h(lit(literales, "va.numorden", "N\u00famero de orden")) %></th></tr>
 <% if (oDatos != null) for (String[] aFila : oDatos.getADatos()) { %>
-<tr><td><%= ventana(cAbm + "&accion=B&modo=&approc=" + cod(aFila[0]) + "&psnops=" + cod(aFila[1]), aFila[0]) %></td><td><%= esc(aFila[1]) %></td><td><%= esc(aFila[2]) %></td></tr>
+<tr><td><%= ventana(cAbm + "&accion=B&modo=&approc=" + u(aFila[0]) + "&psnops=" + u(aFila[1]), aFila[0]) %></td><td><%= h(aFila[1]) %></td><td><%= h(aFila[2]) %></td></tr>
 <% } %>
 </table>
 <%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>

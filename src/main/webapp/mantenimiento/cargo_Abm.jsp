@@ -28,19 +28,19 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Cargo.cEntidad, "Cargo")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Cargo.cEntidad, "Cargo")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Cargo.cEntidad, "Cargo")) %></h2>
+<h2><%= h(lit(literales, Cargo.cEntidad, "Cargo")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "CargoABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "CargoABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></td><td><%= lAlta ? texto("wCacarg", cacarg, 10) : fijo("wCacarg", cacarg, 10) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></td><td><%= texto("wCanoca", canoca, 50) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.numorden", "N\u00famero de orden")) %></td><td><%= texto("wCaorda", caorda, 6) %></td></tr>
+<tr><td><%= h(lit(literales, "va.codigo", "C\u00f3digo")) %></td><td><%= lAlta ? texto("wCacarg", cacarg, 10) : fijo("wCacarg", cacarg, 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.denominacion", "Denominaci\u00f3n")) %></td><td><%= texto("wCanoca", canoca, 50) %></td></tr>
+<tr><td><%= h(lit(literales, "va.numorden", "N\u00famero de orden")) %></td><td><%= texto("wCaorda", caorda, 6) %></td></tr>
 </table>
-<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<% if (lAlta) { %><%= boton("A", lit(literales, "va.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "va.modificar", "Modificar")) %> <%= boton("B", lit(literales, "va.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

@@ -49,27 +49,27 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cMascara = "(" + nv(miEntorno.getCgfmtf()) + " " + nv(miEntorno.getCgfmth()) + ")";
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(cTitulo) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(cTitulo) %></title></head>
 <body>
-<h2><%= esc(cTitulo) %></h2>
+<h2><%= h(cTitulo) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "CarpetaABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "CarpetaABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <%= oculto("wBuscarCod", cBuscarCod) %><%= oculto("wBuscarDen", cBuscarDen) %><%= oculto("wPermiteAlta", cPermiteAlta) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.procedimiento", "Procedimiento")) %></td><td><%= fijo("wPcproc", pcproc, 12) %></td></tr>
+<tr><td><%= h(lit(literales, "va.procedimiento", "Procedimiento")) %></td><td><%= fijo("wPcproc", pcproc, 12) %></td></tr>
 <% if (lAlta) { %>
-<tr><td><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></td><td><%= texto("wPccarpE", pccarp, 12) %><%= oculto("wPccarp", "") %>
-  <% if (!"".equals(cUltimo)) { %><%= esc(lit(literales, "vm.ultimoCodigo", "\u00daltimo c\u00f3digo")) %>: <%= esc(cUltimo) %><% } %></td></tr>
+<tr><td><%= h(lit(literales, "va.codigo", "C\u00f3digo")) %></td><td><%= texto("wPccarpE", pccarp, 12) %><%= oculto("wPccarp", "") %>
+  <% if (!"".equals(cUltimo)) { %><%= h(lit(literales, "va.ultimoCodigo", "\u00daltimo c\u00f3digo")) %>: <%= h(cUltimo) %><% } %></td></tr>
 <% } else { %>
-<tr><td><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></td><td><%= fijo("wPccarp", pccarp, 12) %><%= oculto("wPccarpE", pccarp) %></td></tr>
+<tr><td><%= h(lit(literales, "va.codigo", "C\u00f3digo")) %></td><td><%= fijo("wPccarp", pccarp, 12) %><%= oculto("wPccarpE", pccarp) %></td></tr>
 <% } %>
-<tr><td><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></td><td><%= texto("wPcdeco", pcdeco, 60) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.fechaDesde", "Vigente desde")) %> <%= esc(cMascara) %></td><td><%= texto("wPcfdesD", pcfdesD, 12) %> <%= texto("wPcfdesH", pcfdesH, 10) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.fechaHasta", "Vigente hasta")) %> <%= esc(cMascara) %></td><td><%= texto("wPcfhasD", pcfhasD, 12) %> <%= texto("wPcfhasH", pcfhasH, 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.denominacion", "Denominaci\u00f3n")) %></td><td><%= texto("wPcdeco", pcdeco, 60) %></td></tr>
+<tr><td><%= h(lit(literales, "va.vigenteDesde", "Vigente desde")) %> <%= h(cMascara) %></td><td><%= texto("wPcfdesD", pcfdesD, 12) %> <%= texto("wPcfdesH", pcfdesH, 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.vigenteHasta", "Vigente hasta")) %> <%= h(cMascara) %></td><td><%= texto("wPcfhasD", pcfhasD, 12) %> <%= texto("wPcfhasH", pcfhasH, 10) %></td></tr>
 </table>
-<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<% if (lAlta) { %><%= boton("A", lit(literales, "va.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "va.modificar", "Modificar")) %> <%= boton("B", lit(literales, "va.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

@@ -9,9 +9,9 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cPosic  = nv(request.getParameter("posic"));
   String cFiltro = nv(request.getParameter("filtro"));
   int nPan = entero(request.getParameter("pan"), 1);
-  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "carpeta_Sfl.jsp") + "&pcproc=" + cod(cProc)
-              + "&orden=" + cod(cOrden) + "&posic=" + cod(cPosic) + "&filtro=" + cod(cFiltro);
-  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "carpeta_Abm.jsp") + "&pcproc=" + cod(cProc);
+  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "carpeta_Sfl.jsp") + "&pcproc=" + u(cProc)
+              + "&orden=" + u(cOrden) + "&posic=" + u(cPosic) + "&filtro=" + u(cFiltro);
+  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "carpeta_Abm.jsp") + "&pcproc=" + u(cProc);
   DatosPan oDatos = null;
   Conexion oCnx = null;
   if (!"".equals(cProc)) {
@@ -29,28 +29,28 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cTitulo = lit(literales, "f01010802", "Carpetas de procedimiento");
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(cTitulo) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(cTitulo) %></title></head>
 <body>
-<h2><%= esc(cTitulo) %></h2>
+<h2><%= h(cTitulo) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>
 <form method="get" action="carpeta_Sfl.jsp">
 <%= oculto("sv", request.getParameter("sv")) %>
-<%= esc(lit(literales, "vm.procedimiento", "Procedimiento")) %>: <%= texto("pcproc", cProc, 12) %>
-<%= esc(lit(literales, "vm.orden", "Orden")) %>:
+<%= h(lit(literales, "va.procedimiento", "Procedimiento")) %>: <%= texto("pcproc", cProc, 12) %>
+<%= h(lit(literales, "va.orden", "Orden")) %>:
 <select name="orden">
-  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></option>
-  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></option>
+  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.codigo", "C\u00f3digo")) %></option>
+  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.denominacion", "Denominaci\u00f3n")) %></option>
 </select>
-<%= esc(lit(literales, "vm.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
-<%= esc(lit(literales, "vm.filtro", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
-<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+<%= h(lit(literales, "va.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
+<%= h(lit(literales, "va.contiene", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
+<input type="submit" value="<%= h(lit(literales, "va.buscar", "Buscar")) %>">
 </form>
 <% if (!"".equals(cProc)) { %>
-<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "vm.alta", "Alta")) %></p>
+<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "va.alta", "Alta")) %></p>
 <table border="1">
-<tr><th><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></th><th><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></th></tr>
+<tr><th><%= h(lit(literales, "va.codigo", "C\u00f3digo")) %></th><th><%= h(lit(literales, "va.denominacion", "Denominaci\u00f3n")) %></th></tr>
 <% if (oDatos != null) for (String[] aFila : oDatos.getADatos()) { %>
-<tr><td><%= ventana(cAbm + "&accion=M&modo=&pccarp=" + cod(aFila[0]), aFila[2]) %></td><td><%= esc(aFila[1]) %></td></tr>
+<tr><td><%= ventana(cAbm + "&accion=M&modo=&pccarp=" + u(aFila[0]), aFila[2]) %></td><td><%= h(aFila[1]) %></td></tr>
 <% } %>
 </table>
 <%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>

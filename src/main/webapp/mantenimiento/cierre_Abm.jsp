@@ -13,18 +13,18 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
     else cgejer = nv(oConf.getCgejer());
   } catch (Exception e) { cMensaje = mensaje(e); }
   finally { cerrar(oCnx); }
-  String cTitulo = lit(literales, "vm.cierre", "Cierre del ejercicio");
+  String cTitulo = lit(literales, "va.cierre", "Cierre del ejercicio");
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(cTitulo) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(cTitulo) %></title></head>
 <body>
-<h2><%= esc(cTitulo) %></h2>
+<h2><%= h(cTitulo) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "CierreABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "CierreABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
-<p><%= esc(lit(literales, "vm.ejercicio", "Ejercicio en curso")) %>: <b><%= esc(cgejer) %></b></p>
-<p><%= esc(lit(literales, "vm.cierreAviso", "El cierre abre el ejercicio siguiente y pone a cero la numeraci\u00f3n de los libros.")) %></p>
-<%= boton("M", lit(literales, "vm.cerrarEjercicio", "Cerrar el ejercicio")) %>
+<p><%= h(lit(literales, "va.ejercicioEnCurso", "Ejercicio en curso")) %>: <b><%= h(cgejer) %></b></p>
+<p><%= h(lit(literales, "va.cierreAviso", "El cierre abre el ejercicio siguiente y pone a cero la numeraci\u00f3n de los libros.")) %></p>
+<%= boton("M", lit(literales, "va.cerrarEjercicio", "Cerrar el ejercicio")) %>
 </form>
 </body>
 </html>

@@ -35,36 +35,36 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cTitulo = lit(literales, RedConfiguracion.cEntidad, "Configuraci\u00f3n");
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(cTitulo) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(cTitulo) %></title></head>
 <body>
-<h2><%= esc(cTitulo) %></h2>
+<h2><%= h(cTitulo) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "ConfiguracionABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "ConfiguracionABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.cgejer", "Ejercicio en curso")) %></td><td><%= fijo("wCgejer", cgejer, 6) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cgvers", "Versi\u00f3n del organigrama")) %></td><td><%= texto("wCgvers", cgvers, 6) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cgesnu", "Tipo de numeraci\u00f3n")) %></td><td><select name="wCgesnu2">
-  <option value="1"<%= "1".equals(cgesnu) ? " selected" : "" %>><%= esc(lit(literales, "vm.cgesnu1", "General")) %></option>
-  <option value="2"<%= "2".equals(cgesnu) ? " selected" : "" %>><%= esc(lit(literales, "vm.cgesnu2", "Por \u00e1mbito")) %></option>
+<tr><td><%= h(lit(literales, "va.ejercicioEnCurso", "Ejercicio en curso")) %></td><td><%= fijo("wCgejer", cgejer, 6) %></td></tr>
+<tr><td><%= h(lit(literales, "va.cgvers", "Versi\u00f3n del organigrama")) %></td><td><%= texto("wCgvers", cgvers, 6) %></td></tr>
+<tr><td><%= h(lit(literales, "va.cgesnu", "Tipo de numeraci\u00f3n")) %></td><td><select name="wCgesnu2">
+  <option value="1"<%= "1".equals(cgesnu) ? " selected" : "" %>><%= h(lit(literales, "va.cgesnu1", "General")) %></option>
+  <option value="2"<%= "2".equals(cgesnu) ? " selected" : "" %>><%= h(lit(literales, "va.cgesnu2", "Por \u00e1mbito")) %></option>
 </select></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cgraiz", "Ra\u00edz actual")) %></td><td><%= texto("wCgraiz", cgraiz, 6) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cgraid", "D\u00edgitos de la ra\u00edz")) %></td><td><%= texto("wCgraid", cgraid, 6) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cgfmtf", "Formato de fecha")) %></td><td><%= texto("wCgfmtf", cgfmtf, 20) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cgfmte", "Formato de c\u00f3digo")) %></td><td><%= texto("wCgfmte", cgfmte, 20) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cgfnol", "Normalizaci\u00f3n de nombres")) %></td><td><select name="wCgfnol">
-  <option value=""<%= "".equals(cgfnol) ? " selected" : "" %>><%= esc(lit(literales, "vm.cgfnolNo", "No")) %></option>
-  <option value="X"<%= "X".equals(cgfnol) ? " selected" : "" %>><%= esc(lit(literales, "vm.cgfnolX", "Terceros y asuntos")) %></option>
-  <option value="T"<%= "T".equals(cgfnol) ? " selected" : "" %>><%= esc(lit(literales, "vm.cgfnolT", "Terceros")) %></option>
-  <option value="A"<%= "A".equals(cgfnol) ? " selected" : "" %>><%= esc(lit(literales, "vm.cgfnolA", "Asuntos")) %></option>
+<tr><td><%= h(lit(literales, "va.cgraiz", "Ra\u00edz actual")) %></td><td><%= texto("wCgraiz", cgraiz, 6) %></td></tr>
+<tr><td><%= h(lit(literales, "va.cgraid", "D\u00edgitos de la ra\u00edz")) %></td><td><%= texto("wCgraid", cgraid, 6) %></td></tr>
+<tr><td><%= h(lit(literales, "va.cgfmtf", "Formato de fecha")) %></td><td><%= texto("wCgfmtf", cgfmtf, 20) %></td></tr>
+<tr><td><%= h(lit(literales, "va.cgfmte", "Formato de c\u00f3digo")) %></td><td><%= texto("wCgfmte", cgfmte, 20) %></td></tr>
+<tr><td><%= h(lit(literales, "va.cgfnol", "Normalizaci\u00f3n de nombres")) %></td><td><select name="wCgfnol">
+  <option value=""<%= "".equals(cgfnol) ? " selected" : "" %>><%= h(lit(literales, "va.no", "No")) %></option>
+  <option value="X"<%= "X".equals(cgfnol) ? " selected" : "" %>><%= h(lit(literales, "va.cgfnolX", "Terceros y asuntos")) %></option>
+  <option value="T"<%= "T".equals(cgfnol) ? " selected" : "" %>><%= h(lit(literales, "va.terceros", "Terceros")) %></option>
+  <option value="A"<%= "A".equals(cgfnol) ? " selected" : "" %>><%= h(lit(literales, "va.cgfnolA", "Asuntos")) %></option>
 </select></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cgndni", "Normalizar DNI")) %></td><td><%= casilla("wCgndni", cgndni) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cgsept", "Separador de part\u00edcipes")) %></td><td><%= texto("wCgsept", cgsept, 20) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cgfpro", "Procedimientos por grupo")) %></td><td><%= casilla("wCgfpro", cgfpro) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cgatan", "Administrador de anotaciones")) %></td><td><%= casilla("wCgatan", cgatan) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.cglian", "Librer\u00eda de asuntos anotados")) %></td><td><%= texto("wCglian", cglian, 20) %></td></tr>
+<tr><td><%= h(lit(literales, "va.cgndni", "Normalizar DNI")) %></td><td><%= casilla("wCgndni", cgndni) %></td></tr>
+<tr><td><%= h(lit(literales, "va.cgsept", "Separador de part\u00edcipes")) %></td><td><%= texto("wCgsept", cgsept, 20) %></td></tr>
+<tr><td><%= h(lit(literales, "va.cgfpro", "Procedimientos por grupo")) %></td><td><%= casilla("wCgfpro", cgfpro) %></td></tr>
+<tr><td><%= h(lit(literales, "va.cgatan", "Administrador de anotaciones")) %></td><td><%= casilla("wCgatan", cgatan) %></td></tr>
+<tr><td><%= h(lit(literales, "va.cglian", "Librer\u00eda de asuntos anotados")) %></td><td><%= texto("wCglian", cglian, 20) %></td></tr>
 </table>
-<%= boton("M", lit(literales, "vm.modificar", "Modificar")) %>
+<%= boton("M", lit(literales, "va.modificar", "Modificar")) %>
 </form>
 </body>
 </html>

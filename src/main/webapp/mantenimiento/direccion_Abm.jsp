@@ -32,21 +32,21 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Direccion.cEntidad, "Direcci\u00f3n")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Direccion.cEntidad, "Direcci\u00f3n")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Direccion.cEntidad, "Direcci\u00f3n")) %></h2>
+<h2><%= h(lit(literales, Direccion.cEntidad, "Direcci\u00f3n")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "DireccionABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "DireccionABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <%= oculto("wPdpaisAnt", pdpaisAnt) %><%= oculto("wPdpoblAnt", pdpoblAnt) %><%= oculto("wPddireAnt", pddireAnt) %>
 <table>
-<% if (!lAlta) { %><tr><td><%= esc(lit(literales, "vm.identificador", "Identificador")) %></td><td><%= fijo("wPdidpd", pdidpd, 10) %></td></tr><% } else { %><%= oculto("wPdidpd", "") %><% } %>
-<tr><td><%= esc(lit(literales, "vm.pais", "Pa\u00eds")) %></td><td><%= texto("wPdpais", pdpais, 30) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.poblacion", "Poblaci\u00f3n")) %></td><td><%= texto("wPdpobl", pdpobl, 30) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.direccion", "Direcci\u00f3n")) %></td><td><%= texto("wPddire", pddire, 60) %></td></tr>
+<% if (!lAlta) { %><tr><td><%= h(lit(literales, "va.identificador", "Identificador")) %></td><td><%= fijo("wPdidpd", pdidpd, 10) %></td></tr><% } else { %><%= oculto("wPdidpd", "") %><% } %>
+<tr><td><%= h(lit(literales, "va.pais", "Pa\u00eds")) %></td><td><%= texto("wPdpais", pdpais, 30) %></td></tr>
+<tr><td><%= h(lit(literales, "va.poblacion", "Poblaci\u00f3n")) %></td><td><%= texto("wPdpobl", pdpobl, 30) %></td></tr>
+<tr><td><%= h(lit(literales, "va.direccion", "Direcci\u00f3n")) %></td><td><%= texto("wPddire", pddire, 60) %></td></tr>
 </table>
-<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<% if (lAlta) { %><%= boton("A", lit(literales, "va.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "va.modificar", "Modificar")) %> <%= boton("B", lit(literales, "va.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

@@ -10,8 +10,8 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cPosic  = nv(request.getParameter("posic"));
   String cFiltro = nv(request.getParameter("filtro"));
   int nPan = entero(request.getParameter("pan"), 1);
-  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "direccion_Sfl.jsp") + "&pdpais=" + cod(cPais)
-              + "&pdpobl=" + cod(cPobl) + "&posic=" + cod(cPosic) + "&filtro=" + cod(cFiltro);
+  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "direccion_Sfl.jsp") + "&pdpais=" + u(cPais)
+              + "&pdpobl=" + u(cPobl) + "&posic=" + u(cPosic) + "&filtro=" + u(cFiltro);
   String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "direccion_Abm.jsp");
   String cUni = SesionVirtual.encodeURL(request, response, cRutaMante + "direccion_Uni.jsp");
   DatosPan oDatos = null;
@@ -30,24 +30,24 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Direccion.cEntidadP, "Direcciones")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Direccion.cEntidadP, "Direcciones")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Direccion.cEntidadP, "Direcciones")) %></h2>
+<h2><%= h(lit(literales, Direccion.cEntidadP, "Direcciones")) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>
 <form method="get" action="direccion_Sfl.jsp">
 <%= oculto("sv", request.getParameter("sv")) %>
-<%= esc(lit(literales, "vm.pais", "Pa\u00eds")) %>: <%= texto("pdpais", cPais, 20) %>
-<%= esc(lit(literales, "vm.poblacion", "Poblaci\u00f3n")) %>: <%= texto("pdpobl", cPobl, 20) %>
-<%= esc(lit(literales, "vm.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
-<%= esc(lit(literales, "vm.filtro", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
-<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+<%= h(lit(literales, "va.pais", "Pa\u00eds")) %>: <%= texto("pdpais", cPais, 20) %>
+<%= h(lit(literales, "va.poblacion", "Poblaci\u00f3n")) %>: <%= texto("pdpobl", cPobl, 20) %>
+<%= h(lit(literales, "va.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
+<%= h(lit(literales, "va.contiene", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
+<input type="submit" value="<%= h(lit(literales, "va.buscar", "Buscar")) %>">
 </form>
-<p><%= ventana(cAbm + "&accion=A&modo=&pdpais=" + cod(cPais) + "&pdpobl=" + cod(cPobl), lit(literales, "vm.alta", "Alta")) %></p>
+<p><%= ventana(cAbm + "&accion=A&modo=&pdpais=" + u(cPais) + "&pdpobl=" + u(cPobl), lit(literales, "va.alta", "Alta")) %></p>
 <table border="1">
-<tr><th><%= esc(lit(literales, "vm.identificador", "Identificador")) %></th><th><%= esc(lit(literales, "vm.poblacion", "Poblaci\u00f3n")) %></th><th><%= esc(lit(literales, "vm.direccion", "Direcci\u00f3n")) %></th><th></th></tr>
+<tr><th><%= h(lit(literales, "va.identificador", "Identificador")) %></th><th><%= h(lit(literales, "va.poblacion", "Poblaci\u00f3n")) %></th><th><%= h(lit(literales, "va.direccion", "Direcci\u00f3n")) %></th><th></th></tr>
 <% if (oDatos != null) for (String[] aFila : oDatos.getADatos()) { %>
-<tr><td><%= ventana(cAbm + "&accion=M&modo=&pdidpd=" + cod(aFila[0]), aFila[0]) %></td><td><%= esc(aFila[1]) %></td><td><%= esc(aFila[2]) %></td>
-    <td><%= ventana(cUni + "&pdidpd2=" + cod(aFila[0]), lit(literales, "vm.unir", "Unir con otra")) %></td></tr>
+<tr><td><%= ventana(cAbm + "&accion=M&modo=&pdidpd=" + u(aFila[0]), aFila[0]) %></td><td><%= h(aFila[1]) %></td><td><%= h(aFila[2]) %></td>
+    <td><%= ventana(cUni + "&pdidpd2=" + u(aFila[0]), lit(literales, "va.unir", "Unir con otra")) %></td></tr>
 <% } %>
 </table>
 <%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>

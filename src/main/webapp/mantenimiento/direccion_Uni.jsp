@@ -25,21 +25,21 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, "vm.unirDirecciones", "Unir direcciones")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, "va.unirDirecciones", "Unir direcciones")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, "vm.unirDirecciones", "Unir direcciones")) %></h2>
+<h2><%= h(lit(literales, "va.unirDirecciones", "Unir direcciones")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "DireccionUniServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "DireccionUniServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.direccionBorrar", "Direcci\u00f3n que desaparece")) %></td><td><%= fijo("wPdidpd2", pdidpd2, 10) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.pais", "Pa\u00eds")) %></td><td><%= fijo("wPdpais", pdpais, 30) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.poblacion", "Poblaci\u00f3n")) %></td><td><%= fijo("wPdpobl", pdpobl, 30) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.direccion", "Direcci\u00f3n")) %></td><td><%= fijo("wPddire", pddire, 60) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.direccionQueda", "Direcci\u00f3n que se conserva (identificador)")) %></td><td><%= texto("wPdidpd", pdidpd, 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.direccionBorrar", "Direcci\u00f3n que desaparece")) %></td><td><%= fijo("wPdidpd2", pdidpd2, 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.pais", "Pa\u00eds")) %></td><td><%= fijo("wPdpais", pdpais, 30) %></td></tr>
+<tr><td><%= h(lit(literales, "va.poblacion", "Poblaci\u00f3n")) %></td><td><%= fijo("wPdpobl", pdpobl, 30) %></td></tr>
+<tr><td><%= h(lit(literales, "va.direccion", "Direcci\u00f3n")) %></td><td><%= fijo("wPddire", pddire, 60) %></td></tr>
+<tr><td><%= h(lit(literales, "va.direccionQueda", "Direcci\u00f3n que se conserva (identificador)")) %></td><td><%= texto("wPdidpd", pdidpd, 10) %></td></tr>
 </table>
-<%= boton("U", lit(literales, "vm.unir", "Unir con otra")) %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<%= boton("U", lit(literales, "va.unir", "Unir con otra")) %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

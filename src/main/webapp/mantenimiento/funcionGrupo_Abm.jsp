@@ -16,19 +16,19 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, GrupoFuncion.cEntidad, "Funci\u00f3n del grupo")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, GrupoFuncion.cEntidad, "Funci\u00f3n del grupo")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, GrupoFuncion.cEntidad, "Funci\u00f3n del grupo")) %></h2>
+<h2><%= h(lit(literales, GrupoFuncion.cEntidad, "Funci\u00f3n del grupo")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "FuncionGrupoABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "FuncionGrupoABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.grupo", "Grupo")) %></td><td><%= fijo("wFggrus", fggrus, 10) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.funcion", "Funci\u00f3n")) %></td><td><%= lAlta ? texto("wFgfunc", fgfunc, 10) : fijo("wFgfunc", fgfunc, 10) %>
-  <%= "".equals(fgfunc) ? "" : esc(lit(literales, fgfunc, "")) %></td></tr>
+<tr><td><%= h(lit(literales, "va.grupo", "Grupo")) %></td><td><%= fijo("wFggrus", fggrus, 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.funcion", "Funci\u00f3n")) %></td><td><%= lAlta ? texto("wFgfunc", fgfunc, 10) : fijo("wFgfunc", fgfunc, 10) %>
+  <%= "".equals(fgfunc) ? "" : h(lit(literales, fgfunc, "")) %></td></tr>
 </table>
-<% if (lAlta) { %><%= boton("A", lit(literales, "vm.conceder", "Conceder")) %><% } else { %><%= boton("B", lit(literales, "vm.quitar", "Quitar")) %><% } %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<% if (lAlta) { %><%= boton("A", lit(literales, "va.conceder", "Conceder")) %><% } else { %><%= boton("B", lit(literales, "va.quitar", "Quitar")) %><% } %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

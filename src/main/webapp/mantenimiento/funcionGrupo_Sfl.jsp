@@ -7,8 +7,8 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   // funcionGrupo_Abm.jsp para concederla (A) o quitarla (B). Por defecto el grupo del usuario conectado.
   String cGrupo = request.getParameter("fggrus") == null ? nv(miEntorno.getUggrus()) : request.getParameter("fggrus");
   int nPan = entero(request.getParameter("pan"), 1);
-  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "funcionGrupo_Sfl.jsp") + "&fggrus=" + cod(cGrupo);
-  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "funcionGrupo_Abm.jsp") + "&fggrus=" + cod(cGrupo);
+  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "funcionGrupo_Sfl.jsp") + "&fggrus=" + u(cGrupo);
+  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "funcionGrupo_Abm.jsp") + "&fggrus=" + u(cGrupo);
   DatosPan oDatos = null;
   boolean[] aTiene = new boolean[0];
   Conexion oCnx = null;
@@ -27,22 +27,22 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   finally { cerrar(oCnx); }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, GrupoFuncion.cEntidadP, "Funciones del grupo")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, GrupoFuncion.cEntidadP, "Funciones del grupo")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, GrupoFuncion.cEntidadP, "Funciones del grupo")) %></h2>
+<h2><%= h(lit(literales, GrupoFuncion.cEntidadP, "Funciones del grupo")) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>
 <form method="get" action="funcionGrupo_Sfl.jsp">
 <%= oculto("sv", request.getParameter("sv")) %>
-<%= esc(lit(literales, "vm.grupo", "Grupo")) %>: <%= texto("fggrus", cGrupo, 10) %>
-<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+<%= h(lit(literales, "va.grupo", "Grupo")) %>: <%= texto("fggrus", cGrupo, 10) %>
+<input type="submit" value="<%= h(lit(literales, "va.buscar", "Buscar")) %>">
 </form>
 <table border="1">
-<tr><th><%= esc(lit(literales, "vm.funcion", "Funci\u00f3n")) %></th><th><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></th><th><%= esc(lit(literales, "vm.concedida", "Concedida")) %></th></tr>
+<tr><th><%= h(lit(literales, "va.funcion", "Funci\u00f3n")) %></th><th><%= h(lit(literales, "va.denominacion", "Denominaci\u00f3n")) %></th><th><%= h(lit(literales, "va.concedida", "Concedida")) %></th></tr>
 <% if (oDatos != null) { String[][] aDatos = oDatos.getADatos(); for (int i = 0; i < aDatos.length; i++) { String cFunc = aDatos[i][1]; %>
-<tr><td><%= esc(cFunc) %></td>
-    <td style="padding-left:<%= cFunc.length() >= 2 ? Funcion.calcularIndentacion(cFunc) * 4 : 0 %>px"><%= esc(lit(literales, cFunc, cFunc)) %></td>
-    <td><%= aTiene[i] ? ventana(cAbm + "&accion=B&modo=&fgfunc=" + cod(cFunc), lit(literales, "vm.quitar", "Quitar"))
-                      : ventana(cAbm + "&accion=A&modo=&fgfunc=" + cod(cFunc), lit(literales, "vm.conceder", "Conceder")) %></td></tr>
+<tr><td><%= h(cFunc) %></td>
+    <td style="padding-left:<%= cFunc.length() >= 2 ? Funcion.calcularIndentacion(cFunc) * 4 : 0 %>px"><%= h(lit(literales, cFunc, cFunc)) %></td>
+    <td><%= aTiene[i] ? ventana(cAbm + "&accion=B&modo=&fgfunc=" + u(cFunc), lit(literales, "va.quitar", "Quitar"))
+                      : ventana(cAbm + "&accion=A&modo=&fgfunc=" + u(cFunc), lit(literales, "va.conceder", "Conceder")) %></td></tr>
 <% } } %>
 </table>
 <%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>

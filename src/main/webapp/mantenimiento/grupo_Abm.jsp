@@ -6,22 +6,23 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   // Alta (accion=A), modificacion/baja (accion=M|B, clave gugrus) o duplicado (accion=D: grupo origen gugrus,
   // enviado en wGugrusAnt; el codigo nuevo en wGugrus) de un grupo. Envia a GrupoABMServlet.
   // Todos los campos van como texto para que el servlet los reciba siempre (varios no admiten valor nulo).
+  // Campo, texto por defecto y clave de la etiqueta en Literales, si no es va.grupo.<campo en minusculas>.
   String[][] aCampos = {
-    {"Gunogu", "Nombre del grupo"}, {"Gunoga", "Nombre abreviado"}, {"Guaapu", "Aplicaci\u00f3n"},
+    {"Gunogu", "Nombre del grupo", "va.nombreGrupo"}, {"Gunoga", "Nombre abreviado", "va.nombreAbreviado"}, {"Guaapu", "Aplicaci\u00f3n"},
     {"Guadat", "Indicador de datos"}, {"Guaeex", "Indicador de expedientes"}, {"Gueaob", "Anotaci\u00f3n de objeciones"},
     {"Gutdob", "Tipo de documento obligatorio"}, {"Gupsob", "Apellidos obligatorios"}, {"Gutrob", "Nombre obligatorio"},
     {"Gufdob", "Documento obligatorio"}, {"Gunoob", "Denominaci\u00f3n obligatoria"}, {"Guthob", "Tel\u00e9fono obligatorio"},
     {"Gutoob", "Tipo obligatorio"}, {"Gudire", "Obligar a direcci\u00f3n electr\u00f3nica"}, {"Guasob", "Asunto obligatorio"},
-    {"Gumail", "Correo obligatorio"}, {"Gudiub", "Direcci\u00f3n URL"}, {"Gupobl", "Poblaci\u00f3n"},
-    {"Gucodp", "C\u00f3digo postal"}, {"Gutelf", "Tel\u00e9fono"}, {"Guenti", "Entidad"}, {"Guorga", "Organizaci\u00f3n"},
+    {"Gumail", "Correo obligatorio"}, {"Gudiub", "Direcci\u00f3n URL", "va.direccionUrl"}, {"Gupobl", "Poblaci\u00f3n", "va.poblacion"},
+    {"Gucodp", "C\u00f3digo postal", "va.codigoPostal"}, {"Gutelf", "Tel\u00e9fono", "va.telefono"}, {"Guenti", "Entidad"}, {"Guorga", "Organizaci\u00f3n"},
     {"Guenab", "Unidad administrativa"}, {"Guorab", "\u00d3rgano"}, {"Guimag", "Imagen"}, {"Gumuni", "Municipio"},
     {"Guswrg", "Sistema"}, {"Gudiob", "Direcci\u00f3n obligatoria"}, {"Gucoob", "C\u00f3digo postal obligatorio"},
     {"Guteob", "Tel\u00e9fono obligatorio (domicilio)"}, {"Gufaob", "Fax obligatorio"}, {"Guceob", "Correo electr\u00f3nico obligatorio"},
-    {"Gufnol", "Normalizaci\u00f3n de nombres"}, {"Gundni", "Normalizar DNI"},
+    {"Gufnol", "Normalizaci\u00f3n de nombres", "va.cgfnol"}, {"Gundni", "Normalizar DNI", "va.cgndni"},
     {"Gulis1", "Lista de avisos de expediente"}, {"Gulis2", "Lista de avisos de tr\u00e1mite"},
     {"Gulis3", "Lista de avisos de expediente final"}, {"Gulis4", "Lista de avisos de cancelaci\u00f3n"},
-    {"Guatan", "Administrador de anotaciones"}, {"Guadte", "Descripci\u00f3n en tr\u00e1mites de expediente"},
-    {"Gufdes", "Vigente desde"}, {"Gufhas", "Vigente hasta"}, {"Guauto", "Autenticaci\u00f3n"},
+    {"Guatan", "Administrador de anotaciones", "va.cgatan"}, {"Guadte", "Descripci\u00f3n en tr\u00e1mites de expediente"},
+    {"Gufdes", "Vigente desde", "va.vigenteDesde"}, {"Gufhas", "Vigente hasta", "va.vigenteHasta"}, {"Guauto", "Autenticaci\u00f3n"},
     {"Guadve", "Tipo de verificaci\u00f3n del c\u00f3digo seguro"}, {"Gudovi", "Documento del firmante"},
     {"Gutrvi", "Nombre del firmante"}, {"Gupsvi", "Apellidos del firmante"}, {"Gupcvi", "Cargo del firmante"},
     {"Gutdvi", "Tipo de documento del firmante"}, {"Gundvi", "Tel\u00e9fono del firmante"}, {"Gufdvi", "Fax del firmante"},
@@ -50,22 +51,22 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Grupo.cEntidad, "Grupo")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Grupo.cEntidad, "Grupo")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Grupo.cEntidad, "Grupo")) %><%= lDupli ? ": " + esc(lit(literales, "vm.duplicar", "Duplicar")) + " " + esc(gugrusAnt) : "" %></h2>
+<h2><%= h(lit(literales, Grupo.cEntidad, "Grupo")) %><%= lDupli ? ": " + h(lit(literales, "va.duplicar", "Duplicar")) + " " + h(gugrusAnt) : "" %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "GrupoABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "GrupoABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %><%= oculto("wGugrusAnt", gugrusAnt) %>
 <table>
-<tr><td><%= esc(lit(literales, lDupli ? "vm.codigoNuevo" : "vm.codigo", lDupli ? "C\u00f3digo del grupo nuevo" : "C\u00f3digo")) %></td>
+<tr><td><%= h(lit(literales, lDupli ? "va.codigoNuevo" : "va.codigo", lDupli ? "C\u00f3digo del grupo nuevo" : "C\u00f3digo")) %></td>
     <td><%= (lAlta || lDupli) ? texto("wGugrus", gugrus, 10) : fijo("wGugrus", gugrus, 10) %></td></tr>
 <% for (String[] aCampo : aCampos) { String cValor = nv(mValor.get(aCampo[0])); %>
-<tr><td><%= esc(lit(literales, "vm.grupo." + aCampo[0].toLowerCase(), aCampo[1])) %><%= aCampo[0].startsWith("Guf") && aCampo[0].length() == 6 && (aCampo[0].endsWith("des") || aCampo[0].endsWith("has")) ? " (" + esc(miEntorno.getCgfmtf()) + ")" : "" %></td>
+<tr><td><%= h(lit(literales, aCampo.length > 2 ? aCampo[2] : "va.grupo." + aCampo[0].toLowerCase(), aCampo[1])) %><%= aCampo[0].startsWith("Guf") && aCampo[0].length() == 6 && (aCampo[0].endsWith("des") || aCampo[0].endsWith("has")) ? " (" + h(miEntorno.getCgfmtf()) + ")" : "" %></td>
     <td><%= texto("w" + aCampo[0], cValor, cValor.length() > 30 ? 60 : 30) %></td></tr>
 <% } %>
 </table>
-<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else if (lDupli) { %><%= boton("D", lit(literales, "vm.duplicar", "Duplicar")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<% if (lAlta) { %><%= boton("A", lit(literales, "va.alta", "Alta")) %><% } else if (lDupli) { %><%= boton("D", lit(literales, "va.duplicar", "Duplicar")) %><% } else { %><%= boton("M", lit(literales, "va.modificar", "Modificar")) %> <%= boton("B", lit(literales, "va.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

@@ -10,7 +10,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cSoloAct = nv(request.getParameter("soloActi"));
   int nPan = entero(request.getParameter("pan"), 1);
   String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "grupo_Sfl.jsp")
-              + "&orden=" + cod(cOrden) + "&posic=" + cod(cPosic) + "&filtro=" + cod(cFiltro) + "&soloActi=" + cod(cSoloAct);
+              + "&orden=" + u(cOrden) + "&posic=" + u(cPosic) + "&filtro=" + u(cFiltro) + "&soloActi=" + u(cSoloAct);
   String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "grupo_Abm.jsp");
   DatosPan oDatos = null;
   Conexion oCnx = null;
@@ -26,28 +26,28 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   finally { cerrar(oCnx); }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Grupo.cEntidadP, "Grupos")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Grupo.cEntidadP, "Grupos")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Grupo.cEntidadP, "Grupos")) %></h2>
+<h2><%= h(lit(literales, Grupo.cEntidadP, "Grupos")) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>
 <form method="get" action="grupo_Sfl.jsp">
 <%= oculto("sv", request.getParameter("sv")) %>
-<%= esc(lit(literales, "vm.orden", "Orden")) %>:
+<%= h(lit(literales, "va.orden", "Orden")) %>:
 <select name="orden">
-  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></option>
-  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></option>
+  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.codigo", "C\u00f3digo")) %></option>
+  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.denominacion", "Denominaci\u00f3n")) %></option>
 </select>
-<%= esc(lit(literales, "vm.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
-<%= esc(lit(literales, "vm.filtro", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
-<%= esc(lit(literales, "vm.soloVigentes", "S\u00f3lo vigentes")) %>: <%= casilla("soloActi", cSoloAct) %>
-<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+<%= h(lit(literales, "va.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
+<%= h(lit(literales, "va.contiene", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
+<%= h(lit(literales, "va.soloVigentes", "S\u00f3lo vigentes")) %>: <%= casilla("soloActi", cSoloAct) %>
+<input type="submit" value="<%= h(lit(literales, "va.buscar", "Buscar")) %>">
 </form>
-<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "vm.alta", "Alta")) %></p>
+<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "va.alta", "Alta")) %></p>
 <table border="1">
-<tr><th><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></th><th><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></th><th><%= esc(lit(literales, "vm.gudiub", "Direcci\u00f3n URL")) %></th><th></th></tr>
+<tr><th><%= h(lit(literales, "va.codigo", "C\u00f3digo")) %></th><th><%= h(lit(literales, "va.denominacion", "Denominaci\u00f3n")) %></th><th><%= h(lit(literales, "va.direccionUrl", "Direcci\u00f3n URL")) %></th><th></th></tr>
 <% if (oDatos != null) for (String[] aFila : oDatos.getADatos()) { %>
-<tr><td><%= ventana(cAbm + "&accion=M&modo=&gugrus=" + cod(aFila[0]), aFila[0]) %></td><td><%= esc(aFila[1]) %></td><td><%= esc(aFila[2]) %></td>
-    <td><%= ventana(cAbm + "&accion=D&modo=&gugrus=" + cod(aFila[0]), lit(literales, "vm.duplicar", "Duplicar")) %></td></tr>
+<tr><td><%= ventana(cAbm + "&accion=M&modo=&gugrus=" + u(aFila[0]), aFila[0]) %></td><td><%= h(aFila[1]) %></td><td><%= h(aFila[2]) %></td>
+    <td><%= ventana(cAbm + "&accion=D&modo=&gugrus=" + u(aFila[0]), lit(literales, "va.duplicar", "Duplicar")) %></td></tr>
 <% } %>
 </table>
 <%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>

@@ -35,36 +35,36 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cMascara = "(" + nv(miEntorno.getCgfmtf()) + ")";
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Libro.cEntidad, "Libro")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Libro.cEntidad, "Libro")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Libro.cEntidad, "Libro")) %></h2>
+<h2><%= h(lit(literales, Libro.cEntidad, "Libro")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "LibroABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "LibroABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.codigo", "C\u00f3digo")) %></td><td><%= lAlta ? texto("wLilibr", lilibr, 10) : fijo("wLilibr", lilibr, 10) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.denominacion", "Denominaci\u00f3n")) %></td><td><%= texto("wLinoli", linoli, 50) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.litire", "Tipo de registro")) %></td><td><select name="wLitire2">
-  <option value=""<%= "".equals(litire) ? " selected" : "" %>><%= esc(lit(literales, "vm.todos", "Todos")) %></option>
-  <option value="E"<%= "E".equals(litire) ? " selected" : "" %>><%= esc(lit(literales, "vm.entrada", "Entrada")) %></option>
-  <option value="S"<%= "S".equals(litire) ? " selected" : "" %>><%= esc(lit(literales, "vm.salida", "Salida")) %></option>
+<tr><td><%= h(lit(literales, "va.codigo", "C\u00f3digo")) %></td><td><%= lAlta ? texto("wLilibr", lilibr, 10) : fijo("wLilibr", lilibr, 10) %></td></tr>
+<tr><td><%= h(lit(literales, "va.denominacion", "Denominaci\u00f3n")) %></td><td><%= texto("wLinoli", linoli, 50) %></td></tr>
+<tr><td><%= h(lit(literales, "va.ugtire", "Tipo de registro")) %></td><td><select name="wLitire2">
+  <option value=""<%= "".equals(litire) ? " selected" : "" %>><%= h(lit(literales, "va.todos", "Todos")) %></option>
+  <option value="E"<%= "E".equals(litire) ? " selected" : "" %>><%= h(lit(literales, "va.entrada", "Entrada")) %></option>
+  <option value="S"<%= "S".equals(litire) ? " selected" : "" %>><%= h(lit(literales, "va.salida", "Salida")) %></option>
 </select></td></tr>
-<tr><td><%= esc(lit(literales, "vm.lisure", "\u00c1mbito")) %></td><td><select name="wLisure2">
-  <option value=""<%= "".equals(lisure) ? " selected" : "" %>><%= esc(lit(literales, "vm.todos", "Todos")) %></option>
-  <option value="E"<%= "E".equals(lisure) ? " selected" : "" %>><%= esc(lit(literales, "vm.externo", "Externo")) %></option>
-  <option value="I"<%= "I".equals(lisure) ? " selected" : "" %>><%= esc(lit(literales, "vm.interno", "Interno")) %></option>
+<tr><td><%= h(lit(literales, "va.ambito", "\u00c1mbito")) %></td><td><select name="wLisure2">
+  <option value=""<%= "".equals(lisure) ? " selected" : "" %>><%= h(lit(literales, "va.todos", "Todos")) %></option>
+  <option value="E"<%= "E".equals(lisure) ? " selected" : "" %>><%= h(lit(literales, "va.externo", "Externo")) %></option>
+  <option value="I"<%= "I".equals(lisure) ? " selected" : "" %>><%= h(lit(literales, "va.interno", "Interno")) %></option>
 </select></td></tr>
-<tr><td><%= esc(lit(literales, "vm.fechaDesde", "Vigente desde")) %> <%= esc(cMascara) %></td><td><%= texto("wLiobde", liobde, 12) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.fechaHasta", "Vigente hasta")) %> <%= esc(cMascara) %></td><td><%= texto("wLiobso", liobso, 12) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.licgen", "Contador general de entrada")) %></td><td><%= texto("wLicgen", licgen, 8) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.licgsa", "Contador general de salida")) %></td><td><%= texto("wLicgsa", licgsa, 8) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.licene", "Contador externo de entrada")) %></td><td><%= texto("wLicene", licene, 8) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.licsae", "Contador externo de salida")) %></td><td><%= texto("wLicsae", licsae, 8) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.liceni", "Contador interno de entrada")) %></td><td><%= texto("wLiceni", liceni, 8) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.licsai", "Contador interno de salida")) %></td><td><%= texto("wLicsai", licsai, 8) %></td></tr>
+<tr><td><%= h(lit(literales, "va.vigenteDesde", "Vigente desde")) %> <%= h(cMascara) %></td><td><%= texto("wLiobde", liobde, 12) %></td></tr>
+<tr><td><%= h(lit(literales, "va.vigenteHasta", "Vigente hasta")) %> <%= h(cMascara) %></td><td><%= texto("wLiobso", liobso, 12) %></td></tr>
+<tr><td><%= h(lit(literales, "va.licgen", "Contador general de entrada")) %></td><td><%= texto("wLicgen", licgen, 8) %></td></tr>
+<tr><td><%= h(lit(literales, "va.licgsa", "Contador general de salida")) %></td><td><%= texto("wLicgsa", licgsa, 8) %></td></tr>
+<tr><td><%= h(lit(literales, "va.licene", "Contador externo de entrada")) %></td><td><%= texto("wLicene", licene, 8) %></td></tr>
+<tr><td><%= h(lit(literales, "va.licsae", "Contador externo de salida")) %></td><td><%= texto("wLicsae", licsae, 8) %></td></tr>
+<tr><td><%= h(lit(literales, "va.liceni", "Contador interno de entrada")) %></td><td><%= texto("wLiceni", liceni, 8) %></td></tr>
+<tr><td><%= h(lit(literales, "va.licsai", "Contador interno de salida")) %></td><td><%= texto("wLicsai", licsai, 8) %></td></tr>
 </table>
-<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<% if (lAlta) { %><%= boton("A", lit(literales, "va.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "va.modificar", "Modificar")) %> <%= boton("B", lit(literales, "va.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

@@ -2,37 +2,9 @@
 int nAnchoVen = 800;
 int nAltoVen = 600;
 FIN DATOS VENTANA --%>
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
-    import="java.util.*, java.net.URLEncoder, Telneno.Infra.SesionVirtual, org.sydaza.red.*, org.sydaza.red.infra.*" %>
-<%!
-  // Texto seguro para HTML y para atributos
-  static String h(String c) {
-    if (c == null) return "";
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < c.length(); i++) {
-      char x = c.charAt(i);
-      if (x == '&') b.append("&amp;"); else if (x == '<') b.append("&lt;"); else if (x == '>') b.append("&gt;");
-      else if (x == '"') b.append("&quot;"); else if (x == '\'') b.append("&#39;"); else b.append(x);
-    }
-    return b.toString();
-  }
-  // Valor para una URL
-  static String u(String c) { try { return URLEncoder.encode(c == null ? "" : c, "UTF-8"); } catch (Exception e) { return ""; } }
-  static String nvl(String c) { return c == null ? "" : c; }
-  // Literal o, si falta, su clave
-  static String lit(ResourceBundle r, String k) { try { return r.getString(k); } catch (Exception e) { return k; } }
-  // Texto de una excepcion (MensajeException guarda su mensaje aparte)
-  static String msg(Exception e) { return (e instanceof MensajeException) ? MensajeException.getMensaje() : e.toString(); }
-%>
+<%@ include file="/infra/comun.jspf" %>
 <%
-  SesionVirtual oSesion = SesionVirtual.getSesion(request);
-  if (oSesion == null) { response.sendRedirect(request.getContextPath() + "/infra/paginaBlanco.jsp"); return; }
-  RedEntorno miEntorno = (RedEntorno) oSesion.getAttribute("Entorno");
-  ResourceBundle literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
-  ResourceBundle rutas = ResourceBundle.getBundle("redProp");
-%>
-<%
-  String cFiltro = nvl(request.getParameter("filtro"));
+  String cFiltro = nv(request.getParameter("filtro"));
   String cOrden = request.getParameter("orden"); if (cOrden == null || "".equals(cOrden)) cOrden = "1";
   int nPan = 1; try { nPan = Integer.parseInt(request.getParameter("pantalla")); } catch (Exception e) { nPan = 1; }
   if (nPan < 1) nPan = 1;
@@ -43,7 +15,7 @@ FIN DATOS VENTANA --%>
   String cPars = "&orden=" + u(cOrden) + "&filtro=" + u(cFiltro) + "&legrus=" + u(cLegrus) + "&lenume=" + u(cLenume);
   String cUrlPag = SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "listaDistribucionElemento_Sfl.jsp");
   // Las fichas se abren en una ventana con el contenedor marcosMain.jsp, como hace el codigo
-  String cUrlAbm = rutas.getString("cRutaInfra") + "marcosMain.jsp?titulo=" + u(lit(literales, "mant.listaDistribucionElemento")) + "&paginaTop=" + SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "listaDistribucionElemento_Abm.jsp");
+  String cUrlAbm = rutas.getString("cRutaInfra") + "marcosMain.jsp?titulo=" + u(lit(literales, "va.listaDistribucionElemento")) + "&paginaTop=" + SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "listaDistribucionElemento_Abm.jsp");
   String[][] aDatos = new String[0][0];
   boolean lMas = false;
   String cMensaje = "";
@@ -60,7 +32,7 @@ FIN DATOS VENTANA --%>
     aDatos = oDatos.getADatos();
     lMas = oDatos.getHayMasReg();
   } catch (Exception e) {
-    cMensaje = msg(e);
+    cMensaje = mensaje(e);
   } finally {
     if (oCnx != null) try { oCnx.cerrarConexion(); } catch (Exception e) {}
   }
@@ -68,7 +40,7 @@ FIN DATOS VENTANA --%>
 <html>
 <head>
 <meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
-<title><%= h(lit(literales, "mant.listaDistribucionElemento")) %></title>
+<title><%= h(lit(literales, "va.listaDistribucionElemento")) %></title>
 <link rel="stylesheet" href="<%= h(rutas.getString("cEstilos")) %>" type="text/css">
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
@@ -80,37 +52,37 @@ function abrir(cUrl) {
 </script>
 </head>
 <body>
-<h3><%= h(lit(literales, "mant.listaDistribucionElemento")) %></h3>
+<h3><%= h(lit(literales, "va.listaDistribucionElemento")) %></h3>
 <% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
 <form name="filtro" method="get" action="<%= h(rutas.getString("cRutaMante") + "listaDistribucionElemento_Sfl.jsp") %>">
 <input type="hidden" name="sv" value="<%= h(request.getParameter("sv")) %>">
 <input type="hidden" name="legrus" value="<%= h(cLegrus) %>">
 <input type="hidden" name="lenume" value="<%= h(cLenume) %>">
-<%= h(lit(literales, "mant.orden")) %> <select name="orden"><option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "mant.porOrden")) %></option><option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "mant.porNombre")) %></option></select>
-<%= h(lit(literales, "mant.filtro")) %> <input type="text" name="filtro" value="<%= h(cFiltro) %>">
-<input type="submit" value="<%= h(lit(literales, "mant.buscar")) %>">
+<%= h(lit(literales, "va.orden")) %> <select name="orden"><option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.porOrden")) %></option><option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.porNombre")) %></option></select>
+<%= h(lit(literales, "va.filtro")) %> <input type="text" name="filtro" value="<%= h(cFiltro) %>">
+<input type="submit" value="<%= h(lit(literales, "va.buscar")) %>">
 </form>
-<p><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=A" + "&legrus=" + u(cLegrus) + "&lenume=" + u(cLenume) + "&modo=") %>')"><%= h(lit(literales, "mant.alta")) %></a></p>
+<p><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=A" + "&legrus=" + u(cLegrus) + "&lenume=" + u(cLenume) + "&modo=") %>')"><%= h(lit(literales, "va.alta")) %></a></p>
 <form name="etiquetas" method="post" target="_blank" action="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "ListaDistribucionEtiServlet")) %>">
 <input type="hidden" name="legrus" value="<%= h(cLegrus) %>">
 <input type="hidden" name="lenume" value="<%= h(cLenume) %>">
 <input type="hidden" name="situar" value="">
 <input type="hidden" name="filtro" value="">
-<%= h(lit(literales, "mant.etiquetas")) %>:
-<%= h(lit(literales, "mant.tamano")) %> <select name="tamano"><option value="1">1</option><option value="2">2</option><option value="3">3</option><option value="4">4</option></select>
-<%= h(lit(literales, "mant.orden")) %> <select name="ordena"><option value="1"><%= h(lit(literales, "mant.porOrden")) %></option><option value="2"><%= h(lit(literales, "mant.porNombre")) %></option></select>
-<%= h(lit(literales, "mant.formato")) %> <select name="formato"><option value="V"><%= h(lit(literales, "mant.vertical")) %></option><option value="H"><%= h(lit(literales, "mant.horizontal")) %></option></select>
-<input type="submit" value="<%= h(lit(literales, "mant.imprimir")) %>">
+<%= h(lit(literales, "va.etiquetas")) %>:
+<%= h(lit(literales, "va.tamano")) %> <select name="tamano"><option value="1">1</option><option value="2">2</option><option value="3">3</option><option value="4">4</option></select>
+<%= h(lit(literales, "va.orden")) %> <select name="ordena"><option value="1"><%= h(lit(literales, "va.porOrden")) %></option><option value="2"><%= h(lit(literales, "va.porNombre")) %></option></select>
+<%= h(lit(literales, "va.formato")) %> <select name="formato"><option value="V"><%= h(lit(literales, "va.vertical")) %></option><option value="H"><%= h(lit(literales, "va.horizontal")) %></option></select>
+<input type="submit" value="<%= h(lit(literales, "va.imprimir")) %>">
 </form>
 <table class="lista">
-<tr><th><%= h(lit(literales, "mant.orden")) %></th><th><%= h(lit(literales, "mant.nombre")) %></th><th><%= h(lit(literales, "mant.inactivo")) %></th><th><%= h(lit(literales, "mant.tipo")) %></th><th></th></tr>
+<tr><th><%= h(lit(literales, "va.orden")) %></th><th><%= h(lit(literales, "va.nombre")) %></th><th><%= h(lit(literales, "va.inactivo")) %></th><th><%= h(lit(literales, "va.tipo")) %></th><th></th></tr>
 <% for (int i = 0; i < aDatos.length; i++) { String[] a = aDatos[i]; String cClave = "&legrus=" + u(cLegrus) + "&lenume=" + u(cLenume) + "&leorda=" + u(a[0]); %>
-<tr><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=M" + cClave + "&modo=") %>')"><%= h(a[0]) %></a></td><td><%= h(a[1]) %></td><td><%= h(a[2]) %></td><td><%= h(a[3]) %></td><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=B" + cClave + "&modo=") %>')"><%= h(lit(literales, "mant.borrar")) %></a></td></tr>
+<tr><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=M" + cClave + "&modo=") %>')"><%= h(a[0]) %></a></td><td><%= h(a[1]) %></td><td><%= h(a[2]) %></td><td><%= h(a[3]) %></td><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=B" + cClave + "&modo=") %>')"><%= h(lit(literales, "va.borrar")) %></a></td></tr>
 <% } %>
 </table>
 <p>
-<% if (nPan > 1) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan - 1)) %>"><%= h(lit(literales, "mant.anterior")) %></a><% } %>
-<% if (lMas) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan + 1)) %>"><%= h(lit(literales, "mant.siguiente")) %></a><% } %>
+<% if (nPan > 1) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan - 1)) %>"><%= h(lit(literales, "va.anterior")) %></a><% } %>
+<% if (lMas) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan + 1)) %>"><%= h(lit(literales, "va.siguiente")) %></a><% } %>
 </p>
 </body>
 </html>

@@ -2,38 +2,10 @@
 int nAnchoVen = 600;
 int nAltoVen = 500;
 FIN DATOS VENTANA --%>
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
-    import="java.util.*, java.net.URLEncoder, Telneno.Infra.SesionVirtual, org.sydaza.red.*, org.sydaza.red.infra.*" %>
-<%!
-  // Texto seguro para HTML y para atributos
-  static String h(String c) {
-    if (c == null) return "";
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < c.length(); i++) {
-      char x = c.charAt(i);
-      if (x == '&') b.append("&amp;"); else if (x == '<') b.append("&lt;"); else if (x == '>') b.append("&gt;");
-      else if (x == '"') b.append("&quot;"); else if (x == '\'') b.append("&#39;"); else b.append(x);
-    }
-    return b.toString();
-  }
-  // Valor para una URL
-  static String u(String c) { try { return URLEncoder.encode(c == null ? "" : c, "UTF-8"); } catch (Exception e) { return ""; } }
-  static String nvl(String c) { return c == null ? "" : c; }
-  // Literal o, si falta, su clave
-  static String lit(ResourceBundle r, String k) { try { return r.getString(k); } catch (Exception e) { return k; } }
-  // Texto de una excepcion (MensajeException guarda su mensaje aparte)
-  static String msg(Exception e) { return (e instanceof MensajeException) ? MensajeException.getMensaje() : e.toString(); }
-%>
+<%@ include file="/infra/comun.jspf" %>
 <%
-  SesionVirtual oSesion = SesionVirtual.getSesion(request);
-  if (oSesion == null) { response.sendRedirect(request.getContextPath() + "/infra/paginaBlanco.jsp"); return; }
-  RedEntorno miEntorno = (RedEntorno) oSesion.getAttribute("Entorno");
-  ResourceBundle literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
-  ResourceBundle rutas = ResourceBundle.getBundle("redProp");
-%>
-<%
-  String cCampo = nvl(request.getParameter("campo"));
-  String cFiltro = nvl(request.getParameter("filtro"));
+  String cCampo = nv(request.getParameter("campo"));
+  String cFiltro = nv(request.getParameter("filtro"));
   String cOrden = request.getParameter("orden"); if (cOrden == null || "".equals(cOrden)) cOrden = "2";
   int nPan = 1; try { nPan = Integer.parseInt(request.getParameter("pantalla")); } catch (Exception e) { nPan = 1; }
   if (nPan < 1) nPan = 1;
@@ -48,7 +20,7 @@ FIN DATOS VENTANA --%>
   try {
     oCnx = new Conexion(oSesion);
     // Abierto desde una ficha: la provincia llega por su nombre (prov)
-    if ("".equals(cMuprov) && !"".equals(nvl(request.getParameter("prov")))) {
+    if ("".equals(cMuprov) && !"".equals(nv(request.getParameter("prov")))) {
       cMuprov = red.Provincia.getPrprov(request.getParameter("prov").trim(), oCnx);
       if ("0".equals(cMuprov)) cMuprov = "";
       cPars = "&campo=" + u(cCampo) + "&orden=" + u(cOrden) + "&filtro=" + u(cFiltro) + "&muprov=" + u(cMuprov);
@@ -62,7 +34,7 @@ FIN DATOS VENTANA --%>
     aDatos = oDatos.getADatos();
     lMas = oDatos.getHayMasReg();
   } catch (Exception e) {
-    cMensaje = msg(e);
+    cMensaje = mensaje(e);
   } finally {
     if (oCnx != null) try { oCnx.cerrarConexion(); } catch (Exception e) {}
   }
@@ -70,7 +42,7 @@ FIN DATOS VENTANA --%>
 <html>
 <head>
 <meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
-<title><%= h(lit(literales, "mant.municipio")) %></title>
+<title><%= h(lit(literales, "va.municipios")) %></title>
 <link rel="stylesheet" href="<%= h(rutas.getString("cEstilos")) %>" type="text/css">
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
@@ -83,25 +55,25 @@ function elegir(cValor) {
 </script>
 </head>
 <body>
-<h3><%= h(lit(literales, "mant.municipio")) %></h3>
+<h3><%= h(lit(literales, "va.municipios")) %></h3>
 <% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
 <form method="get" action="<%= h(rutas.getString("cRutaMante") + "municipio_Sfl.jsp") %>">
 <input type="hidden" name="sv" value="<%= h(request.getParameter("sv")) %>">
 <input type="hidden" name="campo" value="<%= h(cCampo) %>">
 <input type="hidden" name="orden" value="<%= h(cOrden) %>">
-<%= h(lit(literales, "mant.provincia")) %> <input type="text" name="muprov" value="<%= h(cMuprov) %>" size="4">
-<%= h(lit(literales, "mant.filtro")) %> <input type="text" name="filtro" value="<%= h(cFiltro) %>">
-<input type="submit" value="<%= h(lit(literales, "mant.buscar")) %>">
+<%= h(lit(literales, "va.provincia")) %> <input type="text" name="muprov" value="<%= h(cMuprov) %>" size="4">
+<%= h(lit(literales, "va.filtro")) %> <input type="text" name="filtro" value="<%= h(cFiltro) %>">
+<input type="submit" value="<%= h(lit(literales, "va.buscar")) %>">
 </form>
 <table class="lista">
-<tr><th><%= h(lit(literales, "mant.codigo")) %></th><th><%= h(lit(literales, "mant.nombre")) %></th></tr>
+<tr><th><%= h(lit(literales, "va.codigo")) %></th><th><%= h(lit(literales, "va.nombre")) %></th></tr>
 <% for (int i = 0; i < aDatos.length; i++) { String[] a = aDatos[i]; %>
 <tr><td><a href="#" onclick="elegir('<%= h(a[1].replace("\\", "\\\\").replace("'", "\\'")) %>'); return false;"><%= h(a[0]) %></a></td><td><a href="#" onclick="elegir('<%= h(a[1].replace("\\", "\\\\").replace("'", "\\'")) %>'); return false;"><%= h(a[1]) %></a></td></tr>
 <% } %>
 </table>
 <p>
-<% if (nPan > 1) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan - 1)) %>"><%= h(lit(literales, "mant.anterior")) %></a><% } %>
-<% if (lMas) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan + 1)) %>"><%= h(lit(literales, "mant.siguiente")) %></a><% } %>
+<% if (nPan > 1) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan - 1)) %>"><%= h(lit(literales, "va.anterior")) %></a><% } %>
+<% if (lMas) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan + 1)) %>"><%= h(lit(literales, "va.siguiente")) %></a><% } %>
 </p>
 </body>
 </html>

@@ -34,20 +34,20 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Nota.cEntidad, "Nota")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Nota.cEntidad, "Nota")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Nota.cEntidad, "Nota")) %></h2>
+<h2><%= h(lit(literales, Nota.cEntidad, "Nota")) %></h2>
 <%= listaErrores(literales, vError, vAviso, cMensaje) %>
-<form method="post" action="<%= esc(SesionVirtual.encodeURL(request, response, cRutaMante + "NotaABMServlet")) %>">
+<form method="post" action="<%= h(SesionVirtual.encodeURL(request, response, cRutaMante + "NotaABMServlet")) %>">
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %>
 <%= oculto("wBuscarDen", cBuscarDen) %><%= oculto("wPermiteAlta", cPermiteAlta) %>
 <table>
-<tr><td><%= esc(lit(literales, "vm.usuario", "Usuario")) %></td><td><%= fijo("wNousua", nousua, 15) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.numorden", "N\u00famero de orden")) %></td><td><%= lAlta ? texto("wNoorda", noorda, 6) : fijo("wNoorda", noorda, 6) %></td></tr>
-<tr><td><%= esc(lit(literales, "vm.texto", "Texto")) %></td><td><textarea name="wNonota" rows="4" cols="60"><%= esc(nonota) %></textarea></td></tr>
+<tr><td><%= h(lit(literales, "va.usuario", "Usuario")) %></td><td><%= fijo("wNousua", nousua, 15) %></td></tr>
+<tr><td><%= h(lit(literales, "va.numorden", "N\u00famero de orden")) %></td><td><%= lAlta ? texto("wNoorda", noorda, 6) : fijo("wNoorda", noorda, 6) %></td></tr>
+<tr><td><%= h(lit(literales, "va.texto", "Texto")) %></td><td><textarea name="wNonota" rows="4" cols="60"><%= h(nonota) %></textarea></td></tr>
 </table>
-<% if (lAlta) { %><%= boton("A", lit(literales, "vm.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "vm.modificar", "Modificar")) %> <%= boton("B", lit(literales, "vm.borrar", "Borrar")) %><% } %>
-<button type="button" onclick="top.close();"><%= esc(lit(literales, "vm.cerrar", "Cerrar")) %></button>
+<% if (lAlta) { %><%= boton("A", lit(literales, "va.alta", "Alta")) %><% } else { %><%= boton("M", lit(literales, "va.modificar", "Modificar")) %> <%= boton("B", lit(literales, "va.borrar", "Borrar")) %><% } %>
+<button type="button" onclick="top.close();"><%= h(lit(literales, "va.cerrar", "Cerrar")) %></button>
 </form>
 </body>
 </html>

@@ -10,9 +10,9 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   String cPosic  = nv(request.getParameter("posic"));
   String cFiltro = nv(request.getParameter("filtro"));
   int nPan = entero(request.getParameter("pan"), 1);
-  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "nota_Sfl.jsp") + "&nousua=" + cod(cUsua)
-              + "&orden=" + cod(cOrden) + "&posic=" + cod(cPosic) + "&filtro=" + cod(cFiltro);
-  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "nota_Abm.jsp") + "&nousua=" + cod(cUsua);
+  String cUrl = SesionVirtual.encodeURL(request, response, cRutaMante + "nota_Sfl.jsp") + "&nousua=" + u(cUsua)
+              + "&orden=" + u(cOrden) + "&posic=" + u(cPosic) + "&filtro=" + u(cFiltro);
+  String cAbm = SesionVirtual.encodeURL(request, response, cRutaMante + "nota_Abm.jsp") + "&nousua=" + u(cUsua);
   DatosPan oDatos = null;
   Conexion oCnx = null;
   try {
@@ -27,28 +27,28 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
   finally { cerrar(oCnx); }
 %>
 <html>
-<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= esc(lit(literales, Nota.cEntidadP, "Notas")) %></title></head>
+<head><link rel="stylesheet" href="<%= miEntorno.getEstilos() %>" type="text/css"><title><%= h(lit(literales, Nota.cEntidadP, "Notas")) %></title></head>
 <body>
-<h2><%= esc(lit(literales, Nota.cEntidadP, "Notas")) %></h2>
+<h2><%= h(lit(literales, Nota.cEntidadP, "Notas")) %></h2>
 <%= listaErrores(literales, null, null, cMensaje) %>
 <form method="get" action="nota_Sfl.jsp">
 <%= oculto("sv", request.getParameter("sv")) %>
-<%= esc(lit(literales, "vm.usuario", "Usuario")) %>: <%= texto("nousua", cUsua, 15) %>
-<%= esc(lit(literales, "vm.orden", "Orden")) %>:
+<%= h(lit(literales, "va.usuario", "Usuario")) %>: <%= texto("nousua", cUsua, 15) %>
+<%= h(lit(literales, "va.orden", "Orden")) %>:
 <select name="orden">
-  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.numorden", "N\u00famero de orden")) %></option>
-  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= esc(lit(literales, "vm.texto", "Texto")) %></option>
+  <option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.numorden", "N\u00famero de orden")) %></option>
+  <option value="2"<%= "2".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.texto", "Texto")) %></option>
 </select>
-<%= esc(lit(literales, "vm.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
-<%= esc(lit(literales, "vm.filtro", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
-<input type="submit" value="<%= esc(lit(literales, "vm.buscar", "Buscar")) %>">
+<%= h(lit(literales, "va.situar", "Situar en")) %>: <%= texto("posic", cPosic, 10) %>
+<%= h(lit(literales, "va.contiene", "Contiene")) %>: <%= texto("filtro", cFiltro, 20) %>
+<input type="submit" value="<%= h(lit(literales, "va.buscar", "Buscar")) %>">
 </form>
-<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "vm.alta", "Alta")) %>
- | <%= ventana(SesionVirtual.encodeURL(request, response, cRutaMante + "nota_Opc.jsp") + "&nousua=" + cod(cUsua), lit(literales, "vm.copiarUsuario", "Copiar a otro usuario")) %></p>
+<p><%= ventana(cAbm + "&accion=A&modo=", lit(literales, "va.alta", "Alta")) %>
+ | <%= ventana(SesionVirtual.encodeURL(request, response, cRutaMante + "nota_Opc.jsp") + "&nousua=" + u(cUsua), lit(literales, "va.copiarUsuario", "Copiar a otro usuario")) %></p>
 <table border="1">
-<tr><th><%= esc(lit(literales, "vm.numorden", "N\u00famero de orden")) %></th><th><%= esc(lit(literales, "vm.texto", "Texto")) %></th></tr>
+<tr><th><%= h(lit(literales, "va.numorden", "N\u00famero de orden")) %></th><th><%= h(lit(literales, "va.texto", "Texto")) %></th></tr>
 <% if (oDatos != null) for (String[] aFila : oDatos.getADatos()) { %>
-<tr><td><%= ventana(cAbm + "&accion=M&modo=&noorda=" + cod(aFila[0]), aFila[0]) %></td><td><%= esc(aFila[1]) %></td></tr>
+<tr><td><%= ventana(cAbm + "&accion=M&modo=&noorda=" + u(aFila[0]), aFila[0]) %></td><td><%= h(aFila[1]) %></td></tr>
 <% } %>
 </table>
 <%= navegacion(literales, cUrl, nPan, oDatos != null && oDatos.getHayMasReg()) %>

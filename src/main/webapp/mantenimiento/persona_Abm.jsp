@@ -2,55 +2,27 @@
 int nAnchoVen = 760;
 int nAltoVen = 560;
 FIN DATOS VENTANA --%>
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
-    import="java.util.*, java.net.URLEncoder, Telneno.Infra.SesionVirtual, org.sydaza.red.*, org.sydaza.red.infra.*" %>
-<%!
-  // Texto seguro para HTML y para atributos
-  static String h(String c) {
-    if (c == null) return "";
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < c.length(); i++) {
-      char x = c.charAt(i);
-      if (x == '&') b.append("&amp;"); else if (x == '<') b.append("&lt;"); else if (x == '>') b.append("&gt;");
-      else if (x == '"') b.append("&quot;"); else if (x == '\'') b.append("&#39;"); else b.append(x);
-    }
-    return b.toString();
-  }
-  // Valor para una URL
-  static String u(String c) { try { return URLEncoder.encode(c == null ? "" : c, "UTF-8"); } catch (Exception e) { return ""; } }
-  static String nvl(String c) { return c == null ? "" : c; }
-  // Literal o, si falta, su clave
-  static String lit(ResourceBundle r, String k) { try { return r.getString(k); } catch (Exception e) { return k; } }
-  // Texto de una excepcion (MensajeException guarda su mensaje aparte)
-  static String msg(Exception e) { return (e instanceof MensajeException) ? MensajeException.getMensaje() : e.toString(); }
-%>
-<%
-  SesionVirtual oSesion = SesionVirtual.getSesion(request);
-  if (oSesion == null) { response.sendRedirect(request.getContextPath() + "/infra/paginaBlanco.jsp"); return; }
-  RedEntorno miEntorno = (RedEntorno) oSesion.getAttribute("Entorno");
-  ResourceBundle literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
-  ResourceBundle rutas = ResourceBundle.getBundle("redProp");
-%>
+<%@ include file="/infra/comun.jspf" %>
 <%
   Vector<String> vError = (Vector<String>) request.getAttribute("error");
   Vector<String> vAviso = (Vector<String>) request.getAttribute("aviso");
   // Con "error" la pagina viene del servlet (errores o avisos por confirmar)
   boolean lVuelta = (vError != null);
-  String cAccion = lVuelta ? nvl((String) request.getAttribute("accion")) : nvl(request.getParameter("accion"));
+  String cAccion = lVuelta ? nv((String) request.getAttribute("accion")) : nv(request.getParameter("accion"));
   if ("".equals(cAccion)) cAccion = "A";
-  String cAccionAnt = lVuelta ? nvl((String) request.getAttribute("wAccionAnt")) : "";
+  String cAccionAnt = lVuelta ? nv((String) request.getAttribute("wAccionAnt")) : "";
   int nAvisos = (lVuelta && vAviso != null) ? vAviso.size() : 0;
   Map<String, String> v = new HashMap<String, String>();
   String cMensaje = "";
   if (lVuelta) {
-    for (String f : new String[] {"wPeiden", "wPecnif", "wPenomb", "wPeusua", "wPefcon", "wPeprov", "wPepobl", "wPedire", "wPecodp", "wPetele", "wPetsms", "wPetfax", "wPecoel", "wPeddeu", "wPefavi", "wPefnts", "wPeobse", "wPefdes", "wPefhas", "wPevers", "wPeuorg", "buscar", "wBuscarCod", "wBuscarDen", "wBuscarUor", "wBuscarCoe", "wPermiteAlta"}) v.put(f, nvl(request.getParameter(f)));
+    for (String f : new String[] {"wPeiden", "wPecnif", "wPenomb", "wPeusua", "wPefcon", "wPeprov", "wPepobl", "wPedire", "wPecodp", "wPetele", "wPetsms", "wPetfax", "wPecoel", "wPeddeu", "wPefavi", "wPefnts", "wPeobse", "wPefdes", "wPefhas", "wPevers", "wPeuorg", "buscar", "wBuscarCod", "wBuscarDen", "wBuscarUor", "wBuscarCoe", "wPermiteAlta"}) v.put(f, nv(request.getParameter(f)));
   } else {
-    v.put("buscar", nvl(request.getParameter("buscar")));
-    v.put("wBuscarCod", nvl(request.getParameter("wBuscarCod")));
-    v.put("wBuscarDen", nvl(request.getParameter("wBuscarDen")));
-    v.put("wBuscarUor", nvl(request.getParameter("wBuscarUor")));
-    v.put("wBuscarCoe", nvl(request.getParameter("wBuscarCoe")));
-    v.put("wPermiteAlta", nvl(request.getParameter("wPermiteAlta")));
+    v.put("buscar", nv(request.getParameter("buscar")));
+    v.put("wBuscarCod", nv(request.getParameter("wBuscarCod")));
+    v.put("wBuscarDen", nv(request.getParameter("wBuscarDen")));
+    v.put("wBuscarUor", nv(request.getParameter("wBuscarUor")));
+    v.put("wBuscarCoe", nv(request.getParameter("wBuscarCoe")));
+    v.put("wPermiteAlta", nv(request.getParameter("wPermiteAlta")));
     Conexion oCnx = null;
     try {
       oCnx = new Conexion(oSesion);
@@ -58,18 +30,18 @@ FIN DATOS VENTANA --%>
         v.put("wPevers", miEntorno.getCgvers());
       } else {
         Persona o = new Persona(miEntorno.getLocale());
-        String cCod = nvl(request.getParameter("peiden"));
-        if (!o.leeDatos(miEntorno, cCod, oCnx)) cMensaje = nvl(o.getPenomb());
+        String cCod = nv(request.getParameter("peiden"));
+        if (!o.leeDatos(miEntorno, cCod, oCnx)) cMensaje = nv(o.getPenomb());
         v.put("wPeiden", cCod); v.put("wPecnif", o.getPecnif()); v.put("wPenomb", o.getPenomb()); v.put("wPeusua", o.getPeusua());
         v.put("wPeprov", o.getPeprov()); v.put("wPepobl", o.getPepobl()); v.put("wPedire", o.getPedire()); v.put("wPecodp", o.getPecodp());
         v.put("wPetele", o.getPetele()); v.put("wPetsms", o.getPetsms()); v.put("wPetfax", o.getPetfax()); v.put("wPecoel", o.getPecoel());
-        v.put("wPeddeu", o.getPeddeu()); v.put("wPefavi", o.getPefavi()); v.put("wPefnts", nvl(o.getPefnts())); v.put("wPeobse", o.getPeobse());
+        v.put("wPeddeu", o.getPeddeu()); v.put("wPefavi", o.getPefavi()); v.put("wPefnts", nv(o.getPefnts())); v.put("wPeobse", o.getPeobse());
         v.put("wPefdes", o.getPefdes()); v.put("wPefhas", o.getPefhas()); v.put("wPevers", o.getPevers()); v.put("wPeuorg", o.getPeuorg());
-        v.put("wPefcon", nvl(o.getPefcon()));
+        v.put("wPefcon", nv(o.getPefcon()));
         if ("0000000000".equals(o.getPeuorg())) v.put("wPeuorg", "");
       }
     } catch (Exception e) {
-      cMensaje = msg(e);
+      cMensaje = mensaje(e);
     } finally {
       if (oCnx != null) try { oCnx.cerrarConexion(); } catch (Exception e) {}
     }
@@ -80,7 +52,7 @@ FIN DATOS VENTANA --%>
 <html>
 <head>
 <meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
-<title><%= h(lit(literales, "mant.persona")) %></title>
+<title><%= h(lit(literales, "va.personas")) %></title>
 <link rel="stylesheet" href="<%= h(rutas.getString("cEstilos")) %>" type="text/css">
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
@@ -95,10 +67,10 @@ function buscar(cPagina, cCampo) {
 </script>
 </head>
 <body>
-<h3><%= h(lit(literales, "mant.persona")) %></h3>
+<h3><%= h(lit(literales, "va.personas")) %></h3>
 <% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
 <% if (vError != null && !vError.isEmpty()) { %><ul class="error"><% for (int i = 0; i < vError.size(); i++) { %><li><%= h(vError.elementAt(i)) %></li><% } %></ul><% } %>
-<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "mant.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
+<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "va.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
 <form name="formulario" method="post" action="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "PersonaABMServlet")) %>" onsubmit="return rellenaNif(this)">
 <input type="hidden" name="wAccion" value="<%= h(cAccion) %>">
 <input type="hidden" name="wAccionAnt" value="<%= h(cAccionAnt) %>">
@@ -110,35 +82,35 @@ function buscar(cPagina, cCampo) {
 <input type="hidden" name="wBuscarCoe" value="<%= h(v.get("wBuscarCoe")) %>">
 <input type="hidden" name="wPermiteAlta" value="<%= h(v.get("wPermiteAlta")) %>">
 <table>
-<tr><td><%= h(lit(literales, "mant.codigo")) %></td><td><input type="text" name="wPeiden" value="<%= h(v.get("wPeiden")) %>" size="10" readonly></td></tr>
-<tr><td><%= h(lit(literales, "mant.nif")) %></td><td><input type="text" name="wPecnif" value="<%= h(v.get("wPecnif")) %>" size="15"></td></tr>
-<tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wPenomb" value="<%= h(v.get("wPenomb")) %>" size="60"></td></tr>
+<tr><td><%= h(lit(literales, "va.codigo")) %></td><td><input type="text" name="wPeiden" value="<%= h(v.get("wPeiden")) %>" size="10" readonly></td></tr>
+<tr><td><%= h(lit(literales, "va.nif")) %></td><td><input type="text" name="wPecnif" value="<%= h(v.get("wPecnif")) %>" size="15"></td></tr>
+<tr><td><%= h(lit(literales, "va.nombre")) %></td><td><input type="text" name="wPenomb" value="<%= h(v.get("wPenomb")) %>" size="60"></td></tr>
 <tr><td><%= h(lit(literales, "e0104")) %></td><td><input type="text" name="wPeusua" value="<%= h(v.get("wPeusua")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.conexion")) %></td><td><input type="checkbox" name="wPefcon" value="X"<%= "".equals(v.get("wPefcon")) ? "" : " checked" %>></td></tr>
-<tr><td><%= h(lit(literales, "mant.provincia")) %></td><td><input type="text" name="wPeprov" value="<%= h(v.get("wPeprov")) %>" size="20"> <input type="button" value="..." onclick="window.buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "provincia_Sfl.jsp")) %>', 'wPeprov')"></td></tr>
-<tr><td><%= h(lit(literales, "mant.poblacion")) %></td><td><input type="text" name="wPepobl" value="<%= h(v.get("wPepobl")) %>" size="20"> <input type="button" value="..." onclick="window.buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "municipio_Sfl.jsp")) %>', 'wPepobl')"></td></tr>
-<tr><td><%= h(lit(literales, "mant.direccion")) %></td><td><input type="text" name="wPedire" value="<%= h(v.get("wPedire")) %>" size="60"></td></tr>
-<tr><td><%= h(lit(literales, "mant.codigoPostal")) %></td><td><input type="text" name="wPecodp" value="<%= h(v.get("wPecodp")) %>" size="20"> <input type="button" value="..." onclick="window.buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "codigoPostal_Sfl.jsp")) %>', 'wPecodp')"></td></tr>
-<tr><td><%= h(lit(literales, "mant.telefono")) %></td><td><input type="text" name="wPetele" value="<%= h(v.get("wPetele")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.sms")) %></td><td><input type="text" name="wPetsms" value="<%= h(v.get("wPetsms")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.fax")) %></td><td><input type="text" name="wPetfax" value="<%= h(v.get("wPetfax")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.correo")) %></td><td><input type="text" name="wPecoel" value="<%= h(v.get("wPecoel")) %>" size="50"></td></tr>
-<tr><td><%= h(lit(literales, "mant.deu")) %></td><td><input type="text" name="wPeddeu" value="<%= h(v.get("wPeddeu")) %>" size="40"></td></tr>
-<tr><td><%= h(lit(literales, "mant.favi")) %></td><td><input type="text" name="wPefavi" value="<%= h(v.get("wPefavi")) %>" size="5"></td></tr>
-<tr><td><%= h(lit(literales, "mant.fnts")) %></td><td><input type="checkbox" name="wPefnts" value="X"<%= "".equals(v.get("wPefnts")) ? "" : " checked" %>></td></tr>
-<tr><td><%= h(lit(literales, "mant.observaciones")) %></td><td><textarea name="wPeobse" rows="3" cols="50"><%= h(v.get("wPeobse")) %></textarea></td></tr>
-<tr><td><%= h(lit(literales, "mant.fechaDesde")) %></td><td><input type="text" name="wPefdes" value="<%= h(v.get("wPefdes")) %>" size="12"></td></tr>
-<tr><td><%= h(lit(literales, "mant.fechaHasta")) %></td><td><input type="text" name="wPefhas" value="<%= h(v.get("wPefhas")) %>" size="12"></td></tr>
-<tr><td><%= h(lit(literales, "mant.version")) %></td><td><input type="text" name="wPevers" value="<%= h(v.get("wPevers")) %>" size="5" readonly></td></tr>
-<tr><td><%= h(lit(literales, "mant.unidad")) %></td><td><input type="text" name="wPeuorg" value="<%= h(v.get("wPeuorg")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.conexion")) %></td><td><input type="checkbox" name="wPefcon" value="X"<%= "".equals(v.get("wPefcon")) ? "" : " checked" %>></td></tr>
+<tr><td><%= h(lit(literales, "va.provincia")) %></td><td><input type="text" name="wPeprov" value="<%= h(v.get("wPeprov")) %>" size="20"> <input type="button" value="..." onclick="window.buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "provincia_Sfl.jsp")) %>', 'wPeprov')"></td></tr>
+<tr><td><%= h(lit(literales, "va.poblacion")) %></td><td><input type="text" name="wPepobl" value="<%= h(v.get("wPepobl")) %>" size="20"> <input type="button" value="..." onclick="window.buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "municipio_Sfl.jsp")) %>', 'wPepobl')"></td></tr>
+<tr><td><%= h(lit(literales, "va.direccion")) %></td><td><input type="text" name="wPedire" value="<%= h(v.get("wPedire")) %>" size="60"></td></tr>
+<tr><td><%= h(lit(literales, "va.codigoPostal")) %></td><td><input type="text" name="wPecodp" value="<%= h(v.get("wPecodp")) %>" size="20"> <input type="button" value="..." onclick="window.buscar('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "codigoPostal_Sfl.jsp")) %>', 'wPecodp')"></td></tr>
+<tr><td><%= h(lit(literales, "va.telefono")) %></td><td><input type="text" name="wPetele" value="<%= h(v.get("wPetele")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.sms")) %></td><td><input type="text" name="wPetsms" value="<%= h(v.get("wPetsms")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.fax")) %></td><td><input type="text" name="wPetfax" value="<%= h(v.get("wPetfax")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.correoElectronico")) %></td><td><input type="text" name="wPecoel" value="<%= h(v.get("wPecoel")) %>" size="50"></td></tr>
+<tr><td><%= h(lit(literales, "va.deu")) %></td><td><input type="text" name="wPeddeu" value="<%= h(v.get("wPeddeu")) %>" size="40"></td></tr>
+<tr><td><%= h(lit(literales, "va.favi")) %></td><td><input type="text" name="wPefavi" value="<%= h(v.get("wPefavi")) %>" size="5"></td></tr>
+<tr><td><%= h(lit(literales, "va.fnts")) %></td><td><input type="checkbox" name="wPefnts" value="X"<%= "".equals(v.get("wPefnts")) ? "" : " checked" %>></td></tr>
+<tr><td><%= h(lit(literales, "va.observaciones")) %></td><td><textarea name="wPeobse" rows="3" cols="50"><%= h(v.get("wPeobse")) %></textarea></td></tr>
+<tr><td><%= h(lit(literales, "va.fechaDesde")) %></td><td><input type="text" name="wPefdes" value="<%= h(v.get("wPefdes")) %>" size="12"></td></tr>
+<tr><td><%= h(lit(literales, "va.fechaHasta")) %></td><td><input type="text" name="wPefhas" value="<%= h(v.get("wPefhas")) %>" size="12"></td></tr>
+<tr><td><%= h(lit(literales, "va.version")) %></td><td><input type="text" name="wPevers" value="<%= h(v.get("wPevers")) %>" size="5" readonly></td></tr>
+<tr><td><%= h(lit(literales, "va.unidad")) %></td><td><input type="text" name="wPeuorg" value="<%= h(v.get("wPeuorg")) %>" size="20"></td></tr>
 </table>
-<% if ("S".equals(miEntorno.getMGMaps()) && !lAlta) { %><p><a target="_blank" href="<%= h(red.GoogleMaps.dameURL(v.get("wPedire"), v.get("wPecodp"), v.get("wPepobl"), v.get("wPeprov"), "", "")) %>"><%= h(lit(literales, "mant.verMapa")) %></a></p><% } %>
+<% if ("S".equals(miEntorno.getMGMaps()) && !lAlta) { %><p><a target="_blank" href="<%= h(red.GoogleMaps.dameURL(v.get("wPedire"), v.get("wPecodp"), v.get("wPepobl"), v.get("wPeprov"), "", "")) %>"><%= h(lit(literales, "va.verMapa")) %></a></p><% } %>
 <p>
-<% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "mant.aceptar")) %>" onclick="accion('A')">
-<% } else { %><input type="submit" value="<%= h(lit(literales, "mant.modificar")) %>" onclick="accion('M')">
-<input type="submit" value="<%= h(lit(literales, "mant.borrar")) %>" onclick="accion('B')">
+<% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "va.aceptar")) %>" onclick="accion('A')">
+<% } else { %><input type="submit" value="<%= h(lit(literales, "va.modificar")) %>" onclick="accion('M')">
+<input type="submit" value="<%= h(lit(literales, "va.borrar")) %>" onclick="accion('B')">
 <% } %>
-<input type="button" value="<%= h(lit(literales, "mant.cerrar")) %>" onclick="top.close()">
+<input type="button" value="<%= h(lit(literales, "va.cerrar")) %>" onclick="top.close()">
 </p>
 </form>
 </body>

@@ -2,48 +2,20 @@
 int nAnchoVen = 760;
 int nAltoVen = 560;
 FIN DATOS VENTANA --%>
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
-    import="java.util.*, java.net.URLEncoder, Telneno.Infra.SesionVirtual, org.sydaza.red.*, org.sydaza.red.infra.*" %>
-<%!
-  // Texto seguro para HTML y para atributos
-  static String h(String c) {
-    if (c == null) return "";
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < c.length(); i++) {
-      char x = c.charAt(i);
-      if (x == '&') b.append("&amp;"); else if (x == '<') b.append("&lt;"); else if (x == '>') b.append("&gt;");
-      else if (x == '"') b.append("&quot;"); else if (x == '\'') b.append("&#39;"); else b.append(x);
-    }
-    return b.toString();
-  }
-  // Valor para una URL
-  static String u(String c) { try { return URLEncoder.encode(c == null ? "" : c, "UTF-8"); } catch (Exception e) { return ""; } }
-  static String nvl(String c) { return c == null ? "" : c; }
-  // Literal o, si falta, su clave
-  static String lit(ResourceBundle r, String k) { try { return r.getString(k); } catch (Exception e) { return k; } }
-  // Texto de una excepcion (MensajeException guarda su mensaje aparte)
-  static String msg(Exception e) { return (e instanceof MensajeException) ? MensajeException.getMensaje() : e.toString(); }
-%>
-<%
-  SesionVirtual oSesion = SesionVirtual.getSesion(request);
-  if (oSesion == null) { response.sendRedirect(request.getContextPath() + "/infra/paginaBlanco.jsp"); return; }
-  RedEntorno miEntorno = (RedEntorno) oSesion.getAttribute("Entorno");
-  ResourceBundle literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
-  ResourceBundle rutas = ResourceBundle.getBundle("redProp");
-%>
+<%@ include file="/infra/comun.jspf" %>
 <%
   Vector<String> vError = (Vector<String>) request.getAttribute("error");
   Vector<String> vAviso = (Vector<String>) request.getAttribute("aviso");
   // Con "error" la pagina viene del servlet (errores o avisos por confirmar)
   boolean lVuelta = (vError != null);
-  String cAccion = lVuelta ? nvl((String) request.getAttribute("accion")) : nvl(request.getParameter("accion"));
+  String cAccion = lVuelta ? nv((String) request.getAttribute("accion")) : nv(request.getParameter("accion"));
   if ("".equals(cAccion)) cAccion = "M";
-  String cAccionAnt = lVuelta ? nvl((String) request.getAttribute("wAccionAnt")) : "";
+  String cAccionAnt = lVuelta ? nv((String) request.getAttribute("wAccionAnt")) : "";
   int nAvisos = (lVuelta && vAviso != null) ? vAviso.size() : 0;
   Map<String, String> v = new HashMap<String, String>();
   String cMensaje = "";
   if (lVuelta) {
-    for (String f : new String[] {"wUgusua", "wUggrus", "wUsnous", "wUsmail", "wUsuorg", "wUgtire", "wUgsure", "wUglibd", "wUgouod", "wUgduod", "wUgdocd", "wUgfodd", "wUgtrad", "wUgprod", "wUgpaid", "wUgpobd", "wUgfise", "wUgnise", "wUgfale", "wUgfilt", "wUgmdua", "wUgmnot", "wUgmasu"}) v.put(f, nvl(request.getParameter(f)));
+    for (String f : new String[] {"wUgusua", "wUggrus", "wUsnous", "wUsmail", "wUsuorg", "wUgtire", "wUgsure", "wUglibd", "wUgouod", "wUgduod", "wUgdocd", "wUgfodd", "wUgtrad", "wUgprod", "wUgpaid", "wUgpobd", "wUgfise", "wUgnise", "wUgfale", "wUgfilt", "wUgmdua", "wUgmnot", "wUgmasu"}) v.put(f, nv(request.getParameter(f)));
   } else {
     Conexion oCnx = null;
     try {
@@ -74,7 +46,7 @@ FIN DATOS VENTANA --%>
         v.put("wUsnous", oU.getUsnous()); v.put("wUsmail", oU.getUsmail()); v.put("wUsuorg", oU.getUsuorg());
       }
     } catch (Exception e) {
-      cMensaje = msg(e);
+      cMensaje = mensaje(e);
     } finally {
       if (oCnx != null) try { oCnx.cerrarConexion(); } catch (Exception e) {}
     }
@@ -85,7 +57,7 @@ FIN DATOS VENTANA --%>
 <html>
 <head>
 <meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
-<title><%= h(lit(literales, "mant.preferencia")) %></title>
+<title><%= h(lit(literales, "va.preferencias")) %></title>
 <link rel="stylesheet" href="<%= h(rutas.getString("cEstilos")) %>" type="text/css">
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
@@ -96,43 +68,43 @@ function buscar(cPagina, cCampo) {
 </script>
 </head>
 <body>
-<h3><%= h(lit(literales, "mant.preferencia")) %></h3>
+<h3><%= h(lit(literales, "va.preferencias")) %></h3>
 <% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
 <% if (vError != null && !vError.isEmpty()) { %><ul class="error"><% for (int i = 0; i < vError.size(); i++) { %><li><%= h(vError.elementAt(i)) %></li><% } %></ul><% } %>
-<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "mant.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
+<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "va.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
 <form name="formulario" method="post" action="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "PreferenciaABMServlet")) %>">
 <input type="hidden" name="wAccion" value="<%= h(cAccion) %>">
 <input type="hidden" name="wAccionAnt" value="<%= h(cAccionAnt) %>">
 <input type="hidden" name="nAvisos" value="<%= nAvisos %>">
 <table>
 <tr><td><%= h(lit(literales, "e0104")) %></td><td><input type="text" name="wUgusua" value="<%= h(v.get("wUgusua")) %>" size="20" readonly></td></tr>
-<tr><td><%= h(lit(literales, "mant.grupo")) %></td><td><input type="text" name="wUggrus" value="<%= h(v.get("wUggrus")) %>" size="20" readonly></td></tr>
-<tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wUsnous" value="<%= h(v.get("wUsnous")) %>" size="50"></td></tr>
-<tr><td><%= h(lit(literales, "mant.correo")) %></td><td><input type="text" name="wUsmail" value="<%= h(v.get("wUsmail")) %>" size="50"></td></tr>
-<tr><td><%= h(lit(literales, "mant.unidad")) %></td><td><input type="text" name="wUsuorg" value="<%= h(v.get("wUsuorg")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugtire")) %></td><td><input type="text" name="wUgtire" value="<%= h(v.get("wUgtire")) %>" size="10"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugsure")) %></td><td><input type="text" name="wUgsure" value="<%= h(v.get("wUgsure")) %>" size="10"></td></tr>
-<tr><td><%= h(lit(literales, "mant.uglibd")) %></td><td><input type="text" name="wUglibd" value="<%= h(v.get("wUglibd")) %>" size="10"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugouod")) %></td><td><input type="text" name="wUgouod" value="<%= h(v.get("wUgouod")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugduod")) %></td><td><input type="text" name="wUgduod" value="<%= h(v.get("wUgduod")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugdocd")) %></td><td><input type="text" name="wUgdocd" value="<%= h(v.get("wUgdocd")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugfodd")) %></td><td><input type="text" name="wUgfodd" value="<%= h(v.get("wUgfodd")) %>" size="10"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugtrad")) %></td><td><input type="text" name="wUgtrad" value="<%= h(v.get("wUgtrad")) %>" size="10"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugprod")) %></td><td><input type="text" name="wUgprod" value="<%= h(v.get("wUgprod")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugpaid")) %></td><td><input type="text" name="wUgpaid" value="<%= h(v.get("wUgpaid")) %>" size="30"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugpobd")) %></td><td><input type="text" name="wUgpobd" value="<%= h(v.get("wUgpobd")) %>" size="30"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugfise")) %></td><td><input type="text" name="wUgfise" value="<%= h(v.get("wUgfise")) %>" size="5"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugnise")) %></td><td><input type="text" name="wUgnise" value="<%= h(v.get("wUgnise")) %>" size="5"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugfale")) %></td><td><input type="text" name="wUgfale" value="<%= h(v.get("wUgfale")) %>" size="5"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugfilt")) %></td><td><input type="text" name="wUgfilt" value="<%= h(v.get("wUgfilt")) %>" size="5"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugmdua")) %></td><td><input type="text" name="wUgmdua" value="<%= h(v.get("wUgmdua")) %>" size="5"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugmnot")) %></td><td><input type="text" name="wUgmnot" value="<%= h(v.get("wUgmnot")) %>" size="5"></td></tr>
-<tr><td><%= h(lit(literales, "mant.ugmasu")) %></td><td><input type="text" name="wUgmasu" value="<%= h(v.get("wUgmasu")) %>" size="5"></td></tr>
+<tr><td><%= h(lit(literales, "va.grupo")) %></td><td><input type="text" name="wUggrus" value="<%= h(v.get("wUggrus")) %>" size="20" readonly></td></tr>
+<tr><td><%= h(lit(literales, "va.nombre")) %></td><td><input type="text" name="wUsnous" value="<%= h(v.get("wUsnous")) %>" size="50"></td></tr>
+<tr><td><%= h(lit(literales, "va.correoElectronico")) %></td><td><input type="text" name="wUsmail" value="<%= h(v.get("wUsmail")) %>" size="50"></td></tr>
+<tr><td><%= h(lit(literales, "va.unidad")) %></td><td><input type="text" name="wUsuorg" value="<%= h(v.get("wUsuorg")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugtire")) %></td><td><input type="text" name="wUgtire" value="<%= h(v.get("wUgtire")) %>" size="10"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugsure")) %></td><td><input type="text" name="wUgsure" value="<%= h(v.get("wUgsure")) %>" size="10"></td></tr>
+<tr><td><%= h(lit(literales, "va.uglibd")) %></td><td><input type="text" name="wUglibd" value="<%= h(v.get("wUglibd")) %>" size="10"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugouod")) %></td><td><input type="text" name="wUgouod" value="<%= h(v.get("wUgouod")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugduod")) %></td><td><input type="text" name="wUgduod" value="<%= h(v.get("wUgduod")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugdocd")) %></td><td><input type="text" name="wUgdocd" value="<%= h(v.get("wUgdocd")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugfodd")) %></td><td><input type="text" name="wUgfodd" value="<%= h(v.get("wUgfodd")) %>" size="10"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugtrad")) %></td><td><input type="text" name="wUgtrad" value="<%= h(v.get("wUgtrad")) %>" size="10"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugprod")) %></td><td><input type="text" name="wUgprod" value="<%= h(v.get("wUgprod")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugpaid")) %></td><td><input type="text" name="wUgpaid" value="<%= h(v.get("wUgpaid")) %>" size="30"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugpobd")) %></td><td><input type="text" name="wUgpobd" value="<%= h(v.get("wUgpobd")) %>" size="30"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugfise")) %></td><td><input type="text" name="wUgfise" value="<%= h(v.get("wUgfise")) %>" size="5"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugnise")) %></td><td><input type="text" name="wUgnise" value="<%= h(v.get("wUgnise")) %>" size="5"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugfale")) %></td><td><input type="text" name="wUgfale" value="<%= h(v.get("wUgfale")) %>" size="5"></td></tr>
+<tr><td><%= h(lit(literales, "va.filtro")) %></td><td><input type="text" name="wUgfilt" value="<%= h(v.get("wUgfilt")) %>" size="5"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugmdua")) %></td><td><input type="text" name="wUgmdua" value="<%= h(v.get("wUgmdua")) %>" size="5"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugmnot")) %></td><td><input type="text" name="wUgmnot" value="<%= h(v.get("wUgmnot")) %>" size="5"></td></tr>
+<tr><td><%= h(lit(literales, "va.ugmasu")) %></td><td><input type="text" name="wUgmasu" value="<%= h(v.get("wUgmasu")) %>" size="5"></td></tr>
 </table>
 <p>
-<input type="submit" value="<%= h(lit(literales, "mant.aceptar")) %>" onclick="accion('M')">
+<input type="submit" value="<%= h(lit(literales, "va.aceptar")) %>" onclick="accion('M')">
 <%-- Abierta desde el menu (sin ventana que la abriera) Cerrar deja en blanco el marco de contenido. --%>
-<input type="button" value="<%= h(lit(literales, "mant.cerrar")) %>" onclick="if (top.opener) top.close(); else top.frames['contenido'].location.href = '<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaInfra") + "paginaBlanco.jsp")) %>';">
+<input type="button" value="<%= h(lit(literales, "va.cerrar")) %>" onclick="if (top.opener) top.close(); else top.frames['contenido'].location.href = '<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaInfra") + "paginaBlanco.jsp")) %>';">
 </p>
 </form>
 </body>

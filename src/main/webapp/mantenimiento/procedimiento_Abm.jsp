@@ -2,48 +2,20 @@
 int nAnchoVen = 760;
 int nAltoVen = 560;
 FIN DATOS VENTANA --%>
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
-    import="java.util.*, java.net.URLEncoder, Telneno.Infra.SesionVirtual, org.sydaza.red.*, org.sydaza.red.infra.*" %>
-<%!
-  // Texto seguro para HTML y para atributos
-  static String h(String c) {
-    if (c == null) return "";
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < c.length(); i++) {
-      char x = c.charAt(i);
-      if (x == '&') b.append("&amp;"); else if (x == '<') b.append("&lt;"); else if (x == '>') b.append("&gt;");
-      else if (x == '"') b.append("&quot;"); else if (x == '\'') b.append("&#39;"); else b.append(x);
-    }
-    return b.toString();
-  }
-  // Valor para una URL
-  static String u(String c) { try { return URLEncoder.encode(c == null ? "" : c, "UTF-8"); } catch (Exception e) { return ""; } }
-  static String nvl(String c) { return c == null ? "" : c; }
-  // Literal o, si falta, su clave
-  static String lit(ResourceBundle r, String k) { try { return r.getString(k); } catch (Exception e) { return k; } }
-  // Texto de una excepcion (MensajeException guarda su mensaje aparte)
-  static String msg(Exception e) { return (e instanceof MensajeException) ? MensajeException.getMensaje() : e.toString(); }
-%>
-<%
-  SesionVirtual oSesion = SesionVirtual.getSesion(request);
-  if (oSesion == null) { response.sendRedirect(request.getContextPath() + "/infra/paginaBlanco.jsp"); return; }
-  RedEntorno miEntorno = (RedEntorno) oSesion.getAttribute("Entorno");
-  ResourceBundle literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
-  ResourceBundle rutas = ResourceBundle.getBundle("redProp");
-%>
+<%@ include file="/infra/comun.jspf" %>
 <%
   Vector<String> vError = (Vector<String>) request.getAttribute("error");
   Vector<String> vAviso = (Vector<String>) request.getAttribute("aviso");
   // Con "error" la pagina viene del servlet (errores o avisos por confirmar)
   boolean lVuelta = (vError != null);
-  String cAccion = lVuelta ? nvl((String) request.getAttribute("accion")) : nvl(request.getParameter("accion"));
+  String cAccion = lVuelta ? nv((String) request.getAttribute("accion")) : nv(request.getParameter("accion"));
   if ("".equals(cAccion)) cAccion = "A";
-  String cAccionAnt = lVuelta ? nvl((String) request.getAttribute("wAccionAnt")) : "";
+  String cAccionAnt = lVuelta ? nv((String) request.getAttribute("wAccionAnt")) : "";
   int nAvisos = (lVuelta && vAviso != null) ? vAviso.size() : 0;
   Map<String, String> v = new HashMap<String, String>();
   String cMensaje = "";
   if (lVuelta) {
-    for (String f : new String[] {"wPsproc", "wPsnops", "wPsorda", "wPsuorg", "wPsmeto"}) v.put(f, nvl(request.getParameter(f)));
+    for (String f : new String[] {"wPsproc", "wPsnops", "wPsorda", "wPsuorg", "wPsmeto"}) v.put(f, nv(request.getParameter(f)));
   } else {
     Conexion oCnx = null;
     try {
@@ -52,12 +24,12 @@ FIN DATOS VENTANA --%>
         v.put("wPsorda", new Procedimiento(miEntorno.getLocale()).getPsorda(oCnx));
       } else {
         Procedimiento o = new Procedimiento(miEntorno.getLocale());
-        String cCod = nvl(request.getParameter("psproc"));
-        if (!o.leeDatos(cCod, oCnx)) cMensaje = nvl(o.getPsnops());
+        String cCod = nv(request.getParameter("psproc"));
+        if (!o.leeDatos(cCod, oCnx)) cMensaje = nv(o.getPsnops());
         v.put("wPsproc", cCod); v.put("wPsnops", o.getPsnops()); v.put("wPsorda", o.getPsorda()); v.put("wPsuorg", o.getPsuorg()); v.put("wPsmeto", o.getPsmeto());
       }
     } catch (Exception e) {
-      cMensaje = msg(e);
+      cMensaje = mensaje(e);
     } finally {
       if (oCnx != null) try { oCnx.cerrarConexion(); } catch (Exception e) {}
     }
@@ -68,7 +40,7 @@ FIN DATOS VENTANA --%>
 <html>
 <head>
 <meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
-<title><%= h(lit(literales, "mant.procedimiento")) %></title>
+<title><%= h(lit(literales, "va.procedimientos")) %></title>
 <link rel="stylesheet" href="<%= h(rutas.getString("cEstilos")) %>" type="text/css">
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
@@ -79,27 +51,27 @@ function buscar(cPagina, cCampo) {
 </script>
 </head>
 <body>
-<h3><%= h(lit(literales, "mant.procedimiento")) %></h3>
+<h3><%= h(lit(literales, "va.procedimientos")) %></h3>
 <% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
 <% if (vError != null && !vError.isEmpty()) { %><ul class="error"><% for (int i = 0; i < vError.size(); i++) { %><li><%= h(vError.elementAt(i)) %></li><% } %></ul><% } %>
-<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "mant.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
+<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "va.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
 <form name="formulario" method="post" action="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "ProcedimientoABMServlet")) %>">
 <input type="hidden" name="wAccion" value="<%= h(cAccion) %>">
 <input type="hidden" name="wAccionAnt" value="<%= h(cAccionAnt) %>">
 <input type="hidden" name="nAvisos" value="<%= nAvisos %>">
 <table>
-<tr><td><%= h(lit(literales, "mant.codigo")) %></td><td><input type="text" name="wPsproc" value="<%= h(v.get("wPsproc")) %>" size="20"<%= lAlta ? "" : " readonly" %>></td></tr>
-<tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wPsnops" value="<%= h(v.get("wPsnops")) %>" size="60"></td></tr>
-<tr><td><%= h(lit(literales, "mant.orden")) %></td><td><input type="text" name="wPsorda" value="<%= h(v.get("wPsorda")) %>" size="6"></td></tr>
-<tr><td><%= h(lit(literales, "mant.unidad")) %></td><td><input type="text" name="wPsuorg" value="<%= h(v.get("wPsuorg")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.metodo")) %></td><td><input type="text" name="wPsmeto" value="<%= h(v.get("wPsmeto")) %>" size="40"></td></tr>
+<tr><td><%= h(lit(literales, "va.codigo")) %></td><td><input type="text" name="wPsproc" value="<%= h(v.get("wPsproc")) %>" size="20"<%= lAlta ? "" : " readonly" %>></td></tr>
+<tr><td><%= h(lit(literales, "va.nombre")) %></td><td><input type="text" name="wPsnops" value="<%= h(v.get("wPsnops")) %>" size="60"></td></tr>
+<tr><td><%= h(lit(literales, "va.orden")) %></td><td><input type="text" name="wPsorda" value="<%= h(v.get("wPsorda")) %>" size="6"></td></tr>
+<tr><td><%= h(lit(literales, "va.unidad")) %></td><td><input type="text" name="wPsuorg" value="<%= h(v.get("wPsuorg")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.metodo")) %></td><td><input type="text" name="wPsmeto" value="<%= h(v.get("wPsmeto")) %>" size="40"></td></tr>
 </table>
 <p>
-<% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "mant.aceptar")) %>" onclick="accion('A')">
-<% } else { %><input type="submit" value="<%= h(lit(literales, "mant.modificar")) %>" onclick="accion('M')">
-<input type="submit" value="<%= h(lit(literales, "mant.borrar")) %>" onclick="accion('B')">
+<% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "va.aceptar")) %>" onclick="accion('A')">
+<% } else { %><input type="submit" value="<%= h(lit(literales, "va.modificar")) %>" onclick="accion('M')">
+<input type="submit" value="<%= h(lit(literales, "va.borrar")) %>" onclick="accion('B')">
 <% } %>
-<input type="button" value="<%= h(lit(literales, "mant.cerrar")) %>" onclick="top.close()">
+<input type="button" value="<%= h(lit(literales, "va.cerrar")) %>" onclick="top.close()">
 </p>
 </form>
 </body>

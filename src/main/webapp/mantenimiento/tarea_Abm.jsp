@@ -2,50 +2,22 @@
 int nAnchoVen = 760;
 int nAltoVen = 560;
 FIN DATOS VENTANA --%>
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
-    import="java.util.*, java.net.URLEncoder, Telneno.Infra.SesionVirtual, org.sydaza.red.*, org.sydaza.red.infra.*" %>
-<%!
-  // Texto seguro para HTML y para atributos
-  static String h(String c) {
-    if (c == null) return "";
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < c.length(); i++) {
-      char x = c.charAt(i);
-      if (x == '&') b.append("&amp;"); else if (x == '<') b.append("&lt;"); else if (x == '>') b.append("&gt;");
-      else if (x == '"') b.append("&quot;"); else if (x == '\'') b.append("&#39;"); else b.append(x);
-    }
-    return b.toString();
-  }
-  // Valor para una URL
-  static String u(String c) { try { return URLEncoder.encode(c == null ? "" : c, "UTF-8"); } catch (Exception e) { return ""; } }
-  static String nvl(String c) { return c == null ? "" : c; }
-  // Literal o, si falta, su clave
-  static String lit(ResourceBundle r, String k) { try { return r.getString(k); } catch (Exception e) { return k; } }
-  // Texto de una excepcion (MensajeException guarda su mensaje aparte)
-  static String msg(Exception e) { return (e instanceof MensajeException) ? MensajeException.getMensaje() : e.toString(); }
-%>
-<%
-  SesionVirtual oSesion = SesionVirtual.getSesion(request);
-  if (oSesion == null) { response.sendRedirect(request.getContextPath() + "/infra/paginaBlanco.jsp"); return; }
-  RedEntorno miEntorno = (RedEntorno) oSesion.getAttribute("Entorno");
-  ResourceBundle literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
-  ResourceBundle rutas = ResourceBundle.getBundle("redProp");
-%>
+<%@ include file="/infra/comun.jspf" %>
 <%
   Vector<String> vError = (Vector<String>) request.getAttribute("error");
   Vector<String> vAviso = (Vector<String>) request.getAttribute("aviso");
   // Con "error" la pagina viene del servlet (errores o avisos por confirmar)
   boolean lVuelta = (vError != null);
-  String cAccion = lVuelta ? nvl((String) request.getAttribute("accion")) : nvl(request.getParameter("accion"));
+  String cAccion = lVuelta ? nv((String) request.getAttribute("accion")) : nv(request.getParameter("accion"));
   if ("".equals(cAccion)) cAccion = "A";
-  String cAccionAnt = lVuelta ? nvl((String) request.getAttribute("wAccionAnt")) : "";
+  String cAccionAnt = lVuelta ? nv((String) request.getAttribute("wAccionAnt")) : "";
   int nAvisos = (lVuelta && vAviso != null) ? vAviso.size() : 0;
   Map<String, String> v = new HashMap<String, String>();
   String cMensaje = "";
   if (lVuelta) {
-    for (String f : new String[] {"wPtproc", "wPttare", "wPtnops", "wPtorda", "wPtuorg", "wPtdesc"}) v.put(f, nvl(request.getParameter(f)));
+    for (String f : new String[] {"wPtproc", "wPttare", "wPtnops", "wPtorda", "wPtuorg", "wPtdesc"}) v.put(f, nv(request.getParameter(f)));
   } else {
-    v.put("wPtproc", nvl(request.getParameter("ptproc")));
+    v.put("wPtproc", nv(request.getParameter("ptproc")));
     Conexion oCnx = null;
     try {
       oCnx = new Conexion(oSesion);
@@ -53,12 +25,12 @@ FIN DATOS VENTANA --%>
         v.put("wPtorda", new Tarea(v.get("wPtproc"), miEntorno.getLocale()).getPtorda(oCnx));
       } else {
         Tarea o = new Tarea(v.get("wPtproc"), miEntorno.getLocale());
-        String cCod = nvl(request.getParameter("pttare"));
-        if (!o.leeDatos(cCod, miEntorno, oCnx)) cMensaje = nvl(o.getPtnops());
+        String cCod = nv(request.getParameter("pttare"));
+        if (!o.leeDatos(cCod, miEntorno, oCnx)) cMensaje = nv(o.getPtnops());
         v.put("wPttare", cCod); v.put("wPtnops", o.getPtnops()); v.put("wPtorda", o.getPtorda()); v.put("wPtuorg", o.getPtuorg()); v.put("wPtdesc", o.getPtdesc());
       }
     } catch (Exception e) {
-      cMensaje = msg(e);
+      cMensaje = mensaje(e);
     } finally {
       if (oCnx != null) try { oCnx.cerrarConexion(); } catch (Exception e) {}
     }
@@ -69,7 +41,7 @@ FIN DATOS VENTANA --%>
 <html>
 <head>
 <meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
-<title><%= h(lit(literales, "mant.tarea")) %></title>
+<title><%= h(lit(literales, "va.tarea")) %></title>
 <link rel="stylesheet" href="<%= h(rutas.getString("cEstilos")) %>" type="text/css">
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
@@ -80,28 +52,28 @@ function buscar(cPagina, cCampo) {
 </script>
 </head>
 <body>
-<h3><%= h(lit(literales, "mant.tarea")) %></h3>
+<h3><%= h(lit(literales, "va.tarea")) %></h3>
 <% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
 <% if (vError != null && !vError.isEmpty()) { %><ul class="error"><% for (int i = 0; i < vError.size(); i++) { %><li><%= h(vError.elementAt(i)) %></li><% } %></ul><% } %>
-<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "mant.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
+<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "va.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
 <form name="formulario" method="post" action="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "TareaABMServlet")) %>">
 <input type="hidden" name="wAccion" value="<%= h(cAccion) %>">
 <input type="hidden" name="wAccionAnt" value="<%= h(cAccionAnt) %>">
 <input type="hidden" name="nAvisos" value="<%= nAvisos %>">
 <table>
 <tr><td><%= h(lit(literales, "e010108")) %></td><td><input type="text" name="wPtproc" value="<%= h(v.get("wPtproc")) %>" size="20" readonly></td></tr>
-<tr><td><%= h(lit(literales, "mant.codigo")) %></td><td><input type="text" name="wPttare" value="<%= h(v.get("wPttare")) %>" size="20"<%= lAlta ? "" : " readonly" %>></td></tr>
-<tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wPtnops" value="<%= h(v.get("wPtnops")) %>" size="60"></td></tr>
-<tr><td><%= h(lit(literales, "mant.orden")) %></td><td><input type="text" name="wPtorda" value="<%= h(v.get("wPtorda")) %>" size="6"></td></tr>
-<tr><td><%= h(lit(literales, "mant.unidad")) %></td><td><input type="text" name="wPtuorg" value="<%= h(v.get("wPtuorg")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.descripcion")) %></td><td><textarea name="wPtdesc" rows="3" cols="50"><%= h(v.get("wPtdesc")) %></textarea></td></tr>
+<tr><td><%= h(lit(literales, "va.codigo")) %></td><td><input type="text" name="wPttare" value="<%= h(v.get("wPttare")) %>" size="20"<%= lAlta ? "" : " readonly" %>></td></tr>
+<tr><td><%= h(lit(literales, "va.nombre")) %></td><td><input type="text" name="wPtnops" value="<%= h(v.get("wPtnops")) %>" size="60"></td></tr>
+<tr><td><%= h(lit(literales, "va.orden")) %></td><td><input type="text" name="wPtorda" value="<%= h(v.get("wPtorda")) %>" size="6"></td></tr>
+<tr><td><%= h(lit(literales, "va.unidad")) %></td><td><input type="text" name="wPtuorg" value="<%= h(v.get("wPtuorg")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.descripcion")) %></td><td><textarea name="wPtdesc" rows="3" cols="50"><%= h(v.get("wPtdesc")) %></textarea></td></tr>
 </table>
 <p>
-<% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "mant.aceptar")) %>" onclick="accion('A')">
-<% } else { %><input type="submit" value="<%= h(lit(literales, "mant.modificar")) %>" onclick="accion('M')">
-<input type="submit" value="<%= h(lit(literales, "mant.borrar")) %>" onclick="accion('B')">
+<% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "va.aceptar")) %>" onclick="accion('A')">
+<% } else { %><input type="submit" value="<%= h(lit(literales, "va.modificar")) %>" onclick="accion('M')">
+<input type="submit" value="<%= h(lit(literales, "va.borrar")) %>" onclick="accion('B')">
 <% } %>
-<input type="button" value="<%= h(lit(literales, "mant.cerrar")) %>" onclick="top.close()">
+<input type="button" value="<%= h(lit(literales, "va.cerrar")) %>" onclick="top.close()">
 </p>
 </form>
 </body>

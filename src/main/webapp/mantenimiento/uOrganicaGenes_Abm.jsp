@@ -2,52 +2,24 @@
 int nAnchoVen = 760;
 int nAltoVen = 560;
 FIN DATOS VENTANA --%>
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
-    import="java.util.*, java.net.URLEncoder, Telneno.Infra.SesionVirtual, org.sydaza.red.*, org.sydaza.red.infra.*" %>
-<%!
-  // Texto seguro para HTML y para atributos
-  static String h(String c) {
-    if (c == null) return "";
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < c.length(); i++) {
-      char x = c.charAt(i);
-      if (x == '&') b.append("&amp;"); else if (x == '<') b.append("&lt;"); else if (x == '>') b.append("&gt;");
-      else if (x == '"') b.append("&quot;"); else if (x == '\'') b.append("&#39;"); else b.append(x);
-    }
-    return b.toString();
-  }
-  // Valor para una URL
-  static String u(String c) { try { return URLEncoder.encode(c == null ? "" : c, "UTF-8"); } catch (Exception e) { return ""; } }
-  static String nvl(String c) { return c == null ? "" : c; }
-  // Literal o, si falta, su clave
-  static String lit(ResourceBundle r, String k) { try { return r.getString(k); } catch (Exception e) { return k; } }
-  // Texto de una excepcion (MensajeException guarda su mensaje aparte)
-  static String msg(Exception e) { return (e instanceof MensajeException) ? MensajeException.getMensaje() : e.toString(); }
-%>
-<%
-  SesionVirtual oSesion = SesionVirtual.getSesion(request);
-  if (oSesion == null) { response.sendRedirect(request.getContextPath() + "/infra/paginaBlanco.jsp"); return; }
-  RedEntorno miEntorno = (RedEntorno) oSesion.getAttribute("Entorno");
-  ResourceBundle literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
-  ResourceBundle rutas = ResourceBundle.getBundle("redProp");
-%>
+<%@ include file="/infra/comun.jspf" %>
 <%
   Vector<String> vError = (Vector<String>) request.getAttribute("error");
   Vector<String> vAviso = (Vector<String>) request.getAttribute("aviso");
   // Con "error" la pagina viene del servlet (errores o avisos por confirmar)
   boolean lVuelta = (vError != null);
-  String cAccion = lVuelta ? nvl((String) request.getAttribute("accion")) : nvl(request.getParameter("accion"));
+  String cAccion = lVuelta ? nv((String) request.getAttribute("accion")) : nv(request.getParameter("accion"));
   if ("".equals(cAccion)) cAccion = "A";
-  String cAccionAnt = lVuelta ? nvl((String) request.getAttribute("wAccionAnt")) : "";
+  String cAccionAnt = lVuelta ? nv((String) request.getAttribute("wAccionAnt")) : "";
   int nAvisos = (lVuelta && vAviso != null) ? vAviso.size() : 0;
   Map<String, String> v = new HashMap<String, String>();
   String cMensaje = "";
   // Sin enlace previo se ofrece el alta; con enlace, modificar o borrar
   if (lVuelta) {
-    for (String f : new String[] {"wEovers", "wEouorg", "wEgidge"}) v.put(f, nvl(request.getParameter(f)));
+    for (String f : new String[] {"wEovers", "wEouorg", "wEgidge"}) v.put(f, nv(request.getParameter(f)));
   } else {
-    v.put("wEovers", nvl(request.getParameter("eovers")));
-    v.put("wEouorg", nvl(request.getParameter("eouorg")));
+    v.put("wEovers", nv(request.getParameter("eovers")));
+    v.put("wEouorg", nv(request.getParameter("eouorg")));
     Conexion oCnx = null;
     try {
       oCnx = new Conexion(oSesion);
@@ -59,7 +31,7 @@ FIN DATOS VENTANA --%>
         if (o.leeDatos(v.get("wEovers"), v.get("wEouorg"), oCnx)) v.put("wEgidge", o.getEgidge()); else cAccion = "A";
       }
     } catch (Exception e) {
-      cMensaje = msg(e);
+      cMensaje = mensaje(e);
     } finally {
       if (oCnx != null) try { oCnx.cerrarConexion(); } catch (Exception e) {}
     }
@@ -82,7 +54,7 @@ FIN DATOS VENTANA --%>
 <html>
 <head>
 <meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
-<title><%= h(lit(literales, "mant.uOrganicaGenes")) %></title>
+<title><%= h(lit(literales, "va.codigoGenes")) %></title>
 <link rel="stylesheet" href="<%= h(rutas.getString("cEstilos")) %>" type="text/css">
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
@@ -93,28 +65,28 @@ function buscar(cPagina, cCampo) {
 </script>
 </head>
 <body>
-<h3><%= h(lit(literales, "mant.uOrganicaGenes")) %></h3>
+<h3><%= h(lit(literales, "va.codigoGenes")) %></h3>
 <% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
 <% if (vError != null && !vError.isEmpty()) { %><ul class="error"><% for (int i = 0; i < vError.size(); i++) { %><li><%= h(vError.elementAt(i)) %></li><% } %></ul><% } %>
-<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "mant.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
+<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "va.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
 <form name="formulario" method="post" action="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "UOrganicaGenesABMServlet")) %>">
 <input type="hidden" name="wAccion" value="<%= h(cAccion) %>">
 <input type="hidden" name="wAccionAnt" value="<%= h(cAccionAnt) %>">
 <input type="hidden" name="nAvisos" value="<%= nAvisos %>">
 <table>
-<tr><td><%= h(lit(literales, "mant.version")) %></td><td><input type="text" name="wEovers" value="<%= h(v.get("wEovers")) %>" size="5" readonly></td></tr>
-<tr><td><%= h(lit(literales, "mant.codigo")) %></td><td><input type="text" name="wEouorg" value="<%= h(v.get("wEouorg")) %>" size="20" readonly></td></tr>
-<tr><td><%= h(lit(literales, "mant.codigoGenes")) %></td><td><% if (aUnidades != null && aUnidades.length > 0) { boolean lEsta = "".equals(v.get("wEgidge")); %><select name="wEgidge"><option value=""></option>
+<tr><td><%= h(lit(literales, "va.version")) %></td><td><input type="text" name="wEovers" value="<%= h(v.get("wEovers")) %>" size="5" readonly></td></tr>
+<tr><td><%= h(lit(literales, "va.codigo")) %></td><td><input type="text" name="wEouorg" value="<%= h(v.get("wEouorg")) %>" size="20" readonly></td></tr>
+<tr><td><%= h(lit(literales, "va.codigoGenes")) %></td><td><% if (aUnidades != null && aUnidades.length > 0) { boolean lEsta = "".equals(v.get("wEgidge")); %><select name="wEgidge"><option value=""></option>
 <% for (int i = 0; i < aUnidades.length; i++) { String cId = aUnidades[i].getIdunidad(); if (cId.equals(v.get("wEgidge"))) lEsta = true; %><option value="<%= h(cId) %>"<%= cId.equals(v.get("wEgidge")) ? " selected" : "" %>><%= h(cId + " " + aUnidades[i].getCodigounidad() + " - " + aUnidades[i].getDenominacion()) %></option>
 <% } if (!lEsta) { %><option value="<%= h(v.get("wEgidge")) %>" selected><%= h(v.get("wEgidge")) %></option><% } %></select>
 <% } else { %><input type="text" name="wEgidge" value="<%= h(v.get("wEgidge")) %>" size="30"><% } %></td></tr>
 </table>
 <p>
-<% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "mant.aceptar")) %>" onclick="accion('A')">
-<% } else { %><input type="submit" value="<%= h(lit(literales, "mant.modificar")) %>" onclick="accion('M')">
-<input type="submit" value="<%= h(lit(literales, "mant.borrar")) %>" onclick="accion('B')">
+<% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "va.aceptar")) %>" onclick="accion('A')">
+<% } else { %><input type="submit" value="<%= h(lit(literales, "va.modificar")) %>" onclick="accion('M')">
+<input type="submit" value="<%= h(lit(literales, "va.borrar")) %>" onclick="accion('B')">
 <% } %>
-<input type="button" value="<%= h(lit(literales, "mant.cerrar")) %>" onclick="top.close()">
+<input type="button" value="<%= h(lit(literales, "va.cerrar")) %>" onclick="top.close()">
 </p>
 </form>
 </body>

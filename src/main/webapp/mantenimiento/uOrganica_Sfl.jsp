@@ -2,37 +2,9 @@
 int nAnchoVen = 800;
 int nAltoVen = 600;
 FIN DATOS VENTANA --%>
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
-    import="java.util.*, java.net.URLEncoder, Telneno.Infra.SesionVirtual, org.sydaza.red.*, org.sydaza.red.infra.*" %>
-<%!
-  // Texto seguro para HTML y para atributos
-  static String h(String c) {
-    if (c == null) return "";
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < c.length(); i++) {
-      char x = c.charAt(i);
-      if (x == '&') b.append("&amp;"); else if (x == '<') b.append("&lt;"); else if (x == '>') b.append("&gt;");
-      else if (x == '"') b.append("&quot;"); else if (x == '\'') b.append("&#39;"); else b.append(x);
-    }
-    return b.toString();
-  }
-  // Valor para una URL
-  static String u(String c) { try { return URLEncoder.encode(c == null ? "" : c, "UTF-8"); } catch (Exception e) { return ""; } }
-  static String nvl(String c) { return c == null ? "" : c; }
-  // Literal o, si falta, su clave
-  static String lit(ResourceBundle r, String k) { try { return r.getString(k); } catch (Exception e) { return k; } }
-  // Texto de una excepcion (MensajeException guarda su mensaje aparte)
-  static String msg(Exception e) { return (e instanceof MensajeException) ? MensajeException.getMensaje() : e.toString(); }
-%>
+<%@ include file="/infra/comun.jspf" %>
 <%
-  SesionVirtual oSesion = SesionVirtual.getSesion(request);
-  if (oSesion == null) { response.sendRedirect(request.getContextPath() + "/infra/paginaBlanco.jsp"); return; }
-  RedEntorno miEntorno = (RedEntorno) oSesion.getAttribute("Entorno");
-  ResourceBundle literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
-  ResourceBundle rutas = ResourceBundle.getBundle("redProp");
-%>
-<%
-  String cFiltro = nvl(request.getParameter("filtro"));
+  String cFiltro = nv(request.getParameter("filtro"));
   String cOrden = request.getParameter("orden"); if (cOrden == null || "".equals(cOrden)) cOrden = "1";
   int nPan = 1; try { nPan = Integer.parseInt(request.getParameter("pantalla")); } catch (Exception e) { nPan = 1; }
   if (nPan < 1) nPan = 1;
@@ -56,7 +28,7 @@ FIN DATOS VENTANA --%>
   String cPars = "&orden=" + u(cOrden) + "&filtro=" + u(cFiltro) + "&eovers=" + u(cEovers) + "&ordena=" + u(cOrdena) + "&crite=" + u(cCrite) + "&situar=" + u(cSituar) + "&pdpais=" + u(cPdpais) + "&pdpobl=" + u(cPdpobl) + "&filtroN=" + u(cFiltroN) + "&filtroD=" + u(cFiltroD) + "&filtroC=" + u(cFiltroC) + "&selec1=" + u(cSelec1) + "&selec2=" + u(cSelec2) + "&selec3=" + u(cSelec3) + "&soloCabe=" + u(cSoloCabe) + "&soloActi=" + u(cSoloActi) + "&soloNoGENES=" + u(cSoloNoGENES);
   String cUrlPag = SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "uOrganica_Sfl.jsp");
   // Las fichas se abren en una ventana con el contenedor marcosMain.jsp, como hace el codigo
-  String cUrlAbm = rutas.getString("cRutaInfra") + "marcosMain.jsp?titulo=" + u(lit(literales, "mant.uOrganica")) + "&paginaTop=" + SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "uOrganica_Abm.jsp");
+  String cUrlAbm = rutas.getString("cRutaInfra") + "marcosMain.jsp?titulo=" + u(lit(literales, "va.uOrganica")) + "&paginaTop=" + SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "uOrganica_Abm.jsp");
   String[][] aDatos = new String[0][0];
   boolean lMas = false;
   String cMensaje = "";
@@ -73,7 +45,7 @@ FIN DATOS VENTANA --%>
     aDatos = oDatos.getADatos();
     lMas = oDatos.getHayMasReg();
   } catch (Exception e) {
-    cMensaje = msg(e);
+    cMensaje = mensaje(e);
   } finally {
     if (oCnx != null) try { oCnx.cerrarConexion(); } catch (Exception e) {}
   }
@@ -81,7 +53,7 @@ FIN DATOS VENTANA --%>
 <html>
 <head>
 <meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
-<title><%= h(lit(literales, "mant.uOrganica")) %></title>
+<title><%= h(lit(literales, "va.uOrganica")) %></title>
 <link rel="stylesheet" href="<%= h(rutas.getString("cEstilos")) %>" type="text/css">
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
@@ -93,7 +65,7 @@ function abrir(cUrl) {
 </script>
 </head>
 <body>
-<h3><%= h(lit(literales, "mant.uOrganica")) %></h3>
+<h3><%= h(lit(literales, "va.uOrganica")) %></h3>
 <% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
 <form name="filtro" method="get" action="<%= h(rutas.getString("cRutaMante") + "uOrganica_Sfl.jsp") %>">
 <input type="hidden" name="sv" value="<%= h(request.getParameter("sv")) %>">
@@ -112,23 +84,23 @@ function abrir(cUrl) {
 <input type="hidden" name="soloCabe" value="<%= h(cSoloCabe) %>">
 <input type="hidden" name="soloActi" value="<%= h(cSoloActi) %>">
 <input type="hidden" name="soloNoGENES" value="<%= h(cSoloNoGENES) %>">
-<%= h(lit(literales, "mant.orden")) %> <select name="orden"><option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "mant.porCodigo")) %></option></select>
-<%= h(lit(literales, "mant.filtro")) %> <input type="text" name="filtro" value="<%= h(cFiltro) %>">
-<input type="submit" value="<%= h(lit(literales, "mant.buscar")) %>">
+<%= h(lit(literales, "va.orden")) %> <select name="orden"><option value="1"<%= "1".equals(cOrden) ? " selected" : "" %>><%= h(lit(literales, "va.porCodigo")) %></option></select>
+<%= h(lit(literales, "va.filtro")) %> <input type="text" name="filtro" value="<%= h(cFiltro) %>">
+<input type="submit" value="<%= h(lit(literales, "va.buscar")) %>">
 </form>
-<p><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=A" + "&eovers=" + u(cEovers) + "&modo=") %>')"><%= h(lit(literales, "mant.alta")) %></a></p>
-<p><a href="javascript:window.open('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "uOrganica_Fil.jsp") + cPars) %>', '', 'toolbar=no,menubar=no,status=no,scrollbars=yes,resizable=yes,width=600,height=520'); void(0)"><%= h(lit(literales, "mant.filtrar")) %></a>
-| <a target="_blank" href="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "UOrganicaLisServlet") + "&ordena=" + u(cOrdena) + "&crite=" + u(cCrite) + "&situar=" + u(cSituar) + "&filtroN=" + u(cFiltroN) + "&filtroD=" + u(cFiltroD) + "&filtroC=" + u(cFiltroC) + "&eovers=" + u(cEovers) + "&soloCabe=" + u(cSoloCabe) + "&soloActi=" + u(cSoloActi) + "&selec1=" + u(cSelec1) + "&selec2=" + u(cSelec2) + "&selec3=" + u(cSelec3) + "&pdpais=" + u(cPdpais) + "&pdpobl=" + u(cPdpobl) + "&formato=V") %>"><%= h(lit(literales, "mant.imprimir")) %></a>
-| <%= h(lit(literales, "mant.version")) %> <%= h(cEovers) %></p>
+<p><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=A" + "&eovers=" + u(cEovers) + "&modo=") %>')"><%= h(lit(literales, "va.alta")) %></a></p>
+<p><a href="javascript:window.open('<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "uOrganica_Fil.jsp") + cPars) %>', '', 'toolbar=no,menubar=no,status=no,scrollbars=yes,resizable=yes,width=600,height=520'); void(0)"><%= h(lit(literales, "va.filtrar")) %></a>
+| <a target="_blank" href="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "UOrganicaLisServlet") + "&ordena=" + u(cOrdena) + "&crite=" + u(cCrite) + "&situar=" + u(cSituar) + "&filtroN=" + u(cFiltroN) + "&filtroD=" + u(cFiltroD) + "&filtroC=" + u(cFiltroC) + "&eovers=" + u(cEovers) + "&soloCabe=" + u(cSoloCabe) + "&soloActi=" + u(cSoloActi) + "&selec1=" + u(cSelec1) + "&selec2=" + u(cSelec2) + "&selec3=" + u(cSelec3) + "&pdpais=" + u(cPdpais) + "&pdpobl=" + u(cPdpobl) + "&formato=V") %>"><%= h(lit(literales, "va.imprimir")) %></a>
+| <%= h(lit(literales, "va.version")) %> <%= h(cEovers) %></p>
 <table class="lista">
-<tr><th><%= h(lit(literales, "mant.codigo")) %></th><th><%= h(lit(literales, "mant.nombre")) %></th><th><%= h(lit(literales, "mant.direccion")) %></th><th></th></tr>
+<tr><th><%= h(lit(literales, "va.codigo")) %></th><th><%= h(lit(literales, "va.nombre")) %></th><th><%= h(lit(literales, "va.direccion")) %></th><th></th></tr>
 <% for (int i = 0; i < aDatos.length; i++) { String[] a = aDatos[i]; String cClave = "&eovers=" + u(cEovers) + "&eouorg=" + u(a[0]); %>
-<tr><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=M" + cClave + "&modo=") %>')"><%= h(a[0]) %></a></td><td><%= h(a[1]) %></td><td><%= h(a[2]) %></td><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=B" + cClave + "&modo=") %>')"><%= h(lit(literales, "mant.borrar")) %></a> <a href="javascript:abrir('<%= h(rutas.getString("cRutaInfra") + "marcosMain.jsp?titulo=" + u(lit(literales, "mant.uOrganicaGenes")) + "&paginaTop=" + SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "uOrganicaGenes_Abm.jsp") + "&eovers=" + u(cEovers) + "&eouorg=" + u(a[0]) + "&modo=") %>')"><%= h(lit(literales, "mant.uOrganicaGenes")) %></a> <a href="javascript:abrir('<%= h(rutas.getString("cRutaInfra") + "marcosMain.jsp?titulo=" + u(lit(literales, "mant.organizacion")) + "&paginaTop=" + SesionVirtual.encodeURL(request, response, rutas.getString("cRutaInfor") + "organizacion_Abm.jsp") + "&accion=M&eovers=" + u(cEovers) + "&eouorg=" + u(a[0]) + "&modo=") %>')"><%= h(lit(literales, "mant.organizacion")) %></a> <a href="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaInfor") + "contacto_Sfl.jsp") + "&ceuorg=" + u(a[0])) %>"><%= h(lit(literales, "mant.contactos")) %></a></td></tr>
+<tr><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=M" + cClave + "&modo=") %>')"><%= h(a[0]) %></a></td><td><%= h(a[1]) %></td><td><%= h(a[2]) %></td><td><a href="javascript:abrir('<%= h(cUrlAbm + "&accion=B" + cClave + "&modo=") %>')"><%= h(lit(literales, "va.borrar")) %></a> <a href="javascript:abrir('<%= h(rutas.getString("cRutaInfra") + "marcosMain.jsp?titulo=" + u(lit(literales, "va.codigoGenes")) + "&paginaTop=" + SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "uOrganicaGenes_Abm.jsp") + "&eovers=" + u(cEovers) + "&eouorg=" + u(a[0]) + "&modo=") %>')"><%= h(lit(literales, "va.codigoGenes")) %></a> <a href="javascript:abrir('<%= h(rutas.getString("cRutaInfra") + "marcosMain.jsp?titulo=" + u(lit(literales, "va.organizacion")) + "&paginaTop=" + SesionVirtual.encodeURL(request, response, rutas.getString("cRutaInfor") + "organizacion_Abm.jsp") + "&accion=M&eovers=" + u(cEovers) + "&eouorg=" + u(a[0]) + "&modo=") %>')"><%= h(lit(literales, "va.organizacion")) %></a> <a href="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaInfor") + "contacto_Sfl.jsp") + "&ceuorg=" + u(a[0])) %>"><%= h(lit(literales, "va.contactos")) %></a></td></tr>
 <% } %>
 </table>
 <p>
-<% if (nPan > 1) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan - 1)) %>"><%= h(lit(literales, "mant.anterior")) %></a><% } %>
-<% if (lMas) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan + 1)) %>"><%= h(lit(literales, "mant.siguiente")) %></a><% } %>
+<% if (nPan > 1) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan - 1)) %>"><%= h(lit(literales, "va.anterior")) %></a><% } %>
+<% if (lMas) { %><a href="<%= h(cUrlPag + cPars + "&pantalla=" + (nPan + 1)) %>"><%= h(lit(literales, "va.siguiente")) %></a><% } %>
 </p>
 </body>
 </html>

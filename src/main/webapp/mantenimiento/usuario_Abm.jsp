@@ -2,64 +2,36 @@
 int nAnchoVen = 760;
 int nAltoVen = 560;
 FIN DATOS VENTANA --%>
-<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8"
-    import="java.util.*, java.net.URLEncoder, Telneno.Infra.SesionVirtual, org.sydaza.red.*, org.sydaza.red.infra.*" %>
-<%!
-  // Texto seguro para HTML y para atributos
-  static String h(String c) {
-    if (c == null) return "";
-    StringBuffer b = new StringBuffer();
-    for (int i = 0; i < c.length(); i++) {
-      char x = c.charAt(i);
-      if (x == '&') b.append("&amp;"); else if (x == '<') b.append("&lt;"); else if (x == '>') b.append("&gt;");
-      else if (x == '"') b.append("&quot;"); else if (x == '\'') b.append("&#39;"); else b.append(x);
-    }
-    return b.toString();
-  }
-  // Valor para una URL
-  static String u(String c) { try { return URLEncoder.encode(c == null ? "" : c, "UTF-8"); } catch (Exception e) { return ""; } }
-  static String nvl(String c) { return c == null ? "" : c; }
-  // Literal o, si falta, su clave
-  static String lit(ResourceBundle r, String k) { try { return r.getString(k); } catch (Exception e) { return k; } }
-  // Texto de una excepcion (MensajeException guarda su mensaje aparte)
-  static String msg(Exception e) { return (e instanceof MensajeException) ? MensajeException.getMensaje() : e.toString(); }
-%>
-<%
-  SesionVirtual oSesion = SesionVirtual.getSesion(request);
-  if (oSesion == null) { response.sendRedirect(request.getContextPath() + "/infra/paginaBlanco.jsp"); return; }
-  RedEntorno miEntorno = (RedEntorno) oSesion.getAttribute("Entorno");
-  ResourceBundle literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
-  ResourceBundle rutas = ResourceBundle.getBundle("redProp");
-%>
+<%@ include file="/infra/comun.jspf" %>
 <%
   Vector<String> vError = (Vector<String>) request.getAttribute("error");
   Vector<String> vAviso = (Vector<String>) request.getAttribute("aviso");
   // Con "error" la pagina viene del servlet (errores o avisos por confirmar)
   boolean lVuelta = (vError != null);
-  String cAccion = lVuelta ? nvl((String) request.getAttribute("accion")) : nvl(request.getParameter("accion"));
+  String cAccion = lVuelta ? nv((String) request.getAttribute("accion")) : nv(request.getParameter("accion"));
   if ("".equals(cAccion)) cAccion = "A";
-  String cAccionAnt = lVuelta ? nvl((String) request.getAttribute("wAccionAnt")) : "";
+  String cAccionAnt = lVuelta ? nv((String) request.getAttribute("wAccionAnt")) : "";
   int nAvisos = (lVuelta && vAviso != null) ? vAviso.size() : 0;
   Map<String, String> v = new HashMap<String, String>();
   String cMensaje = "";
   if (lVuelta) {
-    for (String f : new String[] {"wUsusua", "wUscont", "wUscontIni", "wUsnous", "wUsmail", "wUsuorg", "opc", "wUssupr"}) v.put(f, nvl(request.getParameter(f)));
+    for (String f : new String[] {"wUsusua", "wUscont", "wUscontIni", "wUsnous", "wUsmail", "wUsuorg", "opc", "wUssupr"}) v.put(f, nv(request.getParameter(f)));
   } else {
-    v.put("opc", nvl(request.getParameter("opc")));
+    v.put("opc", nv(request.getParameter("opc")));
     Conexion oCnx = null;
     try {
       oCnx = new Conexion(oSesion);
       if ("A".equals(cAccion)) {
       } else {
         Usuario o = new Usuario(miEntorno.getLocale());
-        String cCod = nvl(request.getParameter("ususua"));
-        if (!o.leeDatos(cCod, oCnx)) cMensaje = nvl(o.getUsnous());
+        String cCod = nv(request.getParameter("ususua"));
+        if (!o.leeDatos(cCod, oCnx)) cMensaje = nv(o.getUsnous());
         v.put("wUsusua", cCod); v.put("wUsnous", o.getUsnous()); v.put("wUsmail", o.getUsmail()); v.put("wUsuorg", o.getUsuorg());
         // La contrasena no se lee: un valor fijo igual en ambos campos deja la cuenta como esta
         v.put("wUscont", "********"); v.put("wUscontIni", "********");
       }
     } catch (Exception e) {
-      cMensaje = msg(e);
+      cMensaje = mensaje(e);
     } finally {
       if (oCnx != null) try { oCnx.cerrarConexion(); } catch (Exception e) {}
     }
@@ -70,7 +42,7 @@ FIN DATOS VENTANA --%>
 <html>
 <head>
 <meta http-equiv="Content-Type" content="text/html; charset=UTF-8">
-<title><%= h(lit(literales, "mant.usuario")) %></title>
+<title><%= h(lit(literales, "va.usuarios")) %></title>
 <link rel="stylesheet" href="<%= h(rutas.getString("cEstilos")) %>" type="text/css">
 <style>body{font-family:Verdana,Arial,sans-serif;font-size:12px} table.lista td,table.lista th{border:1px solid #ccc;padding:2px 5px} .error{color:#b00} .aviso{color:#a60}</style>
 <script>
@@ -81,30 +53,30 @@ function buscar(cPagina, cCampo) {
 </script>
 </head>
 <body>
-<h3><%= h(lit(literales, "mant.usuario")) %></h3>
+<h3><%= h(lit(literales, "va.usuarios")) %></h3>
 <% if (!"".equals(cMensaje)) { %><p class="error"><%= h(cMensaje) %></p><% } %>
 <% if (vError != null && !vError.isEmpty()) { %><ul class="error"><% for (int i = 0; i < vError.size(); i++) { %><li><%= h(vError.elementAt(i)) %></li><% } %></ul><% } %>
-<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "mant.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
+<% if (vAviso != null && !vAviso.isEmpty()) { %><p class="aviso"><%= h(lit(literales, "va.confirmarAvisos")) %></p><ul class="aviso"><% for (int i = 0; i < vAviso.size(); i++) { %><li><%= h(vAviso.elementAt(i)) %></li><% } %></ul><% } %>
 <form name="formulario" method="post" action="<%= h(SesionVirtual.encodeURL(request, response, rutas.getString("cRutaMante") + "UsuarioABMServlet")) %>">
 <input type="hidden" name="wAccion" value="<%= h(cAccion) %>">
 <input type="hidden" name="wAccionAnt" value="<%= h(cAccionAnt) %>">
 <input type="hidden" name="nAvisos" value="<%= nAvisos %>">
 <input type="hidden" name="wUscontIni" value="<%= h(v.get("wUscontIni")) %>">
 <table>
-<tr><td><%= h(lit(literales, "mant.usuario")) %></td><td><input type="text" name="wUsusua" value="<%= h(v.get("wUsusua")) %>" size="20"<%= lAlta ? "" : " readonly" %>></td></tr>
-<tr><td><%= h(lit(literales, "mant.contrasena")) %></td><td><input type="password" name="wUscont" value="<%= h(v.get("wUscont")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.nombre")) %></td><td><input type="text" name="wUsnous" value="<%= h(v.get("wUsnous")) %>" size="50"></td></tr>
-<tr><td><%= h(lit(literales, "mant.correo")) %></td><td><input type="text" name="wUsmail" value="<%= h(v.get("wUsmail")) %>" size="50"></td></tr>
-<tr><td><%= h(lit(literales, "mant.unidad")) %></td><td><input type="text" name="wUsuorg" value="<%= h(v.get("wUsuorg")) %>" size="20"></td></tr>
-<tr><td><%= h(lit(literales, "mant.sinPersona")) %></td><td><select name="opc"><option value=""<%= "".equals(v.get("opc")) ? " selected" : "" %>><%= h(lit(literales, "mant.no")) %></option><option value="X"<%= "X".equals(v.get("opc")) ? " selected" : "" %>><%= h(lit(literales, "mant.si")) %></option></select></td></tr>
-<tr><td><%= h(lit(literales, "mant.borrarCuenta")) %></td><td><input type="checkbox" name="wUssupr" value="X"<%= "".equals(v.get("wUssupr")) ? "" : " checked" %>></td></tr>
+<tr><td><%= h(lit(literales, "va.usuarios")) %></td><td><input type="text" name="wUsusua" value="<%= h(v.get("wUsusua")) %>" size="20"<%= lAlta ? "" : " readonly" %>></td></tr>
+<tr><td><%= h(lit(literales, "va.contrasena")) %></td><td><input type="password" name="wUscont" value="<%= h(v.get("wUscont")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.nombre")) %></td><td><input type="text" name="wUsnous" value="<%= h(v.get("wUsnous")) %>" size="50"></td></tr>
+<tr><td><%= h(lit(literales, "va.correoElectronico")) %></td><td><input type="text" name="wUsmail" value="<%= h(v.get("wUsmail")) %>" size="50"></td></tr>
+<tr><td><%= h(lit(literales, "va.unidad")) %></td><td><input type="text" name="wUsuorg" value="<%= h(v.get("wUsuorg")) %>" size="20"></td></tr>
+<tr><td><%= h(lit(literales, "va.sinPersona")) %></td><td><select name="opc"><option value=""<%= "".equals(v.get("opc")) ? " selected" : "" %>><%= h(lit(literales, "va.no")) %></option><option value="X"<%= "X".equals(v.get("opc")) ? " selected" : "" %>><%= h(lit(literales, "va.si")) %></option></select></td></tr>
+<tr><td><%= h(lit(literales, "va.borrarCuenta")) %></td><td><input type="checkbox" name="wUssupr" value="X"<%= "".equals(v.get("wUssupr")) ? "" : " checked" %>></td></tr>
 </table>
 <p>
-<% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "mant.aceptar")) %>" onclick="accion('A')">
-<% } else { %><input type="submit" value="<%= h(lit(literales, "mant.modificar")) %>" onclick="accion('M')">
-<input type="submit" value="<%= h(lit(literales, "mant.borrar")) %>" onclick="accion('B')">
+<% if (lAlta) { %><input type="submit" value="<%= h(lit(literales, "va.aceptar")) %>" onclick="accion('A')">
+<% } else { %><input type="submit" value="<%= h(lit(literales, "va.modificar")) %>" onclick="accion('M')">
+<input type="submit" value="<%= h(lit(literales, "va.borrar")) %>" onclick="accion('B')">
 <% } %>
-<input type="button" value="<%= h(lit(literales, "mant.cerrar")) %>" onclick="top.close()">
+<input type="button" value="<%= h(lit(literales, "va.cerrar")) %>" onclick="top.close()">
 </p>
 </form>
 </body>
