@@ -182,7 +182,8 @@ function fichero(n, campo) {
 <tr><td><%= h(lit(literales, "va.libro", "Libro")) %></td><td><%= campo("wRelibr", relibr, 6) %>
  <%= h(lit(literales, "va.ejercicio", "Ejercicio")) %> <%= campo("wReejer", reejer, 4) %>
  <%= h(lit(literales, "va.version", "Versi\u00f3n")) %> <%= campo("wRevers", revers, 4) %></td></tr>
-<tr><td><%= h(lit(literales, "va.fechaPresentacion", "Fecha y hora de presentaci\u00f3n")) %></td><td><%= campo("wRepresD", represD, 10) %> <%= campo("wRepresH", represH, 8) %></td></tr>
+<tr><td><%= h(lit(literales, "va.fechaPresentacion", "Fecha y hora de presentaci\u00f3n")) %></td><td><%= campo("wRepresD", represD, 10) %> <%= campo("wRepresH", represH, 8) %>
+ <% if (!"".equals(rehsti)) { %><%= h(lit(literales, "va.selloTiempo", "Sello de tiempo")) %>: <%= h(rehsti) %><% } %></td></tr>
 <tr><td><%= h(lit(literales, "va.documentoAnioNumero", "Documento (a\u00f1o / n\u00famero)")) %></td><td><%= campo("wRendocA", rendocA, 4) %> / <%= campo("wRendocN", rendocN, 7) %></td></tr>
 <tr><td><%= h(lit(literales, "va.uOrigen", "Unidad de origen")) %></td><td><input type="text" name="wReouor<%= anota %>" data-rr="wReouor" size="12" value="<%= h(reouor) %>"></td></tr>
 <tr><td><%= h(lit(literales, "va.uDestino", "Unidad de destino")) %></td><td><input type="text" name="wReduor<%= anota %>" data-rr="wReduor" size="12" value="<%= h(reduor) %>"></td></tr>

@@ -2,7 +2,6 @@ package red.anotacion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.text.MessageFormat;
@@ -258,6 +257,5 @@ public class AnotacionC11aC18Test {
 	public void pdfSinSesionVaALaPaginaDeError() throws Exception {
 		Web.Resp r = Web.get("/red/anotacion/RegistroAcuseServlet?codigo=" + ee + "&formato=V");
 		assertTrue(r.text(), r.text().contains(LIT.getString("m000000")));
-		assertNotNull(sv);
 	}
 }

@@ -60,7 +60,7 @@ public class AnotacionC1aC10Test {
 
 		// Modificacion: se borra el adjunto 1, se conserva el 2 y se anade otro.
 		String mod = Web.get(A + "registro_Abm.jsp?sv=" + sv + "&accion=M&reapua=" + reapua + "&modo=").text();
-		assertTrue(mod, mod.contains("name=\"wAdorda2\" value=\"2\""));
+		assertTrue(mod, mod.contains("name=\"wAdorda2\" value=\"2\"") && mod.contains(LIT.getString("va.selloTiempo") + ": " + hoy()));
 		String doc = uno("SELECT ltrim(to_char(rendoc, '00000000000')) FROM redregis WHERE reapua = ?", reapua);
 		String r = Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("M", reapua, "C1 CAMBIADO", "aAdjBor", "1",
 				"wRendocA", doc.substring(0, 4), "wRendocN", doc.substring(4),
@@ -86,6 +86,51 @@ public class AnotacionC1aC10Test {
 		assertTrue(r, r.contains("class=\"aviso\"") && r.contains("name=\"nAvisos\" value=\"1\"") && reapua(r) == null);
 		conDoc[1] = "1";
 		assertNotNull(reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, conDoc).text()));
+	}
+
+	@Test
+	public void c1NumerosConsecutivosDelLibroYSalidasAparte() throws Exception {
+		String sv = Web.login();
+		String e1 = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C1 NUMERO 1")).text());
+		String e2 = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C1 NUMERO 2")).text());
+		String salidas = uno("SELECT nvl(max(renusa), 0) FROM redregis WHERE relibr = 'GEN' AND reejer = ?", hoy().substring(6));
+		String s1 = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C1 NUMERO 3", "wRetire", "S",
+				"wResure", "I", "wReouorSI", "0101", "wReduorSI", "0102")).text());
+		String n = "SELECT renuge || '/' || nvl(renuen, 0) || '/' || nvl(renusa, 0) FROM redregis WHERE reapua = ?";
+		String[] a = uno(n, e1).split("/"), b = uno(n, e2).split("/"), c = uno(n, s1).split("/");
+		assertEquals(Long.parseLong(a[0]) + 1, Long.parseLong(b[0]));
+		assertEquals(Long.parseLong(b[0]) + 1, Long.parseLong(c[0]));
+		assertEquals(Long.parseLong(a[1]) + 1, Long.parseLong(b[1]));
+		assertEquals("0/" + (Long.parseLong(salidas) + 1), c[1] + "/" + c[2]);
+	}
+
+	@Test
+	public void c1AvisosDelAsuntoCuandoLaConfiguracionLosPide() throws Exception {
+		Web.ejecuta("UPDATE redconfi SET cgfnol = 'A'");
+		try {
+			String sv = Web.login();
+			String[] f = registro("A", "", "SOLICITUD  DE LICENCIA");
+			String r = Web.multipart(A + "RegistroABMServlet?sv=" + sv, f).text();
+			assertTrue(r, r.contains("class=\"aviso\"") && r.contains("El asunto contiene espacios en blanco sobrantes")
+					&& r.contains("name=\"nAvisos\" value=\"2\"") && reapua(r) == null);
+			f[1] = "2";
+			assertNotNull(reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, f).text()));
+		} finally {
+			Web.ejecuta("UPDATE redconfi SET cgfnol = NULL");
+		}
+	}
+
+	@Test
+	public void c1SalidaNotificadaConDocumentoDelRepositorio() throws Exception {
+		String sv = Web.login();
+		String r = Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C1 NOTIFICADA", "wRetire", "S",
+				"wReouorSE", "0102", "wReduorSE", "", "wRecoto", "2", "wTondniDSE", "87654321X", "wNtnotoDSE", "MARTIN RUIZ, LUCIA",
+				"wRexpro", "P001", "wRenoti", "S", "wAdtido1", "0101", "wAdtitu1", "Resolucion", "wAdloti1", "1",
+				"wAdlova1", "res.pdf", "wFichero1", "@res.pdf:resolucion")).text();
+		String ap = reapua(r);
+		assertNotNull(r, ap);
+		assertNotNull(uno("SELECT nonoti FROM rednotie WHERE noapua = ?", ap));
+		assertFalse("res.pdf".equals(uno("SELECT adlova FROM reddocua WHERE adapua = ? AND adloti = '1'", ap)));
 	}
 
 	// ---------------------------------------------------------------- C2, C3
@@ -198,6 +243,9 @@ public class AnotacionC1aC10Test {
 		assertTrue(r, r.contains("registroNumero_Abm.jsp?sv=" + sv + "&renusaPri="));
 		assertEquals("SI0102,SET1", uno("SELECT LISTAGG(retire || resure || nvl(reduor, 'T' || recoto), ',') WITHIN GROUP (ORDER BY reapua) FROM redregis WHERE reasun = ?", asunto));
 		assertEquals("2", uno("SELECT count(*) FROM reddocua d JOIN redregis r ON r.reapua = d.adapua WHERE r.reasun = ?", asunto));
+		for (String ap : uno("SELECT LISTAGG(reapua, ',') FROM redregis WHERE reasun = ?", asunto).split(",")) {
+			assertEquals("circular", new String(Files.readAllBytes(new File("target/red/subida/" + ap + "/1.txt").toPath()), "UTF-8"));
+		}
 		assertEquals("0", uno("SELECT count(*) FROM redlidiw WHERE lesora = ?", sv));
 	}
 

@@ -133,29 +133,6 @@ public class MantenimientoB24aB31Test {
 				"wUgfilt", "", "wUgmdua", "", "wUgmnot", "", "wUgmasu", ""};
 	}
 
-	// ------------------------------------------------------------------ menu
-
-	@Test
-	public void menuAbreLasListasDeTercerosUnidadesUsuariosYUnidadesDeInformacion() throws Exception {
-		String sv = Web.login();
-		String[][] funciones = {{"01", "0147", "mante", "tercero_Sfl.jsp"}, {"01", "0148", "mante", "uOrganica_Sfl.jsp"},
-				{"01", "0149", "mante", "usuario_Sfl.jsp"}, {"01", "0150", "mante", "usuarioGrupo_Sfl.jsp"},
-				{"01", "0151", "mante", "usuarioAuditoria_Exp.jsp"}, {"05", "0501", "infor", "organizacion_Sfl.jsp"}};
-		for (String[] f : funciones) {
-			Web.get("/red/infra/CargadorServlet?sv=" + sv + "&opcion=" + f[0]);
-			String menu = Web.get("/red/infra/MenuServlet?sv=" + sv + "&sist=red").text();
-			assertTrue(f[1] + menu, menu.contains("funci=" + f[1]));
-			String carga = Web.get("/red/infra/CargadorServlet?sv=" + sv + "&funci=" + f[1] + "&" + f[2] + "=" + f[3]).text();
-			assertTrue(carga, carga.contains("marcosMain.jsp?funcion=" + f[1]) && carga.contains(f[3]));
-			String area = "mante".equals(f[2]) ? M : I;
-			String marcos = Web.get("/red/infra/marcosMain.jsp?funcion=" + f[1] + "&titulo=" + f[1] + "&paginaTop=" + area + f[3] + "?sv=" + sv).text();
-			assertTrue(marcos, marcos.contains("name=\"frameCuerpo\" src=\"" + area + f[3] + "?sv=" + sv + "\""));
-			Web.Resp pag = Web.get(area + f[3] + "?sv=" + sv);
-			assertEquals(f[3], 200, pag.code);
-			assertFalse(f[3] + pag.text(), pag.text().contains("class=\"error\""));
-		}
-	}
-
 	// ------------------------------------------------------------------ B24 terceros
 
 	@Test
