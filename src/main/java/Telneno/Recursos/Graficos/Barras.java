@@ -159,10 +159,10 @@ public class Barras extends Applet
 			int j = 0;
 			if(dato != null)
             {
-				StringTokenizer tok = new StringTokenizer(dato,",");
-				while(tok.hasMoreTokens() && j < elemx)
+				String[] campos = dato.split(",", -1);
+				while(j < campos.length && j < elemx)
                 {
-					dato = tok.nextToken().trim();
+					dato = campos[j].trim();
                     // An empty token becomes NaN, and pintarFuncion skips NaN, leaving a gap in
                     // the series.
                     barvalue[i][j] = dato.equals("") ? Double.NaN : new Double(dato).doubleValue();
