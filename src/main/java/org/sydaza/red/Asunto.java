@@ -92,6 +92,8 @@ public class Asunto implements Serializable {
 					// condition, so the screen shows the last record.
 					cSql = cSql + " AND (teorda >= (select max(teorda) from redtemas" + cCondi + "))";
 				}
+				cSql = cSql +
+					" ORDER BY teorda";
 				
 			}
 
@@ -445,9 +447,8 @@ public class Asunto implements Serializable {
 			}
 
 		} catch (SQLException oSqlE) {
-			// On a database error the SQL text is stored in teorda and returned in place of an
-			// order.
-			teorda = cSql;
+			// On a database error no order is available, so teorda is null and null is returned.
+			teorda = null;
 			lResul = false;
 		} finally {
 			try {
