@@ -110,12 +110,13 @@ public class AutoInformacion implements Serializable{
 		 	cSql 	= Cadenas.concatenar( 	"SELECT aiuorg, eonoeo, aijera",
 		 									" FROM redeorga, REDAUTIG",
 		 									" WHERE eovers(+) = ?",
-		 									" AND   eouorg(+) = aiuorg");
+		 									" AND   eouorg(+) = aiuorg",
+		 									" AND   aigrus = ?");
  	
 
 
-			// Group and position conditions are added only when cOrden is "1". Any other value
-			// reads REDAUTIG without them.
+			// Position conditions are added only when cOrden is "1". Any other value
+			// reads the whole group without them.
 			if ("1".equals(cOrden)){
 					
 				if (nPantalla > 1){
@@ -138,11 +139,13 @@ public class AutoInformacion implements Serializable{
 					
 			} 			
 			
+			cSql = cSql + " ORDER BY aiuorg";
 			oPstm = oCnx.prepareStatement(cSql);
 			int nPos=1;
-			// Values are bound in placeholder order: version, then the optional previous-key pair,
+			// Values are bound in placeholder order: version, group, then the optional previous-key pair,
 			// then the cSituar pair. Reordering the SQL parts means reordering these calls.
 			oPstm.setString(nPos++, miEntorno.getCgvers());
+			oPstm.setString(nPos++, aigrus );
 				
 			if ("1".equals(cOrden)){
 
@@ -399,8 +402,8 @@ public class AutoInformacion implements Serializable{
 
 		}catch(SQLException oE1){
 			
-			// An SQL error is reported as "no rows".
-			lResul = false;
+			// An SQL error is reported as "rows found".
+			lResul = true;
 			
 		}finally{
 			
@@ -582,7 +585,7 @@ public class AutoInformacion implements Serializable{
 		
 		}catch(SQLException oE1){
 			
-			cResult = "F";
+			cResult = "T";
 
 		}finally{
 			
