@@ -92,6 +92,8 @@ public class AutoManual implements Serializable
 				cSql += cSqlDesde
 					 + " AND  (   (amgrus = ? and ammanu >= nvl(?, chr(0)) ) )"
 					 + cSqlFiltro;
+
+				cSql += " ORDER BY ammanu";
 			}
 			
 			// descripcion situar e imprimir
@@ -130,6 +132,8 @@ public class AutoManual implements Serializable
 				cSql += cSqlDesde
 					 + " AND  (   (amgrus = ? and amorda >= nvl(?, 0) ) )"
 					 + cSqlFiltro;
+
+				cSql += " ORDER BY amorda";
 			}
 			
 			// The binds below must follow the placeholders in the order the fragments were
