@@ -86,6 +86,8 @@ public class AutoProcedimiento implements Serializable
 				
 				cSql = cSql + cSqlDesde 
 					+ " AND  (   (apgrus = ? and approc >= nvl(?, chr(0)) ) )" + cSqlFiltro;
+
+				cSql = cSql + " ORDER BY approc";
 			}
 			
 			if( "2".equals(cOrden) ) 	// Ordenada por Nombre Procedimiento
@@ -122,6 +124,8 @@ public class AutoProcedimiento implements Serializable
 				
 				cSql = cSql + cSqlDesde 
 					+ " AND  (   (apgrus = ? and psorda >= nvl(?, 0) ) )" + cSqlFiltro;
+
+				cSql = cSql + " ORDER BY psorda";
 			}
 			// Prepara sentencia SQL
 			oPstm = oCnx.prepareStatement(cSql);
