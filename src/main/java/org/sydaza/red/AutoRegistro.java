@@ -160,7 +160,9 @@ public class AutoRegistro implements Serializable {
 				} 	// <<if>> nPantalla > 1
 				// Closing filter on group, version and starting libro. A null cSituar becomes
 				// chr(0), so every libro of the group and version qualifies.
-				cSql += cSqlDesde + " AND  (augrus = ? and auvers = ? and aulibr >= nvl(?, chr(0)) )";
+				cSql += cSqlDesde + " AND  (augrus = ? and auvers = ? and aulibr >= nvl(?, chr(0)) )" +
+					" ORDER BY nvl(aulibr, chr(0)), nvl(auuorg, chr(0)), nvl(autipo, chr(0))," +
+					" nvl(aujera, chr(255)), nvl(autire, chr(255)), nvl(ausure, chr(255))";
 			}	// <<if>> "1".equals(cOrden)
 				
 			oPstm = oCnx.prepareStatement(cSql);
