@@ -103,6 +103,7 @@ public class AutoTDocumento implements Serializable {
 				cSql = cSql + cSqlDesde + 
 				" AND  (   (adgrus = ? and addocu >= nvl(?, chr(0)) ) )" + 
 				cSqlFiltro;
+				cSql = cSql + " ORDER BY addocu, adtipo";
 			}
 
 			// ---- ORDEN = DESCRIPCION ----
@@ -124,7 +125,7 @@ public class AutoTDocumento implements Serializable {
 				cSql = cSql + cSqlDesde + 
 				" AND  (adgrus = ? and " + UtilJava.situarOracle("tdnotd", ">=") + ") " + 
 				cSqlFiltro; 
-				cSql = cSql + " ORDER BY " + Oracle.nls("tdnotd") + ", addocu";
+				cSql = cSql + " ORDER BY " + Oracle.nls("tdnotd") + ", addocu, adtipo";
 			}
 
 			oPstm = oCnx.prepareStatement(cSql);
