@@ -85,6 +85,7 @@ public class Cargo implements Serializable {
 				if (!cUltimo.equals(""))
 					cSql += " AND (" +
 							    cCampoCod + " >= (select max(" + cCampoCod + ") from REDCARGO" + cCondi + "))";
+				cSql   += " ORDER BY " + cCampoCod;
 			}
 			//Orden por den
 			if ("2".equals(cOrden)){
@@ -121,6 +122,7 @@ public class Cargo implements Serializable {
 				if (!cUltimo.equals(""))
 					cSql += " AND (" +
 							    cCampoOrd + " >= (select max(" + cCampoOrd + ") from REDCARGO" + cCondi + "))";
+				cSql   += " ORDER BY " + cCampoOrd;
 			}
 			oPstm = oCnx.prepareStatement(cSql);
 			int nPos   = 1;
