@@ -143,6 +143,9 @@ public class Carpeta implements Serializable {
 					// condition are kept.
 					cSql += " AND (pccarp >= (select max(pccarp) from redproca " + cCondi + "))";
 				}
+
+				// orden de lectura
+				cSql += " ORDER BY pccarp";
 			}
 
 			if("2".equals(cOrden)) { // por denominación de carpeta
