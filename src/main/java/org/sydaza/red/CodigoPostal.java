@@ -108,6 +108,7 @@ public class CodigoPostal implements Serializable
 						cDatoTidi = aRegistro[4];
 						cDatoDimp = aRegistro[5];
 						cDatoClav = aRegistro[0];
+						cDatoCodi = aRegistro[6];
 						
 						// Keyset resume point: only rows sorting after the previous screen's
 						// boundary row, in the order province, town, street, street type, number,
@@ -187,7 +188,7 @@ public class CodigoPostal implements Serializable
 						oPstm.setString(nPos++, cDatoDire);
 						oPstm.setString(nPos++, cDatoTidi);
 						oPstm.setString(nPos++, cDatoDimp);
-						oPstm.setString(nPos++, cDatoClav);
+						oPstm.setString(nPos++, cDatoCodi);
 					}
 					
 					
