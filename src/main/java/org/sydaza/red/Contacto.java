@@ -149,6 +149,7 @@ public class Contacto implements Serializable {
 					cSql += " AND (cenoco >= (select max(cenoco) from redconeo_v1 WHERE ceuorg = ? "
 							+ cCondi + "))";
 				}
+				cSql += " ORDER BY cenoco";
 			}
 
 			if ("2".equals(cOrden)) {
