@@ -330,6 +330,9 @@ public class Direccion implements Serializable {
 			// The new key from MAX_redlispd must be assigned before the INSERT binds pdidpd at
 			// position 1. This runs after validation, so a rejected record consumes no key.
 			getPdidpd(oCnx);
+			if (pdidpd == null) {
+				throw new SQLException();
+			}
 
 			cSql = Cadenas.concatenar(new String[] {
 					"INSERT INTO redlispd",
@@ -818,6 +821,7 @@ public class Direccion implements Serializable {
 			this.pdidpd = oCstm.getString(1);
 		} catch (SQLException exe) {
 			UtilJava.getLog().error("Error al ejecutar el procedimiento MAX_REDLISPD", exe);
+			this.pdidpd = null;
 		} finally {
 			try {
 				if (oCstm != null) {
