@@ -136,7 +136,7 @@ public class DocumentacionAdj implements Serializable{
         URL oUrl = new URL(url);
         URLConnection conn = oUrl.openConnection();
         String hostlogin = usuario + ":" + pwd;
-        Base64.Encoder encode = Base64.getMimeEncoder();
+        Base64.Encoder encode = Base64.getEncoder();
         String encoding = encode.encodeToString(hostlogin.getBytes());
         conn.setRequestProperty("Authorization", "Basic " + encoding);
         return (HttpURLConnection)conn;
@@ -309,7 +309,7 @@ public class DocumentacionAdj implements Serializable{
             // When the ID differs, each file is copied from the first record's staging directory
             // instead of being uploaded again.
             if(!_adapua.equals(_reapuaPri)){ // Si es el mismo ID es porque se ha quedado en el temporal
-                for(i=0; i<aDocAdj.length; i++){
+                for(i=0; i<j; i++){
                     try{
                         oTrans.copiarFicheroDirecto(miEntorno.getPathSubida() + "/" + _reapuaPri, miEntorno.getEsPathFisico(), nombre[i],
                                             miEntorno.getPathSubida() + "/" + _adapua, miEntorno.getEsPathFisico(), nombre[i]);
@@ -370,6 +370,8 @@ public class DocumentacionAdj implements Serializable{
             // For example, existing rows 1, 2 and 5 give "6", and no rows give "1".
             if(adorda==null || adorda.equals(""))
                 getAdorda(oCnx);
+            if(adorda==null || adorda.equals(""))
+                throw new SQLException();
 
             // oTrans is null when called through the public overload that takes no transfer
             // object. In that case no file is handled and only the row and its audit entries are
@@ -1128,18 +1130,20 @@ public class DocumentacionAdj implements Serializable{
             if(!cUltimo.equals(""))
                 cSql += " AND (adorda >= (select max(adorda) from reddocua WHERE adapua = ?))";
 
+            oPstm.close();
             oPstm = oCnx.prepareStatement(cSql);
 
-            // All adapua placeholders are bound first, twice when cUltimo is set, and the page's
-            // adorda is bound after them.
+            // The first adapua placeholder is bound first, then the page's adorda, and then
+            // adapua again for the subquery when cUltimo is set.
             int nPos = 1;
             int nVeces = 1;
             if(!cUltimo.equals(""))
                 nVeces = 2;
-            for(int j=0;j<nVeces;j++)
+            for(int j=0;j<nVeces;j++){
                 oPstm.setString(nPos++, adapua);
-            if(nPantalla > 1){
-                oPstm.setString(nPos++, cDatoOrda);
+                if(j==0 && nPantalla > 1){
+                    oPstm.setString(nPos++, cDatoOrda);
+                }
             }
 
             DatosPan oDatosPan = BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
@@ -1344,7 +1348,8 @@ public class DocumentacionAdj implements Serializable{
                     // FTP directory. adapua is replaced by _reapuaPri in the path, and the file is
                     // uploaded again under this adapua with the same name.
                     for(i=0; i<aDatosAdj.length; i++){
-                        oTrans.subirFtp(oTrans.bajarFtp(Cadenas.sustiTexto(direct[i], adapua, _reapuaPri), nombre[i]), aExten[i], direct[i], nombre[i]);
+                        if(nombre[i]!=null)
+                            oTrans.subirFtp(oTrans.bajarFtp(Cadenas.sustiTexto(direct[i], adapua, _reapuaPri), nombre[i]), aExten[i], direct[i], nombre[i]);
                     }
                 }
             }else{
@@ -1355,7 +1360,8 @@ public class DocumentacionAdj implements Serializable{
                     oTrans.subirDirecto(direct, miEntorno.getEsPathFisico(), nombre);
                 }else{
                     for(i=0; i<aDatosAdj.length; i++){
-                        oTrans.copiarFicheroDirecto(miEntorno.getPathSubida() + "/" + _reapuaPri, miEntorno.getEsPathFisico(), nombre[i],
+                        if(nombre[i]!=null)
+                            oTrans.copiarFicheroDirecto(miEntorno.getPathSubida() + "/" + _reapuaPri, miEntorno.getEsPathFisico(), nombre[i],
                                             direct[i], miEntorno.getEsPathFisico(), nombre[i]);
                     }
                 }
