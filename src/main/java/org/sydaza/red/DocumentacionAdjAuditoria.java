@@ -195,8 +195,10 @@ public class DocumentacionAdjAuditoria implements Serializable {
 			oPstm.setString(1, aaapua);
 			oPstm.executeUpdate();
 		} catch (SQLException oEx) {
-			// A SQLException is only logged, so nothing is thrown and oEr_Av is not set.
+			// A SQLException is logged and thrown again as a MensajeException; oEr_Av is not set.
 			UtilJava.getLog().error("Error al ejecutar la sentencia SQL.", oEx);
+			cSql = oEx.getMessage() + " - " + cSql;
+			throw new MensajeException(cSql);
 		} finally {
 			try {
 				if (oPstm != null)
@@ -222,6 +224,8 @@ public class DocumentacionAdjAuditoria implements Serializable {
 			oPstm.executeUpdate();
 		} catch (SQLException oEx) {
 			UtilJava.getLog().error("Error al ejecutar la sentencia SQL.", oEx);
+			cSql = oEx.getMessage() + " - " + cSql;
+			throw new MensajeException(cSql);
 		} finally {
 			try {
 				if (oPstm != null)
