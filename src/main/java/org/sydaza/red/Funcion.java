@@ -120,6 +120,8 @@ public class Funcion implements Serializable {
 				// vPan must hold rows as {fupadr, fufunc, fuorde} and at least nPantalla - 1
 				// entries.
 				cSql += cSqlDesde + cSqlFiltro + " CONNECT BY PRIOR FUFUNC = FUPADR START WITH FUPADR = '*'";
+			} else {
+				cSql += cSqlFiltro;
 			}
 			// Switched on only for this query and always switched back off in the finally block,
 			// even when the query fails.
@@ -449,8 +451,7 @@ public class Funcion implements Serializable {
 		String fuopci = "";
 
       try {
-    		// nvl returns ' ' for a stored null, while a missing row returns "" and an SQL error
-    		// returns the SQL text.
+    		// nvl returns ' ' for a stored null, while a missing row or an SQL error returns "".
     		cSql = "SELECT nvl(fuopci, ' ') FROM redfunci"
 				+ " WHERE fufunc = ?";
     		oPstm = oCnx.prepareStatement(cSql);
@@ -463,7 +464,7 @@ public class Funcion implements Serializable {
 				fuopci = "";
     		}
       } catch (SQLException SELC) {
-			fuopci = cSql;
+			fuopci = "";
       } finally {
          try {
 		 		if (oRset != null) { oRset.close(); }
