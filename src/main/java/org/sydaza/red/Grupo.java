@@ -453,6 +453,8 @@ public class Grupo implements Serializable {
 				cSql += " AND (" + cCampoCod + " >= (select max(" + cCampoCod + ")" +
 							" from redgruus" + cCondi + "))"; 
 			}
+			// Orden 
+			cSql += " ORDER BY " + cCampoCod;
 		} //1
 		if ("2".equals(cOrden)) { // Por denominación
 			// La Condición incluye, acciones para situar correctamente
