@@ -281,9 +281,8 @@ public class GrupoFuncion implements Serializable
 		catch (SQLException e)
 		{
 
-			// On failure the SQL text is returned as an entry, so the vector is not empty and
-			// callers counting children see one.
-			v.addElement(cSql + "| ");
+			// On failure the error is raised to the caller instead of returning a partial list.
+			throw new IllegalStateException(e);
 		}
 		finally
 		{
