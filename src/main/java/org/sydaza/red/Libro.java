@@ -99,6 +99,7 @@ public class Libro implements Serializable {
         cSql += cCondi;
         if (!cUltimo.equals(""))
           cSql += " AND (lilibr >= (select max(lilibr) from redlibro"+cCondi+"))";
+        cSql += " ORDER BY lilibr";
       } // if orden cod
 
       if ("2".equals(cOrden)) {
@@ -200,6 +201,7 @@ public class Libro implements Serializable {
         cSql += cCondi;
         if (!cUltimo.equals(""))
           cSql += " AND (lilibr >= (select max(lilibr) from redautge_v1"+cCondi+"))";
+        cSql += " ORDER BY lilibr";
       } // if orden cod
 
       if ("2".equals(cOrden)) {
@@ -215,7 +217,7 @@ public class Libro implements Serializable {
                  " AND "+"("+UtilJava.situarOracle("linoli", " >= ")+cSqlFiltro+cSqlFecha+")";
         cSql += cCondi;
         if (!cUltimo.equals(""))
-          cSql += " AND (linoli >= (select max(linoli) from redautge_v1"+cCondi+"))";
+          cSql += " AND ("+Oracle.nls("linoli")+" >= (select max("+Oracle.nls("linoli")+") from redautge_v1"+cCondi+"))";
         cSql += " ORDER BY "+Oracle.nls("linoli")+", lilibr";
       } // if orden den
 
