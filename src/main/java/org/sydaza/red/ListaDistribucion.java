@@ -111,7 +111,7 @@ public class ListaDistribucion implements Serializable {
 				// Each OR branch fixes one more sort column and takes rows strictly after the
 				// saved one. Its binds below follow the same order.
 				cSql = cSql +
-						"AND ( (decode(ldtipo, 'P', ?, ldgrus) = ? AND ldtipo > ?) OR " 
+						" AND ( (decode(ldtipo, 'P', ?, ldgrus) = ? AND ldtipo > ?) OR " 
 						+ "      (decode(ldtipo, 'P', ?, ldgrus) = ? AND ldtipo = ? AND " + UtilJava.paginarOracle( "ldnold", " > " ) + ") OR "
 						+ "      (decode(ldtipo, 'P', ?, ldgrus) = ? AND ldtipo = ? AND " + UtilJava.paginarOracle( "ldnold", " = " ) + " AND ldnume > ?) OR "
 						+ "      (decode(ldtipo, 'P', ?, ldgrus) = ? AND ldtipo = ? AND " + UtilJava.paginarOracle( "ldnold", " = " ) + " AND ldnume = ? AND ldgrus > ?) )";
