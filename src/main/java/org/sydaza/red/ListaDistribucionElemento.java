@@ -143,6 +143,8 @@ public class ListaDistribucionElemento implements Serializable {
 				   // are bound twice. That is why nVeces is 2 when cUltimo is set.
 				   cSql += " AND (leorda >= (select max(leorda) from redlidie_v1 WHERE 1=1" + cCondi + "))";
 				}
+				// Ordena por leorda
+				cSql += " ORDER BY leorda";
 			}
 			if("2".equals(cOrden)) {
                 // Ordenacion por Nombre
