@@ -101,6 +101,7 @@ public class ListaDistribucionElementoTrabajo implements Serializable {
 					cSql += " AND (leorda >= (select max(leorda) from redlidiw_v1 "+
 								 			 "WHERE  1=1"+cCondi+"))";
 				}
+				cSql += " ORDER BY leorda";
 			}
 			if ("2".equals(cOrden)){
 				if (nPantalla > 1){
@@ -405,6 +406,7 @@ public class ListaDistribucionElementoTrabajo implements Serializable {
 			oPstm.setString(2, _legrus);
 			oPstm.setString(3, _lenume);
 			oPstm.executeUpdate();
+			lResul = true;
 		}catch (SQLException e){
 			lResul = false;
 		}finally {
@@ -430,6 +432,7 @@ public class ListaDistribucionElementoTrabajo implements Serializable {
 			oPstm = oCnx.prepareStatement(cSql);
 			oPstm.setString(1, _lesora);
 			oPstm.executeUpdate();
+			lResul = true;
 		}catch (SQLException e){
 			lResul = false;
 		}finally {
