@@ -412,6 +412,8 @@ public class Manual implements Serializable{
 					cSql += " AND (macodi >= (select max(macodi) from redmanua" + cCondi + "))";
 				}
 				
+				cSql += " ORDER BY macodi";
+				
 			}
 
 			if ("2".equals(cOrden)) {					//	Por madeno
@@ -487,7 +489,7 @@ public class Manual implements Serializable{
 		// The header value is Base64 of "usuario:pwd", using the platform default charset. The
 		// cast fails for URLs that do not open an HTTP connection, and no request is sent here.
 		String hostlogin = usuario + ":" + pwd;
-		String encoding = Base64.getMimeEncoder().encodeToString (hostlogin.getBytes());
+		String encoding = Base64.getEncoder().encodeToString (hostlogin.getBytes());
 		conn.setRequestProperty ("Authorization", "Basic " +encoding);
 		
 		return (HttpURLConnection)conn;
