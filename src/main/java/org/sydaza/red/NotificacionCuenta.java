@@ -116,6 +116,8 @@ public class NotificacionCuenta implements Serializable {
       //Obtiene el N Ø Orden
       if (this.getNoorde() == null || "".equals(this.getNoorde())) {
           this.getNoorde(_cnx);
+          if (this.getNoorde() == null || "".equals(this.getNoorde()))
+              throw new SQLException("noorde");
       }
 
       // Valida el alta en BD.
@@ -193,7 +195,7 @@ public class NotificacionCuenta implements Serializable {
         try {
 
             // Obtiene el n Ø de orden.
-            cSql = "SELECT round(nvl(max(noorde), 0), -1) +1 FROM REDNOTIC where noapua = ?";
+            cSql = "SELECT nvl(max(noorde), 0) +1 FROM REDNOTIC where noapua = ?";
             oPstm = _cnx.prepareStatement(cSql);
             oPstm.setString(1, this.noapua);
             oRset = oPstm.executeQuery();
