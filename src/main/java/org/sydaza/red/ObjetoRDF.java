@@ -56,6 +56,7 @@ public class ObjetoRDF implements Serializable{
 		try {
 			oDocRDF.anadirContenido(oContenido);
 		} catch (Exception e) {
+			throw new IOException(e.toString());
 		}
 		// Drops only one leading zero, so "0012345" becomes "012345". A null NIF throws
 		// NullPointerException.
@@ -70,6 +71,7 @@ public class ObjetoRDF implements Serializable{
 		try {
 			oObjRep.setDocumento(oDocRDF );
 		} catch (DocumentoNoValidoException e) {
+			throw new IOException(e.toString());
 		}
 	}
 
@@ -100,6 +102,7 @@ public class ObjetoRDF implements Serializable{
 		try {
 			oDocRDF.anadirContenido(oContenido);
 		} catch (Exception e) {
+			throw new IOException(e.toString());
 		}
 		cTitNif = cTitNif.startsWith("0")? cTitNif.substring(1) : cTitNif;
 		oDocRDF.setNifTitular(cTitNif);
@@ -112,6 +115,7 @@ public class ObjetoRDF implements Serializable{
 		try {
 			oObjRep.setDocumento(oDocRDF );
 		} catch (DocumentoNoValidoException e) {
+			throw new IOException(e.toString());
 		}
 	}
 
