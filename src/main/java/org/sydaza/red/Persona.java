@@ -454,6 +454,8 @@ public class Persona implements Serializable {
 
 			// Calcula el identificador
 			getPeiden(oCnx);
+			if (peiden == null)
+				throw new SQLException();
 
 			// Siempre se sustituyen al dar de alta
 			if(peuorg.equals("")) {
@@ -548,6 +550,7 @@ public class Persona implements Serializable {
 			if (lResul)
 				peiden = oRset.getString(1);
 		} catch (SQLException oSqlE) {
+			peiden = null;
 		} finally {
 			try {
 				if (oRset != null)
@@ -1000,7 +1003,7 @@ public class Persona implements Serializable {
 				penomb = oRset.getString(1);
 			return penomb;
 		} catch (SQLException oSqlE) {
-			penomb = cSql;
+			penomb = "";
 			return penomb;
 		} finally {
 			try {
@@ -1039,7 +1042,7 @@ public class Persona implements Serializable {
 				peusua = oRset.getString(1);
 			return peusua;
 		} catch (SQLException oSqlE) {
-			peusua = cSql;
+			peusua = "";
 			return peusua;
 		} finally {
 			try {
@@ -1078,7 +1081,7 @@ public class Persona implements Serializable {
 				peusua = oRset.getString(1);
 			return peusua;
 		} catch (SQLException oSqlE) {
-			peusua = cSql;
+			peusua = "";
 			return peusua;
 		} finally {
 			try {
@@ -1208,7 +1211,7 @@ public class Persona implements Serializable {
 				pecnif = oRset.getString(1);
 			return pecnif;
 		} catch (SQLException oSqlE) {
-			pecnif = cSql;
+			pecnif = "";
 			return pecnif;
 		} finally {
 			try {
