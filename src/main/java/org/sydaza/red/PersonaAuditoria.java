@@ -187,6 +187,7 @@ public class PersonaAuditoria implements Serializable {
 			if (!cUltimo.equals("")) {
 				cSql = cSql + " AND pafech >= (select max(pafech) from rednpeac WHERE paiden = ?)";	
 			}
+			cSql = cSql + " ORDER BY pafech";
 			oPstm = oCnx.prepareStatement(cSql);	
 			// Values are bound in the same order the optional conditions were appended: paiden,
 			// then the page key, then paiden again for the subquery. Reordering either block
