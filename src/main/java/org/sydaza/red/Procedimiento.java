@@ -133,6 +133,7 @@ public class Procedimiento implements Serializable {
 					// same conditions. This is how the last page is reached.
 					cSql += " AND (" + cCampoCod + " >= (select max(" + cCampoCod + ") from redproce" + cCondi + "))";
 				}
+				cSql += " ORDER BY " + cCampoCod;
 			}
 			if ("2".equals(cOrden)) {
 				if (nPantalla > 1) {
@@ -167,6 +168,7 @@ public class Procedimiento implements Serializable {
 				if (!cUltimo.equals("")) {
 					cSql += " AND (" + cCampoOrd + " >= (select max(" + cCampoOrd + ") from redproce" + cCondi + "))";
 				}
+				cSql += " ORDER BY " + cCampoOrd;
 			}
 
 			oPstm = oCnx.prepareStatement(cSql);
