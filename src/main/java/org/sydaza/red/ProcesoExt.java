@@ -75,6 +75,7 @@ public class ProcesoExt implements Serializable{
 							 +cCondi+"))";
 					
 				}
+				cSql += " ORDER BY "+cCampoCod;
 			}
 			if ("2".equals(cOrden)) {		//Para ordenación por nombre de proceso
 				if (nPantalla > 1) {		//Tomar el último de la pantalla anterior
