@@ -388,6 +388,17 @@ public class RedConfiguracion implements Serializable {
         }catch(SQLException oExe){
             String[] args = {literales.getString("l001155"), this.cgfmtf};
             oEr_Av.setError("m000215", args, this.miLocale);
+        }finally{
+            try {
+                if (oRset != null){
+                    oRset.close();
+                }
+                if (oPstm != null){
+                    oPstm.close();
+                }
+            } catch (SQLException e){
+                
+            }
         }
 		// 3.1- cgfnol (Unico)
 		if (!this.cgfnol.equals("") && Grupo.validaExistenciaFnol(oCnx)){
@@ -568,6 +579,9 @@ public class RedConfiguracion implements Serializable {
                 if (oPstm != null){
                     oPstm.close();
                 }
+                if (oCstm != null){
+                    oCstm.close();
+                }
             } catch (SQLException e){
                 
             }
@@ -596,8 +610,8 @@ public class RedConfiguracion implements Serializable {
 		// example, in DD/MM/YYYY the year part becomes [aaaa] and the month part becomes [mm].
 		this.cgfmtj = LibGen.sustiTexto(this.cgfmtj, "YYYY", "[aaaa]");
 		this.cgfmtj = LibGen.sustiTexto(this.cgfmtj, "YY", "[aa]");
-		this.cgfmtj = LibGen.sustiTexto(this.cgfmtj, "MONTH", "[MMMM]");
 		this.cgfmtj = LibGen.sustiTexto(this.cgfmtj, "MM", "[mm]");
+		this.cgfmtj = LibGen.sustiTexto(this.cgfmtj, "MONTH", "[MMMM]");
 		this.cgfmtj = LibGen.sustiTexto(this.cgfmtj, "DD", "[dd]");
 		this.cgfmtj = LibGen.sustiTexto(this.cgfmtj, "D", "[d]");
 	}
