@@ -48,7 +48,12 @@ public class RegistroAcuse implements Serializable {
 		// which are null and empty strings on a new object.
 		String cServlet = UtilJava.damePropiedad(miEntorno.getSist().toLowerCase(), "informes.acuse", "RegistroAcuseServlet");
 		if ("RegistroAcuseServlet".equals(cServlet)) {
-			acuse = RegistroAcuse.getDocumento(_reapua, miEntorno, oCnx);
+			try {
+				acuse = RegistroAcuse.getDocumento(_reapua, miEntorno, oCnx);
+			} catch (MensajeException e) {
+				oEr_Av.setError(e.getMessage());
+				throw new MensajeException("ER_AV");
+			}
 			// Writing to the RDF requires both LocArc equal to "1" and the caller's flag;
 			// getLocArc() must not be null here.
 			if (miEntorno.getLocArc().equals("1") && lEscribirRDF) {
@@ -131,6 +136,7 @@ public class RegistroAcuse implements Serializable {
 			l000630 = literales.getString("l000630");
 			l000585 = literales.getString("l000585");
 			l000930 = literales.getString("l000930");	
+			l000935 = literales.getString("l000935");
 
 			// The pattern alternates double-quoted literal text with the dd, month and yyyy tokens
 			// and starts with a quote and a comma. Its result is appended after getGumuni() in the
@@ -266,7 +272,9 @@ public class RegistroAcuse implements Serializable {
 			// toByteArray.
 			doc.close();
 		} catch (Exception e) {
+			throw new MensajeException(e.toString());
 		} catch (Throwable e) {
+			throw new MensajeException(e.toString());
 		}
 		return baos.toByteArray();
     }
