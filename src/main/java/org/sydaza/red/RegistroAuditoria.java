@@ -390,6 +390,7 @@ public class RegistroAuditoria implements Serializable {
 
             // Los parámetros de aplicación deben preceder al de fecha.
             cSql += cSqlDesde;
+            cSql += " ORDER BY acfeyh";
 
             /*
              * Se establecen las diferentes condiciones a la sentencia SQL.
@@ -1558,7 +1559,15 @@ public class RegistroAuditoria implements Serializable {
 					miDocAdjA.insertarClase(miEntorno, oCnx, oEr_Av);
 				}
            
-        } catch (SQLException oEx) { } finally {
+        } catch (SQLException oEx) {
+           ResourceBundle literales =
+               ResourceBundle.getBundle("Literales", miLocale);
+		   String args [] = new String [2];
+		   args[0] = literales.getString(cEntidad);
+		   args[1] = acapua;
+           oEr_Av.setError("m000040", args, miLocale);
+           throw new MensajeException("ER_AV");
+        } finally {
             try {
                 if (oPstm != null) oPstm.close();
             } catch (SQLException oEx) { }
