@@ -433,6 +433,10 @@ public class RegistroFiltro implements Serializable{
 		// Checks every filled-in criterion and records each failure in oEr_Av instead of stopping
 		// at the first one. Only one exception is thrown, at the end.
 		ResourceBundle literales  = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
+		// Los criterios ausentes (null) se tratan como vacíos.
+		getRelibr(); getRepresDD(); getRepresDH(); getRereceDD(); getRereceDH(); getRefecoD(); getRefecoH();
+		getReavurD(); getReavurH(); getAdfedoD(); getAdfedoH(); getRendoc(); getRetran(); getReversO();
+		getReouor(); getReversD(); getReduor(); getReipro(); getReicar(); getRegrus(); getAdtido(); getReauor();
 
 		//Libro
 		if(!"".equals(this.relibr) && !Libro.validaExistencia(this.relibr, oCnx)){
