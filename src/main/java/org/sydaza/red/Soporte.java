@@ -109,6 +109,7 @@ public class Soporte implements Serializable {
 				// For the last screen the same condition is repeated in a subquery. Only rows at
 				// or beyond the highest matching trtran are kept.
 				if (!cUltimo.equals("")) cSql += " AND (trtran >= (select max(trtran) from redtitra" + cCondi + "))";
+				cSql += " ORDER BY trtran";
 			}
 			// Posicionado por trnotr.
 			if ("2".equals(cOrden)) {
@@ -138,6 +139,7 @@ public class Soporte implements Serializable {
 				cCondi = " WHERE " + cSqlDesde + " AND (trorda >= nvl(?, 0)" + cSqlFiltro + ")";
 				cSql += cCondi;
 				if (!cUltimo.equals("")) cSql += " AND (trorda >= (select max(trorda) from redtitra" + cCondi + "))";
+				cSql += " ORDER BY trorda, trtran";
 			}
 			oPstm = oCnx.prepareStatement(cSql);
 			int nPos=1;
