@@ -181,6 +181,7 @@ public class TDocumento implements Serializable {
         // Limits the list to root codes, whose length is exactly cgraid.
         if (!"".equals(cSoloCabe)) cSql += " AND length(tddocu) = " + miEntorno.getCgraid();
         cSql += cSqlFecha;
+        cSql += " ORDER BY tddocu";
       }
       if ("2".equals(cOrden)) {
         if (nPantalla > 1) {
@@ -206,6 +207,7 @@ public class TDocumento implements Serializable {
         cSql += " WHERE " + cSqlDesde + " AND (tdorda >= nvl(?, 0)" + cSqlFiltro + ")";
         if (!"".equals(cSoloCabe)) cSql += " AND length(tddocu) = " + miEntorno.getCgraid();
         cSql += cSqlFecha;
+        cSql += " ORDER BY tdorda, tddocu";
       }
 
       // Parameters are bound in the order their placeholders appear in cSql: paging keys, cPosic,
