@@ -61,6 +61,7 @@ public class TDocumentoExt implements Serializable {
         // A null key falls back to chr(0), so every code qualifies on the first page.
         cSqlDesde = cCampoCod + " > nvl(?, chr(0))";
         cSql += " WHERE " + cSqlDesde + " AND (" + cCampoCod + " >= nvl(?, chr(0))" + cSqlFiltro + ")";
+        cSql += " ORDER BY " + cCampoCod;
       }
       if ( "2".equals(cOrden) ) {
         if ( nPantalla > 1 ) {
@@ -82,6 +83,7 @@ public class TDocumentoExt implements Serializable {
         // This order compares tdorda numerically, falling back to 0 for a null key.
         cSqlDesde = cCampoOrd + " > nvl(?, 0)";
         cSql += " WHERE " + cSqlDesde + " AND (" + cCampoOrd + " >= nvl(?, 0)" + cSqlFiltro + ")";
+        cSql += " ORDER BY " + cCampoOrd;
       }
       
       // Binding order must follow the placeholders in cSql: first the resume key of the chosen
