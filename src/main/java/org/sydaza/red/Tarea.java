@@ -145,6 +145,8 @@ public class Tarea implements Serializable {
 				if (!cUltimo.equals(""))
 					cSql += " AND (" + cCampoCoP + "= ? AND " + cCampoCod + " >= (select max(" + cCampoCod + ") from redprota" + cCondi + "))";
 
+				cSql += " ORDER BY " + cCampoCod;
+
 			}
 
 			if ("2".equals(cOrden)) { // Pantallas por Descripcion
@@ -181,6 +183,8 @@ public class Tarea implements Serializable {
 
 				if (!cUltimo.equals(""))
 					cSql += " AND (" + cCampoCoP + "= ? AND " + cCampoOrd + " >= (select max(" + cCampoOrd + ") from redprota" + cCondi + "))";
+
+				cSql += " ORDER BY " + cCampoOrd;
 
 			}
 
