@@ -517,12 +517,14 @@ public class Tercero implements Serializable {
 						cSqlFiltroDni,
 						cSqlFecha,
 						cSqlBloqueo,
+						cSqlVerif,
 						")",
 						cSqlFiltroNom,
 						cSqlFiltroDir,
 						cSqlFiltroDni,
 						cSqlFecha,
 						cSqlBloqueo,
+						cSqlVerif,
 						")" });
 				}
 
@@ -588,10 +590,15 @@ public class Tercero implements Serializable {
 			for (int j = 0; j < nVeces ; j++)
 			{
 				// Parametros de los filtros de cada subconsulta
-				if (j > 0 && "2".equals(cOrden))
+				if (j > 0 && j < 3 && "2".equals(cOrden))
 				{
 					oPstm.setString(nPos++, cPosicPai);
 					oPstm.setString(nPos++, cPosicPob);
+					if (j == 2)
+					{
+						oPstm.setString(nPos++, cPosicPai);
+						oPstm.setString(nPos++, cPosicPob);
+					}
 				}
 				if (! "".equals(cFiltroNom))
 				{
@@ -612,8 +619,8 @@ public class Tercero implements Serializable {
 					oPstm.setString(nPos++, cTofech);
 				}
 				// For orden 2 with cUltimo, the pdpais/pdpobl pair of the outer cUltimo clause is
-				// bound right after the first filter block. Passes 1 to 3 each add a pair before
-				// their filter block.
+				// bound right after the first filter block. Pass 1 adds one pair and pass 2 two
+				// pairs before their filter block; pass 3 adds none.
 				if (j == 0 && "2".equals(cOrden) && !"".equals(cUltimo))
 				{
 					oPstm.setString(nPos++, cPosicPai);
@@ -1716,6 +1723,10 @@ public class Tercero implements Serializable {
 		catch (SQLException oEx)
 		{
 			UtilJava.getLog().error("Error al ejecutar el procedimiento UNIR_TERCEROS.", oEx);
+			ResourceBundle literales = ResourceBundle.getBundle("Literales", miLocale);
+			String[] args = {literales.getString(cEntidad), tocoto};
+			oEr_Av.setError("m000050", args, miLocale);
+			throw new MensajeException("ER_AV");
 		}
 		finally
 		{
@@ -2628,7 +2639,7 @@ public class Tercero implements Serializable {
 		}
 		catch (SQLException oSqlE)
 		{
-			cResul = "";
+			cResul = null;
 		} 
 		finally
 		{
