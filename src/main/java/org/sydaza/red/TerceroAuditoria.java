@@ -259,6 +259,8 @@ public class TerceroAuditoria implements Serializable {
 			if (!"".equals(cUltimo))
 				cSql += " AND tcfeyh >= (select max(tcfeyh) from redterac where tccoto = ?)";
 
+			cSql += " ORDER BY tcfeyh";
+
 			oPstm = oCnx.prepareStatement (cSql);
 
 			int nPos = 1;
@@ -350,7 +352,7 @@ public class TerceroAuditoria implements Serializable {
 					cCondi += " AND tctipo = ?";
 				} else {
 					// Any non-empty type other than A or M keeps only the latest audit row of each
-					// tercero. a.tccoto refers to the outer table, aliased A.
+					// tercero. a.tccoto refers to the enclosing query's table, aliased A.
 					cCondi += " and tcfeyh = (select max(tcfeyh) from redterac b where b.tccoto = a.tccoto)";
 				}
 			}
@@ -365,7 +367,7 @@ public class TerceroAuditoria implements Serializable {
 			// Limits the result to rows at or after the newest timestamp that passes the same
 			// filters, which selects the last screen.
 			if (!"".equals(cUltimo)) {
-				cSql += " AND (tcfeyh >= (select max(tcfeyh) from redterac WHERE tcfeyh >= to_date(nvl(?, '01010001000000'), 'ddmmyyyyhh24miss')" + cCondi + "))";
+				cSql += " AND (tcfeyh >= (select max(tcfeyh) from redterac a WHERE tcfeyh >= to_date(nvl(?, '01010001000000'), 'ddmmyyyyhh24miss')" + cCondi + "))";
 			}
 			// Continua a partir del ultimo registro de la pantalla anterior
 			if (nPantalla > 1) {
@@ -386,6 +388,7 @@ public class TerceroAuditoria implements Serializable {
 				cSql  += " AND (   (tcfeyh > to_date(nvl(?, '01010001000000'), 'ddmmyyyyhh24miss'))" +
 						 "       OR (tcfeyh = to_date(nvl(?, '01010001000000'), 'ddmmyyyyhh24miss') and tccoto > ?) )" ;
 			}
+			cSql += " ORDER BY tcfeyh, tccoto";
 			oPstm = oCnx.prepareStatement (cSql);
 
 			int nPos  = 1;
@@ -871,8 +874,14 @@ public class TerceroAuditoria implements Serializable {
 			oPstm.setString (31, tcnpai);
 			oPstm.executeUpdate();
 		} catch (SQLException oEx) {
-			// Any SQL failure on insert, such as a row already existing with this tccoto and
-			// timestamp, falls back to updating the row with the same tccoto and tcfeyh.
+			// A row already existing with this tccoto and timestamp (ORA-00001) falls back to
+			// updating the row with the same tccoto and tcfeyh. Any other SQL failure is reported.
+			if (oEx.getErrorCode() != 1) {
+				ResourceBundle literales  = ResourceBundle.getBundle("Literales", miLocale);
+				String[] txt = {literales.getString(cEntidad), tccoto};
+				oEr_Av.setError ("m000040", txt, miLocale);
+				throw new MensajeException("ER_AV");
+			}
 			modificarClase (miEntorno,oCnx,oEr_Av);
 		} finally {
 			try {
