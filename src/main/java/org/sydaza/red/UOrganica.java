@@ -209,6 +209,7 @@ public class UOrganica implements Serializable
 				if (!cSoloCabe.equals("")) { cSql += " AND length(eouorg) = " + miEntorno.getCgraiz(); }
 				// Excludes codes that have a row in redeorge with the same code in eguorg.
 				if (!cSoloNoGENES.equals("")) { cSql += " AND not exists (select '' from redeorge where eguorg = eouorg)"; }
+				cSql += " ORDER BY eouorg";
 			}
 			
 			// Si el filtro es por denominación
@@ -369,9 +370,8 @@ public class UOrganica implements Serializable
 						cEofech = UtilJava.hoy(miEntorno.getCgfmtf(), oCnx);
 				}
 
-				// The same three-value date filter as in leePantalla, but here the bounds compare
-				// the bound strings directly without to_date.
-				if (!cEofech.equals("")) cSqlFecha = " and trunc(to_date(?, '" + miEntorno.getCgfmtf() + "'), 'dd') between nvl(eoobde, ?) and nvl(eoobso, ?)"; 
+				// The same three-value date filter as in leePantalla.
+				if (!cEofech.equals("")) cSqlFecha = " and trunc(to_date(?, '" + miEntorno.getCgfmtf() + "'), 'dd') between nvl(eoobde, trunc(to_date(?, '" + miEntorno.getCgfmtf() + "'), 'dd')) and nvl(eoobso, to_date(?, '" + miEntorno.getCgfmtf() + "'))"; 
 			
 				// Construimos el sql
 				cSql = "SELECT eouorg, eonoeo, pddire"  
@@ -485,7 +485,7 @@ public class UOrganica implements Serializable
 					cEofech = UtilJava.hoy(miEntorno.getCgfmtf(), oCnx);
 			}
 
-			if (!cEofech.equals("")) cSqlFecha = " and trunc(to_date(?, '" + miEntorno.getCgfmtf() + "'), 'dd') between nvl(eoobde, ?) and nvl(eoobso, ?)"; 
+			if (!cEofech.equals("")) cSqlFecha = " and trunc(to_date(?, '" + miEntorno.getCgfmtf() + "'), 'dd') between nvl(eoobde, trunc(to_date(?, '" + miEntorno.getCgfmtf() + "'), 'dd')) and nvl(eoobso, to_date(?, '" + miEntorno.getCgfmtf() + "'))"; 
 	
 			// Construimos el sql
 			cSql = "SELECT nvl(count(*), 0)" 
@@ -508,7 +508,6 @@ public class UOrganica implements Serializable
 				/* Sentido Bajada */
 				cSql += " WHERE (eovers = ? AND " + UtilJava.situarOracle("eonoeo", " >= ") + cSqlFiltroN + cSqlFiltroD + cSqlFiltroC + cSqlFecha + ")";
 				if (!cSoloCabe.equals("")) { cSql += " AND length(eouorg) = " + miEntorno.getCgraiz(); }
-				cSql += " ORDER BY " + Oracle.nls("eonoeo") + ", eouorg";
 			}
 			
 			// Direccion
@@ -1804,9 +1803,9 @@ if (!eouord.equals(""))
 			
 			// Preparar sql de la entidad clase {org.sydaza.red}REDEORGA
 			cSql = Cadenas.concatenar(new String[]{ 
-				"INSERT INTO REDEORGA", "  (eovers, eouorg, eonoeo, eonoea, eouord, eoobso, ",
+				"INSERT INTO REDEORGA", "  (eovers, eouorg, eonoeo, eonoea, eouord, eoobde, eoobso, ",
 				"   eoidpd, eocodp, eotele, eonfax, eocoin, eocoex, ", "   eohora, eoobse, eoreco) ",
-				" SELECT ?, eouorg, eonoeo, eonoea, eouord, eoobso, ", "   eoidpd, eocodp, eotele, eonfax, eocoin, eocoex, ", "   eohora, eoobse, eoreco",
+				" SELECT ?, eouorg, eonoeo, eonoea, eouord, eoobde, eoobso, ", "   eoidpd, eocodp, eotele, eonfax, eocoin, eocoex, ", "   eohora, eoobse, eoreco",
 				" from REDEORGA", " where eovers = ? ",});
 			oPstm = oCnx.prepareStatement(cSql);
 
