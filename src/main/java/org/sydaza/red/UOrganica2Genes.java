@@ -98,7 +98,6 @@ public class UOrganica2Genes implements Serializable {
 				this.egidge = oRset.getString( 1 );
 			}
 		} catch (SQLException e) {
-			this.egidge = cSql;
 			lResul = false;
 			UtilJava.getLog().error("Error al ejecutar la select.", e );
 		} finally {
@@ -143,7 +142,6 @@ public class UOrganica2Genes implements Serializable {
 				this.eguorg = oRset.getString( 1 );
 			}
 		} catch (SQLException e) {
-			this.eguorg = cSql;
 			lResul = false;
 			UtilJava.getLog().error("Error al ejecutar la select.", e );
 		} finally {
@@ -430,7 +428,8 @@ public class UOrganica2Genes implements Serializable {
 			oRset = oPstm.executeQuery();
 			lResul = oRset.next();
 		} catch ( SQLException oEx ) {
-			lResul = false;
+			UtilJava.getLog().error("Error al comprobar el codigo GENES.", oEx );
+			lResul = true;
 		} finally {
 			try {
 				if ( oRset != null ) oRset.close();
