@@ -95,11 +95,12 @@ public class Usuario implements Serializable {
 					// the same conditions.
 					cSql = cSql + " AND (ususua >= (select max(ususua) from redusuar " + cCondi + "))";
 				}
+				cSql += " ORDER BY ususua";
 			}
 			oPstm = oCnx.prepareStatement(cSql);
 			int nPos = 1;
-			int nVeces = 1;
-			if (!cUltimo.equals("")) {
+			int nVeces = "1".equals(cOrden) ? 1 : 0;
+			if (nVeces == 1 && !cUltimo.equals("")) {
 				nVeces = 2;
 			}
 			// When cUltimo is set, the WHERE conditions appear twice (once more in the subquery),
