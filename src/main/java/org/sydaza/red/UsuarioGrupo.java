@@ -225,13 +225,13 @@ public class UsuarioGrupo implements Serializable {
 					// cSqlDesde, then group and cPosic, then the filter.
 					oPstm.setString(nPos++, uggrus);    
 					oPstm.setString(nPos++, cDatoUsu);
-				}			
-				oPstm.setString(nPos++, uggrus);    
-				oPstm.setString(nPos++, cPosic);			
-				// The filter text is wrapped in % on both sides, so it matches anywhere in the
-				// column.
-				if (!"".equals(cFiltro))
-					oPstm.setString(nPos++, "%"+cFiltro+"%");
+					oPstm.setString(nPos++, uggrus);    
+					oPstm.setString(nPos++, cPosic);
+					// The filter text is wrapped in % on both sides, so it matches anywhere in the
+					// column.
+					if (!"".equals(cFiltro))
+						oPstm.setString(nPos++, "%"+cFiltro+"%");
+				}
 			}
 				
 			
@@ -334,11 +334,11 @@ public class UsuarioGrupo implements Serializable {
 				if ("1".equals(cOrden)) {  // Orden Alfabetico 
 					oPstm.setString(nPos++, ugusua);    
 					oPstm.setString(nPos++, cDatoGru);
-				}			
-				oPstm.setString(nPos++, ugusua);    
-				oPstm.setString(nPos++, cPosic);			
-				if (!"".equals(cFiltro))
-					oPstm.setString(nPos++, "%"+cFiltro+"%");
+					oPstm.setString(nPos++, ugusua);    
+					oPstm.setString(nPos++, cPosic);
+					if (!"".equals(cFiltro))
+						oPstm.setString(nPos++, "%"+cFiltro+"%");
+				}
 			}
 				
 			
