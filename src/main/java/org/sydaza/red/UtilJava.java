@@ -37,8 +37,8 @@ public class UtilJava implements Serializable
     public static String situarOracle(final String cCampo, final String cCondicion)
 	{
 		// nvl(?, chr(0)) makes a null bound value compare as chr(0). This differs from
-		// paginarOracle only in passing the bound expression through Oracle.translate.
-		return Oracle.nls(cCampo) + cCondicion + Oracle.nls(Oracle.translate("nvl(?, chr(0))"));
+		// paginarOracle in passing the column and the bound expression through Oracle.translate.
+		return Oracle.nls(Oracle.translate(cCampo)) + cCondicion + Oracle.nls(Oracle.translate("nvl(?, chr(0))"));
 	}
 	
 	public static String paginarOracle(final String cCampo, final String cCondicion)
@@ -522,6 +522,7 @@ public class UtilJava implements Serializable
 	   }
 	   catch (Exception e)
 	   {
+	      throw new MensajeException("GestorConfiguraciones.getConfiguracion\n" + e.getMessage());
 	   }
 
 	   // Version defaults to "1" when the key is missing. Version "1" requires an FNMT certificate
@@ -698,10 +699,10 @@ public class UtilJava implements Serializable
         if ("mp2".equals(exten)) return "audio/x-mpeg";
         if ("mp3".equals(exten)) return "audio/x-mpeg";
         if ("mpa".equals(exten)) return "audio/x-mpeg";
-        if ("mpe".equals(exten)) return "audio/x-mpeg";
-        if ("mpeg".equals(exten)) return "audio/x-mpeg";
-        if ("mpg".equals(exten)) return "audio/x-mpeg";
-        if ("mpg".equals(exten)) return "audio/x-mpeg";
+        if ("mpe".equals(exten)) return "video/mpeg";
+        if ("mpeg".equals(exten)) return "video/mpeg";
+        if ("mpg".equals(exten)) return "video/mpeg";
+        if ("mpg".equals(exten)) return "video/mpeg";
         if ("mpv2".equals(exten)) return "video/mpeg2";
         if ("pbm".equals(exten)) return "image/x-portable-bitmap";
         if ("pct".equals(exten)) return "image/pict";
@@ -904,15 +905,15 @@ public class UtilJava implements Serializable
 		String cTagF = "</style>";
 		
 		// Only a bare "<style>" tag without attributes matches, in any case; each pass drops the
-		// first opening tag through the first closing tag.
+		// first opening tag through the next closing tag after it.
 		int posI = html.toUpperCase().indexOf(cTagI.toUpperCase());
-		int posF = html.toUpperCase().indexOf(cTagF.toUpperCase());
+		int posF = html.toUpperCase().indexOf(cTagF.toUpperCase(), posI);
 
 		while (posI != -1 && posF != -1)
 		{
 			html = html.substring(0, posI) + html.substring(posF+cTagF.length());
 			posI = html.toUpperCase().indexOf(cTagI.toUpperCase());
-			posF = html.toUpperCase().indexOf(cTagF.toUpperCase());
+			posF = html.toUpperCase().indexOf(cTagF.toUpperCase(), posI);
 		}
 		
 		StringBuffer ret = new StringBuffer(html.length());
