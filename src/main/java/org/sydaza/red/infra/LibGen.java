@@ -36,6 +36,7 @@ public class LibGen implements Serializable
 	{
 		//Variables locales
 		int nResul = -1;
+		if (!esFecha (dameFecha (cFecha1, "[dd]-[mm]-[aaaa]")) || !esFecha (dameFecha (cFecha2, "[dd]-[mm]-[aaaa]"))) return nResul;
 		int nAA1 = Integer.parseInt (dameFecha (cFecha1, "[aaaa]"));
 		int nAA2 = Integer.parseInt (dameFecha (cFecha2, "[aaaa]"));
 		int nMM1 = Integer.parseInt (dameFecha (cFecha1, "[m]"));
@@ -958,11 +959,14 @@ public class LibGen implements Serializable
 			//Abriendo el fichero.
 			BufferedReader oIn = new BufferedReader (new FileReader (cFichero));
 
-			//Ahora iremos leyendo el fichero hasta el final o encontrar el fin de las ventanas huérfanas.
-			while ((cLinea = oIn.readLine()) != null && cLinea.toUpperCase().indexOf ("FIN DATOS VENTANA") == -1) {
-				oDatosVentana = extraeValorVentana (cLinea.trim(), oDatosVentana);
+			try {
+				//Ahora iremos leyendo el fichero hasta el final o encontrar el fin de las ventanas huérfanas.
+				while ((cLinea = oIn.readLine()) != null && cLinea.toUpperCase().indexOf ("FIN DATOS VENTANA") == -1) {
+					oDatosVentana = extraeValorVentana (cLinea.trim(), oDatosVentana);
+				}
+			} finally {
+				oIn.close();
 			}
-			oIn.close();
 		}
 		//Si no se ha encontrado el fichero.
 		catch (FileNotFoundException oExcepFich)
@@ -992,11 +996,14 @@ public class LibGen implements Serializable
 		try {
 			BufferedReader oIn = new BufferedReader (new FileReader (cFichero));
 
-			//Ahora iremos leyendo el fichero hasta el final o encontrar el fin de las ventanas huérfanas.
-			while ((cLinea = oIn.readLine()) != null && cLinea.toUpperCase().indexOf ("FIN DATOS VENTANA") == -1) {
-				oDatosVentana = extraeValorVentana (cLinea.trim(), oDatosVentana);
+			try {
+				//Ahora iremos leyendo el fichero hasta el final o encontrar el fin de las ventanas huérfanas.
+				while ((cLinea = oIn.readLine()) != null && cLinea.toUpperCase().indexOf ("FIN DATOS VENTANA") == -1) {
+					oDatosVentana = extraeValorVentana (cLinea.trim(), oDatosVentana);
+				}
+			} finally {
+				oIn.close();
 			}
-			oIn.close();
 		}
 		//Si no se ha encontrado el fichero.
 		catch (FileNotFoundException oExcepFich)
@@ -1026,7 +1033,7 @@ public class LibGen implements Serializable
 			cValor = cToken.nextToken().trim();
 			//Ahora se quita el último "punto y coma"
 			nPos = cValor.lastIndexOf (";");
-			cValor = cValor.substring (0, nPos).trim();
+			if (nPos >= 0) cValor = cValor.substring (0, nPos).trim();
 			cToken = new StringTokenizer (cAux, " ");
 			if (cToken.countTokens() >= 2) {
 				cTipo = cToken.nextToken().trim();
@@ -1066,14 +1073,17 @@ public class LibGen implements Serializable
 		try {
 			BufferedReader oIn = new BufferedReader (new FileReader (cFichero));
 
-			//Ahora iremos leyendo el fichero hasta el final o encontrar un "<title>"
-			while ((cLinea = oIn.readLine()) != null) {
-				if ((cExtraido = extrae (cLinea)) != null) {
-					cTitulo = cExtraido;
-					break;
+			try {
+				//Ahora iremos leyendo el fichero hasta el final o encontrar un "<title>"
+				while ((cLinea = oIn.readLine()) != null) {
+					if ((cExtraido = extrae (cLinea)) != null) {
+						cTitulo = cExtraido;
+						break;
+					}
 				}
+			} finally {
+				oIn.close();
 			}
-			oIn.close();
 		}
 		//Si no se ha encontrado el fichero.
 		catch (FileNotFoundException oExcepFich)
@@ -1105,14 +1115,17 @@ public class LibGen implements Serializable
 		try {
 			BufferedReader oIn = new BufferedReader (new FileReader (cFichero));
 
-			//Ahora iremos leyendo el fichero hasta el final o encontrar un "<title>"
-			while ((cLinea = oIn.readLine()) != null) {
-				if ((cExtraido = extrae (cLinea)) != null) {
-					cTitulo = cExtraido;
-					break;
+			try {
+				//Ahora iremos leyendo el fichero hasta el final o encontrar un "<title>"
+				while ((cLinea = oIn.readLine()) != null) {
+					if ((cExtraido = extrae (cLinea)) != null) {
+						cTitulo = cExtraido;
+						break;
+					}
 				}
+			} finally {
+				oIn.close();
 			}
-			oIn.close();
 		}
 		//Si no se ha encontrado el fichero.
 		catch (FileNotFoundException oExcepFich)
@@ -1143,14 +1156,17 @@ public class LibGen implements Serializable
 		try {
 			BufferedReader oIn = new BufferedReader (new FileReader (cFichero));
 
-			//Ahora iremos leyendo el fichero hasta el final o encontrar un "<title>"
-			while ((cLinea = oIn.readLine()) != null) {
-				if ((cExtraido = extrae (cLinea)) != null) {
-					cTitulo = cExtraido;
-					break;
+			try {
+				//Ahora iremos leyendo el fichero hasta el final o encontrar un "<title>"
+				while ((cLinea = oIn.readLine()) != null) {
+					if ((cExtraido = extrae (cLinea)) != null) {
+						cTitulo = cExtraido;
+						break;
+					}
 				}
+			} finally {
+				oIn.close();
 			}
-			oIn.close();
 		}
 		//Si no se ha encontrado el fichero.
 		catch (FileNotFoundException oExcepFich)
@@ -1195,6 +1211,7 @@ public class LibGen implements Serializable
 		//Primero buscamos la clave "<title>"
 		if ((nPosI = cLinea.indexOf ("<title>")) >= 0) {
 			nPosF = cLinea.lastIndexOf ("</title>");
+			if (nPosF < nPosI + 7) nPosF = cLinea.length();
 			cExtraido = cLinea.substring (nPosI + 7, nPosF);
 		}
 
@@ -1235,7 +1252,7 @@ public class LibGen implements Serializable
 		int J1 = 0;
 		double JD, HR, S;
 		HR = HH + MN / 60.0; //Horas
-		S = YY + (MM / 100) + (DD / 10000); //Comprueba si pilla el gregoriano
+		S = YY + (MM * 100 + DD) / 10000.0; //Comprueba si pilla el gregoriano
 		int GGG = 0;
 		if (S <= 1582.1004) GGG = 0;
 		if (S >= 1582.1015) GGG = 1;
@@ -1297,7 +1314,7 @@ public class LibGen implements Serializable
 		int MM = cal.get (Calendar.MONTH) + 1;
 		int DD = cal.get (Calendar.DAY_OF_MONTH);
 		int YY = cal.get (Calendar.YEAR);
-		HR = cal.get (Calendar.HOUR); //Viene en el inglés 10 p.m.
+		HR = cal.get (Calendar.HOUR_OF_DAY); //Hora del día (0-23)
 		int MN = cal.get (Calendar.MINUTE);
 		return dtj (MM, DD, YY, HR, MN);
 	} //dateToJuliano2
