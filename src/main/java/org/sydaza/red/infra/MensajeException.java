@@ -34,6 +34,7 @@ public class MensajeException extends Exception {
    * @param mensaje Mensaje que envia
    */
   public MensajeException(String mensaje) {
+    super(mensaje);
     msj = mensaje;
     // "no" marks msj as finished text. The other constructors set "si", meaning msj is a key to
     // look up. args and currentLocale keep values from any earlier construction.
