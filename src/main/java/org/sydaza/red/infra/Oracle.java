@@ -18,7 +18,7 @@ public class Oracle implements Serializable {
   public static String posic (String columna) {
     // Returns a fragment with one bind placeholder for the starting value. Rows compare by Spanish
     // sort order against that value, uppercased and with its accents stripped.
-    return (nls(columna) + " >= " + nls(translate("?")));
+    return (nls(translate(columna)) + " >= " + nls(translate("?")));
   }
 
   /**
