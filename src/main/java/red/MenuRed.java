@@ -138,7 +138,7 @@ public class MenuRed implements Serializable{
 				menu.insertar(oCarpetaRaiz,menu.creaDocumento("<span class='rol'>" + escaparHtml(gunogu) + "</span>", iconTerminal, hReference));
 			}
 			menu.click(oCarpetaRaiz);
-		} catch (Exception e) {}; 
+		} catch (Exception e) { throw new ServletException(e); }
 		
 	}
 
