@@ -122,6 +122,9 @@ public class Municipio implements Serializable {
 						if (!cUltimo.equals(""))
 							cSql = cSql + " AND (" + cCampoMun + " >= " +
 								"(select max(" + cCampoMun + ") from REDMUNIC" + cCondi + "))";
+
+						// Ordenar SELECT
+						cSql = cSql + " ORDER BY " + cCampoMun;
 					}
 
 
@@ -272,6 +275,7 @@ public class Municipio implements Serializable {
 				if (lResul = oRset.next())
 					{
 						mudeno              = oRset.getString(1);
+						mumuni              = cMuni;
 						
 						
 					}
