@@ -124,6 +124,9 @@ public class Nota implements Serializable {
 						if (!cUltimo.equals(""))
 							cSql = cSql + " AND (" + "noorda" + " >= " +
 								"(select max(" + "noorda" + ") from rednotas" + cCondi + "))";
+
+						// Ordenar SELECT
+						cSql = cSql + " ORDER BY " + "noorda";
 					}
 
 
