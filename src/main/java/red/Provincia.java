@@ -91,7 +91,8 @@ public class Provincia implements Serializable {
 					// the last part of the list.
 					cSql += " AND (prprov >= (select max(prprov) from REDPROVI" + cCondi + "))";
 				}
-
+				// The order must match the key in cSqlDesde (code) or paging by key would skip or repeat rows.
+				cSql += " ORDER BY prprov";
 			}
 
 			if("2".equals(cOrden)) {
