@@ -759,6 +759,8 @@ public class RegistroInteresado implements Serializable
 							// filtro por el código de interesado
 							" AND   recoto = ?"
 					});
+					oRset.close();
+					oPstm.close();
 					oPstm = oCnx.prepareStatement(cSql);
 					// Registro padre.
 					oPstm.setString(1, rmapup);
