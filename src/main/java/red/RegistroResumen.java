@@ -344,13 +344,13 @@ public class RegistroResumen implements Serializable {
     
 	/**
 	 * The threshold is parsed with BigDecimal and printed with toPlainString, so the SQL text gets
-	 * a plain decimal and never exponent form. null becomes the SQL word null. Trimming keeps
+	 * a parenthesised plain decimal and never exponent form. null becomes the SQL word null. Trimming keeps
 	 * surrounding blanks from making BigDecimal throw.
 	 */
 	private static String valorNumerico(Object valor) {
 		if (valor == null)
 			return "null";
-		return new BigDecimal(String.valueOf(valor).trim()).toPlainString();
+		return "(" + new BigDecimal(String.valueOf(valor).trim()).toPlainString() + ")";
 	}
 
 	public String getNNIFE() {
