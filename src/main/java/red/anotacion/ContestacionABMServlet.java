@@ -154,9 +154,6 @@ public class ContestacionABMServlet extends HttpServlet {
 		String cNumAvisosAnt = "", cAccionAnt = "";
 		int nAvisosAnt = 0;
 
-		if (!cAccionAnt.equals(cAccion))
-			nAvisosAnt = 0; // Se considera que no hubo avisos.
-
 		try {
 
 			// Recogida de variables de pantalla
@@ -253,6 +250,9 @@ public class ContestacionABMServlet extends HttpServlet {
 				cNumAvisosAnt = oTrans.getParameter("nAvisos");
 				cAccionAnt = oTrans.getParameter("wAccionAnt");
 				nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+
+				if (cAccionAnt == null || !cAccionAnt.equals(cAccion))
+					nAvisosAnt = 0; // Se considera que no hubo avisos.
 
 			} catch (Exception oEx) {
 				String[] args = { oEx.getMessage() };
@@ -445,7 +445,7 @@ public class ContestacionABMServlet extends HttpServlet {
 			request.setAttribute("wRetire", retire);
 			request.setAttribute("wResure", resure);
 			request.setAttribute("wRepres", repres);
-			request.setAttribute("wRepresH", oTabla.getRepresH());
+			request.setAttribute("wRepresH", oTabla != null ? oTabla.getRepresH() : represH);
 			request.setAttribute("wReejer", reejer);
 			request.setAttribute("wReapua", reapua);
 			request.setAttribute("wRendocA", rendocA);
@@ -523,7 +523,7 @@ public class ContestacionABMServlet extends HttpServlet {
 			request.setAttribute("error", oEr_Av.getError());
 			request.setAttribute("aviso", oEr_Av.getAviso());
 			request.setAttribute("wAccionAnt", cAccion);
-			request.setAttribute("wRepresD", oTabla.getRepresD());
+			request.setAttribute("wRepresD", oTabla != null ? oTabla.getRepresD() : represD);
 
 			request.setAttribute("accion", cAccion);
 			request.setAttribute("modo", "");
@@ -534,6 +534,9 @@ public class ContestacionABMServlet extends HttpServlet {
 		} finally {
 			try {
 				oCnx.hacerRollback();
+			} catch (Exception oEx) {
+			}
+			try {
 				oCnx.cerrarConexion();
 			} catch (Exception oEx) {
 			}
