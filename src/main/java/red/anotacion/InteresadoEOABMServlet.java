@@ -95,13 +95,13 @@ public class InteresadoEOABMServlet extends HttpServlet {
 		String cAccion = request.getParameter("wAccion");
 		String cNumAvisosAnt = request.getParameter("nAvisos");
 		String cAccionAnt = request.getParameter("wAccionAnt");
+		try {
 		// nAvisos is the warning count the page last showed for the action in wAccionAnt. A
 		// different action starts from zero, so its warnings are always shown at least once.
 		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		if (!cAccionAnt.equals(cAccion)) {
+		if (cAccionAnt == null || !cAccionAnt.equals(cAccion)) {
 			nAvisosAnt = 0;
 		}
-		try {
 			oTabla = new UOrganica(eovers,eouorg,eonoeo,eonoea,eouord,eoobde,eoobso,eoidpd
 					,pdpais,pdpobl,pddire,eocodp,eotele,eonfax,eocoin,eocoex,eohora,eoobse,eoreco
 					,miEntorno.getLocale());
@@ -156,6 +156,10 @@ public class InteresadoEOABMServlet extends HttpServlet {
 			// uncommitted, then closes the connection, and any failure here is ignored.
 			try {
 				oCnx.hacerRollback();
+			}
+			catch(Exception e) {
+			}
+			try {
 				oCnx.cerrarConexion();
 			}
 			catch(Exception e) {
