@@ -89,7 +89,6 @@ public class RegistroABMServlet extends HttpServlet {
 		int nLineas=0;
 		String primera="", cAccion="",  cNumAvisosAnt="", cAccionAnt="";  int nAvisosAnt=0;
 		String  represAnt="";
-		if (!cAccionAnt.equals(cAccion)) nAvisosAnt=0;
 		try{
 			try{
 				oTrans = new Transferencias(getServletConfig(),request,response);  
@@ -159,6 +158,7 @@ public class RegistroABMServlet extends HttpServlet {
 				cNumAvisosAnt = oTrans.getParameter("nAvisos");
 				cAccionAnt = oTrans.getParameter("wAccionAnt");
 				nAvisosAnt=Integer.parseInt(cNumAvisosAnt);
+				if (cAccionAnt==null || !cAccionAnt.equals(cAccion)) nAvisosAnt=0;
 			}catch(Exception oEx){
 				String[] args={oEx.getMessage()};
 				oEr_Av.setError("m000309",args,miEntorno.getLocale());
@@ -297,7 +297,7 @@ public class RegistroABMServlet extends HttpServlet {
 				String cCadenaRP="";
 				if ("A".equals(cAccion)) {
 					cCadenaRP="location.href='" + SesionVirtual.encodeURL(request,response,(cRutaApli + cPagina)) +
-					"&accion=A&represAnt=" + represAnt + "&primera=" + primera + "&reapuaAnt=" +oTabla.getReapua() + "&modo='";
+					"&accion=A&represAnt=" + java.net.URLEncoder.encode(represAnt, "UTF-8") + "&primera=" + java.net.URLEncoder.encode(primera, "UTF-8") + "&reapuaAnt=" +oTabla.getReapua() + "&modo='";
 					oPW.println(cCadenaRP);
 				}
 				else oPW.println("top.close();");
@@ -319,7 +319,7 @@ public class RegistroABMServlet extends HttpServlet {
 			if (!"ER_AV".equals(MensajeException.getMensaje()))
 				oEr_Av.setError(MensajeException.getMensaje());
 			request.setAttribute("wRevers", revers); request.setAttribute("wRelibr", relibr); request.setAttribute("wRetire", retire); request.setAttribute("wResure", resure);
-			request.setAttribute("wRepres", repres); if (oTabla!=null) request.setAttribute("wRepresH", oTabla.getRepresH()); request.setAttribute("wRepresH", represH);
+			request.setAttribute("wRepres", repres); if (oTabla!=null) request.setAttribute("wRepresH", oTabla.getRepresH()); else request.setAttribute("wRepresH", represH);
 			request.setAttribute("wReejer", reejer); request.setAttribute("wReapua", reapua); request.setAttribute("wRendoc", rendoc);
 			request.setAttribute("wReasun" + anota, reasun); request.setAttribute("wRegrus", regrus);
 			request.setAttribute("wReouor" + anota, reouor); request.setAttribute("wReduor" + anota, reduor);
@@ -355,13 +355,14 @@ public class RegistroABMServlet extends HttpServlet {
 			}
 			nReg--;	request.setAttribute("nLineas",nReg);	request.setAttribute("error",oEr_Av.getError());
 			request.setAttribute("aviso",oEr_Av.getAviso());	request.setAttribute("wAccionAnt", cAccion);
-			if (oTabla!=null) request.setAttribute("wRepresD", oTabla.getRepresD()); request.setAttribute("wRepresD", represD);
+			if (oTabla!=null) request.setAttribute("wRepresD", oTabla.getRepresD()); else request.setAttribute("wRepresD", represD);
 			request.setAttribute("accion",cAccion);
 			request.setAttribute("modo","");
 			RequestDispatcher paginaError=getServletContext().getRequestDispatcher((cRutaApliRD + cPagina));
 			paginaError.forward(request,response);
 		}finally{
-			try{ oCnx.hacerRollback();oCnx.cerrarConexion(); }catch(Exception e){}
+			try{ oCnx.hacerRollback(); }catch(Exception e){}
+			try{ oCnx.cerrarConexion(); }catch(Exception e){}
 		}
 	}
 
