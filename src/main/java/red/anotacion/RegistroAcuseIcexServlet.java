@@ -207,6 +207,8 @@ public class RegistroAcuseIcexServlet extends HttpServlet {
         // Cabecera
         PdfPCell cell;
         cell = new PdfPCell(new Paragraph("Agencia Modelo"+System.getProperty("line.separator")+"Servicios Ficticios", fSchoolbook9N = new Font(SchoolbookN = UtilInf.cargaFont(cPathReal, cRutaFonts, "Schlbkb_negrita.ttf"), 9, Font.NORMAL)));
+        cell.setBorder(Rectangle.NO_BORDER);
+        tablaIzq.addCell(cell);
         
         cell = new PdfPCell(new Paragraph("Calle Ficticia, 1"+System.getProperty("line.separator")+"00000 Ciudad Ejemplo"+System.getProperty("line.separator")+"Tel.: 000 000 000"+System.getProperty("line.separator")+"Fax: 000 000 001", fSchoolbook9I = new Font(SchoolbookC = UtilInf.cargaFont(cPathReal, cRutaFonts, "Schlbki_cursiva.ttf"), 9, Font.NORMAL)));
         cell.setBorder(Rectangle.NO_BORDER);
@@ -308,7 +310,7 @@ public class RegistroAcuseIcexServlet extends HttpServlet {
         tablaCuerpo.addCell(cellCuerpo);
         
         cellCuerpo = new PdfPCell(new Phrase("Hora:", fArial12N));
-        cellCuerpo.setBorder(Rectangle.TOP);
+        cellCuerpo.setBorder(Rectangle.NO_BORDER);
         cellCuerpo.setHorizontalAlignment(Element.ALIGN_LEFT);
         cellCuerpo.setVerticalAlignment(Element.ALIGN_MIDDLE);
         cellCuerpo.setFixedHeight(30);
