@@ -196,6 +196,7 @@ public class RegistroAcuseServlet extends HttpServlet {
     l000630 = literales.getString( "l000630" );
     l000585 = literales.getString( "l000585" );
     l000930 = literales.getString( "l000930" );
+    l000935 = literales.getString( "l000935" );
     l000940 = literales.getString( "l000940" );
 
     try {
@@ -299,9 +300,11 @@ public class RegistroAcuseServlet extends HttpServlet {
       PdfPTable table = new PdfPTable( 1 ); // 1 columna
       table.setWidthPercentage( 100 );
 
-      // From here on relibr holds the request's wLibro and no longer the book read from the
-      // record. The composed number below uses this value.
-      relibr = request.getParameter( "wLibro" );
+      // In the list branch relibr holds the request's wLibro. Otherwise it keeps the book read
+      // from the record, and the composed number below uses this value.
+      if ( "X".equals( flagLista ) ) {
+        relibr = request.getParameter( "wLibro" );
+      }
 
       // In this branch generarInformeExt fills and closes the document itself. The one-column
       // table built above and the cells below apply only to the other branch.
@@ -831,10 +834,12 @@ public class RegistroAcuseServlet extends HttpServlet {
     // Fin de tabla
     try {
       // The document is closed here, and the caller only writes the buffer out. A failure while
-      // adding or closing is ignored.
+      // adding or closing is passed on to the caller.
       doc.add( table );
       doc.close();
-    } catch ( Exception exPdf ) { }
+    } catch ( Exception exPdf ) {
+      throw exPdf;
+    }
 
     return doc;
   }
