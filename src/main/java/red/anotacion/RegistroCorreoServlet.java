@@ -83,11 +83,11 @@ public class RegistroCorreoServlet extends HttpServlet
     String cAccionAnt   = request.getParameter("wAccionAnt");
    	// Warning count from the previous submit. It resets to 0 when the action changed, so warnings
    	// shown for one action are not carried over to another.
+	try {
    	int nAvisosAnt = Integer.parseInt (cNumAvisosAnt);
-   	if (! cAccionAnt.equals(cAccion))
+   	if (cAccionAnt == null || ! cAccionAnt.equals(cAccion))
 		 	nAvisosAnt = 0;
 	
-	try {
 		try {
 	  	  oTabla = new Registro(miEntorno.getLocale());
 	  	  oTabla.leeDatos(miEntorno,reapua,oCnx);
@@ -144,6 +144,8 @@ public class RegistroCorreoServlet extends HttpServlet
   		// was never opened, are swallowed so they don't replace the response.
   		try {
   			oCnx.hacerRollback();
+  		} catch(Exception e){}
+  		try {
   			oCnx.cerrarConexion();
   		} catch(Exception e){}
   }
