@@ -62,7 +62,7 @@ public class RegistroEtiServlet extends HttpServlet
 	 
   }
 
-  public void service (HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
+  public synchronized void service (HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException
   {
     SesionVirtual         oSesion        = null;
     Conexion              oCnx           = null;
@@ -116,6 +116,7 @@ public class RegistroEtiServlet extends HttpServlet
 	    // used. Widths are relative: 3 × 175 = 2 × 262.5 = 525, so labels fill the full page width
 	    // in both layouts.
 	    nCol = 3;
+	    nEti = 0;
 	  	if (tamano.equalsIgnoreCase("1")) {
 	  		nAnchura = 175;
 	  		nAltura = 74.70588f;	  		
