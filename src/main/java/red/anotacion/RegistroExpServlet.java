@@ -258,7 +258,7 @@ public class RegistroExpServlet extends HttpServlet {
 	 * @throws javax.servlet.ServletException
 	 * @throws java.io.IOException
 	 */
-	public void service(HttpServletRequest request, HttpServletResponse response)
+	public synchronized void service(HttpServletRequest request, HttpServletResponse response)
 			throws javax.servlet.ServletException, java.io.IOException {
 		// Reads the column flags and the active filter name from the request, reads the matching
 		// registros and streams them as a tab-separated file. On an error or on new warnings it
@@ -289,10 +289,10 @@ public class RegistroExpServlet extends HttpServlet {
 			if (oSesion == null) {
 				throw new MensajeException(literales.getString("m000000"));
 			}
-			oCnx = new Conexion(oSesion);
 			miEntorno = (RedEntorno)oSesion.getAttribute("Entorno");
 			// Once the session exists, the literals are reloaded in the user's locale.
 			literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
+			oCnx = new Conexion(oSesion);
 		} catch (MensajeException oEx) {
 			// With no session, the generic error page is shown with cerrar "C" and the method
 			// returns before any registro is read.
@@ -344,15 +344,15 @@ public class RegistroExpServlet extends HttpServlet {
 		nombreFiltro = request.getParameter("nombreFiltro");
 		String cNumAvisosAnt = request.getParameter("nAvisos");
 		String cAccionAnt = request.getParameter("wAccionAnt");
-		// nAvisos must be numeric and wAccionAnt must be present, since both are read outside the
-		// try blocks below.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		// The acknowledged count only holds for the same action. A different wAccion resets it to
-		// 0, so any warning stops the export.
-		if (!cAccionAnt.equals(cAccion)) {
-			nAvisosAnt = 0;
-		}
 		try {
+			// nAvisos must be numeric and wAccionAnt must be present; otherwise the request ends
+			// on the error page.
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			// The acknowledged count only holds for the same action. A different wAccion resets it to
+			// 0, so any warning stops the export.
+			if (!cAccionAnt.equals(cAccion)) {
+				nAvisosAnt = 0;
+			}
 			// The filter is taken from the session under the name the page sends in nombreFiltro.
 			oTablaF = (RegistroFiltro)oSesion.getAttribute(nombreFiltro);
 			oTabla = new Registro(miEntorno.getLocale());
