@@ -62,7 +62,7 @@ public class RegistroImpServlet extends HttpServlet {
         super.init(config);
     }
 
-    public void service(HttpServletRequest request, HttpServletResponse response) 
+    public synchronized void service(HttpServletRequest request, HttpServletResponse response) 
                                          throws ServletException, IOException {
     SesionVirtual oSesion=null;
 	Conexion oCnx=null;
@@ -109,6 +109,7 @@ public class RegistroImpServlet extends HttpServlet {
     catch(Exception e) {}
 
 
+    try {
     try {
 
         oSesion=SesionVirtual.getSesion(request);
@@ -189,7 +190,6 @@ public class RegistroImpServlet extends HttpServlet {
 
 
     // la conexion se cierra siempre al terminar
-    try {
     // The inner try reports build errors on the error page. The outer finally closes the
     // connection on every path, including after the forward.
     try {
@@ -207,7 +207,7 @@ public class RegistroImpServlet extends HttpServlet {
         cCab2=etiqueta2;
         cCab3=etiqueta3;
         cCab4=etiqueta4;
-        if (this.equals(miEntorno.getOrdCol().equals("2")))
+        if ("2".equals(miEntorno.getOrdCol()))
         	cCab4=etiqueta4Alt;
         cCab5=etiqueta5;
         cCab6=etiqueta6;
@@ -442,7 +442,7 @@ public class RegistroImpServlet extends HttpServlet {
         		cDest+="\n"+cDestP;
 
         	
-           	if (this.equals(miEntorno.getOrdCol().equals("2"))) {
+           	if ("2".equals(miEntorno.getOrdCol())) {
            		cAutor="";
            		vRem=Registro.getRemite(cNdoc,cApua,literales,oCnx);
        	 		cAutor=(String)vRem.elementAt(1);
