@@ -141,10 +141,6 @@ public class RegistroLDistribucionABMServlet extends HttpServlet {
             DocumentacionAdj[] aDocAdj = null;
             int nLineas = 0;
 
-            if (!cAccionAnt.equals(cAccion)) {
-                nAvisosAnt = 0;
-            }
-
             try {
                 // Llama al manejador de transferencias
                 try {
@@ -223,6 +219,9 @@ public class RegistroLDistribucionABMServlet extends HttpServlet {
                     cNumAvisosAnt = oTrans.getParameter("nAvisos");
                     cAccionAnt = oTrans.getParameter("wAccionAnt");
                     nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+                    if (cAccionAnt == null || !cAccionAnt.equals(cAccion)) {
+                        nAvisosAnt = 0;
+                    }
 
                     ldgrus = oTrans.getParameter("wLdgrus");
                     ldnume = oTrans.getParameter("wLdnume");
@@ -428,8 +427,8 @@ public class RegistroLDistribucionABMServlet extends HttpServlet {
                 request.setAttribute("wRegrus", regrus);
 
                 request.setAttribute("wReouor", reouor);
-                request.setAttribute("wRenuen", oTabla.getRenuen());
-                request.setAttribute("wRenusa", oTabla.getRenusa());
+                request.setAttribute("wRenuen", oTabla == null ? "" : oTabla.getRenuen());
+                request.setAttribute("wRenusa", oTabla == null ? "" : oTabla.getRenusa());
                 request.setAttribute("wRetran", retran);
                 request.setAttribute("wReobse", reobse);
 
@@ -442,7 +441,7 @@ public class RegistroLDistribucionABMServlet extends HttpServlet {
                 request.setAttribute("wRexpro", rexpro);
                 request.setAttribute("wRexsig", rexsig);
 
-                request.setAttribute("wRerece", oTabla.getRerece());
+                request.setAttribute("wRerece", oTabla == null ? "" : oTabla.getRerece());
                 request.setAttribute("wRefrec", refrec);
                 request.setAttribute("wRefeco", refeco);
 
@@ -453,7 +452,7 @@ public class RegistroLDistribucionABMServlet extends HttpServlet {
                 int nReg = 1;
                 request.setAttribute("nLineas", nLineas);
                 for (int i = 1; i <= nLineas; i++) {
-                    if (aDocAdj[i - 1] == null) {
+                    if (aDocAdj == null || aDocAdj[i - 1] == null) {
                         continue;
                     }
                     request.setAttribute("wAdorda" + nReg, aDocAdj[i - 1].getAdorda());
@@ -477,7 +476,7 @@ public class RegistroLDistribucionABMServlet extends HttpServlet {
 
                 // Datos de control
                 request.setAttribute("wAccionAnt", cAccion);
-                request.setAttribute("wRepresD", oTabla.getRepresD());
+                request.setAttribute("wRepresD", oTabla == null ? represD : oTabla.getRepresD());
                 request.setAttribute("accion", cAccion);
                 request.setAttribute("modo", "");
 
@@ -497,6 +496,10 @@ public class RegistroLDistribucionABMServlet extends HttpServlet {
                 // Libera conexiones a BD.
                 try {
                     oCnx.hacerRollback();
+                } catch (final Exception e) {
+                    ;
+                }
+                try {
                     oCnx.cerrarConexion();
                 } catch (final Exception e) {
                     ;
