@@ -87,7 +87,6 @@ public class RegistroSelloEtiServlet extends HttpServlet
 		            {
 		                throw new MensajeException(literales.getString("m000000"));
 		            }
-		            oCnx=new Conexion(oSesion);
 		            miEntorno=(RedEntorno)oSesion.getAttribute("Entorno");
 		            // The bundle is reloaded with the session locale. The first load used the
 		            // default locale and only serves the no-session message.
@@ -122,6 +121,7 @@ public class RegistroSelloEtiServlet extends HttpServlet
 	       
 			    try
 			    {
+		            oCnx=new Conexion(oSesion);
 		            oTabla=new Registro(miEntorno.getLocale());
 		            oTabla.leeDatos(miEntorno, reapua, oCnx);
 		            retire=oTabla.getRetire();
@@ -338,7 +338,7 @@ public class RegistroSelloEtiServlet extends HttpServlet
 									+ "else"
 									+ "{"
 									+ "var pp = this.getPrintParams();"
-									+ "pp.printerName = '" + LibGen.sustiTexto(miEntorno.getUgnise(),"\\","\\\\") + "';"  
+									+ "pp.printerName = '" + LibGen.sustiTexto(LibGen.sustiTexto(miEntorno.getUgnise(),"\\","\\\\"),"'","\\'") + "';"  
 									+ "pp.interactive=pp.constants.interactionLevel.silent;"
 									+ "this.print(pp);"
 									+ "}"
