@@ -419,7 +419,7 @@ public class RegistroSelloServlet extends HttpServlet {
 	      table.addCell(cell);
 	      cell = new PdfPCell(tablaCuerpo);
 		  cell.setBorder(0);
-		  cell.setHorizontalAlignment(Element.ALIGN_BOTTOM);
+		  cell.setVerticalAlignment(Element.ALIGN_BOTTOM);
 		  table.addCell(cell);		  
 		  doc.add(table);
 		  doc.close();
