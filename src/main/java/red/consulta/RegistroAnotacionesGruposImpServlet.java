@@ -86,16 +86,16 @@ public class RegistroAnotacionesGruposImpServlet extends HttpServlet {
 		
 		ErrorAviso oEr_Av = new ErrorAviso();
 		String cAccion = request.getParameter("wAccion");
-		represD = request.getParameter("wRepresD");
-		represH = request.getParameter("wRepresH");
-		cSoloTelematicas = request.getParameter("wSoloTelematicas");
-		cOrdena = request.getParameter("wOrdena");
+		String represD = request.getParameter("wRepresD");
+		String represH = request.getParameter("wRepresH");
+		String cSoloTelematicas = request.getParameter("wSoloTelematicas");
+		String cOrdena = request.getParameter("wOrdena");
 		try {
 			// Group rows and totals are read with the same filters, so each percentage is relative
 			// to a matching total. Ordering only applies to the group rows.
 			vPan = Registro.leePantallaGrupos(miEntorno, represD, represH, cSoloTelematicas, cOrdena, oCnx);
 			vPanT = Registro.leePantallaTot(miEntorno, represD, represH, cSoloTelematicas, oCnx);
-			cFecha = UtilJava.hoy("dd_mm_yyyy", oCnx);
+			String cFecha = UtilJava.hoy("dd_mm_yyyy", oCnx);
 			response.setContentType( "txt/plain" );
 			// The date in the file name comes from UtilJava.hoy with the pattern dd_mm_yyyy.
 			response.setHeader("Content-Disposition","filename=RED" + cFecha + ".xls");
