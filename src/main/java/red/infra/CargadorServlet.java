@@ -125,6 +125,7 @@ public class CargadorServlet extends HttpServlet {
 		if (!"".equals(grupo)) {
 
 			// Establece los parametros y se recargan los marcos
+			String grupoAnterior = miEntorno.getUggrus();
 			miEntorno.setUggrus(grupo);
 			Conexion oCnx = null;
 			try {
@@ -150,6 +151,8 @@ public class CargadorServlet extends HttpServlet {
 						miEntorno.setFuncion(miUsuarioG.getUgfunc());
 					}
 				} catch (Exception e) {
+					miEntorno.setUggrus(grupoAnterior);
+					throw new ServletException(e);
 				} finally {
 					try {
 						if (oCnx != null	) {
@@ -158,7 +161,8 @@ public class CargadorServlet extends HttpServlet {
 					} catch (Exception e) {
 					}
 				}
-			} catch (Exception e) {
+			} catch (ServletException e) {
+				throw e;
 			}
 			// Se pinta la pagina con la cabecera y el menu
 			pintarPantalla(rutas, miEntorno, "R", "R", "", "", response);
@@ -231,6 +235,7 @@ public class CargadorServlet extends HttpServlet {
 					miUsuarioG.setUgfunc(funci, oCnx);
 					oCnx.hacerCommit();
 				} catch (Exception e) {
+					throw new ServletException(e);
 				} finally {
 					try {
 						if (oCnx != null) {
@@ -239,7 +244,8 @@ public class CargadorServlet extends HttpServlet {
 					} catch (Exception e1) {
 					}
 				}
-			} catch (Exception e2) {
+			} catch (ServletException e2) {
+				throw e2;
 			}
 
 			// Se pinta la pagina con la cabecera y el menu
