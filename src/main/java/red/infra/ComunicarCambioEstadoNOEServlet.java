@@ -3,6 +3,7 @@ package red.infra;
 import es.telneno.tareas.ProgramadorTareas;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -47,7 +48,7 @@ public class ComunicarCambioEstadoNOEServlet extends HttpServlet {
 			} else {
 				cParam = "?";
 			}
-			cParam = cParam.concat("idAnotacion=").concat(oNoti.getNoapua()).concat("&estado=").concat(cEsta).concat("&fechaFin=").concat(cFechaFin);
+			cParam = cParam.concat("idAnotacion=").concat(oNoti.getNoapua()).concat("&estado=").concat(URLEncoder.encode(cEsta, "UTF-8")).concat("&fechaFin=").concat(URLEncoder.encode(cFechaFin, "UTF-8"));
 			try {
 				ComunicarCambioEstadoNOE oTarea = new ComunicarCambioEstadoNOE(cRes, cParam);
 				new ProgramadorTareas(oTarea);
