@@ -35,6 +35,7 @@ public class EndServlet extends HttpServlet {
 			RequestDispatcher paginaError = getServletContext().getRequestDispatcher(cPaginaRD);
 			paginaError.forward(request, response);
 		} catch (Exception e) {
+			throw new ServletException(e);
 		}
 	}
 
