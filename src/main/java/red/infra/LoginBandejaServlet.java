@@ -113,6 +113,7 @@ public class LoginBandejaServlet extends HttpServlet {
 		SesionVirtual oSesion = null;
 		ErrorAviso oEr_av = new ErrorAviso();
 		boolean bExiste = false;
+		Conexion oCnxAbierta = null;
 		// Leo los parametros pasados en la llamada
 		try { usuario = (request.getParameter("usuario")).toUpperCase(); }
 		catch (Exception e) { e.printStackTrace(); }
@@ -124,7 +125,7 @@ public class LoginBandejaServlet extends HttpServlet {
 		if (cRegsPan == null) cRegsPan = "0";
 		String cAltoCabe = request.getParameter("altocabe");
 		if (cAltoCabe == null) cAltoCabe = "0";
-		cSist = cSist.toLowerCase();
+		cSist = (cSist == null) ? "" : cSist.toLowerCase();
 		try {
 			// Leo las rutas principales
 			try {
@@ -277,7 +278,7 @@ public class LoginBandejaServlet extends HttpServlet {
 			} else {
 				uskaut = "2";
 				// Usuario administrador: no hace falta hacer la conexión a base de datos, se hace después
-				if (!usuario.equals((userConf.toUpperCase())) || !(pwd.equals(pwdConf))) {
+				if (!usuario.equals((userConf.toUpperCase())) || !(pwdConf.equals(pwd))) {
 					// No son los datos de acceso al sistema, compruebo que son los datos del usuario
 					try {
 						Conexion conn = new Conexion(usuario, pwd, urlbasedatos);
@@ -287,6 +288,7 @@ public class LoginBandejaServlet extends HttpServlet {
 			}
 			// Hay que abrir la conexión a la base de datos
 			Conexion oCnx = new Conexion(userConf, pwdConf, urlbasedatos);
+			oCnxAbierta = oCnx;
 			// Comprobar que el usuario existe
 			Usuario oUsu = new Usuario();
 			bExiste = oUsu.leeDatos(usuario, oCnx);
@@ -387,6 +389,7 @@ public class LoginBandejaServlet extends HttpServlet {
 			// Cierro la conexión
 			oCnx.cerrarConexion();
 			oCnx = null;
+			oCnxAbierta = null;
 			// Ahora redirecciono al registro de bandeja
 			response.setContentType("text/html");
     	// Get a PrintWriter for the response.
@@ -427,7 +430,12 @@ public class LoginBandejaServlet extends HttpServlet {
 			request.setAttribute("cerrar","V");
 			RequestDispatcher paginaError = getServletContext().getRequestDispatcher(cPaginaError);
 			paginaError.forward(request,response);
-		} 
+		} finally {
+			if (oCnxAbierta != null) {
+				try { oCnxAbierta.cerrarConexion(); }
+				catch (Exception e) { e.printStackTrace(); }
+			}
+		}
 	}
   /** 
   * <p><b>Descripcion</b>:
