@@ -367,15 +367,17 @@ public class LoginServlet extends HttpServlet {
 				Conexion oCnx = null;
 				oCnx = new Conexion(userConf, pwdConf, urlbasedatos);
 
-				usuario = Persona.getPeusuaNif(uscnif, oCnx);
-
-				oCnx.cerrarConexion();
+				try {
+					usuario = Persona.getPeusuaNif(uscnif, oCnx);
+				} finally {
+					oCnx.cerrarConexion();
+				}
 
 			} else {
 
 				uskaut = "2";
 
-				if (!(usuario.equals(userConf.toUpperCase()) && pwd.toUpperCase().equals(pwdConf.toUpperCase()))) {
+				if (!(usuario.equals(userConf.toUpperCase()) && pwd != null && pwd.toUpperCase().equals(pwdConf.toUpperCase()))) {
 
 					try {
 
@@ -414,10 +416,12 @@ public class LoginServlet extends HttpServlet {
 			bExiste = oUsu.leeDatos(usuario, oCnx);
 
 			if (bExiste == false) {
+				oCnx.cerrarConexion();
 				throw new MensajeException(literales.getString("m000030"));
 			}
 
 			if (Persona.validaExistenciaPeusua(usuario, oCnx) == true && Persona.vigente(usuario, oCnx) == false) {
+				oCnx.cerrarConexion();
 				throw new MensajeException(literales.getString("m000030"));
 
 			}
