@@ -63,6 +63,7 @@ public class LoginServletCAS extends HttpServlet
 		// Variable para el nombre de la página de error
 		String cPaginaError = "";
 		SesionVirtual oSesion = null;
+		Conexion oCnxDatos = null;
 	   	ErrorAviso oEr_av = new ErrorAviso();
 	   	boolean bExiste = false;
 	    
@@ -304,6 +305,7 @@ public class LoginServletCAS extends HttpServlet
 				// Crea una conexión para saber que usuario le corresponde al NIF recibido y 
 				// con el que se autentica
 				Conexion oCnx = new Conexion(userConf,pwdConf,urlbasedatos);
+				oCnxDatos = oCnx;
 				
 				// Obtiene el usuario que se debe utilizar el CAS
 				// Si la llamada la realiza el componente de la bandeja se fuerza el usuario "ICRED" (usuario aplicación)
@@ -358,6 +360,7 @@ public class LoginServletCAS extends HttpServlet
 	
 			// Entrará con el usuario y password por defecto
 			Conexion oCnx = new Conexion(userConf,pwdConf,urlbasedatos);
+			oCnxDatos = oCnx;
 
 			Usuario oUsu = new Usuario();
 	        bExiste = oUsu.leeDatos(usuario,oCnx);
@@ -487,6 +490,7 @@ public class LoginServletCAS extends HttpServlet
 			// Cierra la conexión
 			oCnx.cerrarConexion();
 			oCnx = null;
+			oCnxDatos = null;
 	    	
 			// Lanza una página en función de las variables recibidas
 	        response.setContentType("text/html");
@@ -552,6 +556,10 @@ public class LoginServletCAS extends HttpServlet
     		request.setAttribute("cerrar","V");
 			request.setAttribute("error",oEr_av.getError());
 
+			// El error pudo producirse antes de cargar redProp
+			if ("".equals(cPaginaError))
+				cPaginaError = ResourceBundle.getBundle("redProp").getString("cPaginaError");
+
 			// Ir a la página en un error
     		RequestDispatcher paginaError = getServletContext().getRequestDispatcher(cPaginaError);
   			paginaError.forward(request, response);
@@ -564,6 +572,19 @@ public class LoginServletCAS extends HttpServlet
     		RequestDispatcher paginaError = getServletContext().getRequestDispatcher(cPaginaError);
   			paginaError.forward(request, response);
       	}
+		finally
+		{
+			// Cierra la conexión si ha quedado abierta
+			if (oCnxDatos != null)
+			{
+				try
+				{
+					oCnxDatos.cerrarConexion();
+				}
+				catch (Exception e)
+				{}
+			}
+		}
 	}
 
 
