@@ -32,8 +32,8 @@ public class MenuServlet extends HttpServlet
 	public void service (HttpServletRequest request, HttpServletResponse response)
     throws ServletException, IOException
 	{
-		oSesion = SesionVirtual.getSesion(request);
-		menu = new MenuArbol ();
+		SesionVirtual oSesion = SesionVirtual.getSesion(request);
+		MenuArbol menu = new MenuArbol ();
 		MenuRed miMenuRed = new MenuRed(menu);
 
 		if (oSesion==null)
@@ -52,7 +52,7 @@ public class MenuServlet extends HttpServlet
 		 else
 		 {
 			 // Accede al objeto de Entorno
-			 miEntorno = (RedEntorno)oSesion.getAttribute("Entorno");
+			 RedEntorno miEntorno = (RedEntorno)oSesion.getAttribute("Entorno");
 			     
 			 // Conexión con la BBDD
 			 Conexion oCnx = null;
@@ -83,7 +83,9 @@ public class MenuServlet extends HttpServlet
 				}
 			}
 			catch(Exception e)
-			{}
+			{
+				throw new ServletException(e);
+			}
 		    finally
 		    {
 		    	try
