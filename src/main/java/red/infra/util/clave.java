@@ -67,7 +67,7 @@ public class clave implements Serializable
 
           while (aux.length() < tamano)
           {
-              num = (int)(33 + ALEATORIO.nextDouble() * 77);
+              num = (int)(33 + ALEATORIO.nextDouble() * 94);
               caracter = Character.valueOf((char)num).charValue();
               aux += caracter;
           }
