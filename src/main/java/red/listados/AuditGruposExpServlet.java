@@ -86,9 +86,9 @@ public class AuditGruposExpServlet extends HttpServlet {
 		ErrorAviso oEr_Av = new ErrorAviso();
 	
 		String cAccion 	= request.getParameter("wAccion");
-		uagrus = request.getParameter("wUagrus");
-		uafeyhD = request.getParameter("wUafeyhD");
-		uafeyhH = request.getParameter("wUafeyhH");
+		String uagrus = request.getParameter("wUagrus");
+		String uafeyhD = request.getParameter("wUafeyhD");
+		String uafeyhH = request.getParameter("wUafeyhH");
 
 		try {
 	   		vPan     	 	= UsuarioAuditoria.leeImpriGrupos(miEntorno,uagrus,uafeyhD,uafeyhH,oCnx);
