@@ -93,9 +93,10 @@ public class AuditGruposLANServlet extends HttpServlet {
 			cSalida = "1";
 		
 		String cNumAvisosAnt = request.getParameter("nAvisos");
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+		int nAvisosAnt;
 		int nAvisos = 0;
 		try {
+			nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 			if ("".equals(cConta)) {
 				oTabla = new Listado("", "", uafeyhD, uafeyhH, miEntorno.getLocale());
 				if ("".equals(uagrus)) {
@@ -132,8 +133,11 @@ public class AuditGruposLANServlet extends HttpServlet {
 		finally
 		{
 			try {
-				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
+				try {
+					oCnx.hacerRollback();
+				} finally {
+					oCnx.cerrarConexion();
+				}
 			} catch (SQLException | MensajeException e) {
 				;
 			}
