@@ -99,9 +99,9 @@ public class AuditUsuariosExpServlet
     }
     ErrorAviso oEr_Av = new ErrorAviso();
     String cAccion = request.getParameter("wAccion");
-    this.uausua = request.getParameter("wUausua");
-    this.uafeyhD = request.getParameter("wUafeyhD");
-    this.uafeyhH = request.getParameter("wUafeyhH");
+    String uausua = request.getParameter("wUausua");
+    String uafeyhD = request.getParameter("wUafeyhD");
+    String uafeyhH = request.getParameter("wUafeyhH");
     try
     {
         vPan = UsuarioAuditoria.leeImpriUsuario(miEntorno, uausua, uafeyhD, uafeyhH, oCnx);
