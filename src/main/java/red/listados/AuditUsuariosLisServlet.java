@@ -93,10 +93,6 @@ public class AuditUsuariosLisServlet extends HttpServlet {
 				throw new MensajeException(literales.getString("m000000"));
 			}
 			oCnx = new Conexion(oSesion);
-			miEntorno = (RedEntorno)oSesion.getAttribute("Entorno");	
-			// Reloaded with the session locale; the default-locale bundle only serves the
-			// no-session message.
-			literales = ResourceBundle.getBundle("Literales",miEntorno.getLocale());			
 
 		} catch (MensajeException oEx) {
 			request.setAttribute("mensaje", MensajeException.getMensaje());
@@ -106,12 +102,18 @@ public class AuditUsuariosLisServlet extends HttpServlet {
 			paginaError.forward(request,response);
 			return;
 		}
+		try {
+			miEntorno = (RedEntorno)oSesion.getAttribute("Entorno");
+			// Reloaded with the session locale; the default-locale bundle only serves the
+			// no-session message.
+			literales = ResourceBundle.getBundle("Literales",miEntorno.getLocale());
 		int nColumnas = 6;
 
         uafeyhD=request.getParameter("wUafeyhD");
         uafeyhH=request.getParameter("wUafeyhH");
 		cTitulo2 = literales.getString("l001025") + ": " + uafeyhD + " / " + uafeyhH;
         uausua=request.getParameter("wUausua");
+		if (uausua == null) uausua = "";
 		if (!"".equals(uausua)) {
 			cTitulo = literales.getString("e0104") + ": " + Usuario.getUsnous(uausua,oCnx);
 		} else {
@@ -133,7 +135,6 @@ public class AuditUsuariosLisServlet extends HttpServlet {
 			oFormato = PageSize.A4.rotate();			
 		}
 
-		try {
 			vPan = UsuarioAuditoria.leeImpriUsuario(miEntorno, uausua, uafeyhD, uafeyhH, oCnx);
             
 			// Nothing is written to the response until the document is complete, so an error
