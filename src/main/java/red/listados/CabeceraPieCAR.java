@@ -221,7 +221,7 @@ public class CabeceraPieCAR implements CabeceraPieInterfaz, Serializable {
 		// Nombre del sistema
 		cTexto = this.cSisDen;
 		cell = new PdfPCell(new Phrase(new Chunk(cTexto,new Font(Font.HELVETICA, 12, Font.BOLD))));	
-		cell.setColspan(4);
+		cell.setColspan(5);
 		cell.setBorderWidth(0);
 		cell.setHorizontalAlignment(Element.ALIGN_CENTER);
 		this.tableCab.addCell(cell);
@@ -272,6 +272,7 @@ public class CabeceraPieCAR implements CabeceraPieInterfaz, Serializable {
 		
 		// The text ends with the "of" literal; the template drawn after it supplies the total.
 		cTexto = " "+literales.getString("i000002")+": "+writer.getPageNumber()+" "+literales.getString("i000003")+" ";
+		this.tablePie.addCell("");
 		this.tablePie.addCell("");
 		this.tablePie.setTotalWidth(document.right() - document.left());
 		this.tablePie.writeSelectedRows(0, -1, document.left(), this.altuPie, cb);
@@ -350,7 +351,7 @@ public class CabeceraPieCAR implements CabeceraPieInterfaz, Serializable {
 					// A word starting with a quote upper-cases the quote and the next character,
 					// so the first letter is capitalised.
 					if (cComil.indexOf(cPalabra.substring(0, 1))!=-1) {
-						cPalabra = cPalabra.substring(0,2).toUpperCase() + cPalabra.substring(2).toLowerCase();					
+						cPalabra = cPalabra.substring(0,Math.min(2,cPalabra.length())).toUpperCase() + cPalabra.substring(Math.min(2,cPalabra.length())).toLowerCase();					
 					} else {
 						cPalabra = cPalabra.substring(0,1).toUpperCase() + cPalabra.substring(1).toLowerCase();
 					}
@@ -393,10 +394,13 @@ public class CabeceraPieCAR implements CabeceraPieInterfaz, Serializable {
 				byte[] font = new byte[8192];
 				int read = -1;
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
+				try {
 				while ( (read = is.read(font)) >= 1 )
 					os.write(font, 0, read);
-				font = os.toByteArray();
+				} finally {
 				if( is != null ) is.close();
+				}
+				font = os.toByteArray();
 				baseFont = BaseFont.createFont(nombreFont, BaseFont.CP1252, false, true, font, null);
 		    } else {
 				baseFont = BaseFont.createFont(this.cPathReal + this.cPathFont + nombreFont, BaseFont.CP1252, false);
@@ -425,10 +429,13 @@ public class CabeceraPieCAR implements CabeceraPieInterfaz, Serializable {
 			byte[] img = new byte[8192];
 			int read = -1;
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
+			try {
 			while ( (read = is.read(img)) >= 1 )
 				os.write(img, 0, read);
-			img = os.toByteArray();
+			} finally {
 			if( is != null ) is.close();
+			}
+			img = os.toByteArray();
 			imagen = Image.getInstance(img);
 		} else {
 			imagen = Image.getInstance(this.cPathReal + nombreImagen);
