@@ -278,13 +278,16 @@ public class CabeceraPieGral implements CabeceraPieInterfaz, Serializable {
       InputStream is = url.openStream(); int read = 0;
       byte[] b = new byte[8192];
       ByteArrayOutputStream os = new ByteArrayOutputStream();
-      while ((read = is.read(b)) > 0) {
-        os.write(b, 0, read);
+      try {
+        while ((read = is.read(b)) > 0) {
+          os.write(b, 0, read);
+        }
+      } finally {
+        if (is != null) {
+          is.close();
+        }
       }
       byte[] img = os.toByteArray();
-      if (is != null) {
-        is.close();
-      }
       imagen = Image.getInstance(img);
     } else { // path real fisico.
       // A file path is the real path joined directly to the image name.
