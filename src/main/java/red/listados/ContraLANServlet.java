@@ -121,10 +121,10 @@ public class ContraLANServlet extends HttpServlet {
     String cTipo = request.getParameter("wTipo");
     cPagina = request.getParameter("wPagina");
     String cNumAvisosAnt = request.getParameter("nAvisos");
-    // nAvisos must be an integer. parseInt throws on a null value or non-numeric text.
-    int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 
     try {
+      // nAvisos must be an integer. parseInt throws on a null value or non-numeric text.
+      int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
       
       // Ronda validaciones y genera listado.
       if ("".equals(cConta)) {
@@ -202,8 +202,11 @@ public class ContraLANServlet extends HttpServlet {
       // Deshace y cierra la conexion.
       try {
         // Every request ends with a rollback and close, and failures while closing are ignored.
-        oCnx.hacerRollback();
-        oCnx.cerrarConexion();
+        try {
+          oCnx.hacerRollback();
+        } finally {
+          oCnx.cerrarConexion();
+        }
       } catch (SQLException oEx) {
         ;
       } catch (MensajeException oEx) {
