@@ -37,8 +37,8 @@ import org.sydaza.red.infra.LibGen;
 import org.sydaza.red.infra.MensajeException;
 
 /**
- * tipo and forNum live on the servlet instance, not per request; service sets them and escribeFila
- * and escribeFilaCab read forNum, so both must be set before any row is written.
+ * service keeps tipo and forNum per request; escribeFila and escribeFilaCab take the column count
+ * from the widths and the table they are given.
  */
 public class ContraLisServlet extends HttpServlet {
   
@@ -98,10 +98,10 @@ public class ContraLisServlet extends HttpServlet {
       return;  
     }
       
-    tipo = (String)request.getAttribute("tipo");
+    String tipo = (String)request.getAttribute("tipo");
     if(tipo==null) tipo="";
   
-    forNum = miEntorno.getForNum(); 
+    String forNum = miEntorno.getForNum(); 
     // The number of columns must match the widths filled below, the cells written by escribeFila
     // and the headers written by escribeFilaCab: 6 when forNum is "2", otherwise 5.
     int nColumnas = 5; if("2".equals(forNum)) nColumnas++;
@@ -279,7 +279,7 @@ public class ContraLisServlet extends HttpServlet {
         if(cStr.hasMoreTokens()) cStr.nextToken(); // Representante destino
         if(cStr.hasMoreTokens()) cLibr = cStr.nextToken(); // Libro
         if(cStr.hasMoreTokens()) cStr.nextToken(); // TipoPlazo
-        if(cStr.hasMoreTokens()) cObse = cStr.nextToken(); // Observaciones
+        cObse = cStr.hasMoreTokens() ? cStr.nextToken() : ""; // Observaciones
         
         if(cAsun==null || "null".equals(cAsun)) cAsun=""; // Evito que al concatenar aparezca "null"
       
@@ -381,7 +381,7 @@ public class ContraLisServlet extends HttpServlet {
     escribeCelda(table,aValores[nCol++],"",fAnch[2],false); // Origen
     escribeCelda(table,aValores[nCol++],"",fAnch[3],false); // Destino
     escribeCelda(table,aValores[nCol++],"",fAnch[4],false); // Asunto
-    if("2".equals(forNum))
+    if(fAnch.length>5)
       escribeCelda(table,aValores[nCol++],"R",fAnch[5],false); // Ntro. Ref.
   }
   
@@ -408,7 +408,7 @@ public class ContraLisServlet extends HttpServlet {
     escribeCeldaCab(table,cValor2);
     escribeCeldaCab(table,cValor3);
     escribeCeldaCab(table,cValor4);
-    if("2".equals(forNum))
+    if(table.getNumberOfColumns()>5)
       escribeCeldaCab(table,cValor5);
   }
   
