@@ -97,12 +97,13 @@ public class RegistroAdministracionLANServlet extends HttpServlet
 		// nAvisos must be an integer: the number of warnings the page showed on the previous pass.
 		// A missing or non-numeric value throws NumberFormatException, which no catch here
 		// handles.
-		int nAvisosAnt = (Integer.parseInt(cNumAvisosAnt));
+		int nAvisosAnt;
 
 		int nAvisos;
 
 		try 
 		{
+			nAvisosAnt = (Integer.parseInt(cNumAvisosAnt));
 			// Only an exact empty wConta starts the validation pass. A null wConta skips
 			// validation and goes straight to the print servlet.
 			if ("".equals(cConta))		// no tengo cadena de prueba de realización de acción
@@ -149,8 +150,14 @@ public class RegistroAdministracionLANServlet extends HttpServlet
 			{
 				// This runs on every path after the session check, including the successful
 				// forward. Failures while closing are ignored.
-				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
+				try
+				{
+					oCnx.hacerRollback();
+				}
+				finally
+				{
+					oCnx.cerrarConexion();
+				}
 			}
 			catch (SQLException | MensajeException e1)
 			{
