@@ -112,6 +112,8 @@ public class RegistroLisRupturaServlet extends HttpServlet
         cPaginaError = rutas.getString("cPaginaError");
     	try
     	{
+    	try
+    	{
 			//--------------------------------------------------------------------------------------
     		// Se chequea la sesion, y se prepara la conexion a BD.
 			//--------------------------------------------------------------------------------------
@@ -138,10 +140,10 @@ public class RegistroLisRupturaServlet extends HttpServlet
 		//-- ---------------------------------------------------------------
 		// Se recupera el tipo de listado y los filtros de la remesa.
     	//-- ---------------------------------------------------------------
-    	tipo = (String)request.getAttribute("tipo");
+    	String tipo = (String)request.getAttribute("tipo");
     	if (tipo==null) tipo ="";
 
-        forNum = miEntorno.getForNum();
+        String forNum = miEntorno.getForNum();
         int nColumnas = 5;
         // Format 2 adds the extra number column.
         if ("2".equals(forNum)) nColumnas++;
@@ -309,8 +311,8 @@ public class RegistroLisRupturaServlet extends HttpServlet
         	boolean bSalta=false;
         	for (int j=0; j < vPan.size(); j++)
         	{
-        		// The field variables are declared outside the loop, so a field missing from a row
-        		// keeps the value it had in the previous row.
+        		// The field variables are declared outside the loop, so a field missing from a row,
+        		// except the observations, keeps the value it had in the previous row.
         		cCodigo = vPan.elementAt(j);
         		cStr = new StringTokenizer( cCodigo, "|");
         		if (cStr.hasMoreTokens()) cApua = cStr.nextToken();
@@ -334,6 +336,7 @@ public class RegistroLisRupturaServlet extends HttpServlet
         		if (cStr.hasMoreTokens()) { cStr.nextToken(); } // imagen
         		if (cStr.hasMoreTokens()) cLibr = cStr.nextToken(); 
         		if (cStr.hasMoreTokens()) { cStr.nextToken(); } // usuario
+        		cObse = "";
         		if (cStr.hasMoreTokens()) cObse = cStr.nextToken();        		
 
         		// Empty database values can arrive as the text "null", so they are treated like
@@ -459,12 +462,13 @@ public class RegistroLisRupturaServlet extends HttpServlet
 			RequestDispatcher paginaError = getServletContext().getRequestDispatcher(cPaginaError);
 			paginaError.forward(request, response);
         }
+    	}
         finally
         {
 			//--------------------------------------------------------------------------------------
     		// Se cierra la conexion.
 			//--------------------------------------------------------------------------------------
-        	try{oCnx.cerrarConexion();}catch(MensajeException oE){}
+        	if (oCnx != null) try{oCnx.cerrarConexion();}catch(MensajeException oE){}
         }
     }
     
@@ -477,9 +481,9 @@ public class RegistroLisRupturaServlet extends HttpServlet
 		escribeCelda( table, aValores[nCol++], "", fAnch[2], false); 
 		escribeCelda( table, aValores[nCol++], "", fAnch[3], false); 
 		escribeCelda( table, aValores[nCol++], "", fAnch[4], false); 
-		// Reads the forNum field set by service, so the number of cells written matches the number
-		// of widths.
-		if ("2".equals(forNum))
+		// Writes the sixth cell only when there is a sixth width, so the number of cells written
+		// matches the number of widths.
+		if (fAnch.length > 5)
 			escribeCelda( table, aValores[nCol++], "R", fAnch[5], false); 
     }
     
@@ -534,6 +538,7 @@ public class RegistroLisRupturaServlet extends HttpServlet
 		
 		cell = new PdfPCell(new Paragraph(literalPie+":", f));
 		cell.setBorder(0);
+		cell.setColspan(table.getNumberOfColumns() - 4);
 		table.addCell(cell);
     }
   
