@@ -98,11 +98,11 @@ public class RegistroLisServlet extends HttpServlet {
 		try {
 			oSesion = SesionVirtual.getSesion(request);
 			if (oSesion == null) throw new MensajeException (literales.getString("m000000"));
-			oCnx=new Conexion(oSesion);
 			miEntorno=(RedEntorno)oSesion.getAttribute("Entorno");
 			// The literals are reloaded in the user's locale. Until this point the default bundle
 			// is used only for the no-session message.
 			literales = ResourceBundle.getBundle ("Literales",miEntorno.getLocale());
+			oCnx=new Conexion(oSesion);
 			
 		} catch (MensajeException oEx) {
 			request.setAttribute("mensaje", MensajeException.getMensaje());
@@ -113,13 +113,14 @@ public class RegistroLisServlet extends HttpServlet {
 			return;
 		}
 
+		try {
 		// The type is read from a request attribute, not a parameter. Any value not matched below
 		// leaves an empty title and an empty vPan, which gives a PDF with only headers.
-		tipo = (String)request.getAttribute("tipo");
+		String tipo = (String)request.getAttribute("tipo");
 
 		if (tipo == null) tipo ="";
 
-		forNum =  miEntorno.getForNum();
+		String forNum =  miEntorno.getForNum();
 		// Five columns, or six when forNum is "2". escribeFila and escribeFilaCab must add the
 		// same number of cells per row.
 		int nColumnas=5;
@@ -254,7 +255,6 @@ public class RegistroLisServlet extends HttpServlet {
 		l000185 = literales.getString ("l000185");
 		l000675 = literales.getString ("l000675");
 		
-		try {
 			
 			if (tipo.equals(tipo_LIBRO)) {
 				vPan = Registro.leeImpriLibro(miEntorno,relibr,retire,resure,represD,represH,oCnx);
@@ -423,7 +423,7 @@ public class RegistroLisServlet extends HttpServlet {
 				if (cStr.hasMoreTokens()) cStr.nextToken();
 				if (cStr.hasMoreTokens()) cLibr = cStr.nextToken();
 				if (cStr.hasMoreTokens()) cStr.nextToken();
-				if (cStr.hasMoreTokens()) cObse = cStr.nextToken();
+				cObse = cStr.hasMoreTokens() ? cStr.nextToken() : "";
 				// A literal "null" string is treated as an empty subject.
 				if (cAsun==null||"null".equals(cAsun)) cAsun = "";
 				if (cObse==null || "null".equals(cObse) || "".equals(cObse))
@@ -541,7 +541,7 @@ public class RegistroLisServlet extends HttpServlet {
 		escribeCelda(table,aValores[nCol++],"",fAnch[2],false);
 		escribeCelda(table,aValores[nCol++],"",fAnch[3],false);
 		escribeCelda(table,aValores[nCol++],"",fAnch[4],false);
-		if ("2".equals(forNum)) {
+		if (aValores.length > 5) {
 			escribeCelda(table,aValores[nCol++],"R",fAnch[5],false);
 		}
 	}
@@ -564,8 +564,8 @@ public class RegistroLisServlet extends HttpServlet {
 	}
 
 	/**
-	 * The sixth header cell is written only when forNum is "2", matching the column count used for
-	 * the table widths.
+	 * The sixth header cell is written only when the table has six columns, matching the column
+	 * count used for the table widths.
 	 */
 	private void escribeFilaCab(PdfPTable table, String cValor0,String cValor1, String cValor2, String cValor3, String cValor4,String cValor5) {
 		escribeCeldaCab(table,cValor0);
@@ -573,7 +573,7 @@ public class RegistroLisServlet extends HttpServlet {
 		escribeCeldaCab(table,cValor2);
 		escribeCeldaCab(table,cValor3);
 		escribeCeldaCab(table,cValor4);
-		if ("2".equals(forNum)) {
+		if (table.getNumberOfColumns() > 5) {
 			escribeCeldaCab(table,cValor5);
 		}
 	}
