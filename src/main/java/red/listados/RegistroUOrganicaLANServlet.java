@@ -95,8 +95,13 @@ public class RegistroUOrganicaLANServlet extends HttpServlet {
 
 		String cConta = (String) request.getParameter("wConta");
 		String cNumAvisosAnt = (String) request.getParameter("nAvisos");
-		// nAvisos must be integer text; parseInt throws here, outside the try blocks below.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+		// nAvisos is integer text; when absent or not numeric no warnings count as seen before.
+		int nAvisosAnt = 0;
+		try {
+			nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+		} catch (NumberFormatException eNum) {
+			nAvisosAnt = 0;
+		}
 
 		try {
 			// Without a count yet, validate and count, then return to the form; otherwise go to the listing
@@ -142,8 +147,11 @@ public class RegistroUOrganicaLANServlet extends HttpServlet {
 			try {
 				// Rolls back and closes on every path, including after a forward. Exceptions from
 				// either call are swallowed.
-				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
+				try {
+					oCnx.hacerRollback();
+				} finally {
+					oCnx.cerrarConexion();
+				}
 			} catch (SQLException | MensajeException e1) {
 			}
 		}
