@@ -87,9 +87,10 @@ public class VerifTercerosLANServlet extends HttpServlet {
 		String cConta     = request.getParameter("wConta");
 		String cNumAvisosAnt = request.getParameter("nAvisos");	                    // Numero de avisos
 		// This is the number of warnings the form showed on the previous submit.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+		int nAvisosAnt;
 
 		try {
+			nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 			// An empty wConta means this request only validates and counts. The count is sent back
 			// to the form in wConta, and only a later request with wConta filled in forwards to
 			// the print servlet.
@@ -133,8 +134,11 @@ public class VerifTercerosLANServlet extends HttpServlet {
 		} finally {
 			// The connection is always rolled back before closing, whichever path was taken.
 			try {
-				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
+				try {
+					oCnx.hacerRollback();
+				} finally {
+					oCnx.cerrarConexion();
+				}
 			} catch (SQLException e) {}
 			  catch (MensajeException e) {}
 		}
