@@ -118,7 +118,12 @@ public class VerifTercerosLisServlet extends HttpServlet {
             paginaError.forward(request, response);
 
             return;
+        } catch (RuntimeException oEx) {
+            if (oCnx != null) try { oCnx.cerrarConexion(); } catch (MensajeException e) {}
+            throw oEx;
         }
+
+        try {
 
         // This must match the four widths, the four values per row and the four header cells.
         // PdfPTable only completes a row after that many cells.
@@ -160,7 +165,6 @@ public class VerifTercerosLisServlet extends HttpServlet {
         l001736 = literales.getString("l001736");
 
 
-        try {
             // Consulta
             vPan = Registro.leeImpriVerifTerceros(miEntorno,revers,select,reuorg,reipro,reicar,represD,represH,oCnx);
 
@@ -262,14 +266,13 @@ public class VerifTercerosLisServlet extends HttpServlet {
             for (int j=0; j < vPan.size(); j++) {
                 cCodigo = vPan.elementAt(j);
 
-                // Each row is "name|dni|birth date|verification type". StringTokenizer treats
-                // consecutive "|" as one separator, so an empty field moves the later fields one
-                // column to the left.
-                cStr = new StringTokenizer(cCodigo,"|");
-                if(cStr.hasMoreTokens()) cNoto = cStr.nextToken();
-                if(cStr.hasMoreTokens()) cNdni = cStr.nextToken();
-                if(cStr.hasMoreTokens()) cFnac = cStr.nextToken();
-                if(cStr.hasMoreTokens()) cFtve = cStr.nextToken();
+                // Each row is "name|dni|birth date|verification type". Empty or missing fields
+                // are left blank, so the later fields stay in their own columns.
+                String[] aCampos = cCodigo.split("\\|", -1);
+                cNoto = aCampos[0];
+                cNdni = aCampos.length > 1 ? aCampos[1] : "";
+                cFnac = aCampos.length > 2 ? aCampos[2] : "";
+                cFtve = aCampos.length > 3 ? aCampos[3] : "";
 
                 // The text "null" coming from the query is printed as blank.
                 if(cFnac == null || "null".equals(cFnac)) cFnac="";
