@@ -101,13 +101,13 @@ public class AsuntoABMServlet extends HttpServlet {
          String cNumAvisosAnt = request.getParameter("nAvisos");
          String cAccionAnt = request.getParameter("wAccionAnt");
 
-         int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-
-         if (!cAccionAnt.equals(cAccion)) {
-           nAvisosAnt = 0;
-         }
-
          try {
+           int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+
+           if (!cAccionAnt.equals(cAccion)) {
+             nAvisosAnt = 0;
+           }
+
            oTabla = new Asunto(teusua, teorda, teasun, miEntorno.getLocale());
 
            if (("A").equals(cAccion)) {
@@ -147,7 +147,7 @@ public class AsuntoABMServlet extends HttpServlet {
                 oPW.println("<body>");
                 oPW.println("<script>");
 
-                String cTexto = UtilJava.sustiIntro(oTabla.getTeasun());
+                String cTexto = UtilJava.sustiIntro(escaparJs(oTabla.getTeasun()));
                 if (!cBuscarDen.equals("")) {
                     oPW.println(
                         "top.opener.top.opener.document.forms[0].elements['" +
@@ -200,9 +200,13 @@ public class AsuntoABMServlet extends HttpServlet {
              finally {
                try {
                    oCnx.hacerRollback();
+               }
+               catch (SQLException ex) {
+               }
+               try {
                    oCnx.cerrarConexion();
                }
-               catch (SQLException | MensajeException ex) {
+               catch (MensajeException ex) {
                }
              }  // Fin de TRY CATCH
 
