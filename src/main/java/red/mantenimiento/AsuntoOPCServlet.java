@@ -105,13 +105,12 @@ public class AsuntoOPCServlet extends HttpServlet {
       String cNumAvisosAnt = request.getParameter("nAvisos");
       String cAccionAnt = request.getParameter("wAccionAnt");
 
-      int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-
-      if (!cAccionAnt.equals(cAccion)) {
-        nAvisosAnt = 0;
-      }
-
       try {
+        int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+
+        if (!cAccionAnt.equals(cAccion)) {
+          nAvisosAnt = 0;
+        }
         // duplicar los asuntos del usuario
         oTabla = new Asunto(teusua, miEntorno.getLocale());
         oTabla.duplicarClase(reusua, oCnx, oEr_Av);
@@ -168,8 +167,12 @@ public class AsuntoOPCServlet extends HttpServlet {
       }
       finally {
         try {
-          oCnx.hacerRollback();
-          oCnx.cerrarConexion();
+          try {
+            oCnx.hacerRollback();
+          }
+          finally {
+            oCnx.cerrarConexion();
+          }
         }
         catch (SQLException | MensajeException ex) {
         }
