@@ -116,8 +116,13 @@ public class LibroABMServlet extends HttpServlet {
         final String cAccionAnt = request.getParameter("wAccionAnt");
         // nAvisos is the number of warnings already shown for wAccionAnt. A different action
         // starts again from zero, so its warnings are always shown once before any commit.
-        int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-        if (!cAccionAnt.equals(cAccion)) {
+        int nAvisosAnt = 0;
+        try {
+            nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+        } catch (final NumberFormatException oEx) {
+            nAvisosAnt = 0;
+        }
+        if (cAccionAnt == null || !cAccionAnt.equals(cAccion)) {
             nAvisosAnt = 0;
         }
 
@@ -210,8 +215,11 @@ public class LibroABMServlet extends HttpServlet {
                 // This runs on every path, after a commit as well, so a change left uncommitted by
                 // an error is discarded. Failures here are ignored so they cannot replace the
                 // response already sent.
-                oCnx.hacerRollback();
-                oCnx.cerrarConexion();
+                try {
+                    oCnx.hacerRollback();
+                } finally {
+                    oCnx.cerrarConexion();
+                }
             } catch (final SQLException oEx2) {
             } catch (final MensajeException oEx2) {
             }
