@@ -94,14 +94,14 @@ public class ListaDistribucionABMServlet extends HttpServlet {
 		// avisos
 		String cNumAvisosAnt = request.getParameter("nAvisos");
 		String cAccionAnt = request.getParameter("wAccionAnt");
-		// Warning confirmation: nAvisos is the number of warnings the form last showed. If the
-		// action changed since then, that count no longer applies and is reset to 0.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		if (!(cAccionAnt.equals(cAccion)))
-			nAvisosAnt = 0;
 
 		// se invoca la clase
 		try {
+			// Warning confirmation: nAvisos is the number of warnings the form last showed. If the
+			// action changed since then, that count no longer applies and is reset to 0.
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			if (!(cAccionAnt.equals(cAccion)))
+				nAvisosAnt = 0;
 
 			// Only A, M and B run an operation. Any other action reaches the commit with nothing
 			// done and closes the window.
@@ -184,8 +184,11 @@ public class ListaDistribucionABMServlet extends HttpServlet {
 			// it discards partial changes. Failures here are ignored so they do not replace the
 			// response already sent.
 			try {
-				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
+				try {
+					oCnx.hacerRollback();
+				} finally {
+					oCnx.cerrarConexion();
+				}
 			} catch (SQLException | MensajeException oError) {
 			}
 		}
