@@ -67,7 +67,7 @@ public class ListaDistribucionEtiServlet extends HttpServlet {
 	}
 
 	@Override
-	public void service(HttpServletRequest request, HttpServletResponse response)
+	public synchronized void service(HttpServletRequest request, HttpServletResponse response)
 			throws ServletException, IOException {
 		// Variables locales
 		SesionVirtual oSesion = null;
@@ -308,17 +308,12 @@ public class ListaDistribucionEtiServlet extends HttpServlet {
 			// Datos
 			for (int iVec = 0; iVec < vVector.size(); iVec++) {
 				cCodigo = vVector.elementAt(iVec);
-				cStr = new StringTokenizer(cCodigo, "|");
-				if (cStr.hasMoreTokens())
-					cNombre = cStr.nextToken();
-				if (cStr.hasMoreTokens())
-					cTedire = cStr.nextToken();
-				if (cStr.hasMoreTokens())
-					cTepobl = cStr.nextToken();
-				if (cStr.hasMoreTokens())
-					cTepais = cStr.nextToken();
-				if (cStr.hasMoreTokens())
-					cTecodp = cStr.nextToken();
+				String[] aCampos = cCodigo.split("\\|", -1);
+				cNombre = aCampos[0];
+				cTedire = aCampos[1];
+				cTepobl = aCampos[2];
+				cTepais = aCampos[3];
+				cTecodp = aCampos[4];
 
 				// Third label line is postal code, town and country, e.g. "26001 Town (ES)".
 				cLinea3 = cTecodp.concat(" ").concat(cTepobl).concat(" ")
