@@ -187,7 +187,8 @@ public class ManualABMServlet extends HttpServlet {
 				try {
 					oCnx.hacerCommit();
 				} catch (SQLException e) {
-					throw new MensajeException(literales.getString("m000060"));
+					oEr_Av.setError(literales.getString("m000060"));
+					throw new MensajeException("ER_AV");
 				}
 			} catch (MensajeException e) { // Mensajes 'Propios'
 				throw new MensajeException("ER_AV");
@@ -246,8 +247,11 @@ public class ManualABMServlet extends HttpServlet {
 		} finally {
 			try {
 				// Runs on every path. After a successful commit nothing is pending for it to undo.
-				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
+				try {
+					oCnx.hacerRollback();
+				} finally {
+					oCnx.cerrarConexion();
+				}
 			} catch (SQLException | MensajeException e) {
 			}
 		}
