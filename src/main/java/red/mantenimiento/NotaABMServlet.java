@@ -97,12 +97,12 @@ public class NotaABMServlet extends HttpServlet {
 		cNumAvisosAnt = request.getParameter("nAvisos");
 		cAccionAnt = 	request.getParameter("wAccionAnt");
 
-		nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		if(!cAccionAnt.equals(cAccion)) nAvisosAnt = 0;
-
 		oEr_Av = new ErrorAviso();
 
 		try {
+			nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			if(!cAccionAnt.equals(cAccion)) nAvisosAnt = 0;
+
 			oTabla = new Nota(nousua,noorda,nonota,miEntorno.getLocale());
 			
  			if ("A".equals(cAccion)) 		
@@ -141,7 +141,7 @@ public class NotaABMServlet extends HttpServlet {
 	    		String cTexto = UtilJava.sustiIntro(oTabla.getNonota());
 
         		if (!"".equals(cBuscarDen)) {
-        			oPW.println("top.opener.top.opener.document.forms[0].elements['"+escaparJs(cBuscarDen)+"'].value='"+cTexto+"'");
+        			oPW.println("top.opener.top.opener.document.forms[0].elements['"+escaparJs(cBuscarDen)+"'].value='"+escaparJs(cTexto)+"'");
         		    oPW.println("top.opener.top.opener.recuIntroAsunto('"+escaparJs(cBuscarDen)+"')");
         		}
         		
@@ -185,8 +185,11 @@ public class NotaABMServlet extends HttpServlet {
 		finally	{
 	            try {
 					oCnx.hacerRollback();
+				} catch (SQLException e) {
+				}
+				try {
 					oCnx.cerrarConexion();
-				} catch (SQLException | MensajeException e) {
+				} catch (MensajeException e) {
 				}
 		} // end finally
 	}// end service
