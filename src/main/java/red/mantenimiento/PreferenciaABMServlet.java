@@ -117,11 +117,10 @@ public class PreferenciaABMServlet extends HttpServlet {
     String cNumAvisosAnt = request.getParameter("nAvisos");
     String cAccionAnt  = request.getParameter("wAccionAnt");
 
-    int nAvisosAnt   = Integer.parseInt(cNumAvisosAnt);
-    if(!cAccionAnt.equals(cAccion))
-      nAvisosAnt     = 0;
-
     try {
+      int nAvisosAnt   = Integer.parseInt(cNumAvisosAnt);
+      if(!cAccionAnt.equals(cAccion))
+        nAvisosAnt     = 0;
       // Ejecutar la acción
       oTabla = new UsuarioGrupo(ugusua,uggrus,ugtire,ugsure,uglibd,ugouod,ugduod,
                                 ugdocd,ugfodd,ugtrad,ugprod,ugpaid,ugpobd,ugfise,
@@ -133,9 +132,7 @@ public class PreferenciaABMServlet extends HttpServlet {
 
       if("M".equals(cAccion)){
         oTabla.modificarClase(miEntorno,oCnx,oEr_Av);
-        miEntorno.setUsuarioG(oTabla);
         oTablaU.modificarClase("","",miEntorno,oCnx,oEr_Av);
-        miEntorno.setUsuario(oTablaU);
      }
 
       // Comprobar los avisos y errores
@@ -152,6 +149,11 @@ public class PreferenciaABMServlet extends HttpServlet {
       } catch (SQLException e) {
         literales   = ResourceBundle.getBundle("Literales",miEntorno.getLocale());
         throw new MensajeException(literales.getString("m000060"));
+      }
+
+      if("M".equals(cAccion)){
+        miEntorno.setUsuarioG(oTabla);
+        miEntorno.setUsuario(oTablaU);
       }
 
       // Preparar la respuesta
@@ -190,8 +192,10 @@ public class PreferenciaABMServlet extends HttpServlet {
     } finally {
       try {
         oCnx.hacerRollback();
-        oCnx.cerrarConexion();
       } catch (SQLException e) {
+      }
+      try {
+        oCnx.cerrarConexion();
       } catch (MensajeException e1) {}      
     }
   }
