@@ -263,30 +263,18 @@ public class TerceroDepuLisServlet extends HttpServlet {
 	    		for(j=0; j<vPan.size(); j++)
 	    	 	{
 	    	 		cCodigo = vPan.elementAt(j);
-	    		      // StringTokenizer skips empty fields, so "A||C|D" yields three tokens and
-	    		      // every value after the gap shifts one column left.
-	    		      cStr = new StringTokenizer(cCodigo,"|");
-	    		      // Los campos que falten conservan el valor de la fila anterior
-		    	      if(cStr.hasMoreTokens())
-		    	      {
-		    	          cCod = cStr.nextToken();
-		    	      }
-		    	      if(cStr.hasMoreTokens())
-		    	      {
-		    	          cDen = cStr.nextToken();
-		    	      }
-		    	      if(cStr.hasMoreTokens())
-		    	      {
-		    	          cDir = cStr.nextToken();
-		    	      }
+	    		      // Delimiters are returned as tokens so that empty fields keep their
+	    		      // position, e.g. "A||C|D" gives an empty name.
+	    		      cStr = new StringTokenizer(cCodigo,"|",true);
+	    		      // Los campos que falten quedan vacíos
+		    	      cCod = siguienteCampo(cStr);
+		    	      cDen = siguienteCampo(cStr);
+		    	      cDir = siguienteCampo(cStr);
 		    	      if (cDir == null) cDir = "";
 		    	      // The literal text "null" in any case is blanked for address and town, but
 		    	      // kept for code and name.
 		    	      if (cDir.equalsIgnoreCase("null")) cDir = "";
-		    	      if(cStr.hasMoreTokens())
-		    	      {
-		    	          cPob = cStr.nextToken();
-		    	      }
+		    	      cPob = siguienteCampo(cStr);
 		    	      if (cPob == null) cPob = "";
 		    	      if (cPob.equalsIgnoreCase("null")) cPob = "";
 		    	          
@@ -354,6 +342,18 @@ public class TerceroDepuLisServlet extends HttpServlet {
  		escribeCelda(table, aValores[1], false);
 		escribeCelda(table, aValores[2], false);
 		escribeCelda(table, aValores[3], false);
+    }
+
+    private String siguienteCampo(StringTokenizer st)
+    {
+    	if(!st.hasMoreTokens())
+    		return "";
+    	String cTok = st.nextToken();
+    	if(cTok.equals("|"))
+    		return "";
+    	if(st.hasMoreTokens())
+    		st.nextToken();
+    	return cTok;
     }
 
     private void escribeCelda(PdfPTable table, String cValor, boolean bWrap)
