@@ -100,6 +100,7 @@ public class TerceroUniServlet extends HttpServlet {
 		// Si la acción ha cambiado se reinicia el número de avisos anteriores.
 		//----------------------------------------------------------
 
+		try {
 		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 
 		// Warnings need confirmation. The first submit with, say, 2 warnings returns to the page;
@@ -110,7 +111,6 @@ public class TerceroUniServlet extends HttpServlet {
 		//******************************************
 		// Tratamos la información
 		//******************************************
-		try {
 
 			oTabla = new Tercero (tocoto2, miEntorno.getLocale());			
 			
@@ -180,8 +180,11 @@ public class TerceroUniServlet extends HttpServlet {
 			try {
 				// Always runs; after a successful commit there is nothing left to undo. Errors
 				// here are ignored.
-				oCnx.hacerRollback(); // por si hay error y no se ha hecho commit //
-				oCnx.cerrarConexion();
+				try {
+					oCnx.hacerRollback(); // por si hay error y no se ha hecho commit //
+				} finally {
+					oCnx.cerrarConexion();
+				}
 			} catch (SQLException|MensajeException e) 
 			{}
 		}
