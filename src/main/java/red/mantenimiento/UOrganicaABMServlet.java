@@ -126,17 +126,16 @@ public class UOrganicaABMServlet extends HttpServlet {
 		// Si la acción ha cambiado se reinicia el número de avisos anteriores.
 		//----------------------------------------------------------
 		
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-
-		// Warnings need confirmation. The first submit with, say, 3 warnings returns to the form;
-		// resending the same action with nAvisos=3 counts as accepted and commits.
-		if(!cAccionAnt.equals(cAccion)) 
-			nAvisosAnt = 0;
-
 		//******************************************
 		// Tratamos la información
 		//******************************************
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+
+			// Warnings need confirmation. The first submit with, say, 3 warnings returns to the form;
+			// resending the same action with nAvisos=3 counts as accepted and commits.
+			if(!cAccionAnt.equals(cAccion)) 
+				nAvisosAnt = 0;
 
 			// The locale comes from the session environment, so "Entorno" must be set in the
 			// session.
@@ -241,8 +240,11 @@ public class UOrganicaABMServlet extends HttpServlet {
 			try {
 				// Always runs; after a successful commit there is nothing left to undo. Errors
 				// here are ignored.
-				oCnx.hacerRollback(); // por si hay error y no se ha hecho commit //
-				oCnx.cerrarConexion();
+				try {
+					oCnx.hacerRollback(); // por si hay error y no se ha hecho commit //
+				} finally {
+					oCnx.cerrarConexion();
+				}
 			} catch (SQLException|MensajeException e) 
 			{}
 		}
