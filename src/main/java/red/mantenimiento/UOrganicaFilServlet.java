@@ -4,6 +4,7 @@ import Telneno.Infra.SesionVirtual;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Locale;
 import java.util.ResourceBundle;
 
 import javax.servlet.RequestDispatcher;
@@ -134,6 +135,10 @@ public class UOrganicaFilServlet extends HttpServlet {
 			
 			
 		  
+		    if (!esRutaLocal(cPaginaAnt)) {
+		    	response.sendError(HttpServletResponse.SC_BAD_REQUEST);
+		    	return;
+		    }
 		    UtilJava.setResponseHTML(miEntorno, response);
 			PrintWriter oPW = new PrintWriter (response.getOutputStream());
 		    
@@ -182,7 +187,8 @@ public class UOrganicaFilServlet extends HttpServlet {
 		
 		request.setAttribute("modo", "");
 		
-		RequestDispatcher paginaError = getServletContext().getRequestDispatcher(cPagina);
+		RequestDispatcher paginaError = getServletContext().getRequestDispatcher(
+				esPaginaInterna(cPagina) ? cPagina : cPaginaError);
 		paginaError.forward(request, response);
 		
 		return;
@@ -193,6 +199,18 @@ public class UOrganicaFilServlet extends HttpServlet {
 
 	public String getServletInfo() {
 		return "red.mantenimiento.UOrganicaFilServlet Information";
+	}
+
+	private static boolean esRutaLocal(String s) {
+		if (s == null) return false;
+		String t = s.replaceAll("[\\x00-\\x20]", "").replace('\\', '/');
+		return !t.startsWith("//") && !t.matches("^[A-Za-z][A-Za-z0-9+.\\-]*:.*");
+	}
+
+	private static boolean esPaginaInterna(String p) {
+		if (p == null || !p.startsWith("/")) return false;
+		String t = p.toUpperCase(Locale.ROOT);
+		return !t.contains("..") && !t.contains("\\") && !t.contains("WEB-INF") && !t.contains("META-INF");
 	}
 
 	private static String escaparJs(String s) {
