@@ -229,14 +229,14 @@ public class UOrganicaLisServlet extends HttpServlet {
     		String cDir = "";
 		    for (int j=0; j<vPan.size(); j++) {
 		    	cCodigo = vPan.elementAt(j);
-            	// StringTokenizer skips empty fields, and cCod, cDen and cDir live outside the
-            	// loop. A row with missing fields keeps the previous row's values, and "A||x" puts
-            	// x into cDen.
+            	// Fields are taken by position, so an empty or missing field gives "" and never
+            	// keeps the previous row's value.
             	cStr = new StringTokenizer(cCodigo, "|");
-            	if (cStr.hasMoreTokens()) cCod = cStr.nextToken();
-            	if (cStr.hasMoreTokens()) cDen = cStr.nextToken();
+            	String[] aCampos = cCodigo.split("\\|", -1);
+            	cCod = aCampos.length > 0 ? aCampos[0] : "";
+            	cDen = aCampos.length > 1 ? aCampos[1] : "";
             	cDenw = cDen;
-            	if (cStr.hasMoreTokens()) cDir = cStr.nextToken();
+            	cDir = aCampos.length > 2 ? aCampos[2] : "";
             	if (cDir == null) cDir = "";
             	// A literal text "null" from the data is shown as empty.
             	if (cDir.equalsIgnoreCase("null")) cDir = "";
@@ -268,9 +268,21 @@ public class UOrganicaLisServlet extends HttpServlet {
 		    baos.writeTo(out);
 		    out.flush();
         } catch (Exception e) {
-        	// Exceptions only print a stack trace here, and no error page is forwarded. The
-        	// Throwable branch below is reached only by Errors.
+        	// Exceptions print a stack trace and forward to the error page. The Throwable branch
+        	// below is reached only by Errors.
         	e.printStackTrace();
+	  		String mensa = "";
+			if (e instanceof MensajeException) {
+				mensa = MensajeException.getMensaje();
+			} else {
+				mensa = e.getMessage();
+			}
+			if (mensa == null) mensa = e.toString();
+			request.setAttribute("mensaje",mensa);
+			request.setAttribute("entidad","");
+			request.setAttribute("cerrar","C");
+			RequestDispatcher paginaError = getServletContext().getRequestDispatcher(cPaginaError);
+			paginaError.forward(request, response);
 	  	} catch (Throwable e) {
 	  		String mensa = "";
 			// Compares only the simple class name. Any class named MensajeException matches, and
