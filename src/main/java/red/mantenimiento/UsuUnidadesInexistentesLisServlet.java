@@ -159,12 +159,12 @@ public class UsuUnidadesInexistentesLisServlet extends HttpServlet {
     		String cUOr = "";
 		    for (int j=0; j<vPan.size(); j++) {
 		    	cCodigo = vPan.elementAt(j);
-            	// Empty fields are skipped, and the variables persist across rows. A short row
-            	// keeps the previous row's values for its missing columns.
-            	cStr = new StringTokenizer(cCodigo, "|");
-            	if (cStr.hasMoreTokens()) cUsu = cStr.nextToken();
-            	if (cStr.hasMoreTokens()) cDenU = cStr.nextToken();
-            	if (cStr.hasMoreTokens()) cUOr = cStr.nextToken();
+            	// Empty fields keep their column, and a short row leaves its missing columns
+            	// empty.
+            	cStr = new StringTokenizer(cCodigo, "|", true);
+            	cUsu = siguienteCampo(cStr);
+            	cDenU = siguienteCampo(cStr);
+            	cUOr = siguienteCampo(cStr);
             	aVals[0] = cUsu;
             	aVals[1] = cDenU;
             	aVals[2] = cUOr;
@@ -203,6 +203,14 @@ public class UsuUnidadesInexistentesLisServlet extends HttpServlet {
 		escribeCelda(table,aValores[0],true);
 		escribeCelda(table,aValores[1],false);
 		escribeCelda(table,aValores[2],false);
+	}
+	
+	private String siguienteCampo(StringTokenizer cStr) {
+		if (!cStr.hasMoreTokens()) return "";
+		String cTok = cStr.nextToken();
+		if ("|".equals(cTok)) return "";
+		if (cStr.hasMoreTokens()) cStr.nextToken();
+		return cTok;
 	}
 	
 	private void escribeCelda(PdfPTable table, String cValor, boolean bWrap) {
