@@ -227,24 +227,23 @@ public class UsuUnidadesObsoletasLisServlet extends HttpServlet
 		        String cFecD = "";
 		          String cFecH = "";
 
-			// Each row is a "|"-separated string of six fields. StringTokenizer treats consecutive
-			// "|" as one separator, so an empty field shifts later values left. Trailing fields
-			// that are absent keep the previous row's values, because the variables are not reset.
+			// Each row is a "|"-separated string of six fields. Empty or absent fields are written
+			// as blank cells.
 			for (int j = 0; j < vPan.size(); j++)
 			{
 
 	               cCodigo = vPan.elementAt(j);
 
-	               cStr = new StringTokenizer (cCodigo, "|");
+	               cStr = new StringTokenizer (cCodigo, "|", true);
 
-				if (cStr.hasMoreTokens())cUsu = cStr.nextToken();
-				if (cStr.hasMoreTokens())cDenU = cStr.nextToken();
+				cUsu = siguienteCampo (cStr);
+				cDenU = siguienteCampo (cStr);
 
-				if (cStr.hasMoreTokens())cUOr = cStr.nextToken();
-				if (cStr.hasMoreTokens())cDenO = cStr.nextToken();
+				cUOr = siguienteCampo (cStr);
+				cDenO = siguienteCampo (cStr);
 
-				if (cStr.hasMoreTokens())cFecD = cStr.nextToken();
-				if (cStr.hasMoreTokens())cFecH = cStr.nextToken();
+				cFecD = siguienteCampo (cStr);
+				cFecH = siguienteCampo (cStr);
 
 				aVals[0] = cUsu;
 				aVals[1] = cDenU;
@@ -318,6 +317,14 @@ public class UsuUnidadesObsoletasLisServlet extends HttpServlet
 				escribeCelda (table, aValores[4], false);
 
 				escribeCelda (table, aValores[5], false);
+	}
+
+	private String siguienteCampo (StringTokenizer cStr) {
+		if (!cStr.hasMoreTokens()) return "";
+		String cTok = cStr.nextToken();
+		if (cTok.equals("|")) return "";
+		if (cStr.hasMoreTokens()) cStr.nextToken();
+		return cTok;
 	}
 
 	private void escribeCelda (PdfPTable table, String cValor, boolean bWrap) {
