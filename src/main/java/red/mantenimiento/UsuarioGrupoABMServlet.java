@@ -118,18 +118,15 @@ public class UsuarioGrupoABMServlet extends HttpServlet {
     // A missing or non-numeric nAvisos throws here, and a missing wAccionAnt throws on the next
     // line. If the action changed since the last screen, the warnings shown before do not count,
     // so the counter restarts at 0.
-    int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-    if (!cAccionAnt.equals(cAccion)) nAvisosAnt=0;
 
     try {
+      int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+      if (!cAccionAnt.equals(cAccion)) nAvisosAnt=0;
       try {
         oTabla = new UsuarioGrupo(ugusua, uggrus, ugtire, ugsure, uglibd, ugouod, ugduod, ugdocd, ugfodd, ugtrad, ugprod, ugpaid, ugpobd, ugfise, ugnise, ugfale, ugfilt, ugmdua, ugmnot, ugmasu, miEntorno.getLocale());
         if ("A".equals(cAccion)) oTabla.insertarClase(miEntorno, oCnx, oEr_Av);
         if ("M".equals(cAccion)) {
         	oTabla.modificarClase(miEntorno, oCnx, oEr_Av);
-        	// Si es el usuario y grupo de la sesion, actualizamos el entorno
-        	if (ugusua.equals(miEntorno.getUsusua()) && uggrus.equals(miEntorno.getUggrus()))
-        		miEntorno.setUsuarioG(oTabla);
         }
         if ("B".equals(cAccion)) oTabla.borrarClase(miEntorno, oCnx, oEr_Av);
 
@@ -148,6 +145,10 @@ public class UsuarioGrupoABMServlet extends HttpServlet {
           literales = ResourceBundle.getBundle("Literales", miEntorno.getLocale());
           throw new MensajeException(literales.getString("m000060"));
         }
+
+        // Si es el usuario y grupo de la sesion, actualizamos el entorno
+        if ("M".equals(cAccion) && ugusua.equals(miEntorno.getUsusua()) && uggrus.equals(miEntorno.getUggrus()))
+        	miEntorno.setUsuarioG(oTabla);
 
         //Generacion del entorno para el responseHTML
         UtilJava.setResponseHTML(miEntorno, response);
@@ -199,8 +200,10 @@ public class UsuarioGrupoABMServlet extends HttpServlet {
         // Runs on every path. After a successful commit there is nothing left to undo, and on any
         // failure the pending changes are discarded before the connection closes.
         oCnx.hacerRollback();
+      } catch(SQLException e){ }
+      try{
         oCnx.cerrarConexion();
-      } catch(SQLException e){ } catch(MensajeException oEx){ }
+      } catch(MensajeException oEx){ }
     }
 
   }
