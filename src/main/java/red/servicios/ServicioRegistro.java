@@ -96,6 +96,15 @@ public class ServicioRegistro implements Servicio, Serializable
   }
 
   /**
+   * Closes the given streams, ignoring nulls and close failures.
+   */
+  private void cerrarFlujos(InputStream is, FileOutputStream os)
+  {
+    try { if (is != null) is.close(); } catch (IOException e) { }
+    try { if (os != null) os.close(); } catch (IOException e) { }
+  }
+
+  /**
  	  * Crea una anotación con varios documentos adjuntos
  	  * @param cSist sistema
  	  * @param oAnota anotación a registrar
@@ -365,6 +374,7 @@ public class ServicioRegistro implements Servicio, Serializable
               {
 	              // Any read or write failure of a file aborts the whole annotation, including the
 	              // rows already inserted.
+	              cerrarFlujos(is, os);
 	              oEr_Av.setError(literales.getString("w000135"));
 	              throw new MensajeException("ER_AV");
               }
@@ -1967,7 +1977,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 				}
 			}
 		}
-		if (!"".equals(oAnota.getRernom())) {
+		if (!"".equals(oAnota.getRernom()) && !"".equals(oAnota.getRerdni())) {
 			if (!"".equals(miEntorno.getCgsept())
 					&& !"".equals(miEntorno.getCgndni())) {
 				String cPos0 = "";
@@ -2207,6 +2217,12 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 					oRset.close();
 				}
 			} catch (SQLException oSqlE) {
+			}
+			try {
+				if (oCnx != null) {
+					oCnx.cerrarConexion();
+				}
+			} catch (MensajeException e) {
 			}
 		}
 		ponErroresUO(oListaUO);
@@ -2763,7 +2779,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
                   Integer.parseInt(miEntorno.getFtpPort()),
                   miEntorno.getFtpUsu(),
                   miEntorno.getFtpPwd());
-              oTran.comprobarPathFtp(oAnota.getReapua(), true);
+              oTran.comprobarPathFtp(oReg.getReapua(), true);
             }
             else {
               oDirectorio = new File(miEntorno.getPathSubida() + File.separator + oReg.getReapua());
@@ -2821,6 +2837,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
               is.close();
               
             } catch (Throwable e1) {
+              cerrarFlujos(is, os);
               oEr_Av.setError(literales.getString("w000135"));
               throw new MensajeException("ER_AV");
             }
@@ -3205,7 +3222,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 
 			// sin ejercicio se toma el año de la fecha de presentacion
 			if ("".equals(oAnota.getReejer()) && !"".equals(oAnota.getRepresD())) {
-				oAnota.setReejer(UtilJava.getAno(oAnota.getRepresD(), "DD-MM-YYYY", oCnx));
+				oAnota.setReejer(UtilJava.getAno(oAnota.getRepresD(), miEntorno.getCgfmtf(), oCnx));
 			}
 
 			if (!oReg.leeDatosTipoNumero(oAnota.getRelibr(), oAnota.getReejer(), oAnota.getRetire(), oAnota.getRenuen(), oAnota.getRenusa(), oCnx)) {
@@ -3418,6 +3435,8 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 		} catch (MensajeException e) {
 			// no hacer nada entro por haber error
 		} catch (Exception e) {
+			UtilJava.getLog().error("Problema al consultar el registro.", e);
+			this.ponError("Problema al consultar el registro.");
 		} finally {
 			try {
 				if (oCnx != null) {
@@ -3471,6 +3490,8 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 				oRes.setCvd(oAcuse.getCvd());
 				oRes.setIdRDF(oAcuse.getIdRDF());
 				oRes.setSecuRDF(oAcuse.getSecuRDF());
+			} else {
+				this.ponError(literales.getString("w000170"));
 			}
 		} catch (MensajeException e) {
 			// no hacer nada entro por haber error
@@ -3484,6 +3505,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 			}
 		}
 
+		this.pasarErrores(oEr_Av);
 		this.ponErrores(oRes);
 		return oRes;
   }
@@ -3724,6 +3746,10 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 				throw new MensajeException ("ER_AV");			    
 			}
 		} catch (MensajeException e) {
+			try {
+				if ( oCnx != null)
+					oCnx.hacerRollback();
+			} catch (SQLException e1) { }
 		} finally {
 			try {
 				if (oCnx!=null)
@@ -3829,6 +3855,8 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 			// Fusionamos el tercero
 			org.sydaza.red.Tercero oTer = load(miEntorno, _env.getTercero());
 			oTer.gestionarTercero(miEntorno, oCnx, oEr_Av);
+			if ( oEr_Av.getError() != null && !oEr_Av.getError().isEmpty() )
+				throw new MensajeException ("ER_AV");
 
 			try {
 				oCnx.hacerCommit();
