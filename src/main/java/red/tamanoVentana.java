@@ -55,8 +55,14 @@ public class tamanoVentana extends HttpServlet
 
         // Paths start at "/" relative to Web Content. "/red" is prefixed only when asking LibGen
         // for the window data.
-        procesaDir("/","/red",webContent,propiedades);
-        propiedades.close();
+        try
+        {
+            procesaDir("/","/red",webContent,propiedades);
+        }
+        finally
+        {
+            propiedades.close();
+        }
     }
 
     /**
