@@ -194,13 +194,13 @@ public class AcuseABMServlet extends HttpServlet
         // Avisos anteriores
         String cNumAvisosAnt=request.getParameter("nAvisos");
         String cAccionAnt=request.getParameter("wAccionAnt");
+        try
+        {
         // nAvisos is the count of warnings the user already saw for this action. When the action
         // differs from wAccionAnt, it is reset to 0 so warnings are shown again.
         int nAvisosAnt=Integer.parseInt(cNumAvisosAnt);
-        if (!cAccionAnt.equals(cAccion)) nAvisosAnt=0;
+        if (cAccionAnt==null || !cAccionAnt.equals(cAccion)) nAvisosAnt=0;
 
-        try
-        {
             oTabla = new Registro(revers,relibr,retire,resure,repres,represD,represH,reejer,reapua,rendoc,reasun,
                     regrus,reouor,reduor,recoto,tondniO,ntnotoO,tondniD,ntnotoD,retran,reobse,refrec,
                     refeco,reipro,reicar,rexpro,rexsig,rercot,tondniR,ntnotoR,"",rehpot,reprex,retdex,
@@ -304,9 +304,12 @@ public class AcuseABMServlet extends HttpServlet
                 // After a commit, the rollback has nothing left to undo. On any error path it
                 // discards the work done by acusarClase.
                 oCnx.hacerRollback();
-                oCnx.cerrarConexion();
             }
             catch (SQLException oSQLEx) {}
+            try
+            {
+                oCnx.cerrarConexion();
+            }
             catch (MensajeException oMEx) {}
         }
     }
