@@ -111,13 +111,13 @@ public class AcuseRABMServlet extends HttpServlet {
           String cAccion=request.getParameter("wAccion") ;
           String cNumAvisosAnt=request.getParameter("nAvisos");
           String cAccionAnt = request.getParameter("wAccionAnt");
+        try
+        {          
           int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
           // A changed action discards the earlier warning count, so that action's warnings must be
           // shown before it can commit.
-          if (!cAccionAnt.equals(cAccion))nAvisosAnt =0;
+          if (cAccionAnt == null || !cAccionAnt.equals(cAccion))nAvisosAnt =0;
           
-        try
-        {          
             
                 oTabla = new Registro(miEntorno.getLocale());
                 oTabla.leeDatos(miEntorno, reapua, oCnx);
@@ -211,6 +211,9 @@ public class AcuseRABMServlet extends HttpServlet {
               // Runs on every path. After a successful commit nothing is left to undo, so this
               // only discards changes on the error paths.
               oCnx.hacerRollback();
+            }
+            catch(Exception ex) {}
+            try {
               oCnx.cerrarConexion();
             }
             catch(Exception ex) {}
