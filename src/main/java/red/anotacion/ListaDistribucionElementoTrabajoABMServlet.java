@@ -86,11 +86,11 @@ public class ListaDistribucionElementoTrabajoABMServlet extends HttpServlet {
 		String cAccionAnt = request.getParameter("wAccionAnt");
 		// nAvisos is the warning count last shown for wAccionAnt. Changing the action resets it to
 		// zero, so the new action's warnings are shown before any commit.
+		try {
 		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		if (!cAccionAnt.equals(cAccion)) {
+		if (cAccionAnt == null || !cAccionAnt.equals(cAccion)) {
 			nAvisosAnt = 0;
 		}
-		try {
 			oTabla = new ListaDistribucionElementoTrabajo(lesora,legrus,lenume,leorda,letipo,leiden,leacti,miEntorno.getLocale());
 			// Only "M" modifies anything. Any other action commits nothing new and still closes
 			// the window.
@@ -142,6 +142,10 @@ public class ListaDistribucionElementoTrabajoABMServlet extends HttpServlet {
 			// closes the connection, ignoring any failure.
 			try {
 				oCnx.hacerRollback();
+			}
+			catch(Exception e) {
+			}
+			try {
 				oCnx.cerrarConexion();
 			}
 			catch(Exception e) {
