@@ -102,11 +102,11 @@ public class RegistroInteresadoABMServlet extends HttpServlet {
 		String cAccion = request.getParameter("wAccion");
 		String cNumAvisosAnt=request.getParameter("nAvisos");
 		String cAccionAnt = request.getParameter("wAccionAnt");
+		try {	
 		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt); 
 		// Warnings seen earlier count only for the same action; switching between A and M makes
 		// the user see them again.
-		if (!cAccionAnt.equals(cAccion)) nAvisosAnt = 0;
-		try {	
+		if (cAccionAnt == null || !cAccionAnt.equals(cAccion)) nAvisosAnt = 0;
 			oTabla = new RegistroInteresado(rmapup, rmapua, rmiden, tondni, ntnoto, rehpot, miEntorno.getLocale());
 			if ("A".equals(cAccion))oTabla.insertarClase(miEntorno, nAvisosAnt, oCnx, oEr_Av);
 			if ("M".equals(cAccion)) oTabla.modificarClase(miEntorno, oCnx, oEr_Av);
@@ -191,6 +191,8 @@ public class RegistroInteresadoABMServlet extends HttpServlet {
 			// connection is closed.
 			try {
 				oCnx.hacerRollback();
+			} catch (Exception e) {}
+			try {
 				oCnx.cerrarConexion();
 			} catch (Exception e) {}
 		}
