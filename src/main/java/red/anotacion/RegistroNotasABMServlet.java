@@ -89,13 +89,13 @@ public class RegistroNotasABMServlet extends HttpServlet {
 		String cAccion = request.getParameter("wAccion");
 		String cNumAvisosAnt = request.getParameter("nAvisos");
 		String cAccionAnt = request.getParameter("wAccionAnt");
+		try {
 		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 		// A warning count carried over from a different action does not count as confirmation, so
 		// the user must see the warnings again for this action.
-		if (cAccionAnt.equals(cAccion) == false) {
+		if (cAccionAnt == null || cAccionAnt.equals(cAccion) == false) {
 			nAvisosAnt = 0;
 		}
-		try {
 			oTabla = new Registro(miEntorno.getLocale());
 			oTabla.setReapua(reapua);
 			oTabla.setReobse(reobse);
@@ -151,6 +151,9 @@ public class RegistroNotasABMServlet extends HttpServlet {
 			try {
 				// Runs on every path, so changes are undone whenever the commit was not reached.
 				oCnx.hacerRollback();
+			} catch (Exception oAny) {
+			}
+			try {
 				oCnx.cerrarConexion();
 			} catch (Exception oAny) {
 			}
