@@ -210,11 +210,10 @@ public class Lineas extends Applet {
             dato = (i==0) ? getParameter("values") : getParameter("values" + (i+1));
             int j = 0;
             if (dato!=null) {
-               // StringTokenizer skips empty tokens, so ",," yields nothing. A null must be
-               // written as a blank between commas, otherwise later values shift left.
-               StringTokenizer str = new StringTokenizer (dato, ",");
-               while (str.hasMoreTokens() && j<elemx) {
-                     dato = str.nextToken().trim();
+               // An empty slot between two commas keeps its place as NaN.
+               String[] campos = dato.split(",", -1);
+               while (j<campos.length && j<elemx) {
+                     dato = campos[j].trim();
                      barvalue[i][j] = (dato.equals("")) ? Double.NaN : new Double(dato).doubleValue();
                      j ++;
                }
