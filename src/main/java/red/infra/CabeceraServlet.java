@@ -102,7 +102,7 @@ public class CabeceraServlet extends HttpServlet {
 					.getRequestDispatcher(cPagina);
 			pagina.forward(request, response);
 		} catch (Exception e) {
-
+			throw new ServletException(e);
 		}
 
 	}
