@@ -85,11 +85,11 @@ public class AuditUsuariosLANServlet extends HttpServlet {
 		if (cSalida == null) cSalida = "1"; // Salida a impresora
 		
 		String cNumAvisosAnt = request.getParameter("nAvisos");
-		// The page must always post nAvisos as a number, because Integer.parseInt throws on null
-		// or empty text.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 
 		try {
+            // The page must always post nAvisos as a number, because Integer.parseInt throws on null
+            // or empty text.
+            int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
             if ("".equals(cConta)){
 				oTabla = new Listado("","",uafeyhD,uafeyhH,miEntorno.getLocale());	
 				if ("".equals(uausua)) {
@@ -128,8 +128,11 @@ public class AuditUsuariosLANServlet extends HttpServlet {
 			// oCnx is never null here, since a missing session or failed connection returns before
 			// this try.
 			try {
-				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
+				try {
+					oCnx.hacerRollback();
+				} finally {
+					oCnx.cerrarConexion();
+				}
 			} catch (SQLException | MensajeException e) { }
 		}
     }
