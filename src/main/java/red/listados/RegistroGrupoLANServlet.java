@@ -100,15 +100,15 @@ public class RegistroGrupoLANServlet extends HttpServlet
 
 		String cConta		= request.getParameter("wConta");
 		String cNumAvisosAnt =	request.getParameter("nAvisos");
-		// nAvisos must be an integer: the number of warnings the page showed on the previous pass.
-		// A missing or non-numeric value throws NumberFormatException, which no catch here
-		// handles.
-		int nAvisosAnt = (Integer.parseInt(cNumAvisosAnt));
 
 		int nAvisos;
 
 		try 
 		{
+			// nAvisos must be an integer: the number of warnings the page showed on the previous pass.
+			// A missing or non-numeric value throws NumberFormatException, which no catch here
+			// handles.
+			int nAvisosAnt = (Integer.parseInt(cNumAvisosAnt));
 			// Only an exact empty wConta starts the validation pass. A null wConta skips
 			// validation and goes straight to RegistroLisServlet.
 			if ("".equals(cConta))		// no tengo cadena de prueba de realización de acción
@@ -155,8 +155,14 @@ public class RegistroGrupoLANServlet extends HttpServlet
 			{
 				// This runs on every path after the session check, including the successful
 				// forward. Failures during rollback or close are ignored.
-				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
+				try
+				{
+					oCnx.hacerRollback();
+				}
+				finally
+				{
+					oCnx.cerrarConexion();
+				}
 			}
 			catch (SQLException | MensajeException e1)
 			{
