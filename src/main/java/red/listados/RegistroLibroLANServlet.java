@@ -90,10 +90,10 @@ public class RegistroLibroLANServlet extends HttpServlet {
 		// Comprobamos si es la primera vez o se ha corregido algún valor.
 		String cConta = request.getParameter("wConta");
 		String cNumAvisosAnt = request.getParameter("nAvisos");
-		// nAvisos must be present and numeric, or parseInt throws NumberFormatException.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 
 		try {
+			// nAvisos must be present and numeric, or parseInt throws NumberFormatException.
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 			// Only an empty wConta validates and counts; an absent wConta skips straight to the
 			// listing.
 			if ("".equals(cConta)) {
@@ -148,8 +148,11 @@ public class RegistroLibroLANServlet extends HttpServlet {
 			// Runs after either forward returns; the connection is always rolled back before
 			// closing, and failures here are ignored.
 			try {
-				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
+				try {
+					oCnx.hacerRollback();
+				} finally {
+					oCnx.cerrarConexion();
+				}
 			} catch (SQLException | MensajeException oE2) {
 				;
 			}
