@@ -97,10 +97,10 @@ public class RegistroProcedimientoLANServlet extends HttpServlet {
 		String conta = request.getParameter("wConta");
 
 		String textoAvisosAnt = request.getParameter("nAvisos");
-		// nAvisos must be a decimal integer, or parseInt throws NumberFormatException.
-		int avisosAnt = Integer.parseInt(textoAvisosAnt);
 				
 		try {
+			// nAvisos must be a decimal integer, or parseInt throws NumberFormatException.
+			int avisosAnt = Integer.parseInt(textoAvisosAnt);
 			if ("".equals(conta)) {
 				tabla = new Listado(retire,resure,represD,represH,miEntorno.getLocale());
 				tabla.validaProcedimiento(reipro, miEntorno, conexion, errAviso);
@@ -144,8 +144,11 @@ public class RegistroProcedimientoLANServlet extends HttpServlet {
 			// This runs on every exit from the try, including after forwards. Rollback comes
 			// before close, and failures of either are ignored.
 			try {
-				conexion.hacerRollback();
-				conexion.cerrarConexion();
+				try {
+					conexion.hacerRollback();
+				} finally {
+					conexion.cerrarConexion();
+				}
 			} catch(SQLException | MensajeException e){}
 		} 
 	} // service
