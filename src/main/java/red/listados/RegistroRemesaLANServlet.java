@@ -98,10 +98,10 @@ public class RegistroRemesaLANServlet extends HttpServlet {
 		String conta = request.getParameter("wConta");
 		
 		String textoAvisosAnt = request.getParameter("nAvisos");
-		// nAvisos is required and must parse as an int.
-		int avisosAnt = Integer.parseInt(textoAvisosAnt);
 
 		try {
+			// nAvisos is required and must parse as an int.
+			int avisosAnt = Integer.parseInt(textoAvisosAnt);
 			if ("".equals(conta)) {
 					tabla = new Listado(retire,resure,represD,represH,miEntorno.getLocale());
 					tabla.validaRemesa(relibr, regrus, miEntorno, conexion, errAviso);
@@ -144,8 +144,11 @@ public class RegistroRemesaLANServlet extends HttpServlet {
 			// The connection is rolled back and closed after every path through the try.
 			// Exceptions from either step are discarded.
 			try {
-				conexion.hacerRollback();
-				conexion.cerrarConexion();
+				try {
+					conexion.hacerRollback();
+				} finally {
+					conexion.cerrarConexion();
+				}
 			} catch(SQLException | MensajeException e){}
 		} 
 	} // service
