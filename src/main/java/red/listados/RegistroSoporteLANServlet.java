@@ -97,10 +97,10 @@ public class RegistroSoporteLANServlet extends HttpServlet {
 		String conta = request.getParameter("wConta");
 
 		String textoAvisosAnt = request.getParameter("nAvisos");
-		// A missing or non-numeric nAvisos throws NumberFormatException.
-		int avisosAnt = Integer.parseInt(textoAvisosAnt);
 				
 		try {
+			// A missing or non-numeric nAvisos throws NumberFormatException.
+			int avisosAnt = Integer.parseInt(textoAvisosAnt);
 			if ("".equals(conta)) {
 				tabla = new Listado(retire,resure,represD,represH,miEntorno.getLocale());
 				tabla.validaSoporte(retran, miEntorno, conexion, errAviso);
@@ -141,8 +141,11 @@ public class RegistroSoporteLANServlet extends HttpServlet {
 	 	}finally { 
 			try {
 				// Rollback, then close, runs after forwards too. Their exceptions are swallowed.
-				conexion.hacerRollback();
-				conexion.cerrarConexion();
+				try {
+					conexion.hacerRollback();
+				} finally {
+					conexion.cerrarConexion();
+				}
 			} catch(SQLException | MensajeException e){}
 		} 
 	} // service
