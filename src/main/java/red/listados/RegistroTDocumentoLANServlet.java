@@ -96,10 +96,10 @@ public class RegistroTDocumentoLANServlet extends HttpServlet {
 		String conta = request.getParameter("wConta");
 
 		String textoAvisosAnt = request.getParameter("nAvisos");
-		// nAvisos must be present and numeric, or Integer.parseInt throws.
-		int avisosAnt = Integer.parseInt(textoAvisosAnt);
 				
 		try {
+			// nAvisos must be present and numeric, or Integer.parseInt throws.
+			int avisosAnt = Integer.parseInt(textoAvisosAnt);
 			if ("".equals(conta)) {
 				tabla = new Listado(retire,resure,represD,represH,miEntorno.getLocale());
 				// Only adtido is validated. Select is used only by the count.
@@ -144,8 +144,11 @@ public class RegistroTDocumentoLANServlet extends HttpServlet {
 			try {
 				// Rollback precedes close on every exit from the try, and errors from both are
 				// ignored.
-				conexion.hacerRollback();
-				conexion.cerrarConexion();
+				try {
+					conexion.hacerRollback();
+				} finally {
+					conexion.cerrarConexion();
+				}
 			} catch(SQLException | MensajeException e){}
 		} 
 	} // service
