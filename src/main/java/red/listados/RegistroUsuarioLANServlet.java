@@ -92,10 +92,10 @@ public class RegistroUsuarioLANServlet extends HttpServlet {
 
 		String cConta = (String) request.getParameter("wConta");
 		String cNumAvisosAnt = (String) request.getParameter("nAvisos");
-		// nAvisos must be integer text; parseInt throws here, outside the try blocks below.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 
 		try {
+			// nAvisos must be integer text, or parseInt throws.
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 			// Without a count yet, validate and count, then return to the form; otherwise go to the listing
 			if ("".equals(cConta)) {
 				oTabla = new Listado(retire, resure, represD, represH, miEntorno.getLocale());
@@ -138,8 +138,11 @@ public class RegistroUsuarioLANServlet extends HttpServlet {
 			try {
 				// Rolls back and closes on every path, including after a forward. Exceptions from
 				// either call are swallowed.
-				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
+				try {
+					oCnx.hacerRollback();
+				} finally {
+					oCnx.cerrarConexion();
+				}
 			} catch (SQLException | MensajeException e1) {
 			}
 		}
