@@ -109,12 +109,14 @@ public class AuditGruposLisServlet
       paginaError.forward(request, response);
       return;
     }
+    try {
 
     int nColumnas = 6;
     uafeyhD = request.getParameter("wUafeyhD");
     uafeyhH = request.getParameter("wUafeyhH");
     cTitulo2 = literales.getString("l001025") + ": " + uafeyhD + " / " + uafeyhH;
     uagrus = request.getParameter("wUagrus");
+    if (uagrus == null) uagrus = "";
 
     // A specific group goes into the title, so its code and name columns are left out (6 columns).
     // Listing all groups adds those two columns (8).
@@ -141,8 +143,6 @@ public class AuditGruposLisServlet
     else {
       oFormato = PageSize.A4.rotate();
     }
-    try
-    {
         vPan = UsuarioAuditoria.leeImpriGrupos(miEntorno, uagrus, uafeyhD, uafeyhH, oCnx);
 
 
