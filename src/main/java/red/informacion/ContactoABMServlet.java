@@ -135,10 +135,10 @@ public class ContactoABMServlet extends HttpServlet
         String cAccionAnt = request.getParameter("wAccionAnt");
         // nAvisos and wAccionAnt must both be present. A different action from the previous submit
         // drops the acknowledged count, so its warnings are shown again.
-        int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-        if ( !cAccionAnt.equals(cAccion) ) nAvisosAnt = 0;
         
         try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			if ( !cAccionAnt.equals(cAccion) ) nAvisosAnt = 0;
 			// Creamos el objeto
 			oTabla = new Contacto(ceuorg, cenoco, cecarg, cetele, cenfax,
 							      cecoin, cecoex, ceobse, miEntorno.getLocale());
@@ -235,9 +235,11 @@ public class ContactoABMServlet extends HttpServlet
             	// try. Rollback discards what was left uncommitted on the error path, and failures
             	// while closing are ignored.
             	oCnx.hacerRollback();
-            	oCnx.cerrarConexion();
             }
             catch (SQLException e) {
+            }
+            try {
+            	oCnx.cerrarConexion();
             }
             catch (MensajeException e) {
             }            
