@@ -133,10 +133,10 @@ public class OrganizacionABMServlet extends HttpServlet
         String cAccionAnt = request.getParameter("wAccionAnt");
         // nAvisos and wAccionAnt must both be present. A changed action drops the acknowledged
         // count so that warnings are shown again.
-        int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-        if ( !cAccionAnt.equals(cAccion) ) nAvisosAnt = 0;
         
         try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			if ( !cAccionAnt.equals(cAccion) ) nAvisosAnt = 0;
 			// Creamos el objeto
 			oTabla = new UOrganica(eovers, eouorg, eonoeo, eoidpd, pdpais, 
 								   pdpobl, pddire, eocodp, eotele, eonfax, 
@@ -228,9 +228,11 @@ public class OrganizacionABMServlet extends HttpServlet
             	// try. Rollback discards what was left uncommitted on the error path, and failures
             	// while closing are ignored.
             	oCnx.hacerRollback();
-            	oCnx.cerrarConexion();
             }
             catch (SQLException e) {
+            }
+            try {
+            	oCnx.cerrarConexion();
             }
             catch (MensajeException e) {
             }            
