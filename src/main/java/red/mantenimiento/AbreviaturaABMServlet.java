@@ -109,13 +109,12 @@ public class AbreviaturaABMServlet extends HttpServlet {
     String cNumAvisosAnt = request.getParameter("nAvisos");
     String cAccionAnt = request.getParameter("wAccionAnt");
 
-    int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-
-    if (!cAccionAnt.equals(cAccion)) {
-      nAvisosAnt = 0;
-    }
-
     try {
+      int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+
+      if (!cAccionAnt.equals(cAccion)) {
+        nAvisosAnt = 0;
+      }
       oTabla = new Abreviatura(ababre, abterm, abtipo, miEntorno.getLocale());
 
       if ( ("A").equals(cAccion)) {
@@ -193,9 +192,13 @@ public class AbreviaturaABMServlet extends HttpServlet {
     finally {
       try {
         oCnx.hacerRollback();
+      }
+      catch (SQLException ex) {
+      }
+      try {
         oCnx.cerrarConexion();
       }
-      catch (SQLException | MensajeException ex) {
+      catch (MensajeException ex) {
       }
     }  // Fin de TRY CATCH
 
