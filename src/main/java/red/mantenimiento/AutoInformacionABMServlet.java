@@ -105,14 +105,14 @@ public class AutoInformacionABMServlet extends HttpServlet {
 		String cAccionAnt = request.getParameter("wAccionAnt");
 		// The request must carry a numeric nAvisos and a wAccionAnt. nAvisos is the number of
 		// warnings the user has already seen.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt); 
-		
-		// A change of action drops the earlier acknowledgement, so the new action's warnings must
-		// be shown before it can commit.
-		if(!cAccionAnt.equals(cAccion) )
-			nAvisosAnt = 0;
 					
 		try{			
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt); 
+		
+			// A change of action drops the earlier acknowledgement, so the new action's warnings must
+			// be shown before it can commit.
+			if(!cAccionAnt.equals(cAccion) )
+				nAvisosAnt = 0;
 			oTabla = new AutoInformacion(aigrus, aiuorg, aijera, miEntorno.getLocale());
 			
 			if("A".equals(cAccion)) {
@@ -187,9 +187,11 @@ public class AutoInformacionABMServlet extends HttpServlet {
 				// discards the uncommitted changes, and after a commit nothing is left to undo.
 				// The connection is then closed.
 				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
 			}catch(SQLException sQL){
 			     	
+			}
+			try{
+				oCnx.cerrarConexion();
 			}catch(MensajeException mE){
 					
 			}
