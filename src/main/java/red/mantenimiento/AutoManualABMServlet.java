@@ -103,14 +103,14 @@ public class AutoManualABMServlet extends HttpServlet {
 		String cAccionAnt = request.getParameter("wAccionAnt");
 		// nAvisos must parse as an int and wAccionAnt must be present. amorda is not defaulted,
 		// unlike the similar field in the other forms.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt); 
-		
-		// Acknowledged warnings count only for the action that produced them. Switching action
-		// resets the count to zero.
-		if(!cAccionAnt.equals(cAccion) )
-			nAvisosAnt = 0;
 		
 		try{			
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt); 
+		
+			// Acknowledged warnings count only for the action that produced them. Switching action
+			// resets the count to zero.
+			if(!cAccionAnt.equals(cAccion) )
+				nAvisosAnt = 0;
 			oTabla = new AutoManual(amgrus, ammanu, amorda, miEntorno.getLocale());
 			
 			if("A".equals(cAccion)) {
@@ -183,9 +183,11 @@ public class AutoManualABMServlet extends HttpServlet {
 				// For a failed check, the rollback discards what the action wrote. After a commit
 				// it leaves the committed data alone. The connection is closed afterwards.
 				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
 			}catch(SQLException sQL){
 			     	
+			}
+			try{
+				oCnx.cerrarConexion();
 			}catch(MensajeException mE){
 					
 			}
