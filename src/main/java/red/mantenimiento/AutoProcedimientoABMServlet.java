@@ -99,14 +99,14 @@ public class AutoProcedimientoABMServlet extends HttpServlet {
 		String cNumAvisosAnt = request.getParameter("nAvisos");
 		String cAccionAnt = request.getParameter("wAccionAnt");
 		// The request must include a numeric nAvisos and a wAccionAnt.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt); 
-		
-		// A different previous action means the warnings seen were for something else, so the
-		// count starts again from zero.
-		if(!cAccionAnt.equals(cAccion) )
-			nAvisosAnt = 0;
 		
 		try{			
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt); 
+		
+			// A different previous action means the warnings seen were for something else, so the
+			// count starts again from zero.
+			if(!cAccionAnt.equals(cAccion) )
+				nAvisosAnt = 0;
 			oTabla = new AutoProcedimiento(apgrus, approc, miEntorno.getLocale());
 
 			// Only "A" and "B" change data. Any other action reaches the commit with nothing done
@@ -176,9 +176,11 @@ public class AutoProcedimientoABMServlet extends HttpServlet {
 				// After a commit there is nothing left to undo, while after a failed check the
 				// pending changes are discarded. The connection is closed in both cases.
 				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
 			}catch(SQLException sQL){
 			     	
+			}
+			try{
+				oCnx.cerrarConexion();
 			}catch(MensajeException mE){
 					
 			}
