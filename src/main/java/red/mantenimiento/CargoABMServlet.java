@@ -96,14 +96,14 @@ public class CargoABMServlet extends HttpServlet {
     String cAccionAnt       = request.getParameter("wAccionAnt");
     // The form must send nAvisos as an integer and wAccionAnt on every post. parseInt throws if
     // nAvisos is missing or not a number.
-    int nAvisosAnt          = Integer.parseInt(cNumAvisosAnt);
-    // Warnings confirmed for a different action do not count, so changing the action makes them
-    // appear again.
-    if(!cAccionAnt.equals(cAccion)) nAvisosAnt=0;
 
     // If wAccion is anything other than A, M or B, no operation runs, but the request still
     // reaches the commit and the closing page.
     try {
+       int nAvisosAnt          = Integer.parseInt(cNumAvisosAnt);
+       // Warnings confirmed for a different action do not count, so changing the action makes them
+       // appear again.
+       if(!cAccionAnt.equals(cAccion)) nAvisosAnt=0;
        // Se crea y rellena el objeto
        oTabla = new Cargo(cacarg, canoca, caorda, miEntorno.getLocale());
 
@@ -175,8 +175,9 @@ public class CargoABMServlet extends HttpServlet {
         // This runs on every exit, including the returns above. After a successful commit the
         // rollback has nothing left to undo; on the error paths it discards the changes. Failures
         // in the rollback or the close are ignored.
-        try { oCnx.hacerRollback();	oCnx.cerrarConexion(); }
+        try { oCnx.hacerRollback(); }
         catch (SQLException e) { }
+        try { oCnx.cerrarConexion(); }
         catch (MensajeException e) { }
     }
 
