@@ -84,12 +84,12 @@ public class CierreABMServlet extends HttpServlet {
     String cAccionAnt       = request.getParameter("wAccionAnt");
     // The form must send nAvisos as an integer and wAccionAnt on every post. parseInt throws if
     // nAvisos is missing or not a number.
-    int nAvisosAnt          = Integer.parseInt(cNumAvisosAnt);
-    // Warnings confirmed for a different action do not count, so changing the action makes them
-    // appear again.
-    if(!cAccionAnt.equals(cAccion)) nAvisosAnt=0;
 
     try {
+      int nAvisosAnt          = Integer.parseInt(cNumAvisosAnt);
+      // Warnings confirmed for a different action do not count, so changing the action makes them
+      // appear again.
+      if(!cAccionAnt.equals(cAccion)) nAvisosAnt=0;
       // Se crea y rellena el objeto
       oTabla = new RedConfiguracion(miEntorno.getLocale());
       // The current configuration is read first, and cerrar runs only for action M. Any other
@@ -151,8 +151,9 @@ public class CierreABMServlet extends HttpServlet {
     finally {
       // This runs on every exit, including the returns above. On the error paths the rollback
       // discards the close operation; failures are ignored.
-      try { oCnx.hacerRollback();  oCnx.cerrarConexion(); }
+      try { oCnx.hacerRollback(); }
         catch (SQLException e) { }
+      try { oCnx.cerrarConexion(); }
         catch (MensajeException e) { }
     }
 
