@@ -98,12 +98,11 @@ public class ConfiguracionABMServlet extends HttpServlet {
 		String	cNumAvisosAnt = request.getParameter("nAvisos");
 		String	cAccionAnt = request.getParameter("wAccionAnt");
 
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		// A change of action resets the warning count taken as seen. E.g. previous "A", now "M":
-		// nAvisosAnt becomes 0.
-		if( !cAccionAnt.equals( cAccion ) ) nAvisosAnt = 0;
-
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			// A change of action resets the warning count taken as seen. E.g. previous "A", now "M":
+			// nAvisosAnt becomes 0.
+			if( !cAccionAnt.equals( cAccion ) ) nAvisosAnt = 0;
 			oTabla =	new RedConfiguracion(cgesnu,cgraiz,cgvers,cgraid,cgfmtf,cgfmte,
 					cgfnol,cgndni,cgsept,cgejer,cgfpro,cgatan,cglian,miEntorno.getLocale());
 			// Only "M" writes to the database. Any other action just rebuilds the configuration.
@@ -164,8 +163,11 @@ public class ConfiguracionABMServlet extends HttpServlet {
 			// the connection is closed, and failures here are ignored.
 			try{ 
 				oCnx.hacerRollback();
+			} catch(SQLException e){
+			}
+			try{
 				oCnx.cerrarConexion();
-			} catch(SQLException | MensajeException e){
+			} catch(MensajeException e){
 			}   
 		}
 	}
