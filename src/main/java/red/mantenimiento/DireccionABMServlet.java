@@ -88,12 +88,11 @@ public class DireccionABMServlet extends HttpServlet {
 		String	cNumAvisosAnt = request.getParameter("nAvisos");
 		String	cAccionAnt = request.getParameter("wAccionAnt");
 
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		// A change of action resets the warning count taken as seen, so the warnings are shown
-		// again.
-		if( !cAccionAnt.equals( cAccion ) ) nAvisosAnt = 0;
-
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			// A change of action resets the warning count taken as seen, so the warnings are shown
+			// again.
+			if( !cAccionAnt.equals( cAccion ) ) nAvisosAnt = 0;
 			// A new address is built without wPdidpd. The other actions identify it by that id.
 			if( "A".equals(cAccion) )
 				oTabla =	new Direccion(pdpais,pdpobl,pddire,miEntorno.getLocale());
@@ -164,8 +163,11 @@ public class DireccionABMServlet extends HttpServlet {
 			// the connection is closed, and failures here are ignored.
 			try{ 
 				oCnx.hacerRollback();
+			} catch(SQLException e){
+			}
+			try{
 				oCnx.cerrarConexion();
-			} catch(SQLException | MensajeException e){
+			} catch(MensajeException e){
 			}   
 		}
 	}
