@@ -84,11 +84,10 @@ public class DireccionUniServlet extends HttpServlet {
 		String	cNumAvisosAnt = request.getParameter("nAvisos");
 		String	cAccionAnt = request.getParameter("wAccionAnt");
 
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		// A change of action resets the warning count taken as seen.
-		if( !cAccionAnt.equals( cAccion ) ) nAvisosAnt = 0;
-
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			// A change of action resets the warning count taken as seen.
+			if( !cAccionAnt.equals( cAccion ) ) nAvisosAnt = 0;
 			// The object carries wPdidpd2, while wPdidpd is passed separately to borrarClaseUnir.
 			oTabla =	new Direccion(pdidpd2,pdpais,pdpobl,pddire,miEntorno.getLocale());
 			oTabla.borrarClaseUnir(pdidpd,miEntorno,oCnx,oEr_Av);
@@ -133,8 +132,11 @@ public class DireccionUniServlet extends HttpServlet {
 			// connection closed, with failures here ignored.
 			try{ 
 				oCnx.hacerRollback();
+			} catch(SQLException e){
+			}
+			try{
 				oCnx.cerrarConexion();
-			} catch(SQLException | MensajeException e){
+			} catch(MensajeException e){
 			}   
 		}
 	}
