@@ -81,11 +81,10 @@ public class FuncionGrupoABMServlet extends HttpServlet {
 		String	cNumAvisosAnt = request.getParameter("nAvisos");
 		String	cAccionAnt = request.getParameter("wAccionAnt");
 
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		// A change of action resets the warning count taken as seen.
-		if( !cAccionAnt.equals( cAccion ) ) nAvisosAnt = 0;
-
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			// A change of action resets the warning count taken as seen.
+			if( !cAccionAnt.equals( cAccion ) ) nAvisosAnt = 0;
 			oTabla =	new GrupoFuncion(fggrus,fgfunc,miEntorno.getLocale());
 			// Only "A" and "B" change data. Any other action reaches the commit with nothing
 			// written.
@@ -133,8 +132,11 @@ public class FuncionGrupoABMServlet extends HttpServlet {
 			// connection closed, with failures here ignored.
 			try{ 
 				oCnx.hacerRollback();
+			} catch(SQLException e){
+			}
+			try{
 				oCnx.cerrarConexion();
-			} catch(SQLException | MensajeException e){
+			} catch(MensajeException e){
 			}   
 		}
 	}
