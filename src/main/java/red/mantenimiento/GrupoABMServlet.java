@@ -251,12 +251,12 @@ public class GrupoABMServlet extends HttpServlet {
         final String cAccionAnt = request.getParameter("wAccionAnt");
         // nAvisos is the number of warnings already shown for wAccionAnt. A different action
         // starts again from zero, so its warnings are always shown once before any commit.
-        int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-        if (!cAccionAnt.equals(cAccion)) {
-            nAvisosAnt = 0;
-        }
 
         try {
+            int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+            if (!cAccionAnt.equals(cAccion)) {
+                nAvisosAnt = 0;
+            }
 
             // Crear el objeto para actuar
             oTabla = new Grupo(gugrus, gunogu, gunoga, guaapu,
@@ -366,8 +366,10 @@ public class GrupoABMServlet extends HttpServlet {
                 // an error is discarded. Failures here are ignored so they cannot replace the
                 // response already written or forwarded.
                 oCnx.hacerRollback();
-                oCnx.cerrarConexion();
             } catch (final SQLException oEx2) {
+            }
+            try {
+                oCnx.cerrarConexion();
             } catch (final MensajeException oEx2) {
             }
         }
