@@ -106,12 +106,12 @@ public class ListaDistribucionElementoABMServlet extends HttpServlet {
 		String cAccionAnt = request.getParameter("wAccionAnt");
 		// Warning confirmation: nAvisos is the number of warnings the form last showed. If the
 		// action changed, it is reset to 0, so the new warnings must be confirmed again.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		if (!(cAccionAnt.equals(cAccion)))
-			nAvisosAnt = 0;
 
 		// se invoca la clase
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			if (!(cAccionAnt.equals(cAccion)))
+				nAvisosAnt = 0;
 
 			oTabla = new ListaDistribucionElemento(legrus, lenume, leorda, letipo, leiden, tondni, ntnoto, leacti, miEntorno.getLocale());
 
@@ -197,8 +197,11 @@ public class ListaDistribucionElementoABMServlet extends HttpServlet {
 			// response already sent.
 			try {
 				oCnx.hacerRollback();
+			} catch (SQLException oError) {
+			}
+			try {
 				oCnx.cerrarConexion();
-			} catch (SQLException | MensajeException oError) {
+			} catch (MensajeException oError) {
 			}
 		}
 	}
