@@ -84,12 +84,11 @@ public class NotaOPCServlet extends HttpServlet {
 		cNumAvisosAnt = request.getParameter("nAvisos");
 		cAccionAnt = 	request.getParameter("wAccionAnt");
 
-		nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		if(!cAccionAnt.equals(cAccion)) nAvisosAnt = 0;
-
 		oEr_Av = new ErrorAviso();
 
 		try {
+			nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			if(!cAccionAnt.equals(cAccion)) nAvisosAnt = 0;
 			oTabla = new Nota(nousua,miEntorno.getLocale());
 			oTabla.duplicarClase(reusua,oCnx,oEr_Av);
 
@@ -137,8 +136,11 @@ public class NotaOPCServlet extends HttpServlet {
 		finally	{
 	            try {
 					oCnx.hacerRollback();
+				} catch (SQLException e) {
+				}
+				try {
 					oCnx.cerrarConexion();
-				} catch (SQLException | MensajeException e) {
+				} catch (MensajeException e) {
 				}
 		} // end finally
 	}// end service
