@@ -126,11 +126,10 @@ public class PersonaABMServlet extends HttpServlet {
     String cNumAvisosAnt = request.getParameter("nAvisos");
     String cAccionAnt  = request.getParameter("wAccionAnt");
 
-    int nAvisosAnt   = Integer.parseInt(cNumAvisosAnt);
-    if(!cAccionAnt.equals(cAccion))
-      nAvisosAnt     = 0;
-
     try {
+      int nAvisosAnt   = Integer.parseInt(cNumAvisosAnt);
+      if(!cAccionAnt.equals(cAccion))
+        nAvisosAnt     = 0;
       // Ejecutar la acción
       oTabla = new Persona(peiden,pecnif,peusua,penomb,peprov,pepobl,pedire,
                            pecodp,petele,petsms,petfax,pecoel,peddeu,peobse,
@@ -284,8 +283,10 @@ public class PersonaABMServlet extends HttpServlet {
     } finally {
       try {
         oCnx.hacerRollback();
-        oCnx.cerrarConexion();
       } catch (SQLException e) {
+      }
+      try {
+        oCnx.cerrarConexion();
       } catch (MensajeException e1) {}	
     }
   }
