@@ -104,12 +104,12 @@ public class ProcedimientoABMServlet extends javax.servlet.http.HttpServlet {
 		// nAvisos and wAccionAnt must both be sent, since the form echoes the warning count and
 		// action it last showed. Changing the action resets the count, so earlier warnings never
 		// confirm a different operation.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		if(!cAccionAnt.equals(cAccion))
-			nAvisosAnt = 0;
 			
 		// *** Comienzo el tratamiento *** //
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			if(!cAccionAnt.equals(cAccion))
+				nAvisosAnt = 0;
 			oTabla = new Procedimiento(psproc
 						, psnops
 						, psorda
@@ -193,9 +193,11 @@ public class ProcedimientoABMServlet extends javax.servlet.http.HttpServlet {
 			// partial changes. Failures here are ignored.
 			try {
 				oCnx.hacerRollback();  // #cnx
-				oCnx.cerrarConexion();  // #cnx				
 			} catch (SQLException Ex){
 			
+			}
+			try {
+				oCnx.cerrarConexion();  // #cnx				
 			} catch (MensajeException Em){
 				
 			}	
