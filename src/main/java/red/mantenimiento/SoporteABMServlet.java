@@ -100,12 +100,12 @@ public class SoporteABMServlet extends javax.servlet.http.HttpServlet {
 		String cAccionAnt = (String)request.getParameter("wAccionAnt");
 		// nAvisos and wAccionAnt must both be sent. A change of action resets the count, so
 		// warnings shown for one operation never confirm another.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		if(!cAccionAnt.equals(cAccion))
-			nAvisosAnt = 0;
 			
 		// *** Comienzo el tratamiento *** //
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			if(!cAccionAnt.equals(cAccion))
+				nAvisosAnt = 0;
 			oTabla = new Soporte(trtran
 						, trnotr
 						, trorda
@@ -188,9 +188,11 @@ public class SoporteABMServlet extends javax.servlet.http.HttpServlet {
 			// partial changes. Failures are ignored.
 			try {
 				oCnx.hacerRollback();  // #cnx
-				oCnx.cerrarConexion();  // #cnx				
 			} catch (SQLException Ex){
 			
+			}
+			try {
+				oCnx.cerrarConexion();  // #cnx				
 			} catch (MensajeException Em){
 				
 			}	
