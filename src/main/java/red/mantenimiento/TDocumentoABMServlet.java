@@ -135,12 +135,12 @@ public class TDocumentoABMServlet extends javax.servlet.http.HttpServlet {
 		String cAccionAnt = (String) request.getParameter("wAccionAnt");
 		// nAvisos and wAccionAnt must both be sent. Changing the action resets the count, so
 		// warnings from one operation never confirm another.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-		if (!cAccionAnt.equals(cAccion))
-			nAvisosAnt = 0;
 
 		// *** Comienzo el tratamiento *** //
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+			if (!cAccionAnt.equals(cAccion))
+				nAvisosAnt = 0;
 			oTabla = new TDocumento(tddocu, tdnotd, tdambi, tdorda, tdfdap, tdtvig
 					,tddiru, tddexe, tdpexe, tdfdes, tdfhas, miEntorno.getLocale());
 
@@ -221,9 +221,11 @@ public class TDocumentoABMServlet extends javax.servlet.http.HttpServlet {
 			// partial changes. Failures are ignored.
 			try {
 				oCnx.hacerRollback();  // #cnx
-				oCnx.cerrarConexion();  // #cnx				
 			} catch (SQLException Ex){
 			
+			}
+			try {
+				oCnx.cerrarConexion();  // #cnx				
 			} catch (MensajeException Em){
 				
 			}
