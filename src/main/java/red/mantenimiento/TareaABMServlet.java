@@ -105,11 +105,11 @@ public class TareaABMServlet extends HttpServlet {
     String cAccion = request.getParameter("wAccion");
     String cNumAvisosAnt = request.getParameter("nAvisos");
     String cAccionAnt = request.getParameter("wAccionAnt");
-    int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-    // The warning count sent back by the page counts as confirmation only for the same action.
-    // Switching action resets it to zero, so any warnings stop the operation again.
-    if (!cAccionAnt.equals(cAccion)) nAvisosAnt = 0;
     try{
+      int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+      // The warning count sent back by the page counts as confirmation only for the same action.
+      // Switching action resets it to zero, so any warnings stop the operation again.
+      if (!cAccionAnt.equals(cAccion)) nAvisosAnt = 0;
       oTabla = new Tarea(ptproc,pttare,ptnops,ptorda,
                          ptuorg,ptdesc,miEntorno.getLocale() );
       if ("A".equals(cAccion)) oTabla.insertarClase(miEntorno,oCnx,oEr_Av);
@@ -175,8 +175,10 @@ public class TareaABMServlet extends HttpServlet {
     	// uncommitted is kept and the connection is closed.
     	try {
     		oCnx.hacerRollback();
+    	} catch (SQLException e) { }
+    	try {
             oCnx.cerrarConexion();
-    	} catch (SQLException | MensajeException e) { }
+    	} catch (MensajeException e) { }
     }
   }
 
