@@ -144,11 +144,11 @@ public class TerceroABMServlet extends HttpServlet {
     String cAccion = request.getParameter("wAccion");
     String cNumAvisosAnt = request.getParameter("nAvisos");
     String cAccionAnt = request.getParameter("wAccionAnt");
-    int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-    // Warnings count as confirmed only for the same action; a change of action resets the count to
-    // zero.
-    if (!cAccionAnt.equals(cAccion)) nAvisosAnt = 0;
     try{
+      int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+      // Warnings count as confirmed only for the same action; a change of action resets the count to
+      // zero.
+      if (!cAccionAnt.equals(cAccion)) nAvisosAnt = 0;
       oTabla = new Tercero(tocoto,ntnoto,tondni,toidpd,pdpais,
                            pdpobl,pddire,tocodp,totele,tonfax,
                            tocoel,toobse,toobso,totsms,toddeu,
@@ -323,8 +323,10 @@ public class TerceroABMServlet extends HttpServlet {
     		// Runs on every path after the session step, including after a commit, and closes the
     		// connection.
     		oCnx.hacerRollback();
+    	} catch (SQLException e) { }
+    	try {
             oCnx.cerrarConexion();
-    	} catch (SQLException | MensajeException e) { }
+    	} catch (MensajeException e) { }
     }
   }
 
