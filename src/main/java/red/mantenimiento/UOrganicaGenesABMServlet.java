@@ -91,14 +91,13 @@ public class UOrganicaGenesABMServlet extends HttpServlet {
 		
 	    String cNumAvisosAnt	= request.getParameter("nAvisos");  
 		String cAccionAnt	= request.getParameter("wAccionAnt");
-		
-		int nAvisosAnt	 =  Integer.parseInt(cNumAvisosAnt);
-		
-		if (cAccionAnt.equals(cAccion) == false) {
-			nAvisosAnt = 0;
-		}
 
 		try {
+			int nAvisosAnt	 =  Integer.parseInt(cNumAvisosAnt);
+		
+			if (cAccionAnt.equals(cAccion) == false) {
+				nAvisosAnt = 0;
+			}
 			oTabla = new UOrganica2Genes(eovers, eouorg, egidge, miEntorno.getLocale());
 			
 			if ("A".equals(cAccion)) {
@@ -164,8 +163,10 @@ public class UOrganicaGenesABMServlet extends HttpServlet {
 	} finally {
 			try {
 				oCnx.hacerRollback();
-				oCnx.cerrarConexion();
 			} catch (SQLException oEx) {
+			}
+			try {
+				oCnx.cerrarConexion();
 			} catch (MensajeException e) {
 			}
 	}
