@@ -105,16 +105,15 @@ public class UsuarioABMServlet extends HttpServlet
 		String cNumAvisosAnt = request.getParameter ("nAvisos");
 
 		String cAccionAnt = request.getParameter ("wAccionAnt");
-		// "nAvisos" and "wAccionAnt" must be present. A missing or non-numeric count throws here,
-		// outside the handling below.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-
-		// A warning count from a previous submit only applies to the same action. Changing the
-		// action makes warnings show again.
-		if (!cAccionAnt.equals(cAccion))nAvisosAnt = 0;
+		// "nAvisos" and "wAccionAnt" must be present. A missing or non-numeric count throws below.
 
 		     	try
 				{
+	        		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
+
+	        		// A warning count from a previous submit only applies to the same action. Changing the
+	        		// action makes warnings show again.
+	        		if (!cAccionAnt.equals(cAccion))nAvisosAnt = 0;
 	        		oTabla = new Usuario(ususua, usnous, usmail, usuorg, miEntorno.getLocale());
 
 		            if ("A".equals(cAccion))
@@ -204,8 +203,10 @@ public class UsuarioABMServlet extends HttpServlet
 				          	// Runs on every path, so work not committed at line 495 is rolled back
 				          	// before the connection is closed.
 				          	oCnx.hacerRollback ();
-				            oCnx.cerrarConexion();
 				          } catch (SQLException ex) {}
+				          try {
+				            oCnx.cerrarConexion();
+				          }
 				          catch (MensajeException ex) {}
 				      }
 
