@@ -314,7 +314,7 @@ public class RegistroSelloEtiMostolesServlet extends HttpServlet {
 			} else {
 				javaScript = "var viewerVersion = app.viewerVersion;"
 						+ "if(viewerVersion < 6){this.print();}else{var pp = this.getPrintParams();"
-						+ "pp.printerName = '" + LibGen.sustiTexto(miEntorno.getUgnise(), "\\", "\\\\") + "';"
+						+ "pp.printerName = '" + LibGen.sustiTexto(LibGen.sustiTexto(miEntorno.getUgnise(), "\\", "\\\\"), "'", "\\'") + "';"
 						+ "pp.interactive=pp.constants.interactionLevel.silent;" + "this.print(pp);" + "}"
 						+ "this.closeDoc(true);";
 			}
