@@ -91,6 +91,7 @@ public class MantenimientoB11aB15Test {
 	@Test
 	public void b13NuevaVersionDelOrganigrama() throws Exception {
 		String sv = Web.login();
+		ejecuta("UPDATE redeorga SET eoobde = DATE '2020-01-01' WHERE eovers = '1' AND eouorg = '0103'");
 		try {
 			assertTrue(pagina(sv, "genVersion_Abm.jsp").contains("name=\"wCgvers\" value=\"1\""));
 			String r = envia(sv, "GenVersionABMServlet", "wAccion", "M", "wCgvers", "1", "wDupli", "X");
@@ -100,12 +101,15 @@ public class MantenimientoB11aB15Test {
 			assertEquals(unidades, cuenta("SELECT count(*) FROM redeorga WHERE eovers = 2"));
 			assertEquals(uno("SELECT eonoeo FROM redeorga WHERE eovers = 1 AND eouorg = '0101'"),
 					uno("SELECT eonoeo FROM redeorga WHERE eovers = 2 AND eouorg = '0101'"));
+			// Las fechas de vigencia pasan a la version nueva
+			assertEquals("01/01/2020", uno("SELECT to_char(eoobde, 'DD/MM/YYYY') FROM redeorga WHERE eovers = 2 AND eouorg = '0103'"));
 			assertEquals(cuenta("SELECT count(*) FROM redautge WHERE auvers = 1"), cuenta("SELECT count(*) FROM redautge WHERE auvers = 2"));
 			String mal = envia(sv, "GenVersionABMServlet", "wAccion", "M", "wCgvers", "1", "wDupli", "");
 			assertTrue(mal, mal.contains(Mant.LIT.getString("l001190")));
 		} finally {
 			ejecuta("DELETE FROM redautge WHERE auvers = 2");
 			ejecuta("DELETE FROM redeorga WHERE eovers = 2");
+			ejecuta("UPDATE redeorga SET eoobde = NULL WHERE eovers = '1' AND eouorg = '0103'");
 		}
 	}
 
