@@ -312,6 +312,14 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
+	public void f10NotificacionConDosCuentas() throws Exception {
+		Soap alta = llama(salidaNotificada("87654321X", "Resolucion F10 dos cuentas").replace("CuentaCorreo[1]", "CuentaCorreo[2]")
+				.replace("</cuentas>", "<item xsi:type=\"ns1:CuentaCorreo\">" + s("cuenta", "600000009") + s("tipo", "S") + "</item></cuentas>"));
+		assertEquals(alta.texto, "false", alta.v("error"));
+		assertEquals("1,2", uno("SELECT LISTAGG(noorde, ',') WITHIN GROUP (ORDER BY noorde) FROM rednotic WHERE noapua = ?", alta.v("reapua")));
+	}
+
+	@Test
 	public void f11ConsultarRegistroNumero() throws Exception {
 		Soap alta = llama(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "S")
 				+ s("resure", "E") + s("reouor", "0103") + s("reddni", "87654321X") + s("reasun", "Requerimiento F11"))));
