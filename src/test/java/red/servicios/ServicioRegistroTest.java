@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.ResourceBundle;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -342,6 +343,15 @@ public class ServicioRegistroTest {
 		String texto = new PdfTextExtractor(pdf).getTextFromPage(1);
 		assertTrue(texto, texto.contains("Acuse F12"));
 		assertTrue(texto, texto.contains(alta.v("renuen")));
+	}
+
+	@Test
+	public void f12AcuseConEtiquetaDeFirma() throws Exception {
+		Soap alta = registraInterna("Acuse F12 firma");
+		Soap r = llama(sobre("generarAcuse", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", alta.v("reapua")))
+				+ b("lEscribirRDF", false)));
+		String texto = new PdfTextExtractor(new PdfReader(Base64.getMimeDecoder().decode(r.v("acuse")))).getTextFromPage(1);
+		assertTrue(texto, texto.contains(ResourceBundle.getBundle("Literales").getString("l000935")));
 	}
 
 	@Test
