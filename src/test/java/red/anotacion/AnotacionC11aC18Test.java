@@ -234,6 +234,14 @@ public class AnotacionC11aC18Test {
 	}
 
 	@Test
+	public void c16AcusesConTodosSusRotulos() throws Exception {
+		String t = pdf("RegistroAcuseServlet", "&codigo=" + ee + "&wLibro=GEN&formato=V");
+		assertTrue(t, t.contains(LIT.getString("l000935")));
+		t = pdf("RegistroAcuseIcexServlet", "&codigo=" + se + "&formato=V");
+		assertTrue(t, t.contains("Agencia Modelo"));
+	}
+
+	@Test
 	public void c17SelloEnA4ConHelvetica() throws Exception {
 		String t = pdf("RegistroSelloServlet", "&codigo=" + ee + "&formato=V");
 		assertTrue(t, t.contains("Entrada") && t.contains("AYTO. DE EJEMPLO"));
