@@ -1,5 +1,6 @@
 package Telneno.Recursos.Graficos;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -72,5 +73,18 @@ public class GraficosTest {
 		BufferedImage img = pinta(new Lineas(), "width", "400", "height", "200", "numgraf", "99",
 				"leyendX", "Ene,Feb,Mar", "values", "1,3,2", "Col", "200,10,10", "leyendY", "0,1,2,3,4");
 		assertTrue(cuenta(img, 0xc80a0a) > 20);
+	}
+
+	@Test
+	public void unHuecoEntreDosComasQuedaEnSuSitio() {
+		// "1,,3" deja vacio Feb como "1, ,3": los dos graficos son iguales.
+		for (Applet[] par : new Applet[][] {{new Barras(), new Barras()}, {new Lineas(), new Lineas()}}) {
+			int[][] px = new int[2][];
+			for (int k = 0; k < 2; k++) {
+				px[k] = pinta(par[k], "width", "400", "height", "200", "numgraf", "1", "leyendX", "Ene,Feb,Mar",
+						"values", k == 0 ? "1,,3" : "1, ,3", "leyendY", "0,1,2,3,4").getRGB(0, 0, 400, 200, null, 0, 400);
+			}
+			assertArrayEquals(par[0].getClass().getName(), px[1], px[0]);
+		}
 	}
 }
