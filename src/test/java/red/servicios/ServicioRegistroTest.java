@@ -554,4 +554,12 @@ public class ServicioRegistroTest {
 		r = llama(sobre("consultarSuscripcion", s("cSist", "RED") + s("_nif", malo) + identificacion("_iden", "GESTOR")));
 		assertEquals("true", r.v("error"));
 	}
+
+	@Test
+	public void acuseDeUnaAnotacionQueNoExisteDaError() throws Exception {
+		Soap r = llama(sobre("generarAcuse", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", "19990000001"))
+				+ b("lEscribirRDF", false)));
+		assertEquals("true", r.v("error"));
+		assertEquals("La anotaci\u00f3n no existe.", r.errores().get(0));
+	}
 }
