@@ -193,6 +193,20 @@ public class MantenimientoB16aB23Test {
 	}
 
 	@Test
+	public void b19PreferenciasRechazadasNoQuedanEnLaSesion() throws Exception {
+		String sv = Web.login("CONSULTA", "Consulta1");
+		String libro = uno("SELECT uglibd FROM redusgru WHERE ugusua = 'CONSULTA' AND uggrus = 'ADM'");
+		String mail = uno("SELECT usmail FROM redusuar WHERE ususua = 'CONSULTA'");
+		String duod = uno("SELECT ugduod FROM redusgru WHERE ugusua = 'CONSULTA' AND uggrus = 'ADM'");
+		String[] p = preferencias("AUX", mail, duod);
+		p[11] = "B19X"; // wUsuorg: el libro vale, la unidad del usuario no
+		error(envia(sv, "PreferenciaABMServlet", p), "m000065");
+		// el libro por defecto de los listados sigue siendo el guardado
+		String lan = Web.get("/red/listados/registroLibro_Lan.jsp?sv=" + sv).text();
+		assertTrue(lan, lan.contains("name=\"wRelibr\" id=\"wRelibr\" size=\"6\" value=\"" + libro + "\""));
+	}
+
+	@Test
 	public void b20Procedimientos() throws Exception {
 		String sv = Web.login();
 		String s = "ProcedimientoABMServlet";
