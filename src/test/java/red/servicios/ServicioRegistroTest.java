@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.ResourceBundle;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -312,6 +313,14 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
+	public void f10NotificacionConDosCuentas() throws Exception {
+		Soap alta = llama(salidaNotificada("87654321X", "Resolucion F10 dos cuentas").replace("CuentaCorreo[1]", "CuentaCorreo[2]")
+				.replace("</cuentas>", "<item xsi:type=\"ns1:CuentaCorreo\">" + s("cuenta", "600000009") + s("tipo", "S") + "</item></cuentas>"));
+		assertEquals(alta.texto, "false", alta.v("error"));
+		assertEquals("1,2", uno("SELECT LISTAGG(noorde, ',') WITHIN GROUP (ORDER BY noorde) FROM rednotic WHERE noapua = ?", alta.v("reapua")));
+	}
+
+	@Test
 	public void f11ConsultarRegistroNumero() throws Exception {
 		Soap alta = llama(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "S")
 				+ s("resure", "E") + s("reouor", "0103") + s("reddni", "87654321X") + s("reasun", "Requerimiento F11"))));
@@ -334,6 +343,15 @@ public class ServicioRegistroTest {
 		String texto = new PdfTextExtractor(pdf).getTextFromPage(1);
 		assertTrue(texto, texto.contains("Acuse F12"));
 		assertTrue(texto, texto.contains(alta.v("renuen")));
+	}
+
+	@Test
+	public void f12AcuseConEtiquetaDeFirma() throws Exception {
+		Soap alta = registraInterna("Acuse F12 firma");
+		Soap r = llama(sobre("generarAcuse", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", alta.v("reapua")))
+				+ b("lEscribirRDF", false)));
+		String texto = new PdfTextExtractor(new PdfReader(Base64.getMimeDecoder().decode(r.v("acuse")))).getTextFromPage(1);
+		assertTrue(texto, texto.contains(ResourceBundle.getBundle("Literales").getString("l000935")));
 	}
 
 	@Test
@@ -535,5 +553,13 @@ public class ServicioRegistroTest {
 		assertEquals(null, uno("SELECT tocoto FROM redterce WHERE tondni = ?", malo));
 		r = llama(sobre("consultarSuscripcion", s("cSist", "RED") + s("_nif", malo) + identificacion("_iden", "GESTOR")));
 		assertEquals("true", r.v("error"));
+	}
+
+	@Test
+	public void acuseDeUnaAnotacionQueNoExisteDaError() throws Exception {
+		Soap r = llama(sobre("generarAcuse", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", "19990000001"))
+				+ b("lEscribirRDF", false)));
+		assertEquals("true", r.v("error"));
+		assertEquals("La anotaci\u00f3n no existe.", r.errores().get(0));
 	}
 }
