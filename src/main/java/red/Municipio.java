@@ -102,7 +102,7 @@ public class Municipio implements Serializable {
 								// Screen n continues after entry n-2 of vPan, so screen 2 reads
 								// entry 0 and screen 3 reads entry 1. vPan must already hold that
 								// entry, or elementAt throws ArrayIndexOutOfBoundsException.
-								String[] aRegistro = (String[]) vPan.elementAt(nPantalla-2);
+								String[] aRegistro = vPan.elementAt(nPantalla-2);
 								cDatoCod = aRegistro[0];
 							}
 
@@ -139,7 +139,7 @@ public class Municipio implements Serializable {
 						// en el vector para seguir leyendo
 						if (nPantalla > 1)
 							{
-								String[] aRegistro = (String[]) vPan.elementAt(nPantalla - 2);
+								String[] aRegistro = vPan.elementAt(nPantalla - 2);
 								cDatoCod = aRegistro[0];
 								cDatoDen = aRegistro[1];
 							}

@@ -106,7 +106,7 @@ public class Nota implements Serializable {
 								// Screen n continues after entry n-2 of vPan, so screen 2 reads
 								// entry 0. vPan must already hold that entry, or elementAt throws
 								// ArrayIndexOutOfBoundsException.
-								String[] aRegistro = (String[]) vPan.elementAt(nPantalla-2);
+								String[] aRegistro = vPan.elementAt(nPantalla-2);
 								cDatoCod = aRegistro[0];
 							}
 
@@ -141,7 +141,7 @@ public class Nota implements Serializable {
 						// en el vector para seguir leyendo
 						if (nPantalla > 1)
 							{
-								String[] aRegistro = (String[]) vPan.elementAt(nPantalla - 2);
+								String[] aRegistro = vPan.elementAt(nPantalla - 2);
 								cDatoCod = aRegistro[0];
 								cDatoDen = aRegistro[1];
 							}
@@ -342,7 +342,7 @@ public class Nota implements Serializable {
 		catch (SQLException oEx)
 			{
 				ResourceBundle literales = ResourceBundle.getBundle("Literales", miLocale);
-				String[] args = new String[] {(String) literales.getString(cEntidad), noorda};
+				String[] args = new String[] {literales.getString(cEntidad), noorda};
 				// Any SQL failure, from prepare, bind, lock or execute, is reported as m000045
 				// with the entity literal and noorda.
 				oEr_Av.setError("m000045", args, miLocale);
@@ -394,7 +394,7 @@ public class Nota implements Serializable {
 				catch (SQLException oEx)
 					{
 						ResourceBundle literales = ResourceBundle.getBundle("Literales", miLocale);
-						String[] args = new String[] {(String) literales.getString(cEntidad), noorda};
+						String[] args = new String[] {literales.getString(cEntidad), noorda};
 						// A failed delete is reported as m000050.
 						oEr_Av.setError("m000050", args, miLocale);
 						throw new MensajeException("ER_AV");
@@ -471,7 +471,7 @@ public class Nota implements Serializable {
 		catch (SQLException oExe)
 			{
 				ResourceBundle literales = ResourceBundle.getBundle("Literales", miLocale);
-				String[] args = new String[] {(String) literales.getString(cEntidad), noorda};
+				String[] args = new String[] {literales.getString(cEntidad), noorda};
 				oEr_Av.setError("m000055", args, miLocale);
 				throw new MensajeException("ER_AV");
 			}
@@ -525,7 +525,7 @@ public class Nota implements Serializable {
 		catch (SQLException oEx)
 			{
 				ResourceBundle literales = ResourceBundle.getBundle("Literales", miLocale);
-				String[] args = new String[] {(String) literales.getString(cEntidad), noorda};
+				String[] args = new String[] {literales.getString(cEntidad), noorda};
 				// Any SQL failure, such as a key clash, is reported as m000040.
 				oEr_Av.setError("m000040", args, miLocale);
 				throw new MensajeException("ER_AV");
@@ -661,7 +661,7 @@ public class Nota implements Serializable {
 		catch (SQLException oEx)
 			{
 				ResourceBundle literales = ResourceBundle.getBundle("Literales", miLocale);
-				String[] args = new String[] {(String) literales.getString(cEntidad), noorda};
+				String[] args = new String[] {literales.getString(cEntidad), noorda};
 				// A failed duplication reuses the insert message m000040. The noorda argument is
 				// null when the object was built with the two-argument constructor.
 				oEr_Av.setError("m000040", args, miLocale);

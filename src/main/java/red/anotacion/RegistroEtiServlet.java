@@ -238,7 +238,7 @@ public class RegistroEtiServlet extends HttpServlet
 				// values.
 				for (int j=0;j<vPan.size();j++)
 				{
-					cCodigo = (String)vPan.elementAt(j);
+					cCodigo = vPan.elementAt(j);
 					cStr = new StringTokenizer(cCodigo,"|");
 					if (cStr.hasMoreTokens())
 						cStr.nextToken();	// no

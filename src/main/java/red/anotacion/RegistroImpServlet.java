@@ -337,35 +337,35 @@ public class RegistroImpServlet extends HttpServlet {
         String cAutor="";
         Vector<String> vRem=null;
         for (int j=0;j<vPan.size();j++) {
-            cCodigo=(String)vPan.elementAt(j);
+            cCodigo=vPan.elementAt(j);
             // Fields are taken by position from a "|"-separated row. The bare nextToken calls
             // discard positions that are not printed. The variables live outside the loop, so a
             // position missing from a row keeps the value from the previous row.
             cStr=new StringTokenizer(cCodigo,"|");
-                if (cStr.hasMoreTokens()) cApua=(String)cStr.nextToken();
-                if (cStr.hasMoreTokens()) cPres=(String)cStr.nextToken();
+                if (cStr.hasMoreTokens()) cApua=cStr.nextToken();
+                if (cStr.hasMoreTokens()) cPres=cStr.nextToken();
                 if (cStr.hasMoreTokens()) cStr.nextToken();
                 if (cStr.hasMoreTokens()) cStr.nextToken();
-                if (cStr.hasMoreTokens()) cNues=(String)cStr.nextToken();
-                if (cStr.hasMoreTokens()) cTire=(String)cStr.nextToken();
-                if (cStr.hasMoreTokens()) cSure=(String)cStr.nextToken();
-                if (cStr.hasMoreTokens()) cNoto=(String)cStr.nextToken();
-                if (cStr.hasMoreTokens()) cVers=(String)cStr.nextToken();
-                if (cStr.hasMoreTokens()) cOuor=(String)cStr.nextToken();
-                if (cStr.hasMoreTokens()) cDuor=(String)cStr.nextToken();
-                if (cStr.hasMoreTokens()) cAsun=(String)cStr.nextToken();
+                if (cStr.hasMoreTokens()) cNues=cStr.nextToken();
+                if (cStr.hasMoreTokens()) cTire=cStr.nextToken();
+                if (cStr.hasMoreTokens()) cSure=cStr.nextToken();
+                if (cStr.hasMoreTokens()) cNoto=cStr.nextToken();
+                if (cStr.hasMoreTokens()) cVers=cStr.nextToken();
+                if (cStr.hasMoreTokens()) cOuor=cStr.nextToken();
+                if (cStr.hasMoreTokens()) cDuor=cStr.nextToken();
+                if (cStr.hasMoreTokens()) cAsun=cStr.nextToken();
                 if (cStr.hasMoreTokens()) cStr.nextToken();
-                if (cStr.hasMoreTokens()) cNdoc=(String)cStr.nextToken();
-                if (cStr.hasMoreTokens()) cStr.nextToken();
-                if (cStr.hasMoreTokens()) cStr.nextToken();
-                if (cStr.hasMoreTokens()) cLibr=(String)cStr.nextToken();
-                if (cStr.hasMoreTokens()) cUoru=(String)cStr.nextToken();
+                if (cStr.hasMoreTokens()) cNdoc=cStr.nextToken();
                 if (cStr.hasMoreTokens()) cStr.nextToken();
                 if (cStr.hasMoreTokens()) cStr.nextToken();
+                if (cStr.hasMoreTokens()) cLibr=cStr.nextToken();
+                if (cStr.hasMoreTokens()) cUoru=cStr.nextToken();
                 if (cStr.hasMoreTokens()) cStr.nextToken();
                 if (cStr.hasMoreTokens()) cStr.nextToken();
                 if (cStr.hasMoreTokens()) cStr.nextToken();
-                if (cStr.hasMoreTokens()) cObse=(String)cStr.nextToken();
+                if (cStr.hasMoreTokens()) cStr.nextToken();
+                if (cStr.hasMoreTokens()) cStr.nextToken();
+                if (cStr.hasMoreTokens()) cObse=cStr.nextToken();
 
            	// The row text can carry the literal "null", which prints as empty.
            	if (cAsun==null || "null".equals(cAsun)) cAsun="";
@@ -445,7 +445,7 @@ public class RegistroImpServlet extends HttpServlet {
            	if ("2".equals(miEntorno.getOrdCol())) {
            		cAutor="";
            		vRem=Registro.getRemite(cNdoc,cApua,literales,oCnx);
-       	 		cAutor=(String)vRem.elementAt(1);
+       	 		cAutor=vRem.elementAt(1);
         		cOrig=cAutor;
            	}	
             

@@ -244,7 +244,7 @@ public class RegistroLDistribucionABMServlet extends HttpServlet {
                     String cAux = "";
                     int nLineasAux = 0;
                     while (parametros.hasMoreElements()) {
-                        cAux = (String) parametros.nextElement();
+                        cAux = parametros.nextElement();
                         if ((cAux.indexOf("wAdtido") >= 0) && !"".equals(oTrans.getParameter(cAux))) {
                             nLineasAux = Integer.parseInt(cAux.substring(7));
                             if (nLineasAux > nLineas) {

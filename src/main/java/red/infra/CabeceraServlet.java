@@ -72,7 +72,7 @@ public class CabeceraServlet extends HttpServlet {
 						vFunci = miGrupoFuncion.dameFuncionesHijas("*", oCnx);
 						opciones = new String[vFunci.size() + 1][2];
 						for (j = 0; j < vFunci.size(); j++) {
-							aux = (String) vFunci.elementAt(j);
+							aux = vFunci.elementAt(j);
 							tokenizer = new StringTokenizer(aux, "|");
 							fufunc = tokenizer.nextToken("|");
 							opciones[j][0] = literales.getString(fufunc);

@@ -473,7 +473,7 @@ public class CargadorServlet extends HttpServlet {
 			cPath = cQuery.substring(nIni + 5);
 			cPath = URLDecoder.decode(LibGen.sustiTexto(cPath, "%20", "+"));
 			// Obtenemos la ruta jsp para q pueda ser encodeada
-			cPaginaTop = (String) LibGen.tokenToVector(cPath, "|").lastElement();
+			cPaginaTop = LibGen.tokenToVector(cPath, "|").lastElement();
 		}
 		cLoc = Cadenas.concatenar(new String[] {
 				rutas.getString("cRutaInfra"), "marcosMain.jsp", "?funcion=",

@@ -257,7 +257,7 @@ public class AuditGruposLisServlet
         // previous record's values for the missing ones, because the variables are not reset per
         // row.
         for(int j=0;j<vPan.size();j++) {
-          cCodigo = (String) vPan.elementAt(j);
+          cCodigo = vPan.elementAt(j);
           cStr = new StringTokenizer(cCodigo, "|");
           if(cStr.hasMoreTokens()) {
             cUsua = cStr.nextToken();

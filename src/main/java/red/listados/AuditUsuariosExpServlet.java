@@ -204,7 +204,7 @@ public class AuditUsuariosExpServlet
         // Same "user|type|group|modifier|date" record layout as the PDF listing. Missing trailing
         // fields keep the previous record's values.
         for(j=0;j<vPan.size();j++) {
-          cCodigo = (String) vPan.elementAt(j);
+          cCodigo = vPan.elementAt(j);
           cStr = new StringTokenizer(cCodigo, "|");
           if(cStr.hasMoreTokens()) {
             cUsua = cStr.nextToken();

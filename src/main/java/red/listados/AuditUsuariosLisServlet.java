@@ -233,7 +233,7 @@ public class AuditUsuariosLisServlet extends HttpServlet {
 			for (int j=0;j<vPan.size();j++){
 				
 				// Campos separados por '|': usuario, tipo, grupo, usuario que opera, fecha/hora
-				cCodigo=(String)vPan.elementAt(j);
+				cCodigo=vPan.elementAt(j);
 				// StringTokenizer skips empty fields, so an empty field shifts the later ones
 				// left. Values are not reset per record, and a missing field keeps the previous
 				// record's value.

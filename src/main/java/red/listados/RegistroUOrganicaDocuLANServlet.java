@@ -79,22 +79,22 @@ public class RegistroUOrganicaDocuLANServlet extends HttpServlet {
 		ErrorAviso oEr_Av = new ErrorAviso();
 
 		// These three are passed on as received, null when absent.
-		String revers = (String) request.getParameter("wRevers");
-		String select = (String) request.getParameter("wSelect");
-		String reuorg = (String) request.getParameter("wReuorg");
+		String revers = request.getParameter("wRevers");
+		String select = request.getParameter("wSelect");
+		String reuorg = request.getParameter("wReuorg");
 
-		String retire = (String) request.getParameter("wRetire");
+		String retire = request.getParameter("wRetire");
 		if (retire == null)
 			retire = "";
-		String resure = (String) request.getParameter("wResure");
+		String resure = request.getParameter("wResure");
 		if (resure == null)
 			resure = "";
 
-		String represD = (String) request.getParameter("wRepresD");
-		String represH = (String) request.getParameter("wRepresH");
+		String represD = request.getParameter("wRepresD");
+		String represH = request.getParameter("wRepresH");
 
-		String cConta = (String) request.getParameter("wConta");
-		String cNumAvisosAnt = (String) request.getParameter("nAvisos");
+		String cConta = request.getParameter("wConta");
+		String cNumAvisosAnt = request.getParameter("nAvisos");
 
 		try {
 			// nAvisos must be integer text, or parseInt throws.

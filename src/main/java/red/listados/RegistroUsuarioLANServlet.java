@@ -78,20 +78,20 @@ public class RegistroUsuarioLANServlet extends HttpServlet {
 		}
 		ErrorAviso oEr_Av = new ErrorAviso();
 
-		String reusua = (String) request.getParameter("wReusua");
+		String reusua = request.getParameter("wReusua");
 
-		String retire = (String) request.getParameter("wRetire");
+		String retire = request.getParameter("wRetire");
 		if (retire == null)
 			retire = "";
-		String resure = (String) request.getParameter("wResure");
+		String resure = request.getParameter("wResure");
 		if (resure == null)
 			resure = "";
 
-		String represD = (String) request.getParameter("wRepresD");
-		String represH = (String) request.getParameter("wRepresH");
+		String represD = request.getParameter("wRepresD");
+		String represH = request.getParameter("wRepresH");
 
-		String cConta = (String) request.getParameter("wConta");
-		String cNumAvisosAnt = (String) request.getParameter("nAvisos");
+		String cConta = request.getParameter("wConta");
+		String cNumAvisosAnt = request.getParameter("nAvisos");
 
 		try {
 			// nAvisos must be integer text, or parseInt throws.

@@ -98,9 +98,9 @@ public class ProcedimientoABMServlet extends javax.servlet.http.HttpServlet {
 
 		String cAccion = request.getParameter("wAccion");
 
-		String cNumAvisosAnt = (String)request.getParameter("nAvisos");
+		String cNumAvisosAnt = request.getParameter("nAvisos");
 		
-		String cAccionAnt = (String)request.getParameter("wAccionAnt");
+		String cAccionAnt = request.getParameter("wAccionAnt");
 		// nAvisos and wAccionAnt must both be sent, since the form echoes the warning count and
 		// action it last showed. Changing the action resets the count, so earlier warnings never
 		// confirm a different operation.

@@ -95,9 +95,9 @@ public class SoporteABMServlet extends javax.servlet.http.HttpServlet {
 
 		String cAccion = request.getParameter("wAccion");
 
-		String cNumAvisosAnt = (String)request.getParameter("nAvisos");
+		String cNumAvisosAnt = request.getParameter("nAvisos");
 		
-		String cAccionAnt = (String)request.getParameter("wAccionAnt");
+		String cAccionAnt = request.getParameter("wAccionAnt");
 		// nAvisos and wAccionAnt must both be sent. A change of action resets the count, so
 		// warnings shown for one operation never confirm another.
 			

@@ -130,9 +130,9 @@ public class TDocumentoABMServlet extends javax.servlet.http.HttpServlet {
 
 		String cAccion = request.getParameter("wAccion");
 
-		String cNumAvisosAnt = (String) request.getParameter("nAvisos");
+		String cNumAvisosAnt = request.getParameter("nAvisos");
 
-		String cAccionAnt = (String) request.getParameter("wAccionAnt");
+		String cAccionAnt = request.getParameter("wAccionAnt");
 		// nAvisos and wAccionAnt must both be sent. Changing the action resets the count, so
 		// warnings from one operation never confirm another.
 

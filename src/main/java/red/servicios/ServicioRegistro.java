@@ -2096,11 +2096,11 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 
 		Collection<AttachmentPart> oLista = messageAttachments.getAttachments();
 		for (Iterator<AttachmentPart> it = oLista.iterator(); it.hasNext();) {
-			oPart = (AttachmentPart) it.next();
+			oPart = it.next();
 			oAtach.add(oPart);
 		}
 
-		return (AttachmentPart[]) oAtach.toArray(new AttachmentPart[0]);
+		return oAtach.toArray(new AttachmentPart[0]);
 	}
 
 	public ListaUO dameEO(String cSist, String cVersion, String cVigencia,
@@ -2204,7 +2204,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 				oDatosUO.setEoreco(oRset.getString(19));
 				oLista.add(oDatosUO);
 			}
-			oListaUO.setArrDatosUO((DatosUO[]) oLista.toArray(new DatosUO[0]));
+			oListaUO.setArrDatosUO(oLista.toArray(new DatosUO[0]));
 		} catch (MensajeException oMEx) {
 		} catch (SQLException oSqlE) {
 			ponError("Error de SQL");

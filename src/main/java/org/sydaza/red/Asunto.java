@@ -78,7 +78,7 @@ public class Asunto implements Serializable {
 		            // Page n starts after the key stored at vPan index n-2. For example, page 3
 		            // reads element 1. On page 1 the keys stay empty, which Oracle treats as NULL,
 		            // so nvl falls back to 0 or chr(0).
-		            String[] aRegistro=(String[]) vPan.elementAt(nPantalla-2);
+		            String[] aRegistro=vPan.elementAt(nPantalla-2);
 		            cDatoCod	=aRegistro[0];
 		        }
 				cSqlDesde = "(teusua = ? AND teorda > nvl(?, 0) )";
@@ -100,7 +100,7 @@ public class Asunto implements Serializable {
 			if ("2".equals(cOrden)) { // Denominación
 				// Paginar Oracle 
 		        if (nPantalla > 1) {
-		            String[] aRegistro=(String[]) vPan.elementAt(nPantalla-2);
+		            String[] aRegistro=vPan.elementAt(nPantalla-2);
 		            cDatoCod	=aRegistro[0];
 		            cDatoDen	=aRegistro[1];
 		        }

@@ -134,7 +134,7 @@ public class AutoRegistro implements Serializable {
 				// No es la página primera
 				if (nPantalla > 1){
 					// Cargo datos del último registro de la página anterior
-					String [] aRegistro = (String[]) vPan.elementAt(nPantalla-2);
+					String [] aRegistro = vPan.elementAt(nPantalla-2);
 					// These indexes follow the SELECT list. eonoeo sits at 2 and is skipped, and
 					// aujera comes before autipo, so index 3 is aujera and index 4 is autipo.
 					cDatoLibro = aRegistro[0];

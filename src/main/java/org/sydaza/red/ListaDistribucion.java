@@ -129,7 +129,7 @@ public class ListaDistribucion implements Serializable {
 			// Placeholders bind by position in the SQL text. The values bound ahead of the paging
 			// block are all ldgrus, so their order here doesn't matter. Keep the binds in SQL
 			// order if any of them changes.
-			oPstm = (PreparedStatement) oCnx.prepareStatement(cSql);
+			oPstm = oCnx.prepareStatement(cSql);
 			nPos = 1;
 
 			if( cPublica.equals("") ) {
@@ -197,7 +197,7 @@ public class ListaDistribucion implements Serializable {
 					                    " FROM REDLIDIS",
 					                    " WHERE ldgrus = ?",
 					                    " AND   ldnume = ?");
-			oPstm = (PreparedStatement) oCnx.prepareStatement( cSql );
+			oPstm = oCnx.prepareStatement( cSql );
             oPstm.setString( 1, ldgrus );
 			oPstm.setString( 2, cLdnume );
 			oRset = oPstm.executeQuery();
@@ -265,7 +265,7 @@ public class ListaDistribucion implements Serializable {
 									  " ldtipo = ? ",
 									  " WHERE ldgrus = ?",
 									  " AND   ldnume = ?");
-			oPstm = (PreparedStatement) oCnx.prepareStatement(cSql);
+			oPstm = oCnx.prepareStatement(cSql);
 			oPstm.setString(1, ldnold);
 			oPstm.setString(2, ldtipo);
 			oPstm.setString(3, ldgrus);
@@ -311,7 +311,7 @@ public class ListaDistribucion implements Serializable {
 			cSql = Cadenas.concatenar("DELETE REDLIDIS", 
 									  " WHERE ldgrus = ?",
 									  " AND   ldnume = ?");
-			oPstm = (PreparedStatement) oCnx.prepareStatement( cSql );
+			oPstm = oCnx.prepareStatement( cSql );
 			oPstm.setString( 1, ldgrus );
 			oPstm.setString( 2, ldnume );
 
@@ -348,7 +348,7 @@ public class ListaDistribucion implements Serializable {
 					" WHERE LDGRUS = ? ",
 					" AND   LDNUME = ?",
 					" FOR UPDATE NOWAIT" );
-			oPstm = (PreparedStatement) oCnx.prepareStatement( cSql );
+			oPstm = oCnx.prepareStatement( cSql );
 			oPstm.setString( 1, ldgrus );
 			oPstm.setString( 2 , ldnume );
 			oRset = oPstm.executeQuery();
@@ -441,7 +441,7 @@ public class ListaDistribucion implements Serializable {
 			cSql = Cadenas.concatenar("INSERT INTO REDLIDIS", 
 									" (ldgrus, ldnume, ldnold, ldtipo)",
 									" VALUES ( ?, ?, ?, ?)");
-			oPstm = (PreparedStatement) oCnx.prepareStatement(cSql);
+			oPstm = oCnx.prepareStatement(cSql);
 			oPstm.setString(1, ldgrus);
 			oPstm.setString(2, ldnume);
 			oPstm.setString(3, ldnold);
@@ -485,7 +485,7 @@ public class ListaDistribucion implements Serializable {
 					" AND   ldnume = ?",
 			        " AND   ROWNUM = 1");
 
-			oPstm = (PreparedStatement) oCnx.prepareStatement( cSql );
+			oPstm = oCnx.prepareStatement( cSql );
 			oPstm.setString( 1, ldgrus );
 			oPstm.setString( 2, ldnume );
 			oRset = oPstm.executeQuery();
@@ -523,7 +523,7 @@ public class ListaDistribucion implements Serializable {
 					" WHERE ldgrus = ?",
 					" AND ROWNUM = 1");
 
-			oPstm = (PreparedStatement) oCnx.prepareStatement( cSql );
+			oPstm = oCnx.prepareStatement( cSql );
 			oPstm.setString( 1, _ldgrus );
 			oRset = oPstm.executeQuery();
 			lResul = oRset.next(); // En el select solo se lee 1 fila  ROWNUM = 1
@@ -550,7 +550,7 @@ public class ListaDistribucion implements Serializable {
 		
 		try {
 			cSql = "BEGIN ? := ROUND(NVL(MAX_REDLIDIS(?), 0), -1) + 10; END;";
-			cSTM = (CallableStatement) oCnx.prepareCall(cSql);
+			cSTM = oCnx.prepareCall(cSql);
 			cSTM.registerOutParameter(1, Types.VARCHAR);
 			cSTM.setString(2, ldgrus);
 
@@ -589,7 +589,7 @@ public class ListaDistribucion implements Serializable {
 		
 		try {
 			cSql = "SELECT ldnold FROM REDLIDIS WHERE ldgrus = ? AND   ldnume = ?";
-			oPstm = (PreparedStatement) oCnx.prepareStatement( cSql );
+			oPstm = oCnx.prepareStatement( cSql );
             oPstm.setString( 1, _ldgrus );
 			oPstm.setString( 2, _ldnume );
 			oRset = oPstm.executeQuery();

@@ -82,7 +82,7 @@ public class ListaDistribucionElementoTrabajo implements Serializable {
 				if (nPantalla > 1){
 					// For page n the key comes from vPan element n-2; for example page 3 continues
 					// after element 1. Field 0 is compared with leorda.
-					String[] aRegistro=(String[]) vPan.elementAt(nPantalla-2);
+					String[] aRegistro=vPan.elementAt(nPantalla-2);
 					cDatoCod=aRegistro[0];
 					cSqlDesde=" AND (lesora = ? and "+
 							  "      legrus = ? AND "+
@@ -105,7 +105,7 @@ public class ListaDistribucionElementoTrabajo implements Serializable {
 			}
 			if ("2".equals(cOrden)){
 				if (nPantalla > 1){
-					String[] aRegistro=(String[]) vPan.elementAt(nPantalla-2);
+					String[] aRegistro=vPan.elementAt(nPantalla-2);
 					cDatoCod=aRegistro[0];
 					cDatoDen=aRegistro[1];
 					// Field 1 is used as the lenomb key.

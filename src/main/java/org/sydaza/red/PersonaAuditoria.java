@@ -176,7 +176,7 @@ public class PersonaAuditoria implements Serializable {
 			// 2 that is vPan element 0, so vPan must already hold nPantalla-1 entries or elementAt
 			// throws.
 			if ( (nPantalla) > 1) {
-				String[] aRegistro = (String[])vPan.elementAt(nPantalla-2);
+				String[] aRegistro = vPan.elementAt(nPantalla-2);
 				cDatoCod = aRegistro[0];
 				// If the stored key is null, nvl substitutes a fixed lower bound, so the condition
 				// still compares against a date instead of yielding no rows.

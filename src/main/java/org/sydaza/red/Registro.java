@@ -4031,11 +4031,11 @@ public String getRefavi(){ if (refavi==null) refavi=""; return refavi; }
 
     	// "N" means not found, and "I" means the party is in baja. Any other status counts as
     	// existing. The stored code and document replace the ones passed in.
-    	cResult = (String)v.elementAt(0);
+    	cResult = v.elementAt(0);
     	//   si el DNI, tiene existencia previa se mantiene el Código existente
-    	_tocoto = (String)v.elementAt(1);
+    	_tocoto = v.elementAt(1);
     	//   si el nombre o la entidad, tiene existencia previa se mantiene su DNI existente
-    	_tondni = (String)v.elementAt(2);
+    	_tondni = v.elementAt(2);
     	
     	// When no autoalta flag is set, an unknown document is an error. If either flag is set,
     	// the lookup falls back to the name.
@@ -4103,8 +4103,8 @@ public String getRefavi(){ if (refavi==null) refavi=""; return refavi; }
     	// Operamos por nombre (Razón social o Entidad)
     	v = Tercero.existeNombre(_ntnoto, _tocoto, oCnx);
     	    	
-    	cResult = (String)v.elementAt(0);
-    	_tocoto = (String)v.elementAt(1);
+    	cResult = v.elementAt(0);
+    	_tocoto = v.elementAt(1);
     	// Añado el DNI al vector para su posterior uso
     	v.addElement(_tondni);
     	if ("N".equals(cResult)) {
@@ -4748,7 +4748,7 @@ public String getRefavi(){ if (refavi==null) refavi=""; return refavi; }
 			if (nPantalla > 1) {
       	// Reads entry nPantalla-2 of vPan. vPan must already hold at least nPantalla-1 entries, or
       	// elementAt throws.
-      	String[] aRegistro = (String[])vPan.elementAt(nPantalla-2);
+      	String[] aRegistro = vPan.elementAt(nPantalla-2);
       	cDatoNdoc = aRegistro[0];
       	cDatoApua = aRegistro[1];
       	cSqlDesde = Cadenas.concatenar(
@@ -4813,7 +4813,7 @@ public String getRefavi(){ if (refavi==null) refavi=""; return refavi; }
 			// A blank recoto leaves out both the recoto filter and its bind value.
 			cSql = "SELECT distinct(rexsig) FROM redregis a WHERE rexpro = ?" + ("".equals(recoto) ? "" : " AND   recoto = ?"); 
 			if (nPantalla > 1) {
-      	String[] aRegistro = (String[])vPan.elementAt(nPantalla-2);
+      	String[] aRegistro = vPan.elementAt(nPantalla-2);
       	cDatoSigna = aRegistro[0];
       	cSqlDesde = " and rexsig > ? ";
       } 

@@ -1194,7 +1194,7 @@ public class RegistroMultiple  implements Serializable {
 			oRes.setError(true);
 			excepciones = new String[oElem.getEr_Av().getError().size()];
 			for (int x = 0; x<oElem.getEr_Av().getError().size(); x++)
-				excepciones[x] = (String) oElem.getEr_Av().getError().elementAt(x);
+				excepciones[x] = oElem.getEr_Av().getError().elementAt(x);
 			oRes.setExcepciones(excepciones);
 		}
 	}

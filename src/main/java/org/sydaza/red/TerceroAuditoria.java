@@ -250,7 +250,7 @@ public class TerceroAuditoria implements Serializable {
 			if (nPantalla > 1) {
 				// Index 0 is the DDMMYYYYHH24MISS timestamp of the previous screen's row. Only
 				// strictly later rows follow, since every row here shares this tccoto.
-				String[] aRegistro  = (String[])vPan.elementAt(nPantalla-2);
+				String[] aRegistro  = vPan.elementAt(nPantalla-2);
 				cDatoCod            =  aRegistro[0];
 
 				cSql  += " AND tcfeyh > to_date(nvl(?, '01010001000000'), 'ddmmyyyyhh24miss') ";
@@ -376,7 +376,7 @@ public class TerceroAuditoria implements Serializable {
 				// index 0 is the DDMMYYYYHH24MISS timestamp and index 6 is tccoto. That timestamp
 				// also replaces cFechaDes, so the first placeholder starts from the previous
 				// screen.
-				String[] aRegistro  = (String[])vPan.elementAt(nPantalla-2);
+				String[] aRegistro  = vPan.elementAt(nPantalla-2);
 				cDatoCod            =  aRegistro[0];
 				cFechaDes           =  cDatoCod;
 				cDatoTer            =  aRegistro[6];
