@@ -143,8 +143,7 @@ public class Provincia implements Serializable {
 				}
 			}
 
-			DatosPan oDatosPan = BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
-			return oDatosPan;
+			return BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
 
 		} catch (SQLException oSqlE) {
 			// The SQL text is added to the message so the failing statement can be seen.

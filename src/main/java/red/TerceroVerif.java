@@ -171,8 +171,7 @@ public class TerceroVerif implements Serializable
      */
     private static String getRutaServicioVerif(String sist)
     {
-        String aux = UtilJava.damePropiedad(sist.toLowerCase(),"SVDI.url","");
-        return aux;
+        return UtilJava.damePropiedad(sist.toLowerCase(),"SVDI.url","");
     }
 
     /**
@@ -182,8 +181,7 @@ public class TerceroVerif implements Serializable
      */
     private static String getProcedimientoServicioVerif(String sist)
     {
-        String aux = UtilJava.damePropiedad(sist.toLowerCase(),"SVDI.proc","");
-        return aux;
+        return UtilJava.damePropiedad(sist.toLowerCase(),"SVDI.proc","");
     }
 
     /**
@@ -193,7 +191,6 @@ public class TerceroVerif implements Serializable
      */
     private static String getFinalidadServicioVerif(String sist)
     {
-        String aux = UtilJava.damePropiedad(sist.toLowerCase(),"SVDI.finalidad","");
-        return aux;
+        return UtilJava.damePropiedad(sist.toLowerCase(),"SVDI.finalidad","");
     }
 }

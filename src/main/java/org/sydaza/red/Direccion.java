@@ -195,8 +195,7 @@ public class Direccion implements Serializable {
 			}
 
 			// Lee los datos.
-			DatosPan oDatosPan = BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
-			return oDatosPan;
+			return BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
 		} catch (SQLException oSqlE) {
 			// The exception message carries the SQL text so the failing statement can be
 			// identified.

@@ -1146,8 +1146,7 @@ public class DocumentacionAdj implements Serializable{
                 }
             }
 
-            DatosPan oDatosPan = BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
-            return oDatosPan;
+            return BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
         }catch(SQLException oSqlE){
             cSql = oSqlE.getMessage() + " - " + cSql;
             throw new MensajeException(cSql);

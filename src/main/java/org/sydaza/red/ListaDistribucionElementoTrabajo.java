@@ -173,8 +173,7 @@ public class ListaDistribucionElementoTrabajo implements Serializable {
 					oPstm.setString(nPos++, "%"+cFiltro+"%");
 				}
 			}
-			DatosPan oDatosPan = BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
-			return oDatosPan;
+			return BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
 		}catch (SQLException oSqlE){
 			// The message carries the failing SQL text.
 			cSql=oSqlE.getMessage()+" - "+cSql;

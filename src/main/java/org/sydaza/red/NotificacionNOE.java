@@ -209,8 +209,7 @@ public class NotificacionNOE implements Serializable {
     private static String getRutaServicioNOE(String sist) {
         // The system code is lower-cased to pick the property group; a missing property yields an
         // empty URL.
-        String aux = UtilJava.damePropiedad(sist.toLowerCase(), "NOE.url", "");
-        return aux;
+        return UtilJava.damePropiedad(sist.toLowerCase(), "NOE.url", "");
     }
 
     /**
@@ -219,8 +218,7 @@ public class NotificacionNOE implements Serializable {
      * @return La ruta de respuesta.
      */
     private static String getRutaRespuestaNOE(String sist) {
-        String aux = UtilJava.damePropiedad(sist.toLowerCase(), "NOE.respuesta", "");
-        return aux;
+        return UtilJava.damePropiedad(sist.toLowerCase(), "NOE.respuesta", "");
     }
 
     /**

@@ -1774,9 +1774,7 @@ public class RegistroAuditoria implements Serializable {
      * stamp already stored in REDACTSE fail validation.
      */
     private String dameDatosSellado() {
-        String cResul = "";
-        cResul = acapua;
-        return cResul;
+        return acapua;
     }  
     
     public boolean validarSelladoTiempo(RedEntorno miEntorno, Conexion oCnx) throws MensajeException {

@@ -166,8 +166,7 @@ public class Soporte implements Serializable {
 				// The search text may match anywhere: "ab" is bound as "%ab%".
 				if (!"".equals(cFiltro)) oPstm.setString(nPos++,  "%" + cFiltro + "%");
 			}
-			DatosPan oDatosPan = BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
-			return oDatosPan;
+			return BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
 		} catch (SQLException oSqlE) {
 			// The failing statement is appended to the driver message.
 			cSql = oSqlE.getMessage() + " - " + cSql;

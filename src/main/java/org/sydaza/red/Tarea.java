@@ -229,8 +229,7 @@ public class Tarea implements Serializable {
 					oPstm.setString(nPos++, "%" + cFiltro + "%");
 				}
 			}
-			DatosPan oDatosPan = BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
-			return oDatosPan;
+			return BaseDatos.cargaPantallaDatos(oPstm, vPan, nRegsPan, nPantalla, 0);
 
 		} catch (SQLException oSqlE) {
 			// The SQL text is appended to the driver message so the failing statement is visible
