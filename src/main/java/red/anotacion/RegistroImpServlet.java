@@ -207,7 +207,7 @@ public class RegistroImpServlet extends HttpServlet {
         cCab2=etiqueta2;
         cCab3=etiqueta3;
         cCab4=etiqueta4;
-        if ("2".equals(miEntorno.getOrdCol()))
+        if (RedEntorno.ordCol_ICEX.equals(miEntorno.getOrdCol()))
         	cCab4=etiqueta4Alt;
         cCab5=etiqueta5;
         cCab6=etiqueta6;
@@ -442,7 +442,7 @@ public class RegistroImpServlet extends HttpServlet {
         		cDest+="\n"+cDestP;
 
         	
-           	if ("2".equals(miEntorno.getOrdCol())) {
+           	if (RedEntorno.ordCol_ICEX.equals(miEntorno.getOrdCol())) {
            		cAutor="";
            		vRem=Registro.getRemite(cNdoc,cApua,literales,oCnx);
        	 		cAutor=vRem.elementAt(1);

@@ -130,7 +130,7 @@ public class ContraLisServlet extends HttpServlet {
     l000625 = literales.getString("l000625"); // Fecha
     l000642 = literales.getString("l000642"); // Notificado
     // With getOrdCol "2", the date column header shows the notified label instead.
-    if(miEntorno.getOrdCol().equals("2"))
+    if(miEntorno.getOrdCol().equals(RedEntorno.ordCol_ICEX))
       l000625=l000642;
     l000630 = literales.getString("l000630"); // Origen
     l000185 = literales.getString("l000185"); // Destino

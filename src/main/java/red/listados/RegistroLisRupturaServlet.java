@@ -225,7 +225,7 @@ public class RegistroLisRupturaServlet extends HttpServlet
 			cCab1	= literalCab1;
 			cCab2   = literalCab2;
 			
-			if (miEntorno.getOrdCol().equals("2")) cCab2 = literalCab2Orden;
+			if (miEntorno.getOrdCol().equals(RedEntorno.ordCol_ICEX)) cCab2 = literalCab2Orden;
 			
 			cCab3									= literalCab3;
 			cCab4									= literalCab4;		
@@ -373,7 +373,7 @@ public class RegistroLisRupturaServlet extends HttpServlet
 
     			// Si queremos la orden de devolucion, el Emisor debe ser el REMITENTE
     			// o la firma autorizada.
-        		if (miEntorno.getOrdCol().equals("2"))
+        		if (miEntorno.getOrdCol().equals(RedEntorno.ordCol_ICEX))
         		{
             		cAutor = "";	
             		

@@ -248,7 +248,7 @@ public class RegistroLisServlet extends HttpServlet {
 		l000585 = literales.getString ("l000585");
 		l000625 = literales.getString ("l000625");
 		l000642 = literales.getString ("l000642");
-		if ("2".equals(miEntorno.getOrdCol())) {
+		if (RedEntorno.ordCol_ICEX.equals(miEntorno.getOrdCol())) {
 			l000625 = l000642;
 		}
 		l000630 = literales.getString ("l000630");
@@ -473,7 +473,7 @@ public class RegistroLisServlet extends HttpServlet {
 					cOrig = Registro.getAutor(cNdoc, literales, oCnx);
 				}
 				else {
-					if ("2".equals(miEntorno.getOrdCol())) {
+					if (RedEntorno.ordCol_ICEX.equals(miEntorno.getOrdCol())) {
 						cAutor = "";
 						vRem =  Registro.getRemite(cNdoc,cApua,literales,oCnx);
 						// Only the second element of the vector from getRemite is used as the

@@ -274,7 +274,7 @@ public class ServicioRegistro implements Servicio, Serializable
           
           // Storage is prepared only when getLocArc() is "3" and the request declares files;
           // either an FTP path or a local folder is used.
-          if (miEntorno.getLocArc().equals("3") && numFic!=0) // Si se suben ficheros, se prepara su destino (FTP o directorio).
+          if (miEntorno.getLocArc().equals(RedEntorno.locArc_FTP) && numFic!=0) // Si se suben ficheros, se prepara su destino (FTP o directorio).
           {
             try 
             {
@@ -996,7 +996,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 
             // Attachments are sent only when files are kept in mode "3", the record has documents
             // and the caller asked for them. Otherwise only the document list is returned.
-            if (miEntorno.getLocArc().equals("3")) {
+            if (miEntorno.getLocArc().equals(RedEntorno.locArc_FTP)) {
                 if (oReg.getADocAdj().length > 0) {
                     if (devolverAdjuntos) {
                         try {
@@ -1217,7 +1217,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 		miEntorno.setCharset(oConfig.getProperty("charset", ""));
 		miEntorno.setLocArc(oConfig.getProperty("locArchivos", ""));
 		miEntorno.setMulArc(oConfig.getProperty("mulArchivos", "S"));
-		if (miEntorno.getLocArc().equals("3") || miEntorno.getLocArc().equals("1")) {
+		if (miEntorno.getLocArc().equals(RedEntorno.locArc_FTP) || miEntorno.getLocArc().equals(RedEntorno.locArc_RDF)) {
 			miEntorno.setPathSubida(oConfig.getProperty("pathSubida"));
 			if (miEntorno.getPathSubida() == null) {
 				miEntorno.setPathSubida("");
@@ -2353,7 +2353,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
                     int numFic = oAnota.getNomFic() == null ? 0 : oAnota.getNomFic().length;
                     // Storage is prepared only when the archive location is "3" and at least one
                     // file name is present. The attachment loop below runs in every case.
-                    if (miEntorno.getLocArc().equals("3") && numFic > 0) {
+                    if (miEntorno.getLocArc().equals(RedEntorno.locArc_FTP) && numFic > 0) {
                         if (miEntorno.getTieneFTP()) {
                             // Integer.parseInt fails on a non-numeric port. That failure lands in
                             // the Throwable catch and is reported as w000135.
@@ -2734,7 +2734,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
         
         // Stored files are only cleared when locArchivos is "3". Cleared files come from FTP when
         // tieneFTP is set, and from the local upload folder otherwise.
-        if (miEntorno.getLocArc().equals("3")) {
+        if (miEntorno.getLocArc().equals(RedEntorno.locArc_FTP)) {
           if (miEntorno.getTieneFTP()) {
             oTran = new TransferenciasFTP(
                 miEntorno.getFtpUrl(),
@@ -3070,7 +3070,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
     miEntorno.setMulArc(oConfig.getProperty("mulArchivos", "S"));
     
     // Upload, download and FTP settings are only read when locArchivos is "1" or "3".
-    if (miEntorno.getLocArc().equals("3") || miEntorno.getLocArc().equals("1")) {
+    if (miEntorno.getLocArc().equals(RedEntorno.locArc_FTP) || miEntorno.getLocArc().equals(RedEntorno.locArc_RDF)) {
       miEntorno.setPathSubida(oConfig.getProperty("pathSubida"));
       if (miEntorno.getPathSubida()==null) miEntorno.setPathSubida("");
       if ("".equals(miEntorno.getPathSubida())) {
@@ -3348,7 +3348,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
 			
 			// lee los documentos adjuntos
 			oReg.leeDatosDocAdjunta(miEntorno, oAnota.getReapua(), oCnx);
-			if (miEntorno.getLocArc().equals("3")) { // si esta activo el almacenaje de ficheros has disco
+			if (miEntorno.getLocArc().equals(RedEntorno.locArc_FTP)) { // si esta activo el almacenaje de ficheros has disco
 				if (oReg.getADocAdj().length > 0 ) {// si hay documentos que mostrar
 					if (devolverAdjuntos) {
 						try {

@@ -177,7 +177,7 @@ public class DocumentacionAdj implements Serializable{
 
         // This runs after the loop because subirRED names each file by its adorda, which exists
         // only once the row has been inserted.
-        if(miEntorno.getLocArc().equals("3") && oTrans!=null){
+        if(miEntorno.getLocArc().equals(RedEntorno.locArc_FTP) && oTrans!=null){
             subirRED(oTrans, aDocAdj, miEntorno, oCnx, oEr_Av);
             if(!oEr_Av.getError().isEmpty())
                 throw new MensajeException("ER_AV");
@@ -186,7 +186,7 @@ public class DocumentacionAdj implements Serializable{
         try{
             // The staging directory is removed only after every row and upload has succeeded. Any
             // earlier error throws first and leaves it in place.
-            if(miEntorno.getLocArc().equals("1") && oTrans!=null)
+            if(miEntorno.getLocArc().equals(RedEntorno.locArc_RDF) && oTrans!=null)
                 oTrans.borrarDirectorioDirecto(miEntorno.getPathSubida(), miEntorno.getEsPathFisico(), adapua);
         }catch(Exception e){
             String[] args = {e.toString()};
@@ -266,14 +266,14 @@ public class DocumentacionAdj implements Serializable{
             }
         }
 
-        if(miEntorno.getLocArc().equals("3") && oTrans!=null){
+        if(miEntorno.getLocArc().equals(RedEntorno.locArc_FTP) && oTrans!=null){
             subirRED(oTrans, aDocAdj, _reapuaPri, miEntorno, oCnx, oEr_Av);
             if(!oEr_Av.getError().isEmpty())
                 throw new MensajeException("ER_AV");
         }
 
         try{
-            if(miEntorno.getLocArc().equals("1") && oTrans!=null
+            if(miEntorno.getLocArc().equals(RedEntorno.locArc_RDF) && oTrans!=null
                 && !adapua.equals(_reapuaPri)) // Si es el mismo ID es porque se ha quedado en el temporal
                 oTrans.borrarDirectorioDirecto(miEntorno.getPathSubida(), miEntorno.getEsPathFisico(), adapua);
         }catch(Exception e){
@@ -336,7 +336,7 @@ public class DocumentacionAdj implements Serializable{
      */
     public static void borrarTemporalPrimero(Transferencias oTrans, RedEntorno miEntorno, String _reapuaPri, ErrorAviso oEr_Av) throws MensajeException{
         try{
-            if(miEntorno.getLocArc().equals("1") && oTrans!=null){
+            if(miEntorno.getLocArc().equals(RedEntorno.locArc_RDF) && oTrans!=null){
                 oTrans.borrarDirectorioDirecto(miEntorno.getPathSubida(), miEntorno.getEsPathFisico(), _reapuaPri);
             }
         }catch(Exception e){
@@ -657,7 +657,7 @@ public class DocumentacionAdj implements Serializable{
                         oDocAdj.insertarClase(oTrans, i, miEntorno, oAnota, oCnx, oEr_Av);
                         // New entries with a file are collected and uploaded together after the
                         // loop, once their adorda values exist.
-                        if(miEntorno.getLocArc().equals("3") && !oDocAdj.getAdarch().equals("")){
+                        if(miEntorno.getLocArc().equals(RedEntorno.locArc_FTP) && !oDocAdj.getAdarch().equals("")){
                             aAdjAna.add(oDocAdj);
                         }
                     }else{
@@ -672,7 +672,7 @@ public class DocumentacionAdj implements Serializable{
             }
         }
 
-        if(miEntorno.getLocArc().equals("3") && aAdjAna.size() > 0){
+        if(miEntorno.getLocArc().equals(RedEntorno.locArc_FTP) && aAdjAna.size() > 0){
             DocumentacionAdj[] aDatosAdj = aAdjAna.toArray(new DocumentacionAdj[0]);
             subirRED(oTrans, aDatosAdj, miEntorno, oCnx, oEr_Av);
             if(!oEr_Av.getError().isEmpty())
@@ -680,7 +680,7 @@ public class DocumentacionAdj implements Serializable{
         }
 
         try{
-            if(miEntorno.getLocArc().equals("1")){
+            if(miEntorno.getLocArc().equals(RedEntorno.locArc_RDF)){
                 oTrans.borrarDirectorioDirecto(miEntorno.getPathSubida(), miEntorno.getEsPathFisico(), adapua);
             }
         }catch(Exception e){

@@ -109,7 +109,7 @@ public class NotificacionNOE implements Serializable {
           // Datos de los adjuntos
           AdjuntoNotificacion[] aAdj = new AdjuntoNotificacion[oReg.getADocAdj().length];
           for (int nI=0; nI<oReg.getADocAdj().length; nI++) {
-              if (oReg.getADocAdj()[nI].getAdloti().equals("1")) {
+              if (oReg.getADocAdj()[nI].getAdloti().equals(DocumentacionAdj.adloti_RDF)) {
                   aAdj[nI] = new AdjuntoNotificacion();
                   aAdj[nI].setTipoDocumento(oReg.getADocAdj()[nI].getAdtido());
                   aAdj[nI].setOrigen(AdjuntoNotificacion.origenDocumento_RDF);
@@ -253,7 +253,7 @@ public class NotificacionNOE implements Serializable {
                 for (int i=0; i<nAdj; i++) {
                     // An attachment counts only with type, locator and file name filled in and
                     // adloti "1", the same flag escribeNOE uses to send it.
-                    if (!"".equals(oReg.getADocAdj()[i].getAdtido()) && !"".equals(oReg.getADocAdj()[i].getAdlova()) && !"".equals(oReg.getADocAdj()[i].getAdarch()) && oReg.getADocAdj()[i].getAdloti().equals("1"))
+                    if (!"".equals(oReg.getADocAdj()[i].getAdtido()) && !"".equals(oReg.getADocAdj()[i].getAdlova()) && !"".equals(oReg.getADocAdj()[i].getAdarch()) && oReg.getADocAdj()[i].getAdloti().equals(DocumentacionAdj.adloti_RDF))
                         lHay = true;
                 }
 
@@ -302,7 +302,7 @@ public class NotificacionNOE implements Serializable {
                 int nAdj = oReg.getADocAdj().length;
                 boolean lHay = false;
                 for (int i=0; i<nAdj; i++) {
-                    if (!"".equals(oReg.getADocAdj()[i].getAdtido()) && !"".equals(oReg.getADocAdj()[i].getAdlova()) && !"".equals(oReg.getADocAdj()[i].getAdarch()) && oReg.getADocAdj()[i].getAdloti().equals("1"))
+                    if (!"".equals(oReg.getADocAdj()[i].getAdtido()) && !"".equals(oReg.getADocAdj()[i].getAdlova()) && !"".equals(oReg.getADocAdj()[i].getAdarch()) && oReg.getADocAdj()[i].getAdloti().equals(DocumentacionAdj.adloti_RDF))
                         lHay = true;
                 }
 

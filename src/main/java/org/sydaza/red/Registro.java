@@ -730,7 +730,7 @@ throws MensajeException
 		if (!"".equals(RegistroF.getRepresDD()))
 			cFechaDesde = RegistroF.getRepresDD()+" "+UtilJava.convierteFecha("000000","HH24MISS", miEntorno.getCgfmth(), oCnx);
 		
-		"1".equals(RegistroF.getOrden());
+		RegistroFiltro.orden_FECHA.equals(RegistroF.getOrden());
 		
 		// Keyset pagination resumes after the last row of the previous page instead of using an
 		// offset. Origin "10" goes forward by entry or exit number and then renuge. Origin "11"
@@ -749,7 +749,7 @@ throws MensajeException
 			
 			// The second else belongs to the origin "10" test, not to the "E" test. Keep that
 			// pairing if braces are added.
-			if (RegistroF.getOrigen().equals("10")) 
+			if (RegistroF.getOrigen().equals(RegistroFiltro.origen_NUMERO)) 
 				//Para busquedas en registro del ciudadano se pagina por el nº de entrada.
 				if (RegistroF.getRetire().equals("E"))
 					cSqlDesde = cSqlDesde 
@@ -759,11 +759,11 @@ throws MensajeException
 							+ " and (   (renusa > nvl(?, 0))      or (renusa = nvl(?, 0) and renuge > nvl(?, 0)))";
 
 				else
-			if (RegistroF.getOrigen().equals("11")) 
+			if (RegistroF.getOrigen().equals(RegistroFiltro.origen_BANDEJA)) 
 				cSqlDesde =  cSqlDesde + " and (   (repres < to_date(?, '" + miEntorno.getCgfmtf() + " "+ miEntorno.getCgfmth() + "') )"+ 
 										 " or (repres = to_date(?, '" + miEntorno.getCgfmtf() + " "+ miEntorno.getCgfmth() + "') and renuge < nvl(?, 0) ) )";
 			else 
-				if (RegistroF.getOrden().equals("4")) 
+				if (RegistroF.getOrden().equals(RegistroFiltro.orden_NOMBRE_TERCERO)) 
 					cSqlDesde = cSqlDesde 
 							+ " and (   (tonoto > nvl(?, 0))      or (tonoto = nvl(?, 0) and repres > to_date(?, '"+miEntorno.getCgfmtf()+" "+miEntorno.getCgfmth()+"')) )";
 				else 
@@ -783,15 +783,15 @@ throws MensajeException
 
 		// Origins "10" and "11" get no common lower bound. All others always bind cFechaDesde
 		// here.
-		if (!RegistroF.getOrigen().equals("10") && !RegistroF.getOrigen().equals("11"))
+		if (!RegistroF.getOrigen().equals(RegistroFiltro.origen_NUMERO) && !RegistroF.getOrigen().equals(RegistroFiltro.origen_BANDEJA))
 			cSql = cSql + " AND  (repres >= to_date(?, '"+ miEntorno.getCgfmtf()+" "+miEntorno.getCgfmth()+"') and renuge >= 0)";
 		
 		// Estado "1" limits the rows to the current user and "2" to the user's group. Otherwise,
 		// when getGuaapu is set, rows come from the group or from an authorized organic unit, and
 		// the group is bound twice.
-		if (RegistroF.getOrigen().equals("1") || RegistroF.getOrigen().equals("4") || RegistroF.getOrigen().equals("5") || 
-			RegistroF.getOrigen().equals("7") || RegistroF.getOrigen().equals("8") || RegistroF.getOrigen().equals("9") || 
-			RegistroF.getOrigen().equals("10"))
+		if (RegistroF.getOrigen().equals(RegistroFiltro.origen_REGISTRO) || RegistroF.getOrigen().equals(RegistroFiltro.origen_LDISTRIBUCION) || RegistroF.getOrigen().equals(RegistroFiltro.origen_SINPATRON) || 
+			RegistroF.getOrigen().equals(RegistroFiltro.origen_EXTENDIDA) || RegistroF.getOrigen().equals(RegistroFiltro.origen_UORGANIZATIVA) || RegistroF.getOrigen().equals(RegistroFiltro.origen_UORGANIZATIVADOCUM) || 
+			RegistroF.getOrigen().equals(RegistroFiltro.origen_NUMERO))
 		{
 			if ("1".equals(RegistroF.getEstado()))
 			{
@@ -808,7 +808,7 @@ throws MensajeException
 			}
 		}
 		
-		if (RegistroF.getOrigen().equals("2") || RegistroF.getOrigen().equals("12") || RegistroF.getOrigen().equals("3"))
+		if (RegistroF.getOrigen().equals(RegistroFiltro.origen_ACUSE) || RegistroF.getOrigen().equals(RegistroFiltro.origen_ACUSE_R) || RegistroF.getOrigen().equals(RegistroFiltro.origen_CONTESTACION))
 		{
 			if ("1".equals(RegistroF.getEstado()))
 			{
@@ -841,7 +841,7 @@ throws MensajeException
 			}
 		}
 		
-		if (RegistroF.getOrigen().equals("6"))
+		if (RegistroF.getOrigen().equals(RegistroFiltro.origen_ATRASADAS))
 		{
 				// The summary keeps everything from -1000 upward and adds no upper limit.
 				if (RegistroF.getLResum())
@@ -861,7 +861,7 @@ throws MensajeException
 
 		}
 		
-		if (RegistroF.getOrigen().equals("2") || RegistroF.getOrigen().equals("12"))
+		if (RegistroF.getOrigen().equals(RegistroFiltro.origen_ACUSE) || RegistroF.getOrigen().equals(RegistroFiltro.origen_ACUSE_R))
 		{
 			if ("N".equals(RegistroF.getAcuse()))
 				cSql += " AND rerece is null";
@@ -870,7 +870,7 @@ throws MensajeException
 		}
 		
 		// Recibidos sin contestar (N) o contestados (S) con un registro de salida
-		if (RegistroF.getOrigen().equals("3"))
+		if (RegistroF.getOrigen().equals(RegistroFiltro.origen_CONTESTACION))
 		{
 			if ("N".equals(RegistroF.getContes()))
 				cSql = cSql + " AND rerece is not null AND refrec is not null AND not exists (select '' from redregis b                  where b.rendoc = a.rendoc                  and   b.repres >= a.repres                  and   b.retire = 'S'                  and   b.resure = a.resure                  and   b.revers = a.revers                  and   b.reouor = a.reduor                  and   nvl(b.reduor, ' ') = nvl(a.reouor, ' ')                  and   nvl(b.recoto, 0)   = nvl(a.recoto, 0) )";
@@ -878,14 +878,14 @@ throws MensajeException
 			if ("S".equals(RegistroF.getContes()))
 				cSql = cSql + " AND rerece is not null AND refrec is not null AND exists (select '' from redregis b              where b.rendoc = a.rendoc              and   b.repres >= a.repres              and   b.retire = 'S'              and   b.resure = a.resure              and   b.revers = a.revers              and   b.reouor = a.reduor              and   nvl(b.reduor, ' ') = nvl(a.reouor, ' ')              and   nvl(b.recoto, 0)   = nvl(a.recoto, 0) )";
 		}
-		if (RegistroF.getOrigen().equals("5"))
+		if (RegistroF.getOrigen().equals(RegistroFiltro.origen_SINPATRON))
 					cSql = cSql +" and resure = 'E'  and exists (select '' from redterce           where recoto = tocoto   and   (  length(translate(tondni, 'A1234567890','A')) > 2        or substr(tondni, 1, 1) = '*'))";
 					
 		
 		// Estos campos son comunes para todas las opciones.
 		if (!"".equals(RegistroF.getRelibr()))
 		{
-			if (RegistroF.getOrigen().equals("10"))
+			if (RegistroF.getOrigen().equals(RegistroFiltro.origen_NUMERO))
 				cSql = cSql + " AND relibr = ?";
 			else
 				cSql = cSql + " AND relibr||'' = ?";
@@ -894,7 +894,7 @@ throws MensajeException
 		if (!"".equals(RegistroF.getReejer()))
 					cSql = cSql + " AND reejer = ?";
 
-		if (RegistroF.getOrigen().equals("10"))
+		if (RegistroF.getOrigen().equals(RegistroFiltro.origen_NUMERO))
 		{
 			if (RegistroF.getRetire().equals("E"))
 				cSql = cSql + " and renuen >= nvl(?, 0)";
@@ -980,9 +980,9 @@ throws MensajeException
 							" " + " OR " + Oracle.translate("nvl(reobse, chr(0))") + " LIKE " + Oracle.translate("nvl(?, chr(0))") + ")";
 
 						if (j < cont)
-							if (RegistroF.getSwBus().equals("1"))
+							if (RegistroF.getSwBus().equals(RegistroFiltro.swBus_TODAS_PALABRAS))
 								cSql = cSql + " and ";
-							else if (RegistroF.getSwBus().equals("2"))
+							else if (RegistroF.getSwBus().equals(RegistroFiltro.swBus_CUALQUIER_PALABRA))
 								cSql = cSql + " or ";
 					}
 					cSql = cSql + ")";
@@ -1058,18 +1058,18 @@ throws MensajeException
 						cSql = cSql + " AND readmi = ? ";
 				}
 
-		if (RegistroF.getOrigen().equals("11"))
+		if (RegistroF.getOrigen().equals(RegistroFiltro.origen_BANDEJA))
 					cSql = cSql + " AND nvl(reobse, ' ') not like '%No mostrar en carpeta ciudadano%'";
 					 
-		if (RegistroF.getOrigen().equals("6"))
-					if (RegistroF.getOrden().equals("2"))
+		if (RegistroF.getOrigen().equals(RegistroFiltro.origen_ATRASADAS))
+					if (RegistroF.getOrden().equals(RegistroFiltro.orden_DIAS_RETRASO))
 							cSql = cSql + " order by reatra, repres";
 
-		if (RegistroF.getOrigen().equals("6"))
-					if (RegistroF.getOrden().equals("3"))
+		if (RegistroF.getOrigen().equals(RegistroFiltro.origen_ATRASADAS))
+					if (RegistroF.getOrden().equals(RegistroFiltro.orden_USUARIO))
 							cSql = cSql + " order by reusua, reatra, repres";
 
-		if (RegistroF.getOrigen().equals("11"))
+		if (RegistroF.getOrigen().equals(RegistroFiltro.origen_BANDEJA))
 			cSql = cSql + "order by repres desc";
 					 
 		// This closes a parenthesis that cSqlOri must leave open whenever getLResumT is true.
@@ -1088,19 +1088,19 @@ throws MensajeException
 			// shifts by one position.
 			if (nPantalla > 1)
 			{
-				if (RegistroF.getOrigen().equals("10"))
+				if (RegistroF.getOrigen().equals(RegistroFiltro.origen_NUMERO))
 				{
 					oPstm.setString(nPos++, cDatoNues);
 					oPstm.setString(nPos++, cDatoNues);
 					oPstm.setString(nPos++, cDatoNuge);
 				}
-				else if (RegistroF.getOrigen().equals("11"))
+				else if (RegistroF.getOrigen().equals(RegistroFiltro.origen_BANDEJA))
 				{
 					oPstm.setString(nPos++, cDatoPres);
 					oPstm.setString(nPos++, cDatoPres);
 					oPstm.setString(nPos++, cDatoNuge);
 				}
-				else if (RegistroF.getOrden().equals("4"))
+				else if (RegistroF.getOrden().equals(RegistroFiltro.orden_NOMBRE_TERCERO))
 				{
 					oPstm.setString(nPos++, cDatoNoto);
 					oPstm.setString(nPos++, cDatoNoto);
@@ -1114,12 +1114,12 @@ throws MensajeException
 				}
 			}
 
-			if (!RegistroF.getOrigen().equals("10") && !RegistroF.getOrigen().equals("11"))
+			if (!RegistroF.getOrigen().equals(RegistroFiltro.origen_NUMERO) && !RegistroF.getOrigen().equals(RegistroFiltro.origen_BANDEJA))
 				oPstm.setString(nPos++, cFechaDesde);
 
-			if (RegistroF.getOrigen().equals("1") || RegistroF.getOrigen().equals("4") || RegistroF.getOrigen().equals("5") || 
-				RegistroF.getOrigen().equals("7") || RegistroF.getOrigen().equals("8") || RegistroF.getOrigen().equals("9") || 
-				RegistroF.getOrigen().equals("10"))
+			if (RegistroF.getOrigen().equals(RegistroFiltro.origen_REGISTRO) || RegistroF.getOrigen().equals(RegistroFiltro.origen_LDISTRIBUCION) || RegistroF.getOrigen().equals(RegistroFiltro.origen_SINPATRON) || 
+				RegistroF.getOrigen().equals(RegistroFiltro.origen_EXTENDIDA) || RegistroF.getOrigen().equals(RegistroFiltro.origen_UORGANIZATIVA) || RegistroF.getOrigen().equals(RegistroFiltro.origen_UORGANIZATIVADOCUM) || 
+				RegistroF.getOrigen().equals(RegistroFiltro.origen_NUMERO))
 			{
 				if ("1".equals(RegistroF.getEstado()))
 					 oPstm.setString(nPos++, miEntorno.getUsusua());
@@ -1132,7 +1132,7 @@ throws MensajeException
 				}
 			}
 					 
-			if (RegistroF.getOrigen().equals("2") || RegistroF.getOrigen().equals("12") || RegistroF.getOrigen().equals("3"))
+			if (RegistroF.getOrigen().equals(RegistroFiltro.origen_ACUSE) || RegistroF.getOrigen().equals(RegistroFiltro.origen_ACUSE_R) || RegistroF.getOrigen().equals(RegistroFiltro.origen_CONTESTACION))
 			{
 				if ("1".equals(RegistroF.getEstado()))
 				{
@@ -1159,7 +1159,7 @@ throws MensajeException
 
 			}
 
-			if (RegistroF.getOrigen().equals("6"))
+			if (RegistroF.getOrigen().equals(RegistroFiltro.origen_ATRASADAS))
 			{
 					if (!RegistroF.getLResum())
 						if (Integer.parseInt(RegistroF.getReatra()) > 1)
@@ -1179,7 +1179,7 @@ throws MensajeException
 			
 			// Origin "10" always binds Renues, even when it is empty. Oracle reads an empty string
 			// as null, so nvl turns it into 0 and every number passes.
-			if (RegistroF.getOrigen().equals("10"))
+			if (RegistroF.getOrigen().equals(RegistroFiltro.origen_NUMERO))
 				oPstm.setString(nPos++, RegistroF.getRenues());
 			else if (!"".equals(RegistroF.getRenues()))
 			{

@@ -56,7 +56,7 @@ public class RegistroAcuse implements Serializable {
 			}
 			// Writing to the RDF requires both LocArc equal to "1" and the caller's flag;
 			// getLocArc() must not be null here.
-			if (miEntorno.getLocArc().equals("1") && lEscribirRDF) {
+			if (miEntorno.getLocArc().equals(RedEntorno.locArc_RDF) && lEscribirRDF) {
 				try {
 					Registro oTabla = new Registro(miEntorno.getLocale());
 					oTabla.leeDatos(miEntorno, _reapua, oCnx);
