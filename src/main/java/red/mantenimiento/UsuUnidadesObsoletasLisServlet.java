@@ -124,7 +124,7 @@ public class UsuUnidadesObsoletasLisServlet extends HttpServlet
 	            vPan = Usuario.leePantallaUsuUnidadesObsoletas(miEntorno, oCnx);
 
 	            // The PDF is built in memory, so nothing reaches the response until it is
-	            // complete. A failure before line 247 can still be forwarded to the error page.
+	            // complete. A failure before it is written out below can still be forwarded to the error page.
 	            ByteArrayOutputStream  baos = new ByteArrayOutputStream();
 
 	            cCab0 = literales.getString("e0104");

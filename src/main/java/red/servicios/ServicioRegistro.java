@@ -2432,7 +2432,7 @@ private void gestionarTercero (Anotacion oAnota, RedEntorno miEntorno, Conexion 
         org.sydaza.red.Tercero oTer = null;
         String cTipoAnota = new StringBuilder(String.valueOf(oAnota.getRetire())).append(oAnota.getResure()).toString();
         // For "EE" the identifier is taken from reodni, and for any other type from reddni. The
-        // setters on lines 142/144 follow the same rule.
+        // setReodni/setReddni calls below follow the same rule.
         String tondni = cTipoAnota.equals("EE") ? oAnota.getReodni() : oAnota.getReddni();
         oAnota.setRenoto(org.sydaza.red.Tercero.tranformarNombre(oAnota.getRenoto(), miEntorno));
         Vector<String> v = org.sydaza.red.Tercero.getTocoto(tondni, oCnx);

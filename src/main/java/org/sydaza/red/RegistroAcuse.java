@@ -161,7 +161,7 @@ public class RegistroAcuse implements Serializable {
 			linoli = Libro.getLinoli(relibr, literales, oCnx);
 			// Any retire other than "E" takes the exit number.
 			if (retire.equalsIgnoreCase("E")) renues = renuen; else renues = renusa;
-			// The third party is the origin only for entries with resure "E". Line 140 makes it
+			// The third party is the origin only for entries with resure "E". The destino line below makes it
 			// the destination only for exits. In every other case the organisational unit is
 			// shown.
 			if (resure.equalsIgnoreCase("E") && retire.equalsIgnoreCase("E")) origen = Tercero.getTonoto(recoto, oCnx); else origen = UOrganica.getEonoeo(revers, reouor, literales, oCnx);
