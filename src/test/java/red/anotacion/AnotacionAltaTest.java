@@ -29,7 +29,7 @@ import red.Web;
  * C1-C10: altas, duplicados, modificaciones, acuses, contestaciones, interesados, listas de
  * distribucion, correo y notas de las anotaciones, por HTTP como las paginas de anotacion/ los envian.
  */
-public class AnotacionC1aC10Test {
+public class AnotacionAltaTest {
 
 	private static final ResourceBundle LIT = ResourceBundle.getBundle("Literales");
 	private static final String A = "/red/anotacion/";

@@ -30,7 +30,7 @@ import red.Web;
  * contacto de las unidades, y los buscadores de provincia, municipio y codigo postal con el enlace al mapa.
  * Claves propias: NIF 13572468F, 97531864L, 24681357B, 86420975Q, 11223344B; unidades 0181-0184; usuarios U26*, U27*.
  */
-public class MantenimientoB24aB31Test {
+public class MantenimientoTercerosUnidadesYUsuariosTest {
 
 	private static final ResourceBundle LIT = ResourceBundle.getBundle("Literales");
 	private static final String M = "/red/mantenimiento/";

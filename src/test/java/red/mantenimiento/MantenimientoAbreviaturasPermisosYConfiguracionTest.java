@@ -25,7 +25,7 @@ import red.Web;
  * B1-B10: mantenimientos desde su página de lista (la del menú) hasta su servlet, con los parámetros que
  * envían sus formularios; se comprueban la respuesta y las filas. Claves propias de cada prueba (B1..., B2...).
  */
-public class MantenimientoB1aB10Test {
+public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 
 	// ---------------------------------------------------------------- ayudas
 

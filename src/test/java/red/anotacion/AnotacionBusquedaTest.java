@@ -28,7 +28,7 @@ import red.Web;
  * de ellas: lista PDF, etiquetas, exportacion, acuses, sello y etiquetas de sello. Las anotaciones
  * se dan de alta con RegistroABMServlet como lo hace registro_Abm.jsp, con un asunto propio.
  */
-public class AnotacionC11aC18Test {
+public class AnotacionBusquedaTest {
 
 	private static final ResourceBundle LIT = ResourceBundle.getBundle("Literales");
 

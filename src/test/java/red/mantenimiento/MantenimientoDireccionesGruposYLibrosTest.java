@@ -11,14 +11,14 @@ import static red.mantenimiento.Mant.envia;
 import static red.mantenimiento.Mant.frag;
 import static red.mantenimiento.Mant.ok;
 import static red.mantenimiento.Mant.pagina;
-import static red.mantenimiento.MantenimientoB1aB10Test.grupo;
+import static red.mantenimiento.MantenimientoAbreviaturasPermisosYConfiguracionTest.grupo;
 
 import org.junit.Test;
 
 import red.Web;
 
 /** B11-B15: direcciones y su unión, funciones de un grupo, nueva versión del organigrama, grupos, libros. */
-public class MantenimientoB11aB15Test {
+public class MantenimientoDireccionesGruposYLibrosTest {
 
 	@Test
 	public void b11DireccionesYUnion() throws Exception {

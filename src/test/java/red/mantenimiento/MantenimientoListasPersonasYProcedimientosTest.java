@@ -29,7 +29,7 @@ import red.Web;
  * tipos de transporte, tipos de documento y tareas, desde su página hasta su servlet con los parámetros
  * que envían sus formularios. Claves propias: listas 160-169, MB17, NIF/usuario B18, P20/P23, S21, 22.
  */
-public class MantenimientoB16aB23Test {
+public class MantenimientoListasPersonasYProcedimientosTest {
 
 	// ---------------------------------------------------------------- ayudas
 
