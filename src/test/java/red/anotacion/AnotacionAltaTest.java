@@ -37,7 +37,7 @@ public class AnotacionAltaTest {
 	// ---------------------------------------------------------------- C1
 
 	@Test
-	public void c1AltaDuplicadoYModificacionConAdjuntos() throws Exception {
+	public void altaDuplicadoYModificacionConAdjuntos() throws Exception {
 		String sv = Web.login();
 		String pag = Web.get(A + "registro_Abm.jsp?sv=" + sv + "&accion=A&modo=").text();
 		assertTrue(pag, pag.contains("enctype=\"multipart/form-data\" action=\"" + A + "RegistroABMServlet?sv=" + sv + "\""));
@@ -73,7 +73,7 @@ public class AnotacionAltaTest {
 	}
 
 	@Test
-	public void c1UnidadDesconocidaEsErrorYElAvisoSeConfirmaReenviando() throws Exception {
+	public void unidadDesconocidaEsErrorYElAvisoSeConfirmaReenviando() throws Exception {
 		String sv = Web.login();
 		String r = Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C1 ERROR", "wReduorEE", "9999")).text();
 		assertTrue(r, r.contains("class=\"error\"") && r.contains("9999") && reapua(r) == null);
@@ -89,7 +89,7 @@ public class AnotacionAltaTest {
 	}
 
 	@Test
-	public void c1NumerosConsecutivosDelLibroYSalidasAparte() throws Exception {
+	public void numerosConsecutivosDelLibroYSalidasAparte() throws Exception {
 		String sv = Web.login();
 		String e1 = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C1 NUMERO 1")).text());
 		String e2 = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C1 NUMERO 2")).text());
@@ -105,7 +105,7 @@ public class AnotacionAltaTest {
 	}
 
 	@Test
-	public void c1AvisosDelAsuntoCuandoLaConfiguracionLosPide() throws Exception {
+	public void avisosDelAsuntoCuandoLaConfiguracionLosPide() throws Exception {
 		Web.ejecuta("UPDATE redconfi SET cgfnol = 'A'");
 		try {
 			String sv = Web.login();
@@ -121,7 +121,7 @@ public class AnotacionAltaTest {
 	}
 
 	@Test
-	public void c1SalidaNotificadaConDocumentoDelRepositorio() throws Exception {
+	public void salidaNotificadaConDocumentoDelRepositorio() throws Exception {
 		String sv = Web.login();
 		String r = Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C1 NOTIFICADA", "wRetire", "S",
 				"wReouorSE", "0102", "wReduorSE", "", "wRecoto", "2", "wTondniDSE", "87654321X", "wNtnotoDSE", "MARTIN RUIZ, LUCIA",
@@ -136,7 +136,7 @@ public class AnotacionAltaTest {
 	// ---------------------------------------------------------------- C2, C3
 
 	@Test
-	public void c2AcuseCreaLaEntradaYMarcaLaOriginal() throws Exception {
+	public void acuseCreaLaEntradaYMarcaLaOriginal() throws Exception {
 		String sv = Web.login();
 		String ori = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C2 OFICIO", "wRetire", "S",
 				"wResure", "I", "wReouorSI", "0101", "wReduorSI", "0102")).text());
@@ -158,7 +158,7 @@ public class AnotacionAltaTest {
 	}
 
 	@Test
-	public void c3AcuseDeReciboAnotaLaRecepcion() throws Exception {
+	public void acuseDeReciboAnotaLaRecepcion() throws Exception {
 		String sv = Web.login();
 		String ap = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C3 ENTRADA")).text());
 		assertTrue(Web.get(A + "acuseR_Abm.jsp?sv=" + sv + "&reapua=" + ap).text().contains("AcuseRABMServlet?sv=" + sv));
@@ -176,7 +176,7 @@ public class AnotacionAltaTest {
 	// ---------------------------------------------------------------- C4, C5
 
 	@Test
-	public void c4ContestacionConAdjunto() throws Exception {
+	public void contestacionConAdjunto() throws Exception {
 		String sv = Web.login();
 		String ori = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C4 SOLICITUD")).text());
 		String pag = Web.get(A + "contestacion_Abm.jsp?sv=" + sv + "&reapua=" + ori + "&modo=").text();
@@ -192,7 +192,7 @@ public class AnotacionAltaTest {
 	}
 
 	@Test
-	public void c5DatosDeContactoDeLaUnidadYUnidadSinAutorizacion() throws Exception {
+	public void datosDeContactoDeLaUnidadYUnidadSinAutorizacion() throws Exception {
 		String sv = Web.login();
 		String pag = Web.get(A + "interesadoEO_Abm.jsp?sv=" + sv + "&eovers=1&eouorg=0103").text();
 		assertTrue(pag, pag.contains("InteresadoEOABMServlet?sv=" + sv) && pag.contains("HACIENDA"));
@@ -210,7 +210,7 @@ public class AnotacionAltaTest {
 	// ---------------------------------------------------------------- C6, C7
 
 	@Test
-	public void c6ElementoDesactivadoNoRecibeAnotacion() throws Exception {
+	public void elementoDesactivadoNoRecibeAnotacion() throws Exception {
 		String sv = Web.login();
 		String lista = Web.get(A + "registroLDistribucion_Abm.jsp?sv=" + sv + "&cargar=S&accion=A&ldgrus=ADM&ldnume=10").text();
 		assertTrue(lista, lista.contains("listaDistribucionElementoTrabajo_Abm.jsp?sv=" + sv));
@@ -226,7 +226,7 @@ public class AnotacionAltaTest {
 	}
 
 	@Test
-	public void c7UnaSalidaPorElementoDeLaLista() throws Exception {
+	public void unaSalidaPorElementoDeLaLista() throws Exception {
 		String sv = Web.login();
 		String sin = Web.multipart(A + "RegistroLDistribucionABMServlet?sv=" + sv, listaDistribucion(sv, "C7 SIN LISTA")).text();
 		assertTrue(sin, sin.contains(MessageFormat.format(LIT.getString("m000195"), LIT.getString("f030401"))));
@@ -252,7 +252,7 @@ public class AnotacionAltaTest {
 	// ---------------------------------------------------------------- C8, C9, C10
 
 	@Test
-	public void c8CorreoDelAvisoAlServidorSmtp() throws Exception {
+	public void correoDelAvisoAlServidorSmtp() throws Exception {
 		String sv = Web.login();
 		String asunto = "C8 AVISO " + System.nanoTime();
 		String ap = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", asunto, "wReduorEE", "0103")).text());
@@ -270,7 +270,7 @@ public class AnotacionAltaTest {
 	}
 
 	@Test
-	public void c9CambioDeNotas() throws Exception {
+	public void cambioDeNotas() throws Exception {
 		String sv = Web.login();
 		String ap = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C9 NOTAS")).text());
 		assertTrue(Web.get(A + "registroNotas_Abm.jsp?sv=" + sv + "&reapua=" + ap).text().contains("name=\"wReobseEE\""));
@@ -282,7 +282,7 @@ public class AnotacionAltaTest {
 	}
 
 	@Test
-	public void c10InteresadoAdicionalAltaModificacionYRepetido() throws Exception {
+	public void interesadoAdicionalAltaModificacionYRepetido() throws Exception {
 		String sv = Web.login();
 		String padre = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C10 VARIOS")).text());
 		assertTrue(Web.get(A + "registroInteresado_Abm.jsp?sv=" + sv + "&accion=A&rmapup=" + padre).text()

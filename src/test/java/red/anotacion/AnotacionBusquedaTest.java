@@ -111,7 +111,7 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c11FiltroGuardadoYListaDeAnotaciones() throws Exception {
+	public void filtroGuardadoYListaDeAnotaciones() throws Exception {
 		String r = filtra("1", "RegistroFiltro", "registro_Sfl.jsp", "wReasun", marca);
 		assertTrue(r, r.contains("/red/anotacion/registro_Sfl.jsp?sv=" + sv + "&reejer=&primera=N") && r.contains("top.close()"));
 		String lista = recarga(r);
@@ -129,7 +129,7 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c11ListaPaginaEnOrdenDePresentacion() throws Exception {
+	public void listaPaginaEnOrdenDePresentacion() throws Exception {
 		recarga(filtra("1", "RegistroFiltro", "registro_Sfl.jsp", "wReasun", marca));
 		String p1 = Web.get("/red/anotacion/registro_Sfl.jsp?sv=" + sv + "&primera=N&regspan=2").text();
 		String p2 = Web.get("/red/anotacion/registro_Sfl.jsp?sv=" + sv + "&pantalla=2&regspan=2").text();
@@ -139,7 +139,7 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c11OtrasListasConsultaYNumero() throws Exception {
+	public void otrasListasConsultaYNumero() throws Exception {
 		String r = filtra("7", "RegistroFiltro7", "registro_Sfl.jsp", "wReasun", marca);
 		assertTrue(r, r.contains("/red/consulta/registro_Sfl.jsp?sv="));
 		assertTrue(recarga(r).contains("abm('M', '" + se + "')"));
@@ -151,7 +151,7 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c11FiltroRechazaLibroUnidadYFechasIncorrectos() throws Exception {
+	public void filtroRechazaLibroUnidadYFechasIncorrectos() throws Exception {
 		String r = filtra("1", "RegistroFiltro", "registro_Sfl.jsp", "wRelibr", "ZZZ");
 		assertTrue(r, r.contains(MessageFormat.format(LIT.getString("m000065"), LIT.getString("e010103"), "ZZZ")));
 		assertTrue("vuelve al filtro", r.contains("RegistroFilServlet?sv=" + sv) && r.contains("value=\"ZZZ\""));
@@ -164,7 +164,7 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c11PorParteDelNombreDelTercero() throws Exception {
+	public void porParteDelNombreDelTercero() throws Exception {
 		String fil = Web.get("/red/anotacion/registro_Fil.jsp?sv=" + sv + "&origen=1").text();
 		Matcher m = Pattern.compile("<select name=\"wSelectT\"[^>]*><option value=\"([^\"]*)\" selected>").matcher(fil);
 		assertTrue(fil, m.find());
@@ -174,7 +174,7 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c11AtrasadasConDiasMinimosYOrdenSinAdministracion() throws Exception {
+	public void atrasadasConDiasMinimosYOrdenSinAdministracion() throws Exception {
 		// Dos anotaciones propias, de hoy y de hace 3 dias.
 		String asunto = marca.replace("PRUEBA", "RETRASO");
 		String hoy = alta("E", "E", "", "0103", "1", "12345678Z", "GARCIA PEREZ, JUAN", asunto + " DE HOY");
@@ -190,7 +190,7 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c12ListaEnPdf() throws Exception {
+	public void listaEnPdf() throws Exception {
 		recarga(filtra("1", "RegistroFiltro", "registro_Sfl.jsp", "wReasun", marca));
 		String t = pdf("RegistroImpServlet", "&nombreFiltro=RegistroFiltro&formato=H&autor=&bandeja=");
 		assertTrue(t, t.contains(marca + " ENTRADA") && t.contains(marca + " SALIDA") && t.contains(marca + " INTERNA"));
@@ -198,7 +198,7 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c13EtiquetasDeDireccionEnPdf() throws Exception {
+	public void etiquetasDeDireccionEnPdf() throws Exception {
 		recarga(filtra("1", "RegistroFiltro", "registro_Sfl.jsp", "wReasun", marca, "wResure", "E"));
 		String t = pdf("RegistroEtiServlet", "&nombreFiltro=RegistroFiltro&tamano=1&etiqueta=&formato=V");
 		assertTrue(t, t.contains("GARCIA PEREZ, JUAN") && t.contains("CALLE ALCALA 45") && t.contains("MARTIN RUIZ, LUCIA"));
@@ -206,7 +206,7 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c14ExportaLasColumnasElegidas() throws Exception {
+	public void exportaLasColumnasElegidas() throws Exception {
 		recarga(filtra("1", "RegistroFiltro", "registro_Sfl.jsp", "wReasun", marca));
 		Web.Resp r = Web.post("/red/anotacion/RegistroExpServlet?sv=" + sv, "wRelibr", "S", "wRetire", "S", "wReasun", "S",
 				"wDedest", "S", "nombreFiltro", "RegistroFiltro", "nAvisos", "0", "wAccion", "E", "wAccionAnt", "E");
@@ -220,21 +220,21 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c15AcuseDeRecibo() throws Exception {
+	public void acuseDeRecibo() throws Exception {
 		String t = pdf("RegistroAcuseServlet", "&codigo=" + ee + "&wLibro=GEN&formato=V");
 		assertTrue(t, t.contains(marca + " ENTRADA") && t.contains("GARCIA PEREZ, JUAN") && t.contains("URBANISMO"));
 		assertTrue(t, t.contains("OBSERVACION " + marca) && t.contains("ADMINISTRACION DEL REGISTRO"));
 	}
 
 	@Test
-	public void c16AcuseAlternativo() throws Exception {
+	public void acuseAlternativo() throws Exception {
 		String t = pdf("RegistroAcuseIcexServlet", "&codigo=" + se + "&formato=V");
 		assertTrue(t, t.contains(marca + " SALIDA") && t.contains("MARTIN RUIZ, LUCIA") && t.contains("HACIENDA"));
 		assertTrue(t, t.contains("GESTOR"));
 	}
 
 	@Test
-	public void c16AcusesConTodosSusRotulos() throws Exception {
+	public void acusesConTodosSusRotulos() throws Exception {
 		String t = pdf("RegistroAcuseServlet", "&codigo=" + ee + "&wLibro=GEN&formato=V");
 		assertTrue(t, t.contains(LIT.getString("l000935")));
 		t = pdf("RegistroAcuseIcexServlet", "&codigo=" + se + "&formato=V");
@@ -242,7 +242,7 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c17SelloEnA4ConHelvetica() throws Exception {
+	public void selloEnA4ConHelvetica() throws Exception {
 		String t = pdf("RegistroSelloServlet", "&codigo=" + ee + "&formato=V");
 		assertTrue(t, t.contains("Entrada") && t.contains("AYTO. DE EJEMPLO"));
 		assertTrue(t, t.contains(new SimpleDateFormat("dd/MM/yyyy").format(new Date())) && t.contains("00:00:00"));
@@ -252,7 +252,7 @@ public class AnotacionBusquedaTest {
 	}
 
 	@Test
-	public void c18EtiquetasDeSello() throws Exception {
+	public void etiquetasDeSello() throws Exception {
 		Web.Resp r = Web.get("/red/anotacion/RegistroSelloEtiServlet?sv=" + sv + "&codigo=" + ee);
 		assertTrue(new String(r.bytes, "ISO-8859-1").contains("this.print"));
 		assertEquals(350, (int) new PdfReader(r.bytes).getPageSize(1).getWidth());

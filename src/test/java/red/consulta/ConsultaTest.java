@@ -144,7 +144,7 @@ public class ConsultaTest {
 	}
 
 	@Test
-	public void d1AltasDeTercerosSinPatron() throws Exception {
+	public void altasDeTercerosSinPatron() throws Exception {
 		String h = estadistica("RegistroAltasSinPatronFilServlet", "registroAltasSinPatron_Sfl.jsp");
 		String sinPatron = valor("SELECT count(*) FROM redterac WHERE tcusua = 'GESTOR' AND tctipo = 'A' AND tcfeyh >= TRUNC(SYSDATE)");
 		assertTrue(!"0".equals(sinPatron));
@@ -153,27 +153,27 @@ public class ConsultaTest {
 	}
 
 	@Test
-	public void d2AnotacionesPorUnidad() throws Exception {
+	public void anotacionesPorUnidad() throws Exception {
 		String h = estadistica("RegistroAnotacionesEOrganizativaFilServlet", "registroAnotacionesEOrganizativa_Sfl.jsp");
 		assertTrue(h, h.contains("<tr><td>1</td><td>0101</td><td>"));
 		assertTrue(h, h.contains("<td><b>" + cuenta("retire || resure = 'EE'") + "</b></td>") && h.contains("<td><b>" + cuenta("1 = 1") + "</b></td></tr>"));
 	}
 
 	@Test
-	public void d3AnotacionesPorGrupo() throws Exception {
+	public void anotacionesPorGrupo() throws Exception {
 		String h = estadistica("RegistroAnotacionesGruposFilServlet", "registroAnotacionesGrupos_Sfl.jsp");
 		assertTrue(h, h.contains("<tr><td>ADM</td><td>" + cuenta("regrus = 'ADM' AND retire || resure = 'EE'") + "</td>"));
 		assertTrue(h, h.contains("<td>" + cuenta("regrus = 'ADM'") + "</td></tr>") && h.contains("registroAnotacionesGrupos_Imp.jsp"));
 	}
 
 	@Test
-	public void d4AnotacionesPorUsuario() throws Exception {
+	public void anotacionesPorUsuario() throws Exception {
 		String h = estadistica("RegistroAnotacionesUsuariosFilServlet", "registroAnotacionesUsuarios_Sfl.jsp");
 		assertTrue(h, h.contains("<tr><td>GESTOR</td><td>ADM</td><td>" + cuenta("reusua = 'GESTOR' AND regrus = 'ADM' AND retire || resure = 'EE'") + "</td>"));
 	}
 
 	@Test
-	public void d5AsuntosPorUsuario() throws Exception {
+	public void asuntosPorUsuario() throws Exception {
 		String h = estadistica("RegistroAsuntoFilServlet", "registroAsunto_Sfl.jsp");
 		assertTrue(h, h.contains("<tr><td>GESTOR</td><td>ADM</td><td>" + cuenta("reusua = 'GESTOR' AND regrus = 'ADM'") + "</td>"));
 	}
@@ -189,7 +189,7 @@ public class ConsultaTest {
 	}
 
 	@Test
-	public void d6ExportaCuentasPorGrupo() throws Exception {
+	public void exportaCuentasPorGrupo() throws Exception {
 		assertTrue(Web.get("/red/anotacion/registroAnotacionesGrupos_Imp.jsp?sv=" + sv).text().contains("RegistroAnotacionesGruposImpServlet"));
 		Web.Resp r = Web.post("/red/consulta/RegistroAnotacionesGruposImpServlet?sv=" + sv, "wAccion", "I", "wRepresD", hoy,
 				"wRepresH", hoy, "wOrdena", "2", "wSoloTelematicas", "");
@@ -221,7 +221,7 @@ public class ConsultaTest {
 	}
 
 	@Test
-	public void d7SupervisionDeCambiosDeTerceros() throws Exception {
+	public void supervisionDeCambiosDeTerceros() throws Exception {
 		String r = supervision("wTctipo", "A", "wSwinco", "S");
 		Matcher m = Pattern.compile("frames\\['frameCuerpo'\\]\\.location\\.href = '([^']+)'").matcher(r);
 		assertTrue(r, m.find() && m.group(1).contains("superTerce_Sfl.jsp?sv=" + sv) && m.group(1).contains("&tctipo=A&swinco=S"));
@@ -235,7 +235,7 @@ public class ConsultaTest {
 	}
 
 	@Test
-	public void d7FiltroRechazaUsuarioYGrupoDesconocidos() throws Exception {
+	public void filtroRechazaUsuarioYGrupoDesconocidos() throws Exception {
 		String u = supervision("wTcusua", "NOEXISTE");
 		assertTrue(u, u.contains("NOEXISTE") && u.contains("<div class=\"error\">") && u.contains("SuperTerceFilServlet?sv="));
 		String g = supervision("wTcgrus", "ZZ");

@@ -161,7 +161,7 @@ public class ListadosTest {
 	// ---------------------------------------------------------------- E1-E11
 
 	@Test
-	public void e01PorLibro() throws Exception {
+	public void porLibro() throws Exception {
 		String t = pdf(5, "RegistroLibroLANServlet", reg("E", "T", "wRelibr", "GEN"));
 		tiene(t, "GEN REGISTRO GENERAL", "Periodo: " + dA + " / " + dZ, "E1 ENTRADA EXTERNA", "E1 ENTRADA INTERNA", "E13 TARDIA");
 		assertFalse(t, t.contains("E1 SALIDA EXTERNA"));
@@ -169,20 +169,20 @@ public class ListadosTest {
 	}
 
 	@Test
-	public void e02PorUnidadConDependientes() throws Exception {
+	public void porUnidadConDependientes() throws Exception {
 		String t = pdf(1, "RegistroUOrganicaLANServlet", reg("E", "I", "wRevers", "1", "wSelect", "2", "wReuorg", "01"));
 		tiene(t, "01 AYUNTAMIENTO DE EJEMPLO", "E1 ENTRADA INTERNA", "HACIENDA", "URBANISMO");
 	}
 
 	@Test
-	public void e03PorUnidadYDocumento() throws Exception {
+	public void porUnidadYDocumento() throws Exception {
 		String t = pdf(4, "RegistroUOrganicaDocuLANServlet", reg("E", "T", "wRevers", "1", "wSelect", "1", "wReuorg", "0102"));
 		tiene(t, "0102 URBANISMO", "E1 ENTRADA EXTERNA", "E1 ENTRADA INTERNA", "E13 EN PLAZO", "E13 TARDIA");
 		assertFalse(t, t.contains("E13 POR CORREO"));
 	}
 
 	@Test
-	public void e04PorTerceroBuscadoPorNombre() throws Exception {
+	public void porTerceroBuscadoPorNombre() throws Exception {
 		String[] p = reg("E", "T", "wNtnoto", "GARCIA PEREZ, JUAN", "wTondni", "");
 		String html = cuenta("RegistroTerceroLANServlet", mas(p, "wRecoto", ""));
 		assertEquals(2, conta(html));
@@ -193,13 +193,13 @@ public class ListadosTest {
 	}
 
 	@Test
-	public void e05PorProcedimiento() throws Exception {
+	public void porProcedimiento() throws Exception {
 		tiene(pdf(1, "RegistroProcedimientoLANServlet", reg("S", "T", "wReipro", "P001")), "P001 LICENCIA DE OBRAS",
 				"E1 SALIDA EXTERNA");
 	}
 
 	@Test
-	public void e06PorTipoDeDocumento() throws Exception {
+	public void porTipoDeDocumento() throws Exception {
 		tiene(pdf(1, "RegistroTDocumentoLANServlet", reg("E", "T", "wSelect", "2", "wAdtido", "02")), "02 FACTURAS",
 				"E1 ENTRADA INTERNA");
 		tiene(pdf(1, "RegistroTDocumentoLANServlet", reg("S", "T", "wSelect", "1", "wAdtido", "0102")), "0102 RECURSO",
@@ -207,26 +207,26 @@ public class ListadosTest {
 	}
 
 	@Test
-	public void e07PorTransporte() throws Exception {
+	public void porTransporte() throws Exception {
 		tiene(pdf(2, "RegistroSoporteLANServlet", reg("E", "T", "wRetran", "2")), "2 EN MANO", "E1 ENTRADA INTERNA",
 				"E13 TARDIA");
 	}
 
 	@Test
-	public void e08PorUsuario() throws Exception {
+	public void porUsuario() throws Exception {
 		tiene(pdf(1, "RegistroUsuarioLANServlet", reg("S", "T", "wReusua", "GESTOR")), "GESTOR DEL REGISTRO",
 				"E1 SALIDA EXTERNA");
 	}
 
 	@Test
-	public void e09PorGrupo() throws Exception {
+	public void porGrupo() throws Exception {
 		String t = pdf(4, "RegistroGrupoLANServlet", reg("E", "E", "wRegrus", "ADM"));
 		tiene(t, "ADM ADMINISTRACION DEL REGISTRO", "E1 ENTRADA EXTERNA", "E13 POR CORREO");
 		assertFalse(t, t.contains("E1 ENTRADA INTERNA"));
 	}
 
 	@Test
-	public void e10CuadernoDeRemesaConSaltoPorUnidad() throws Exception {
+	public void cuadernoDeRemesaConSaltoPorUnidad() throws Exception {
 		String[] p = reg("E", "T", "wRelibr", "GEN", "wRegrus", "ADM");
 		int n = conta(cuenta("RegistroRemesaLANServlet", p));
 		assertEquals(5, n);
@@ -240,7 +240,7 @@ public class ListadosTest {
 	}
 
 	@Test
-	public void e11PorAdministracion() throws Exception {
+	public void porAdministracion() throws Exception {
 		String t = pdf(1, "RegistroAdministracionLANServlet", "wRepresD", dA, "wRepresH", dZ, "formato", "H");
 		// 6 anotaciones del periodo: 5 sin administración (propia) y 1 del Estado (readmi 1).
 		assertTrue(t, t.replaceAll("\\s+", " ").contains("ADM ADMINISTRACION DEL REGISTRO 5 1 0 0 0 6"));
@@ -249,14 +249,14 @@ public class ListadosTest {
 	// ---------------------------------------------------------------- E12-E15
 
 	@Test
-	public void e12VerificacionDeTerceros() throws Exception {
+	public void verificacionDeTerceros() throws Exception {
 		String t = pdf(3, "VerifTercerosLANServlet", "wRevers", "1", "wSelect", "1", "wReuorg", "", "wReipro", "",
 				"wReicar", "", "wRepresD", dA, "wRepresH", dZ, "formato", "H");
 		assertTrue(t, t.contains("GARCIA PEREZ, JUAN") && t.contains("B12345674") && t.contains("MARTIN RUIZ, LUCIA"));
 	}
 
 	@Test
-	public void e13Proposiciones() throws Exception {
+	public void proposiciones() throws Exception {
 		String[] tipos = {"general", "plazo", "fplazo", "fplazocorreo", "cert"};
 		String[] paginas = {"contraGeneral", "contraPlazo", "contraFPlazo", "contraFPlazoCorreo", "contraCert"};
 		int[] cuentas = {3, 1, 2, 1, 4};
@@ -282,7 +282,7 @@ public class ListadosTest {
 	}
 
 	@Test
-	public void e14AuditoriaDeGrupoPdfYTexto() throws Exception {
+	public void auditoriaDeGrupoPdfYTexto() throws Exception {
 		cambiaPertenencia();
 		String[] p = {"wUagrus", "ADM", "wUafeyhD", hoy(), "wUafeyhH", hoy(), "wAccion", "listar", "formato", "H"};
 		int n = conta(cuenta("AuditGruposLANServlet", mas(p, "wSalida", "1")));
@@ -297,7 +297,7 @@ public class ListadosTest {
 	}
 
 	@Test
-	public void e15AuditoriaDeUsuarioPdfYTexto() throws Exception {
+	public void auditoriaDeUsuarioPdfYTexto() throws Exception {
 		cambiaPertenencia();
 		String[] p = {"wUausua", "CONSULTA", "wUafeyhD", hoy(), "wUafeyhH", hoy(), "wAccion", "listar", "formato", "H"};
 		int n = conta(cuenta("AuditUsuariosLANServlet", mas(p, "wSalida", "1")));

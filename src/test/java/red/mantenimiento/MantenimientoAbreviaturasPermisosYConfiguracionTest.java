@@ -37,7 +37,7 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 	// ---------------------------------------------------------------- trabajos
 
 	@Test
-	public void b1Abreviaturas() throws Exception {
+	public void abreviaturas() throws Exception {
 		String sv = Web.login();
 		String s = "AbreviaturaABMServlet";
 		assertTrue(pagina(sv, "abreviatura_Sfl.jsp").contains("abreviatura_Abm.jsp?sv=" + sv + "&amp;accion=A"));
@@ -60,7 +60,7 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 	}
 
 	@Test
-	public void b2AsuntosYCopiaAOtroUsuario() throws Exception {
+	public void asuntosYCopiaAOtroUsuario() throws Exception {
 		String sv = Web.login();
 		String s = "AsuntoABMServlet";
 		String marca = "B2 " + System.nanoTime();
@@ -84,7 +84,7 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 	}
 
 	@Test
-	public void b3NotasYCopiaAOtroUsuario() throws Exception {
+	public void notasYCopiaAOtroUsuario() throws Exception {
 		String sv = Web.login();
 		String s = "NotaABMServlet";
 		String marca = "B3 " + System.nanoTime();
@@ -104,7 +104,7 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 	}
 
 	@Test
-	public void b4DerechosDeConsultaDeUnGrupo() throws Exception {
+	public void derechosDeConsultaDeUnGrupo() throws Exception {
 		String sv = Web.login();
 		String s = "AutoInformacionABMServlet";
 		grupo("B4G");
@@ -127,7 +127,7 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 	}
 
 	@Test
-	public void b5ManualesDeUnGrupo() throws Exception {
+	public void manualesDeUnGrupo() throws Exception {
 		String sv = Web.login();
 		String s = "AutoManualABMServlet";
 		grupo("B5G");
@@ -145,7 +145,7 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 	}
 
 	@Test
-	public void b6ProcedimientosDeUnGrupo() throws Exception {
+	public void procedimientosDeUnGrupo() throws Exception {
 		String sv = Web.login();
 		String s = "AutoProcedimientoABMServlet";
 		grupo("B6G");
@@ -161,7 +161,7 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 	}
 
 	@Test
-	public void b7Cargos() throws Exception {
+	public void cargos() throws Exception {
 		String sv = Web.login();
 		String s = "CargoABMServlet";
 		ok(envia(sv, s, "wAccion", "A", "wCacarg", "B7A", "wCanoca", "B7 JEFE DE NEGOCIADO", "wCaorda", "70"));
@@ -178,7 +178,7 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 	}
 
 	@Test
-	public void b8CarpetasDeUnProcedimiento() throws Exception {
+	public void carpetasDeUnProcedimiento() throws Exception {
 		String sv = Web.login();
 		String s = "CarpetaABMServlet";
 		String[] f = {"wBuscarCod", "", "wBuscarDen", "", "wPermiteAlta", "", "wPcproc", "P001", "wPcfdesH", "", "wPcfhasH", ""};
@@ -204,7 +204,7 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 	 * dependen otras pruebas: se guardan antes y se reponen con JDBC al final, pase lo que pase.
 	 */
 	@Test
-	public void b9CierreDelEjercicio() throws Exception {
+	public void cierreDelEjercicio() throws Exception {
 		String[] conf = fila("SELECT cgejer, cgnuac, cgnunu, cgesta FROM redconfi");
 		java.util.List<String[]> libros = filas("SELECT lilibr, licgen, licgsa, licene, licsae, liceni, licsai,"
 				+ " lingen, lingsa, linene, linsae, lineni, linsai FROM redlibro");
@@ -238,7 +238,7 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 
 	/** La configuración es de todos: se cambia un dato y se repone con JDBC al final. */
 	@Test
-	public void b10ConfiguracionGlobal() throws Exception {
+	public void configuracionGlobal() throws Exception {
 		String[] c = fila("SELECT cgejer, cgvers, cgesnu, cgraiz, cgraid, cgfmtf, cgfmte, cgfnol, cgndni, cgsept, cgfpro,"
 				+ " cgatan, cglian FROM redconfi");
 		try {

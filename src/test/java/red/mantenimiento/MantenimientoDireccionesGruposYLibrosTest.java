@@ -21,7 +21,7 @@ import red.Web;
 public class MantenimientoDireccionesGruposYLibrosTest {
 
 	@Test
-	public void b11DireccionesYUnion() throws Exception {
+	public void direccionesYUnion() throws Exception {
 		String sv = Web.login();
 		String s = "DireccionABMServlet";
 		String pobl = "B11 " + System.nanoTime();
@@ -59,7 +59,7 @@ public class MantenimientoDireccionesGruposYLibrosTest {
 	}
 
 	@Test
-	public void b12FuncionesDeUnGrupoYArbol() throws Exception {
+	public void funcionesDeUnGrupoYArbol() throws Exception {
 		String sv = Web.login();
 		String s = "FuncionGrupoABMServlet";
 		grupo("B12G");
@@ -89,7 +89,7 @@ public class MantenimientoDireccionesGruposYLibrosTest {
 
 	/** Copia la versión 1 del organigrama a la 2; al final se quita la versión 2 con JDBC para dejar la base como estaba. */
 	@Test
-	public void b13NuevaVersionDelOrganigrama() throws Exception {
+	public void nuevaVersionDelOrganigrama() throws Exception {
 		String sv = Web.login();
 		ejecuta("UPDATE redeorga SET eoobde = DATE '2020-01-01' WHERE eovers = '1' AND eouorg = '0103'");
 		try {
@@ -114,7 +114,7 @@ public class MantenimientoDireccionesGruposYLibrosTest {
 	}
 
 	@Test
-	public void b14GruposYDuplicado() throws Exception {
+	public void gruposYDuplicado() throws Exception {
 		String sv = Web.login();
 		String s = "GrupoABMServlet";
 		String[] campos = campos(pagina(sv, "grupo_Abm.jsp?accion=A&modo="));
@@ -162,7 +162,7 @@ public class MantenimientoDireccionesGruposYLibrosTest {
 	}
 
 	@Test
-	public void b15LibrosDeRegistro() throws Exception {
+	public void librosDeRegistro() throws Exception {
 		String sv = Web.login();
 		String s = "LibroABMServlet";
 		String[] cont = {"wLicgen", "5", "wLicgsa", "6", "wLicene", "0", "wLicsae", "0", "wLiceni", "0", "wLicsai", "0"};

@@ -45,7 +45,7 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 	// ---------------------------------------------------------------- trabajos
 
 	@Test
-	public void b16ListasYSusElementos() throws Exception {
+	public void listasYSusElementos() throws Exception {
 		String sv = Web.login();
 		String s = "ListaDistribucionABMServlet", e = "ListaDistribucionElementoABMServlet";
 		assertTrue(pagina(sv, "listaDistribucion_Sfl.jsp").contains("listaDistribucion_Abm.jsp?sv=" + sv + "&amp;accion=A"));
@@ -75,7 +75,7 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 	}
 
 	@Test
-	public void b16EtiquetasDeLosMiembrosActivos() throws Exception {
+	public void etiquetasDeLosMiembrosActivos() throws Exception {
 		String sv = Web.login();
 		ok(envia(sv, "ListaDistribucionABMServlet", "wAccion", "A", "wLdnume", "165", "wLdnold", "B16 ETIQUETAS", "wLdtipo", "G"));
 		String e = "ListaDistribucionElementoABMServlet";
@@ -101,7 +101,7 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 	}
 
 	@Test
-	public void b17ManualSeSubeYSeDescarga() throws Exception {
+	public void manualSeSubeYSeDescarga() throws Exception {
 		String sv = Web.login();
 		String s = M + "ManualABMServlet?sv=" + sv;
 		String alta = pagina(sv, "manual_Abm.jsp?accion=A&modo=");
@@ -139,7 +139,7 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 	}
 
 	@Test
-	public void b18PersonaConCuentaDeConexion() throws Exception {
+	public void personaConCuentaDeConexion() throws Exception {
 		String sv = Web.login();
 		String s = "PersonaABMServlet";
 		assertTrue(pagina(sv, "persona_Sfl.jsp").contains("persona_Abm.jsp?sv=" + sv + "&amp;accion=A"));
@@ -176,7 +176,7 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 	}
 
 	@Test
-	public void b19PreferenciasPropias() throws Exception {
+	public void preferenciasPropias() throws Exception {
 		String sv = Web.login("CONSULTA", "Consulta1");
 		String s = "PreferenciaABMServlet";
 		String pag = pagina(sv, "preferencia_Abm.jsp");
@@ -193,7 +193,7 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 	}
 
 	@Test
-	public void b19PreferenciasRechazadasNoQuedanEnLaSesion() throws Exception {
+	public void preferenciasRechazadasNoQuedanEnLaSesion() throws Exception {
 		String sv = Web.login("CONSULTA", "Consulta1");
 		String libro = uno("SELECT uglibd FROM redusgru WHERE ugusua = 'CONSULTA' AND uggrus = 'ADM'");
 		String mail = uno("SELECT usmail FROM redusuar WHERE ususua = 'CONSULTA'");
@@ -207,7 +207,7 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 	}
 
 	@Test
-	public void b20Procedimientos() throws Exception {
+	public void procedimientos() throws Exception {
 		String sv = Web.login();
 		String s = "ProcedimientoABMServlet";
 		assertTrue(pagina(sv, "procedimiento_Sfl.jsp").contains("procedimiento_Abm.jsp?sv=" + sv + "&amp;accion=A"));
@@ -224,7 +224,7 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 	}
 
 	@Test
-	public void b21TiposDeTransporte() throws Exception {
+	public void tiposDeTransporte() throws Exception {
 		String sv = Web.login();
 		String s = "SoporteABMServlet";
 		assertTrue(pagina(sv, "soporte_Sfl.jsp").contains("soporte_Abm.jsp?sv=" + sv + "&amp;accion=A"));
@@ -246,7 +246,7 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 	}
 
 	@Test
-	public void b22TiposDeDocumentoEnArbol() throws Exception {
+	public void tiposDeDocumentoEnArbol() throws Exception {
 		String sv = Web.login();
 		String s = "TDocumentoABMServlet";
 		assertTrue(pagina(sv, "tDocumento_Sfl.jsp").contains("tDocumento_Abm.jsp?sv=" + sv + "&amp;accion=A"));
@@ -267,7 +267,7 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 	}
 
 	@Test
-	public void b23TareasDelProcedimiento() throws Exception {
+	public void tareasDelProcedimiento() throws Exception {
 		String sv = Web.login();
 		String s = "TareaABMServlet";
 		ok(envia(sv, "ProcedimientoABMServlet", "wAccion", "A", "wPsproc", "P23", "wPsnops", "B23 PROCEDIMIENTO", "wPsorda", "230", "wPsuorg", "0101", "wPsmeto", ""));

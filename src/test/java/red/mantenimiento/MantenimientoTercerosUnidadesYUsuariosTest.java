@@ -136,7 +136,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 	// ------------------------------------------------------------------ B24 terceros
 
 	@Test
-	public void b24TercerosAltaModificacionDuplicadosEnPdfYUnion() throws Exception {
+	public void tercerosAltaModificacionDuplicadosEnPdfYUnion() throws Exception {
 		String sv = Web.login();
 		String lista = Web.get(M + "tercero_Sfl.jsp?sv=" + sv).text();
 		assertTrue(lista, lista.contains("TerceroDepuLisServlet") && lista.contains("tercero_Uni.jsp"));
@@ -185,7 +185,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 	}
 
 	@Test
-	public void b24VerificacionDeIdentidadSvdiYTerceroVerificadoNoSeUne() throws Exception {
+	public void verificacionDeIdentidadSvdiYTerceroVerificadoNoSeUne() throws Exception {
 		String sv = Web.login();
 		assertTrue(abm(M + "TerceroABMServlet", sv, "A", tercero("SANCHEZ MORA, E", "24681357B", "CALLE REAL 7")).contains("accion=A"));
 		String cod = uno("SELECT tocoto FROM redterce WHERE tondni = '24681357B'");
@@ -221,7 +221,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 	// ------------------------------------------------------------------ B25 unidades organicas
 
 	@Test
-	public void b25UnidadesAltaModificacionBajaFiltroYPdf() throws Exception {
+	public void unidadesAltaModificacionBajaFiltroYPdf() throws Exception {
 		String sv = Web.login();
 		assertTrue(abm(M + "UOrganicaABMServlet", sv, "A", unidad("0181", "PERSONAL B25", "01/01/2020", "")).contains("accion=A&eovers=1"));
 		assertTrue(abm(M + "UOrganicaABMServlet", sv, "A", unidad("0182", "ARCHIVO B25", "01/01/2020", "")).contains("accion=A"));
@@ -253,7 +253,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 	}
 
 	@Test
-	public void b25CodigoDelDirectorioGenes() throws Exception {
+	public void codigoDelDirectorioGenes() throws Exception {
 		String sv = Web.login();
 		assertTrue(abm(M + "UOrganicaABMServlet", sv, "A", unidad("0183", "GENES B25", "01/01/2020", "")).contains("accion=A"));
 		// La ficha ofrece las unidades del directorio; la de la semilla ya enlazada sale elegida
@@ -274,7 +274,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 	// ------------------------------------------------------------------ B26 usuarios
 
 	@Test
-	public void b26UsuarioConCuentaDeBaseDeDatosYClave() throws Exception {
+	public void usuarioConCuentaDeBaseDeDatosYClave() throws Exception {
 		String sv = Web.login();
 		String sinPersona = abm(M + "UsuarioABMServlet", sv, "A", usuario("U26SINP", "SIN PERSONA", "0101", ""));
 		assertTrue(sinPersona, sinPersona.contains(lit("m000065", LIT.getString("e0108"), "U26SINP")));
@@ -302,7 +302,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 	}
 
 	@Test
-	public void b26PdfUsuariosConUnidadObsoletaEInexistente() throws Exception {
+	public void pdfUsuariosConUnidadObsoletaEInexistente() throws Exception {
 		String sv = Web.login();
 		// Unidad vigente solo en 2019-2020 y un usuario en ella
 		assertTrue(abm(M + "UOrganicaABMServlet", sv, "A", unidad("0184", "OFICINA ANTIGUA B26", "01/01/2019", "31/12/2020")).contains("accion=A"));
@@ -324,7 +324,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 	// ------------------------------------------------------------------ B27, B28 grupos y auditoria
 
 	@Test
-	public void b27y28PertenenciaAGruposYSuAuditoria() throws Exception {
+	public void pertenenciaAGruposYSuAuditoria() throws Exception {
 		String sv = Web.login();
 		assertTrue(abm(M + "UsuarioABMServlet", sv, "A", usuario("U27A", "USUARIO B27", "0101", "X")).contains("accion=A"));
 		assertTrue(abm(M + "UsuarioGrupoABMServlet", sv, "A", miembro("U27A", "ADM", "GEN")).contains("ugusua=U27A"));
@@ -348,7 +348,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 	// ------------------------------------------------------------------ B29, B30 informacion de las unidades
 
 	@Test
-	public void b29ContactosDeUnaUnidad() throws Exception {
+	public void contactosDeUnaUnidad() throws Exception {
 		String sv = Web.login();
 		String[] c = {"wCeuorg", "0103", "wCenoco", "ANA B29", "wCenocoAnt", "", "wCecarg", "01", "wCetele", "910",
 				"wCenfax", "", "wCecoin", "ana@localhost", "wCecoex", "", "wCeobse", ""};
@@ -367,7 +367,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 	}
 
 	@Test
-	public void b30DatosDeContactoDeUnaUnidad() throws Exception {
+	public void datosDeContactoDeUnaUnidad() throws Exception {
 		String sv = Web.login();
 		assertTrue(abm(M + "UOrganicaABMServlet", sv, "A", unidad("0185", "ATENCION B30", "01/01/2020", "")).contains("accion=A"));
 		Map<String, String> f = campos(Web.get(I + "organizacion_Abm.jsp?sv=" + sv + "&accion=M&eovers=1&eouorg=0185&modo=").text());
@@ -389,7 +389,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 	// ------------------------------------------------------------------ B31 buscadores y mapa
 
 	@Test
-	public void b31BuscadoresDeProvinciaMunicipioCodigoPostalYMapa() throws Exception {
+	public void buscadoresDeProvinciaMunicipioCodigoPostalYMapa() throws Exception {
 		String sv = Web.login();
 		String prov = Web.get(M + "provincia_Sfl.jsp?sv=" + sv + "&campo=wPdpais&filtro=SEV").text();
 		assertTrue(prov, prov.contains("elegir('SEVILLA')") && !prov.contains("MADRID"));

@@ -176,7 +176,7 @@ public class ServicioRegistroTest {
 	// ------------------------------------------------------------------ una prueba por operación
 
 	@Test
-	public void f1Test() throws Exception {
+	public void testDevuelveLaHora() throws Exception {
 		long antes = System.currentTimeMillis();
 		Soap r = llama(new String(Files.readAllBytes(new File("examples/soap-test.xml").toPath()), "UTF-8"));
 		long t = Long.parseLong(r.v("testReturn"));
@@ -184,7 +184,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f2RegistrarSinAdjuntos() throws Exception {
+	public void registrarSinAdjuntos() throws Exception {
 		Soap r = llama(new String(Files.readAllBytes(new File("examples/soap-registrar.xml").toPath()), "UTF-8"));
 		assertEquals("false", r.v("error"));
 		String reapua = r.v("reapua");
@@ -196,7 +196,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f2RegistrarConAdjuntos() throws Exception {
+	public void registrarConAdjuntos() throws Exception {
 		String nif = nifNuevo();
 		Soap r = llamaConAdjuntos(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E")
 				+ s("resure", "E") + s("reodni", nif) + s("renoto", "LOPEZ GIL, ANA") + s("redire", "CALLE MAYOR 2")
@@ -214,13 +214,13 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f3ExisteDNI() throws Exception {
+	public void existeDNI() throws Exception {
 		assertEquals("true", llama(sobre("existeDNI", s("cSist", "RED") + s("cDni", "12345678z"))).v("existeDNIReturn"));
 		assertEquals("false", llama(sobre("existeDNI", s("cSist", "RED") + s("cDni", nifNuevo()))).v("existeDNIReturn"));
 	}
 
 	@Test
-	public void f4ConsultarRegistroConAdjuntos() throws Exception {
+	public void consultarRegistroConAdjuntos() throws Exception {
 		Soap alta = llamaConAdjuntos(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E")
 				+ s("resure", "I") + s("reouor", "0103") + s("reduor", "0101") + s("reasun", "Remision de expediente F4")
 				+ documentos("0101", "Informe", "informe.txt"))), "Contenido del informe F4");
@@ -236,7 +236,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f5DameEO() throws Exception {
+	public void dameEO() throws Exception {
 		Soap r = llama(sobre("dameEO", s("cSist", "RED") + s("cVersion", "A") + s("cVigencia", "V") + s("cOrden", "N")));
 		assertEquals("false", r.v("error"));
 		// Ordenadas por nombre: AYUNTAMIENTO ..., HACIENDA, ORGANISMO ..., REGISTRO GENERAL, URBANISMO.
@@ -246,7 +246,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f6ValidaAnotacion() throws Exception {
+	public void validaAnotacion() throws Exception {
 		String antes = uno("SELECT count(*) FROM redregis");
 		Soap r = llama(sobre("validaAnotacion", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "S")
 				+ s("resure", "E") + s("reouor", "0102") + s("reddni", "12345678Z") + s("reasun", "Respuesta F6"))));
@@ -257,7 +257,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f7AnularRegistro() throws Exception {
+	public void anularRegistro() throws Exception {
 		Soap alta = llamaConAdjuntos(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E")
 				+ s("resure", "I") + s("reouor", "0102") + s("reduor", "0101") + s("reasun", "Anotacion F7 a anular")
 				+ documentos("0101", "Escrito", "escrito.txt"))), "Escrito F7");
@@ -272,7 +272,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f8IncluirDocumentacion() throws Exception {
+	public void incluirDocumentacion() throws Exception {
 		Soap alta = llamaConAdjuntos(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "E")
 				+ s("resure", "I") + s("reouor", "0102") + s("reduor", "0101") + s("reasun", "Anotacion F8")
 				+ documentos("0101", "Primer escrito", "primero.txt"))), "Primero F8");
@@ -289,7 +289,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f9DamePersona() throws Exception {
+	public void damePersona() throws Exception {
 		Soap r = llama(sobre("damePersona", s("cSist", "RED") + s("cDni", "87654321X")));
 		assertEquals("MARTIN RUIZ, LUCIA", r.v("ntnoto"));
 		assertEquals("MOSTOLES", r.v("pdpobl"));
@@ -297,7 +297,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f10ConsultarNotificacion() throws Exception {
+	public void consultarNotificacion() throws Exception {
 		Soap alta = llama(salidaNotificada("87654321X", "Resolucion F10"));
 		assertEquals(alta.texto, "false", alta.v("error"));
 		assertEquals("S", alta.v("estadoNOE"));
@@ -313,7 +313,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f10NotificacionConDosCuentas() throws Exception {
+	public void notificacionConDosCuentas() throws Exception {
 		Soap alta = llama(salidaNotificada("87654321X", "Resolucion F10 dos cuentas").replace("CuentaCorreo[1]", "CuentaCorreo[2]")
 				.replace("</cuentas>", "<item xsi:type=\"ns1:CuentaCorreo\">" + s("cuenta", "600000009") + s("tipo", "S") + "</item></cuentas>"));
 		assertEquals(alta.texto, "false", alta.v("error"));
@@ -321,7 +321,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f11ConsultarRegistroNumero() throws Exception {
+	public void consultarRegistroNumero() throws Exception {
 		Soap alta = llama(sobre("registrar", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("retire", "S")
 				+ s("resure", "E") + s("reouor", "0103") + s("reddni", "87654321X") + s("reasun", "Requerimiento F11"))));
 		Soap r = llama(sobre("consultarRegistroNumero", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("relibr", "GEN")
@@ -334,7 +334,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f12GenerarAcuse() throws Exception {
+	public void generarAcuse() throws Exception {
 		Soap alta = registraInterna("Acuse F12");
 		Soap r = llama(sobre("generarAcuse", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", alta.v("reapua")))
 				+ b("lEscribirRDF", false)));
@@ -346,7 +346,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f12AcuseConEtiquetaDeFirma() throws Exception {
+	public void acuseConEtiquetaDeFirma() throws Exception {
 		Soap alta = registraInterna("Acuse F12 firma");
 		Soap r = llama(sobre("generarAcuse", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", alta.v("reapua")))
 				+ b("lEscribirRDF", false)));
@@ -355,7 +355,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f13RegistrarMultiple() throws Exception {
+	public void registrarMultiple() throws Exception {
 		String nif = nifNuevo();
 		// Las unidades se dan por su identificador en el directorio (GENES), enlazado en redeorge.
 		String genes0102 = uno("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0102'");
@@ -399,7 +399,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f14ConsultarSuscripcion() throws Exception {
+	public void consultarSuscripcion() throws Exception {
 		String nif = nifNuevo();
 		assertEquals("false", llama(suscripcion(nif, "SANZ MORA, PEDRO")).v("error"));
 		Soap r = llama(sobre("consultarSuscripcion", s("cSist", "RED") + s("_nif", nif) + identificacion("_iden", "GESTOR")));
@@ -411,7 +411,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f15ActualizarSuscripcion() throws Exception {
+	public void actualizarSuscripcion() throws Exception {
 		String nif = nifNuevo();
 		Soap r = llama(suscripcion(nif, "SANZ MORA, LUIS"));
 		assertEquals(r.texto, "false", r.v("error"));
@@ -420,7 +420,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f16ActualizarTercero() throws Exception {
+	public void actualizarTercero() throws Exception {
 		String nif = nifNuevo();
 		String alta = sobre("actualizarTercero", s("cSist", "RED") + "<_env xsi:type=\"ns1:EnvioTercero\">"
 				+ identificacion("identificacion", "GESTOR") + tercero(nif, "ROJO DIAZ, MARTA", "CALLE LUNA 7") + "</_env>");
@@ -433,7 +433,7 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
-	public void f17ConsultaPersona() throws Exception {
+	public void consultaPersona() throws Exception {
 		Soap r = llama(sobre("consultaPersona", s("cSist", "RED") + s("_nif", "12345678Z") + identificacion("_iden", "GESTOR")));
 		assertEquals("false", r.v("error"));
 		assertEquals("GARCIA PEREZ, JUAN", r.v("ntnoto"));
