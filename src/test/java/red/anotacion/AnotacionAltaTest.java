@@ -26,7 +26,7 @@ import org.junit.Test;
 import red.Web;
 
 /**
- * C1-C10: altas, duplicados, modificaciones, acuses, contestaciones, interesados, listas de
+ * Altas, duplicados, modificaciones, acuses, contestaciones, interesados, listas de
  * distribucion, correo y notas de las anotaciones, por HTTP como las paginas de anotacion/ los envian.
  */
 public class AnotacionAltaTest {
@@ -34,7 +34,7 @@ public class AnotacionAltaTest {
 	private static final ResourceBundle LIT = ResourceBundle.getBundle("Literales");
 	private static final String A = "/red/anotacion/";
 
-	// ---------------------------------------------------------------- C1
+	// ---------------------------------------------------------------- altas
 
 	@Test
 	public void altaDuplicadoYModificacionConAdjuntos() throws Exception {
@@ -133,7 +133,7 @@ public class AnotacionAltaTest {
 		assertFalse("res.pdf".equals(uno("SELECT adlova FROM reddocua WHERE adapua = ? AND adloti = '1'", ap)));
 	}
 
-	// ---------------------------------------------------------------- C2, C3
+	// ---------------------------------------------------------------- acuses
 
 	@Test
 	public void acuseCreaLaEntradaYMarcaLaOriginal() throws Exception {
@@ -173,7 +173,7 @@ public class AnotacionAltaTest {
 		assertTrue(r, r.contains(LIT.getString("m000346")));
 	}
 
-	// ---------------------------------------------------------------- C4, C5
+	// ---------------------------------------------------------------- contestaciones y datos de contacto
 
 	@Test
 	public void contestacionConAdjunto() throws Exception {
@@ -207,7 +207,7 @@ public class AnotacionAltaTest {
 		assertEquals("910000010", uno("SELECT eotele FROM redeorga WHERE eovers = '1' AND eouorg = '02'"));
 	}
 
-	// ---------------------------------------------------------------- C6, C7
+	// ---------------------------------------------------------------- listas de distribucion
 
 	@Test
 	public void elementoDesactivadoNoRecibeAnotacion() throws Exception {
@@ -249,7 +249,7 @@ public class AnotacionAltaTest {
 		assertEquals("0", uno("SELECT count(*) FROM redlidiw WHERE lesora = ?", sv));
 	}
 
-	// ---------------------------------------------------------------- C8, C9, C10
+	// ---------------------------------------------------------------- correo, notas e interesados
 
 	@Test
 	public void correoDelAvisoAlServidorSmtp() throws Exception {

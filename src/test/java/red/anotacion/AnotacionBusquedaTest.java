@@ -24,7 +24,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import red.Web;
 
 /**
- * C11-C18: busqueda de anotaciones (RegistroFilServlet y las listas), y lo que se imprime o exporta
+ * Busqueda de anotaciones (RegistroFilServlet y las listas), y lo que se imprime o exporta
  * de ellas: lista PDF, etiquetas, exportacion, acuses, sello y etiquetas de sello. Las anotaciones
  * se dan de alta con RegistroABMServlet como lo hace registro_Abm.jsp, con un asunto propio.
  */

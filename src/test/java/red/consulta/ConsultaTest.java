@@ -24,7 +24,7 @@ import org.junit.Test;
 import red.Web;
 
 /**
- * D1-D7: estadisticas de anotaciones (los cinco *FilServlet con sus _Fil.jsp y _Sfl.jsp y los applets
+ * Estadisticas de anotaciones (los cinco *FilServlet con sus _Fil.jsp y _Sfl.jsp y los applets
  * de graficos), exportacion por grupos y supervision de cambios de terceros. Los datos de la
  * supervision se hacen dando de alta y modificando un tercero con TerceroABMServlet.
  */

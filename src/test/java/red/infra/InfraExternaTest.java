@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import red.Web;
 import standin.servidores.FirmaTexto;
 
-/** A3, A4, A7, A8: entradas con firma, CAS y bandeja; aviso de cambio de estado de NOE; tamaño de ventanas. */
+/** Entradas con firma, CAS y bandeja; aviso de cambio de estado de NOE; tamaño de ventanas. */
 public class InfraExternaTest {
 
 	private static String firma(String nif, String nombre) throws Exception {

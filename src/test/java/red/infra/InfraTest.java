@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import red.Web;
 
-/** A1, A2, A5, A6: arranque, identificación, navegación y salida, por HTTP como un navegador. */
+/** Arranque, identificación, navegación y salida, por HTTP como un navegador. */
 public class InfraTest {
 
 	private static final ResourceBundle LIT = ResourceBundle.getBundle("Literales");

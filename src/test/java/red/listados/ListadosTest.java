@@ -20,7 +20,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import red.Web;
 
 /**
- * E1-E15: listados desde su página de lanzamiento (*_Lan.jsp): el primer envío (wConta vacío) valida el
+ * Listados desde su página de lanzamiento (*_Lan.jsp): el primer envío (wConta vacío) valida el
  * filtro y cuenta; el segundo (wConta con la cuenta) lleva al servlet Lis (PDF) o Exp (texto). Las
  * anotaciones se dan de alta por RegistroABMServlet en días propios (D0..D4, lejos de hoy, que es la fecha
  * de la semilla y de las demás pruebas); el periodo D0-1..D2 deja fuera la de D4.
@@ -158,7 +158,7 @@ public class ListadosTest {
 		assertFalse(t, t.contains("FUERA DE PERIODO"));
 	}
 
-	// ---------------------------------------------------------------- E1-E11
+	// ---------------------------------------------------------------- listados de anotaciones
 
 	@Test
 	public void porLibro() throws Exception {
@@ -246,7 +246,7 @@ public class ListadosTest {
 		assertTrue(t, t.replaceAll("\\s+", " ").contains("ADM ADMINISTRACION DEL REGISTRO 5 1 0 0 0 6"));
 	}
 
-	// ---------------------------------------------------------------- E12-E15
+	// ---------------------------------------------------------------- terceros, proposiciones y auditorias
 
 	@Test
 	public void verificacionDeTerceros() throws Exception {

@@ -22,8 +22,8 @@ import org.junit.Test;
 import red.Web;
 
 /**
- * B1-B10: mantenimientos desde su página de lista (la del menú) hasta su servlet, con los parámetros que
- * envían sus formularios; se comprueban la respuesta y las filas. Claves propias de cada prueba (B1..., B2...).
+ * Mantenimientos desde su página de lista (la del menú) hasta su servlet, con los parámetros que
+ * envían sus formularios; se comprueban la respuesta y las filas. Cada prueba usa claves propias.
  */
 public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 
@@ -34,7 +34,7 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 		ejecuta("INSERT INTO redgruus (gugrus, gunogu) VALUES (?, ?)", gugrus, "GRUPO DE PRUEBA " + gugrus);
 	}
 
-	// ---------------------------------------------------------------- trabajos
+	// ---------------------------------------------------------------- pruebas
 
 	@Test
 	public void abreviaturas() throws Exception {

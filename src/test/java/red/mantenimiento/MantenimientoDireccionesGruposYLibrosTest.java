@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import red.Web;
 
-/** B11-B15: direcciones y su unión, funciones de un grupo, nueva versión del organigrama, grupos, libros. */
+/** Direcciones y su unión, funciones de un grupo, nueva versión del organigrama, grupos, libros. */
 public class MantenimientoDireccionesGruposYLibrosTest {
 
 	@Test

@@ -25,7 +25,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import red.Web;
 
 /**
- * B16-B23: listas de distribución (y sus etiquetas), manuales, personas, preferencias, procedimientos,
+ * Listas de distribución (y sus etiquetas), manuales, personas, preferencias, procedimientos,
  * tipos de transporte, tipos de documento y tareas, desde su página hasta su servlet con los parámetros
  * que envían sus formularios. Claves propias: listas 160-169, MB17, NIF/usuario B18, P20/P23, S21, 22.
  */
@@ -42,7 +42,7 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 		return sb.toString();
 	}
 
-	// ---------------------------------------------------------------- trabajos
+	// ---------------------------------------------------------------- pruebas
 
 	@Test
 	public void listasYSusElementos() throws Exception {

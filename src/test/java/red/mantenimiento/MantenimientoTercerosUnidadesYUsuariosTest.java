@@ -25,7 +25,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import red.Web;
 
 /**
- * B24-B31: terceros (alta, union, duplicados, verificacion de identidad), unidades organicas (filtro, PDF,
+ * Terceros (alta, union, duplicados, verificacion de identidad), unidades organicas (filtro, PDF,
  * codigo del directorio), usuarios y sus PDF, pertenencia a grupos y su auditoria, contactos y datos de
  * contacto de las unidades, y los buscadores de provincia, municipio y codigo postal con el enlace al mapa.
  * Claves propias: NIF 13572468F, 97531864L, 24681357B, 86420975Q, 11223344B; unidades 0181-0184; usuarios U26*, U27*.
@@ -133,7 +133,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 				"wUgfilt", "", "wUgmdua", "", "wUgmnot", "", "wUgmasu", ""};
 	}
 
-	// ------------------------------------------------------------------ B24 terceros
+	// ------------------------------------------------------------------ terceros
 
 	@Test
 	public void tercerosAltaModificacionDuplicadosEnPdfYUnion() throws Exception {
@@ -218,7 +218,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 		assertEquals(cod, uno("SELECT tocoto FROM redterce WHERE tocoto = ?", cod));
 	}
 
-	// ------------------------------------------------------------------ B25 unidades organicas
+	// ------------------------------------------------------------------ unidades organicas
 
 	@Test
 	public void unidadesAltaModificacionBajaFiltroYPdf() throws Exception {
@@ -271,7 +271,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 		assertEquals(null, uno("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0183'"));
 	}
 
-	// ------------------------------------------------------------------ B26 usuarios
+	// ------------------------------------------------------------------ usuarios
 
 	@Test
 	public void usuarioConCuentaDeBaseDeDatosYClave() throws Exception {
@@ -321,7 +321,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 		assertTrue(txt, txt.contains("U26INE") && txt.contains("USUARIO SIN UNIDAD B26") && !txt.contains("U26OBS"));
 	}
 
-	// ------------------------------------------------------------------ B27, B28 grupos y auditoria
+	// ------------------------------------------------------------------ grupos y auditoria
 
 	@Test
 	public void pertenenciaAGruposYSuAuditoria() throws Exception {
@@ -336,7 +336,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 		assertTrue(lista, lista.contains("ADM"));
 		assertTrue(abm(M + "UsuarioGrupoABMServlet", sv, "B", miembro("U27A", "ADM", "AUX")).contains(CIERRA));
 		assertEquals(null, uno("SELECT ugusua FROM redusgru WHERE ugusua = 'U27A'"));
-		// B28: la auditoria guarda el alta y la baja; se exporta como texto tabulado y se imprime
+		// La auditoria guarda el alta y la baja; se exporta como texto tabulado y se imprime
 		String exp = Web.post(M + "UsuarioAuditoriaExpServlet?sv=" + sv, "wUausua", "U27A", "wAccion", "E").text();
 		String[] filas = exp.trim().split("\n");
 		assertEquals(exp, 3, filas.length);
@@ -345,7 +345,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 		assertTrue(txt, txt.contains("U27A") && txt.contains("USUARIO B27") && txt.contains("ADMINISTRACION DEL REGISTRO"));
 	}
 
-	// ------------------------------------------------------------------ B29, B30 informacion de las unidades
+	// ------------------------------------------------------------------ informacion de las unidades
 
 	@Test
 	public void contactosDeUnaUnidad() throws Exception {
@@ -386,7 +386,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 		assertTrue(err, err.contains(lit("m000055", LIT.getString("e010104"), "0999")));
 	}
 
-	// ------------------------------------------------------------------ B31 buscadores y mapa
+	// ------------------------------------------------------------------ buscadores y mapa
 
 	@Test
 	public void buscadoresDeProvinciaMunicipioCodigoPostalYMapa() throws Exception {

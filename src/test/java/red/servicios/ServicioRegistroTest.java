@@ -31,7 +31,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import red.Web;
 
 /**
- * F1 a F17: el servicio SOAP red.servicios.ServicioRegistro, llamado por HTTP con sobres SOAP escritos a
+ * El servicio SOAP red.servicios.ServicioRegistro, llamado por HTTP con sobres SOAP escritos a
  * mano (rpc/encoded, espacio de nombres urn:ServicioRegistro), contra la base de datos sustituta y los
  * sustitutos de NOE y GENES.
  */

@@ -17,7 +17,7 @@ import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
-/** G1, G2: los applets pintan desde sus parámetros, con el anfitrión de examples/VerGrafico.java. */
+/** Los applets pintan desde sus parámetros, con el anfitrión de examples/VerGrafico.java. */
 public class GraficosTest {
 
 	/** Un applet solo se crea con una pantalla (X): sin ella, p. ej. fuera de xvfb-run, estas pruebas no se ejecutan. */
