@@ -224,21 +224,14 @@ public class AnotacionBusquedaTest {
 		String t = pdf("RegistroAcuseServlet", "&codigo=" + ee + "&wLibro=GEN&formato=V");
 		assertTrue(t, t.contains(marca + " ENTRADA") && t.contains("GARCIA PEREZ, JUAN") && t.contains("URBANISMO"));
 		assertTrue(t, t.contains("OBSERVACION " + marca) && t.contains("ADMINISTRACION DEL REGISTRO"));
+		assertTrue(t, t.contains(LIT.getString("l000935")));
 	}
 
 	@Test
 	public void acuseAlternativo() throws Exception {
 		String t = pdf("RegistroAcuseIcexServlet", "&codigo=" + se + "&formato=V");
 		assertTrue(t, t.contains(marca + " SALIDA") && t.contains("MARTIN RUIZ, LUCIA") && t.contains("HACIENDA"));
-		assertTrue(t, t.contains("GESTOR"));
-	}
-
-	@Test
-	public void acusesConTodosSusRotulos() throws Exception {
-		String t = pdf("RegistroAcuseServlet", "&codigo=" + ee + "&wLibro=GEN&formato=V");
-		assertTrue(t, t.contains(LIT.getString("l000935")));
-		t = pdf("RegistroAcuseIcexServlet", "&codigo=" + se + "&formato=V");
-		assertTrue(t, t.contains("Agencia Modelo"));
+		assertTrue(t, t.contains("GESTOR") && t.contains("Agencia Modelo"));
 	}
 
 	@Test

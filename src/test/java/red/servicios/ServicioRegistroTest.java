@@ -298,10 +298,12 @@ public class ServicioRegistroTest {
 
 	@Test
 	public void consultarNotificacion() throws Exception {
-		Soap alta = llama(salidaNotificada("87654321X", "Resolucion F10"));
+		Soap alta = llama(salidaNotificada("87654321X", "Resolucion F10").replace("CuentaCorreo[1]", "CuentaCorreo[2]")
+				.replace("</cuentas>", "<item xsi:type=\"ns1:CuentaCorreo\">" + s("cuenta", "600000009") + s("tipo", "S") + "</item></cuentas>"));
 		assertEquals(alta.texto, "false", alta.v("error"));
 		assertEquals("S", alta.v("estadoNOE"));
 		String reapua = alta.v("reapua");
+		assertEquals("1,2", uno("SELECT LISTAGG(noorde, ',') WITHIN GROUP (ORDER BY noorde) FROM rednotic WHERE noapua = ?", reapua));
 		assertEquals(alta.v("idNotificacion"), uno("SELECT nonoti FROM rednotie WHERE noapua = ?", reapua));
 		Soap r = llama(sobre("consultarNotificacion", s("cSist", "RED")
 				+ "<oDatos xsi:type=\"ns1:DatosConsultaNOE\">" + s("idAnotacion", reapua) + s("usuario", "gestor") + s("rol", "adm")
@@ -310,14 +312,6 @@ public class ServicioRegistroTest {
 		assertEquals("P", r.v("estado"));
 		assertEquals("87654321X", r.v("nif"));
 		assertEquals("Resolucion F10", r.v("asunto"));
-	}
-
-	@Test
-	public void notificacionConDosCuentas() throws Exception {
-		Soap alta = llama(salidaNotificada("87654321X", "Resolucion F10 dos cuentas").replace("CuentaCorreo[1]", "CuentaCorreo[2]")
-				.replace("</cuentas>", "<item xsi:type=\"ns1:CuentaCorreo\">" + s("cuenta", "600000009") + s("tipo", "S") + "</item></cuentas>"));
-		assertEquals(alta.texto, "false", alta.v("error"));
-		assertEquals("1,2", uno("SELECT LISTAGG(noorde, ',') WITHIN GROUP (ORDER BY noorde) FROM rednotic WHERE noapua = ?", alta.v("reapua")));
 	}
 
 	@Test
@@ -343,14 +337,6 @@ public class ServicioRegistroTest {
 		String texto = new PdfTextExtractor(pdf).getTextFromPage(1);
 		assertTrue(texto, texto.contains("Acuse F12"));
 		assertTrue(texto, texto.contains(alta.v("renuen")));
-	}
-
-	@Test
-	public void acuseConEtiquetaDeFirma() throws Exception {
-		Soap alta = registraInterna("Acuse F12 firma");
-		Soap r = llama(sobre("generarAcuse", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", alta.v("reapua")))
-				+ b("lEscribirRDF", false)));
-		String texto = new PdfTextExtractor(new PdfReader(Base64.getMimeDecoder().decode(r.v("acuse")))).getTextFromPage(1);
 		assertTrue(texto, texto.contains(ResourceBundle.getBundle("Literales").getString("l000935")));
 	}
 
