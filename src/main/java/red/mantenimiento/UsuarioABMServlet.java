@@ -200,7 +200,7 @@ public class UsuarioABMServlet extends HttpServlet
 
 				      } finally {
 				          try {
-				          	// Runs on every path, so work not committed at line 495 is rolled back
+				          	// Runs on every path, so work not committed above (hacerCommit) is rolled back
 				          	// before the connection is closed.
 				          	oCnx.hacerRollback ();
 				          } catch (SQLException ex) {}
