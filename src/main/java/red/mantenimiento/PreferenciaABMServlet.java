@@ -76,11 +76,12 @@ public class PreferenciaABMServlet extends HttpServlet {
 
     // Cogemos los parámetros que se han pasado en la petición
     ErrorAviso oEr_Av        = new ErrorAviso();
-    String ugusua      = request.getParameter("wUgusua");
+    // Las preferencias son siempre las del usuario y grupo de la sesion, no los que lleve el formulario
+    String ugusua      = miEntorno.getUsusua();
     String usnous      = request.getParameter("wUsnous");
     String usmail      = request.getParameter("wUsmail");
     String usuorg      = request.getParameter("wUsuorg");
-    String uggrus      = request.getParameter("wUggrus");
+    String uggrus      = miEntorno.getUggrus();
     String ugtire      = request.getParameter("wUgtire");
     if(ugtire==null) ugtire = "";
     String ugsure      = request.getParameter("wUgsure");

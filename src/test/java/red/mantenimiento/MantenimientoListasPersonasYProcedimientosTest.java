@@ -193,6 +193,20 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 	}
 
 	@Test
+	public void lasPreferenciasSonLasDelUsuarioDeLaSesion() throws Exception {
+		String sv = Web.login("CONSULTA", "Consulta1");
+		String mail = uno("SELECT usmail FROM redusuar WHERE ususua = 'CONSULTA'");
+		String duod = uno("SELECT ugduod FROM redusgru WHERE ugusua = 'CONSULTA' AND uggrus = 'ADM'");
+		String gestor = uno("SELECT usnous || usmail FROM redusuar WHERE ususua = 'GESTOR'");
+		String[] p = preferencias("GEN", "b19b@localhost", duod);
+		p[3] = "GESTOR"; // wUgusua: el formulario lo lleva de solo lectura
+		ok(envia(sv, "PreferenciaABMServlet", p));
+		assertEquals(gestor, uno("SELECT usnous || usmail FROM redusuar WHERE ususua = 'GESTOR'"));
+		assertEquals("b19b@localhost", uno("SELECT usmail FROM redusuar WHERE ususua = 'CONSULTA'"));
+		ok(envia(sv, "PreferenciaABMServlet", preferencias("GEN", mail, duod)));
+	}
+
+	@Test
 	public void preferenciasRechazadasNoQuedanEnLaSesion() throws Exception {
 		String sv = Web.login("CONSULTA", "Consulta1");
 		String libro = uno("SELECT uglibd FROM redusgru WHERE ugusua = 'CONSULTA' AND uggrus = 'ADM'");
