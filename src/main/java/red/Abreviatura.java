@@ -262,16 +262,17 @@ public class Abreviatura implements Serializable{
 			cSql = Cadenas.concatenar(
 				"UPDATE redabrev",
 				" SET abterm = ?, ",
-				"     abtipo = ?  ",
+				"     abtipo = ?, ",
+				"     ababre = ?  ",
 				" WHERE abterm = ?");
 			oPstm = oCnx.prepareStatement(cSql);
 			oPstm.setString(1,abterm);
 			oPstm.setString(2,abtipo);
-			oPstm.setString(3,abtermAnt);	
+			oPstm.setString(3,ababre);
+			oPstm.setString(4,abtermAnt);	
 			// The lock is taken after preparing and before executing. If the row is missing or
 			// held, bloqueo records m000055 and throws MensajeException, which the SQLException
-			// handler does not catch, so the update never runs. Only abterm and abtipo change;
-			// ababre is left as stored.
+			// handler does not catch, so the update never runs.
 			bloqueo(abtermAnt, oCnx, oEr_Av);
 			oPstm.executeUpdate();
 		}catch(SQLException oEx){

@@ -33,7 +33,7 @@ FIN DATOS VENTANA --%><%@ include file="mantComun.jspf" %>
 <%= oculto("nAvisos", nAvisos) %><%= oculto("wAccionAnt", cAccionAnt) %><%= oculto("wAbtermAnt", abtermAnt) %>
 <table>
 <tr><td><%= h(lit(literales, "va.termino", "T\u00e9rmino")) %></td><td><%= texto("wAbterm", abterm, 40) %></td></tr>
-<tr><td><%= h(lit(literales, "va.abreviatura", "Abreviatura")) %></td><td><%= lAlta ? texto("wAbabre", ababre, 40) : fijo("wAbabre", ababre, 40) %></td></tr>
+<tr><td><%= h(lit(literales, "va.abreviatura", "Abreviatura")) %></td><td><%= texto("wAbabre", ababre, 40) %></td></tr>
 <tr><td><%= h(lit(literales, "va.tipo", "Tipo")) %></td><td><select name="wAbtipo2">
   <option value="1"<%= "1".equals(abtipo) ? " selected" : "" %>><%= h(lit(literales, "va.nombre", "Nombre")) %></option>
   <option value="2"<%= "2".equals(abtipo) ? " selected" : "" %>><%= h(lit(literales, "va.nif", "NIF")) %></option>

@@ -57,6 +57,10 @@ public class MantenimientoAbreviaturasPermisosYConfiguracionTest {
 		String bor = envia(sv, s, "wAccion", "B", "wAbtermAnt", "B1 NO EXISTE", "wAbterm", "B1 NO EXISTE", "wAbabre", "", "wAbtipo2", "1");
 		assertTrue(bor, bor.contains(frag("m000055")));
 		assertTrue(pagina(sv, "abreviatura_Sfl.jsp?filtro=B1+").contains("B1 SOCIEDAD COOPERATIVA LTDA"));
+		// la abreviatura tambien se modifica
+		ok(envia(sv, s, "wAccion", "M", "wAbtermAnt", "B1 SOCIEDAD COOPERATIVA LTDA", "wAbterm", "B1 SOCIEDAD COOPERATIVA LTDA",
+				"wAbabre", "S.COOP.L.", "wAbtipo2", "1"));
+		assertEquals("S.COOP.L.", uno("SELECT ababre FROM redabrev WHERE abterm = ?", "B1 SOCIEDAD COOPERATIVA LTDA"));
 	}
 
 	@Test
