@@ -179,6 +179,23 @@ public final class Web {
 		return Integer.parseInt(uno(sql, p));
 	}
 
+	/**
+	 * Sesiones abiertas en la base de datos por la cuenta de la aplicacion (cada conexion de un servlet
+	 * o una pagina es una), sin la de esta consulta, tras dar hasta 2 s a las peticiones ya respondidas
+	 * para cerrar la suya.
+	 */
+	public static int sesiones() throws Exception {
+		int n = 0;
+		for (int i = 0; i < 20; i++) {
+			n = cuenta("SELECT count(*) FROM INFORMATION_SCHEMA.SESSIONS WHERE USER_NAME = 'REDAPP' AND SESSION_ID <> SESSION_ID()");
+			if (n == 0) {
+				break;
+			}
+			Thread.sleep(100);
+		}
+		return n;
+	}
+
 	/** Ejecuta una sentencia de cambio y la confirma. */
 	public static void ejecuta(String sql, Object... p) throws Exception {
 		Connection c = bd();

@@ -196,9 +196,9 @@ public class RegistroFilServlet extends HttpServlet {
 			if (altoMarcoSfl == null) altoMarcoSfl = "";
 		
 		String			cNumAvisosAnt = request.getParameter("nAvisos");
-		int                     nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 
 			oTabla = new RegistroFiltro(origen, orden, estado, relibr, renues, represDD, represDH, rereceDD, rereceDH, rendoc, retran, retire, resure, 
 					selectT, rexcot, ntnoto, selectUO, reversO, reouor, selectUD, reversD, reduor, reasun, 
@@ -257,6 +257,9 @@ public class RegistroFilServlet extends HttpServlet {
 
 		        RequestDispatcher paginaError = getServletContext().getRequestDispatcher(cRutaApliRD + cPagina);
 		        paginaError.forward(request, response);
+			} finally {
+				try { oCnx.hacerRollback(); } catch (Exception e) {}
+				try { oCnx.cerrarConexion(); } catch (Exception e) {}
 			}
 		
 	}

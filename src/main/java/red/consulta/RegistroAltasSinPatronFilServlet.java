@@ -111,9 +111,9 @@ public class RegistroAltasSinPatronFilServlet extends HttpServlet {
     String cNumAvisosAnt = request.getParameter("nAvisos");
     // nAvisos must arrive as an integer. parseInt throws NumberFormatException otherwise, and only
     // MensajeException is caught below.
-    int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
     
     try {  
+      int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
       if (!"".equals(represD)) {
         // --- Convierte la fecha al formato del entorno ---//
         represD = UtilJava.convierteFecha(represD, miEntorno.getCgfmtf(), miEntorno.getCgfmtf(), oCnx);
@@ -195,6 +195,9 @@ public class RegistroAltasSinPatronFilServlet extends HttpServlet {
           .getRequestDispatcher(cRutaApliRD + cPagina);
       paginaError.forward(request, response);
 
+    } finally {
+      try { oCnx.hacerRollback(); } catch (Exception e) {}
+      try { oCnx.cerrarConexion(); } catch (Exception e) {}
     }
   }
 

@@ -114,9 +114,9 @@ public class RegistroAnotacionesEOrganizativaFilServlet extends HttpServlet {
     String cNumAvisosAnt = request.getParameter("nAvisos");
     // nAvisos must be a whole number. parseInt throws NumberFormatException for a missing or
     // non-numeric value, and only MensajeException is caught below.
-    int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
     
     try {  
+      int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
       if (!"".equals(represD)) {
         // --- Convierte la fecha al formato del entorno ---//
         represD = UtilJava.convierteFecha(represD, miEntorno.getCgfmtf(), miEntorno.getCgfmtf(), oCnx);
@@ -197,6 +197,9 @@ public class RegistroAnotacionesEOrganizativaFilServlet extends HttpServlet {
           .getRequestDispatcher(cRutaApliRD + cPagina);
       paginaError.forward(request, response);
 
+    } finally {
+      try { oCnx.hacerRollback(); } catch (Exception e) {}
+      try { oCnx.cerrarConexion(); } catch (Exception e) {}
     }
   }
 

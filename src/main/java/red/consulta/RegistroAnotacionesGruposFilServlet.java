@@ -117,9 +117,9 @@ public class RegistroAnotacionesGruposFilServlet extends HttpServlet {
     String cNumAvisosAnt = request.getParameter("nAvisos");
     // nAvisos must arrive as an integer. parseInt throws NumberFormatException otherwise, and only
     // MensajeException is caught below.
-    int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
     
     try {  
+      int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
       if (!"".equals(represD)) {
         // --- Convierte la fecha al formato del entorno ---//
         represD = UtilJava.convierteFecha(represD, miEntorno.getCgfmtf(), miEntorno.getCgfmtf(), oCnx);
@@ -202,6 +202,9 @@ public class RegistroAnotacionesGruposFilServlet extends HttpServlet {
           .getRequestDispatcher(cRutaApliRD + cPagina);
       paginaError.forward(request, response);
 
+    } finally {
+      try { oCnx.hacerRollback(); } catch (Exception e) {}
+      try { oCnx.cerrarConexion(); } catch (Exception e) {}
     }
   }
 

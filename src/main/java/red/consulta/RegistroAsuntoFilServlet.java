@@ -85,12 +85,11 @@ public class RegistroAsuntoFilServlet extends HttpServlet {
 		if(cModo == null) cModo = "";
 		
 		String cNumAvisosAnt = request.getParameter("nAvisos");
-		// nAvisos must be present and numeric. It is parsed outside the try, so a
+		// nAvisos must be present and numeric. Only MensajeException is caught below, so a
 		// NumberFormatException is not routed back to the filter page.
-		int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
-
 		
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 			
 			if(!"".equals(represD)){
 				// Input and output use the same format, so this only normalises the date. Empty
@@ -159,6 +158,9 @@ public class RegistroAsuntoFilServlet extends HttpServlet {
 			
 	        RequestDispatcher paginaError = getServletContext().getRequestDispatcher(cRutaApliRD + cPagina);	    
 	        paginaError.forward(request,response);
+		} finally {
+			try { oCnx.hacerRollback(); } catch (Exception e) {}
+			try { oCnx.cerrarConexion(); } catch (Exception e) {}
 		}
 	}
 	

@@ -121,9 +121,9 @@ public class SuperTerceFilServlet extends HttpServlet
         String cNumAvisosAnt = request.getParameter("nAvisos");
         // nAvisos must be present and numeric: it is the number of warnings the user has already
         // been shown.
-        int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
         
         try {
+        	int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
         	// Validamos fecha de variacion DESDE
         	if ( !"".equals(tcfeyhD) ) {
         		// The same format is used for input and output. An empty string skips the
@@ -234,6 +234,9 @@ public class SuperTerceFilServlet extends HttpServlet
             // left empty.
             RequestDispatcher paginaError = getServletContext().getRequestDispatcher( cRutaApliRD + cPagina );
             paginaError.forward(request,response);
+        } finally {
+        	try { oCnx.hacerRollback(); } catch (Exception e) {}
+        	try { oCnx.cerrarConexion(); } catch (Exception e) {}
         }
 
     }

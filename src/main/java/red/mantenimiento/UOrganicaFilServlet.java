@@ -113,10 +113,10 @@ public class UOrganicaFilServlet extends HttpServlet {
 			if (altoMarcoSfl == null) altoMarcoSfl = "";
 		
 	    String cNumAvisosAnt	= request.getParameter("nAvisos");  
-		int nAvisosAnt	 =  Integer.parseInt(cNumAvisosAnt);
 		
 
 		try {
+			int nAvisosAnt = Integer.parseInt(cNumAvisosAnt);
 			oTabla = new UOrganica(eovers, miEntorno.getLocale());
 		
 			oTabla.validaFiltro (miEntorno, oCnx, oEr_Av);
@@ -193,6 +193,9 @@ public class UOrganicaFilServlet extends HttpServlet {
 		
 		return;
 
+	} finally {
+		try { oCnx.hacerRollback(); } catch (Exception e) {}
+		try { oCnx.cerrarConexion(); } catch (Exception e) {}
 	} 
 
 }

@@ -84,7 +84,9 @@ public class AnotacionBusquedaTest {
 			p.add(c);
 			p.add(v);
 		}
-		return Web.post("/red/anotacion/RegistroFilServlet?sv=" + sv, p.toArray(new String[0])).text();
+		String r = Web.post("/red/anotacion/RegistroFilServlet?sv=" + sv, p.toArray(new String[0])).text();
+		assertEquals("el filtro cierra su conexion", 0, Web.sesiones());
+		return r;
 	}
 
 	/** La pagina que el servlet del filtro manda recargar en frameCuerpo. */

@@ -107,6 +107,7 @@ public class ConsultaTest {
 	private static String estadistica(String servlet, String pagina) throws Exception {
 		String r = Web.post("/red/consulta/" + servlet + "?sv=" + sv, "nAvisos", "0", "wModo", "", "wRepresD", hoy,
 				"wRepresH", hoy, "wOrdena", "2", "wSoloTelematicas", "").text();
+		assertEquals("el filtro cierra su conexion", 0, Web.sesiones());
 		Matcher m = Pattern.compile("frames\\['frameCuerpo'\\]\\.location\\.href = '([^']+)'").matcher(r);
 		assertTrue(r, m.find() && m.group(1).startsWith("/red/consulta/" + pagina + "?sv=" + sv) && r.contains("primera=N"));
 		String html = Web.get(m.group(1)).text();
@@ -217,7 +218,9 @@ public class ConsultaTest {
 			p.add(base[i]);
 			p.add(v);
 		}
-		return Web.post("/red/consulta/SuperTerceFilServlet?sv=" + sv, p.toArray(new String[0])).text();
+		String r = Web.post("/red/consulta/SuperTerceFilServlet?sv=" + sv, p.toArray(new String[0])).text();
+		assertEquals("el filtro cierra su conexion", 0, Web.sesiones());
+		return r;
 	}
 
 	@Test

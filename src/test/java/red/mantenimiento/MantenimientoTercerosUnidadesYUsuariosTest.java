@@ -241,6 +241,7 @@ public class MantenimientoTercerosUnidadesYUsuariosTest {
 				"wSituar", "", "wOrdena", "1", "wCrite", "1", "wSoloCabe", "", "wSoloActi", "S", "wSoloNoGENES", "",
 				"wSelec1", "", "wSelec2", "", "wSelec3", "", "wEovers", "1"};
 		String js = Web.post(M + "UOrganicaFilServlet?sv=" + sv, fil).text();
+		assertEquals("el filtro cierra su conexion", 0, Web.sesiones());
 		assertTrue(js, js.contains("frames['frameCuerpo'].location.href") && js.contains("filtroN=B25"));
 		fil[fil.length - 1] = "7";
 		assertTrue(Web.post(M + "UOrganicaFilServlet?sv=" + sv, fil).text().contains(lit("m000065", LIT.getString("l000200"), "7")));
