@@ -20,13 +20,13 @@ public class MensajeException extends Exception {
 
   private static final long serialVersionUID = -8636160841383579888L;
   // Atributos para recoger el mensaje y los parametros que tiene
-  private static String msj, fichero;
+  private static final ThreadLocal<String> msj = new ThreadLocal<String>(), fichero = new ThreadLocal<String>();
   /**
-   * These fields are static: every constructor overwrites them for all instances and threads, and
-   * getMensaje reports only the latest construction.
+   * These fields are static and kept per thread: every constructor overwrites them for the thread
+   * that builds it, and getMensaje reports the latest construction on the calling thread.
    */
-  private static String[] args;
-  private static Locale currentLocale;
+  private static final ThreadLocal<String[]> args = new ThreadLocal<String[]>();
+  private static final ThreadLocal<Locale> currentLocale = new ThreadLocal<Locale>();
 
   /**
    * M&eacute;todo MensajeException d efinici&oacute;n de la clase.
@@ -35,10 +35,10 @@ public class MensajeException extends Exception {
    */
   public MensajeException(String mensaje) {
     super(mensaje);
-    msj = mensaje;
+    msj.set(mensaje);
     // "no" marks msj as finished text. The other constructors set "si", meaning msj is a key to
     // look up. args and currentLocale keep values from any earlier construction.
-    fichero = "no";
+    fichero.set("no");
   }
 
   /**
@@ -60,10 +60,10 @@ public class MensajeException extends Exception {
    * @param currentLocale Localizacion del mensaje
    */
   public MensajeException(String mensaje, String[] argumentos, Locale currentLocale) {
-    msj = mensaje;
-    args = argumentos;
-    MensajeException.currentLocale=currentLocale;
-    fichero = "si";
+    msj.set(mensaje);
+    args.set(argumentos);
+    MensajeException.currentLocale.set(currentLocale);
+    fichero.set("si");
   }
 
   /**
@@ -73,10 +73,10 @@ public class MensajeException extends Exception {
    * @return Devuelve el texto original o el literal formateado del fichero de mensajes.
    */
   public static String getMensaje(){
-    // Needs some MensajeException to have been built first; until then fichero is null and this
-    // throws NullPointerException.
-    if(fichero.equals("no"))
-       return msj;
+    // Needs some MensajeException to have been built first on this thread; until then fichero is
+    // null and this throws NullPointerException.
+    if(fichero.get().equals("no"))
+       return msj.get();
     else
        return getMensajeFuncion();
   }
@@ -90,8 +90,8 @@ public class MensajeException extends Exception {
    * @return Devuelve el texto original o el literal formateado del fichero de mensajes.
    */
   public static String getMensaje(String cBoundle){
-    if(fichero.equals("no"))
-       return msj;
+    if(fichero.get().equals("no"))
+       return msj.get();
     else
        return getMensajeFuncion(cBoundle);
   }
@@ -107,15 +107,15 @@ public class MensajeException extends Exception {
     String miMsj="";
     try{
       // Recupera el objeto con el fichero de los .properties componente Java
-      ResourceBundle oMsj = ResourceBundle.getBundle("Literales", currentLocale);
+      ResourceBundle oMsj = ResourceBundle.getBundle("Literales", currentLocale.get());
       // Comienza con el formato
       MessageFormat formater = new MessageFormat("");
       // Se le aplica la localizacion
-      formater.setLocale(currentLocale);
+      formater.setLocale(currentLocale.get());
       // Se aplica el literal que va a tener el mensaje
-      formater.applyPattern(oMsj.getString(msj));
+      formater.applyPattern(oMsj.getString(msj.get()));
       // Se genera el mensaje
-      miMsj = formater.format(args);
+      miMsj = formater.format(args.get());
     }
     // Si se lanza la excepcion MissingResourceException, significa que no se ha encontrado el
     // el fichero o el mensaje que se buscaba en el fichero
@@ -145,15 +145,15 @@ public class MensajeException extends Exception {
     String miMsj="";
     try{
       // Recupera el objeto con el fichero de los .properties componente Java
-      ResourceBundle oMsj = ResourceBundle.getBundle(cBoundle, currentLocale);
+      ResourceBundle oMsj = ResourceBundle.getBundle(cBoundle, currentLocale.get());
       // Comienza con el formato
       MessageFormat formater = new MessageFormat("");
       // Se le aplica la localizacion
-      formater.setLocale(currentLocale);
+      formater.setLocale(currentLocale.get());
       // Se aplica el literal que va a tener el mensaje
-      formater.applyPattern(oMsj.getString(msj));
+      formater.applyPattern(oMsj.getString(msj.get()));
       // Se genera el mensaje
-      miMsj = formater.format(args);
+      miMsj = formater.format(args.get());
     }
     // Si se lanza la excepcion MissingResourceException, significa que no se ha encontrado el
     // el fichero o el mensaje que se buscaba en el fichero
