@@ -284,7 +284,8 @@ public class AnotacionAltaTest {
 	@Test
 	public void interesadoAdicionalAltaModificacionYRepetido() throws Exception {
 		String sv = Web.login();
-		String padre = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C10 VARIOS")).text());
+		String padre = reapua(Web.multipart(A + "RegistroABMServlet?sv=" + sv, registro("A", "", "C10 VARIOS", "wAdtido1", "0101",
+				"wAdtitu1", "Solicitud C10", "wAdlova1", "sol.txt", "wFichero1", "@sol.txt:hola")).text());
 		assertTrue(Web.get(A + "registroInteresado_Abm.jsp?sv=" + sv + "&accion=A&rmapup=" + padre).text()
 				.contains("RegistroInteresadoABMServlet?sv=" + sv));
 		String r = Web.post(A + "RegistroInteresadoABMServlet?sv=" + sv, interesado(padre, "A", "", "2", "87654321X", "MARTIN RUIZ, LUCIA")).text();
@@ -300,6 +301,12 @@ public class AnotacionAltaTest {
 
 		r = Web.post(A + "RegistroInteresadoABMServlet?sv=" + sv, interesado(padre, "A", "", "1", "12345678Z", "GARCIA PEREZ, JUAN")).text();
 		assertTrue(r, r.contains("class=\"error\"") && reapua(r) == null);
+
+		// el cambio de interesado de la anotacion con adjunto guarda su adjunto en la auditoria
+		int auditados = Web.cuenta("SELECT count(*) FROM reddocad WHERE aaapua = ?", padre);
+		r = Web.post(A + "RegistroInteresadoABMServlet?sv=" + sv, interesado(padre, "M", padre, "2", "87654321X", "MARTIN RUIZ, LUCIA")).text();
+		assertTrue(r, cierra(r));
+		assertEquals(auditados + 1, Web.cuenta("SELECT count(*) FROM reddocad WHERE aaapua = ? AND aatitu = 'Solicitud C10'", padre));
 	}
 
 	// ---------------------------------------------------------------- ayudas

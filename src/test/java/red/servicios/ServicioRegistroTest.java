@@ -495,6 +495,25 @@ public class ServicioRegistroTest {
 	}
 
 	@Test
+	public void registrarMultipleNoPasaElAvisoPorCorreoDeUnElementoAlSiguiente() throws Exception {
+		// La unidad 0101 recibe aviso por correo (eoreco); el interesado externo que va detras, no
+		String genes0101 = uno("SELECT egidge FROM redeorge WHERE egvers = '1' AND eguorg = '0101'");
+		Soap r = llama(sobre("registrarMultiple", s("_sist", "RED") + "<_multiple xsi:type=\"ns1:AnotacionMultiple\">"
+				+ s("asunto", "Multiple con aviso") + identificacion("identificacion", "GESTOR")
+				+ "<expediente xsi:type=\"ns1:Expediente\">" + s("titulo", "Ayudas") + "</expediente>"
+				+ "<elementos xsi:type=\"soapenc:Array\" soapenc:arrayType=\"ns1:Elemento[2]\">"
+				+ "<item xsi:type=\"ns1:Elemento\">" + s("libro", "GEN") + s("tipoSalida", "I") + s("idGenes", genes0101) + "</item>"
+				+ "<item xsi:type=\"ns1:Elemento\">" + s("libro", "GEN") + s("tipoSalida", "E") + "<tercero xsi:type=\"ns1:Tercero\">"
+				+ s("nif", "87654321X") + s("nombre", "MARTIN RUIZ, LUCIA") + "</tercero></item></elementos></_multiple>"));
+		assertEquals(r.texto, "false", r.v("error"));
+		Matcher m = Pattern.compile("<idAnotacion[^>]*>(\\d+)</idAnotacion>").matcher(r.texto);
+		assertTrue(m.find());
+		assertNotNull(uno("SELECT reavur FROM redregis WHERE reapua = ?", m.group(1)));
+		assertTrue(m.find());
+		assertEquals(null, uno("SELECT reavur FROM redregis WHERE reapua = ?", m.group(1)));
+	}
+
+	@Test
 	public void anularRegistroDevuelveElErrorDeLaModificacionYNoCambiaNada() throws Exception {
 		Soap r = llama(sobre("anularRegistro", s("cSist", "RED") + anotacion(s("reusua", "GESTOR") + s("reapua", "19990000001"))));
 		assertEquals("La anotaci\u00f3n no existe.", r.errores().get(0));

@@ -1925,7 +1925,7 @@ public String getRefavi(){ if (refavi==null) refavi=""; return refavi; }
     return rebsti;
   }
 
-  private void getRenuge(RedEntorno miEntorno, Conexion oCnx) {
+  private void getRenuge(RedEntorno miEntorno, Conexion oCnx, ErrorAviso oEr_Av) throws MensajeException {
 
     String cSql = "";
     CallableStatement oCstm = null;
@@ -1956,8 +1956,11 @@ public String getRefavi(){ if (refavi==null) refavi=""; return refavi; }
     }
 
     catch(SQLException ex1) {
-      // The error is logged and swallowed, so renuge keeps its previous value.
+      // Without a general number the key cannot be built, so the insert stops with m000319, as
+      // in getRenues.
       UtilJava.getLog().error("Error al ejecutar el procedimiento LOCK_REDCONFI_RE", ex1);
+      oEr_Av.setError("m000319", new String[0], miLocale);
+      throw new MensajeException("ER_AV");
     }
     finally {
       try { if (oCstm!=null) oCstm.close(); } catch(SQLException ex2) {}
@@ -2245,7 +2248,7 @@ public String getRefavi(){ if (refavi==null) refavi=""; return refavi; }
 			// Comprueba la configuraci&oacute;n.
 			RedConfiguracion.comproConfi(oCnx, miEntorno, oEr_Av);
 			// Obtiene el n&uacute;mero general.
-			getRenuge(miEntorno, oCnx);
+			getRenuge(miEntorno, oCnx, oEr_Av);
 			// The autoliquidation code is the exercise followed by the general number left-padded
 			// with zeros to 7 characters. For example, exercise "X" and number "345" give
 			// "X0000345".
@@ -4356,7 +4359,7 @@ public String getRefavi(){ if (refavi==null) refavi=""; return refavi; }
         	acfeyh = miRegistroA.getAcfeyh();
         }
       	
-        miRegistroA.insertarClase(miEntorno, getADocAdj(), oCnx, oEr_Av);        
+        miRegistroA.insertarClase(miEntorno, RegistroAnt.getADocAdj(), oCnx, oEr_Av);        
         
         // The previous third party is released only for resure "E".
         if (resure.equals("E") &&
@@ -7258,7 +7261,7 @@ public String getRefavi(){ if (refavi==null) refavi=""; return refavi; }
 				}
 
 				// IDENTIFICACIÓN DE LA ENTRADA (*)
-				this.getRenuge(miEntorno, oCnx);
+				this.getRenuge(miEntorno, oCnx, oEr_Av);
 				// renuge is left-padded to 7 digits after the exercise. For example, renuge "42"
 				// gives reejer + "0000042".
 				this.reapua = this.reejer + LibGen.rellenaIzq(this.renuge, 7, "0");
@@ -10106,7 +10109,10 @@ public static Vector<String> leeImpriVerifTerceros(RedEntorno miEntorno, String 
 	boolean documentosModificados(Registro RegistroAnt){
 		boolean lDocMod = false;
 		// Documents are compared by position, so the same documents in another order count as
-		// modified. A different count is always a modification. Both arrays must be non-null.
+		// modified. A different count is always a modification. A null aDocAdj means the form sent
+		// no attachments, so the stored ones are left as they are.
+		if (aDocAdj == null)
+			return lDocMod;
 		if (RegistroAnt.getADocAdj().length == aDocAdj.length){
 			for (int i = 0; i < aDocAdj.length; i++){
 				if (!aDocAdj[i].getAdtido().equals(RegistroAnt.getADocAdj()[i].getAdtido()))
@@ -10465,6 +10471,10 @@ public static Vector<String> leeImpriVerifTerceros(RedEntorno miEntorno, String 
 					// Reloaded for every element because it is overwritten below when blank, with
 					// the seal time or the current time.
 					repres = oMultiple.getRepres();
+					// The mail notice and the reception date are set below only for the elements
+					// that have them, so neither is carried over from the element before.
+					reavur = "";
+					rerece = "";
 
 					oElem = oMultiple.getElem()[nI];
 					// Elemento -----
@@ -10542,7 +10552,7 @@ public static Vector<String> leeImpriVerifTerceros(RedEntorno miEntorno, String 
 						reavur = UtilJava.hoy(miEntorno.getCgfmtf().concat(" ").concat(miEntorno.getCgfmth()), oCnx);
 					}
 					RedConfiguracion.comproConfi(oCnx, miEntorno, oElem.getEr_Av());
-					getRenuge(miEntorno, oCnx);
+					getRenuge(miEntorno, oCnx, oElem.getEr_Av());
 					// Establecer el código del registro -----
 					reapua = reejer.concat(LibGen.rellenaIzq(renuge,7, "0"));
 					// Once filled, rendoc keeps this value for the later elements too, and it is
