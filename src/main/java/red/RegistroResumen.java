@@ -235,10 +235,10 @@ public class RegistroResumen implements Serializable {
             	nT = "" + ((Integer.parseInt(nTE) + Integer.parseInt(nTI)));
             }
         } catch (SQLException e)  {
-        	// A query error is swallowed and the fields keep what they held before the call. Only
-        	// SQLException is caught, so a count that parseInt cannot read as an int leaves the
-        	// method as NumberFormatException.
+        	// A query error is passed on with the SQL text, as in the other look-ups. A count that
+        	// parseInt cannot read as an int leaves the method as NumberFormatException.
         	lResul = false; 
+        	throw new MensajeException(e.getMessage() + " - " + cSql);
         } finally {
         	// Errors while closing are ignored, so they cannot replace an exception already
         	// leaving the try block.
@@ -334,6 +334,7 @@ public class RegistroResumen implements Serializable {
             }
         } catch (SQLException e)  {
         	lResul = false; 
+        	throw new MensajeException(e.getMessage() + " - " + cSql);
         } finally {
         	try {
                 if (oRset != null) oRset.close();
