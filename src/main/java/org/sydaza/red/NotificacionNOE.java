@@ -386,6 +386,9 @@ public class NotificacionNOE implements Serializable {
         }
         catch (Exception e) {
             UtilJava.getLog().error("Error al leer la suscripcion en NOE.", e);
+            // The caller reads the failure from the answer, as from one the service sends.
+            oRes.setError(true);
+            oRes.setExcepciones(new String[] {e.getMessage()});
         }
         
         return oRes;
@@ -433,6 +436,9 @@ public class NotificacionNOE implements Serializable {
         }
         catch (Exception e) {
             UtilJava.getLog().error("Error al actualizar una suscripcion en NOE.", e);
+            // The caller reads the failure from the answer, as from one the service sends.
+            oRes.setError(true);
+            oRes.setExcepciones(new String[] {e.getMessage()});
         }
         
         return oRes;
