@@ -320,8 +320,8 @@ public class Municipio implements Serializable {
 		return mudeno;
 	}
 
-	// Obtener mumuni de Municipio a partir de su nombre
-	public static String getMumuni(String mudeno, Conexion oCnx)
+	// Obtener mumuni de Municipio a partir de su provincia y su nombre
+	public static String getMumuni(String muprov, String mudeno, Conexion oCnx)
 	{
 		String cSql	= "";
 		PreparedStatement	oPstm		= null;
@@ -333,20 +333,19 @@ public class Municipio implements Serializable {
 			{
 				// Montar SELECT completo
 				cSql = "SELECT " + cCampoMun + " FROM REDMUNIC WHERE "
-						+ cCampoDen + " = ?";
+						+ cCampoPro + " = ? AND " + cCampoDen + " = ?";
 
 				// Preparar la sentencia SQL
 				oPstm = oCnx.prepareStatement(cSql);
 
 				// Montar variables de la consulta
-				oPstm.setString(1, mudeno);
+				oPstm.setString(1, muprov);
+				oPstm.setString(2, mudeno);
 
 				// Ejecutamos
 				oRset =  oPstm.executeQuery();
 				if (lResul = oRset.next())
 					{
-						// If several rows share the name, the first row the database returns is
-						// used. With no ORDER BY, which row that is is not fixed.
 						resultado              = oRset.getString(1);
 					}
 				else
