@@ -28,8 +28,9 @@ FIN DATOS VENTANA --%><%@ include file="/anotacion/comun.jspf" %>
   try {
     represD = UtilJava.hoy(miEntorno.getCgfmtf(), oCnx);
     if ("S".equals(par(request, "cargar"))) {
-      ListaDistribucionElementoTrabajo.copiaLista(lesora, ldgrus, ldnume, oCnx);
-      oCnx.hacerCommit();
+      // copiaLista borra la lista de trabajo antes de copiar: si la copia falla, se deshace el borrado
+      if (ListaDistribucionElementoTrabajo.copiaLista(lesora, ldgrus, ldnume, oCnx)) oCnx.hacerCommit();
+      else oCnx.hacerRollback();
     }
     oDatos = new ListaDistribucionElementoTrabajo(lesora, ldgrus, ldnume, miEntorno.getLocale())
         .leePantalla(new Vector<String[]>(), 500, 1, "1", "", "", "", oCnx);
