@@ -189,21 +189,14 @@ public class MantenimientoListasPersonasYProcedimientosTest {
 		assertEquals("b19@localhost", uno("SELECT usmail FROM redusuar WHERE ususua = 'CONSULTA'"));
 		assertEquals("0103", uno("SELECT ugduod FROM redusgru WHERE ugusua = 'CONSULTA' AND uggrus = 'ADM'"));
 		assertTrue(pagina(sv, "preferencia_Abm.jsp").contains("name=\"wUgduod\" value=\"0103\""));
-		ok(envia(sv, s, preferencias("GEN", mail, duod))); // se dejan como estaban
-	}
-
-	@Test
-	public void lasPreferenciasSonLasDelUsuarioDeLaSesion() throws Exception {
-		String sv = Web.login("CONSULTA", "Consulta1");
-		String mail = uno("SELECT usmail FROM redusuar WHERE ususua = 'CONSULTA'");
-		String duod = uno("SELECT ugduod FROM redusgru WHERE ugusua = 'CONSULTA' AND uggrus = 'ADM'");
+		// son las del usuario de la sesion aunque el formulario, de solo lectura, lleve otro
 		String gestor = uno("SELECT usnous || usmail FROM redusuar WHERE ususua = 'GESTOR'");
-		String[] p = preferencias("GEN", "b19b@localhost", duod);
-		p[3] = "GESTOR"; // wUgusua: el formulario lo lleva de solo lectura
-		ok(envia(sv, "PreferenciaABMServlet", p));
+		String[] otro = preferencias("GEN", "b19b@localhost", "0103");
+		otro[3] = "GESTOR"; // wUgusua
+		ok(envia(sv, s, otro));
 		assertEquals(gestor, uno("SELECT usnous || usmail FROM redusuar WHERE ususua = 'GESTOR'"));
 		assertEquals("b19b@localhost", uno("SELECT usmail FROM redusuar WHERE ususua = 'CONSULTA'"));
-		ok(envia(sv, "PreferenciaABMServlet", preferencias("GEN", mail, duod)));
+		ok(envia(sv, s, preferencias("GEN", mail, duod))); // se dejan como estaban
 	}
 
 	@Test
