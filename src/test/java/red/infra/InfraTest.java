@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.sql.Connection;
 import java.util.ResourceBundle;
 
 import org.junit.Test;
@@ -55,6 +56,23 @@ public class InfraTest {
 		String marcos = Web.get("/red/infra/marcosMain.jsp?funcion=0101&titulo=X&paginaTop="
 				+ java.net.URLEncoder.encode("/red/mantenimiento/abreviatura_Sfl.jsp?sv=" + sv, "UTF-8")).text();
 		assertTrue(marcos, marcos.contains("abreviatura_Sfl.jsp"));
+	}
+
+	@Test
+	public void funcionConLaFilaDelGrupoBloqueadaDaElErrorDelBloqueo() throws Exception {
+		String sv = Web.login();
+		Connection otra = Web.bd();
+		try {
+			otra.setAutoCommit(false);
+			otra.createStatement().executeQuery("SELECT '' FROM redusgru WHERE ugusua = 'GESTOR' FOR UPDATE");
+			Web.Resp r = Web.get("/red/infra/CargadorServlet?sv=" + sv + "&funci=0101&mante=abreviatura_Sfl.jsp");
+			// La elección de función no puede guardarse: falla con el error del bloqueo, no con un NullPointerException
+			assertEquals(500, r.code);
+			assertTrue(r.text(), r.text().contains("MensajeException: ER_AV") && !r.text().contains("NullPointerException"));
+		} finally {
+			otra.rollback();
+			otra.close();
+		}
 	}
 
 	@Test

@@ -1557,7 +1557,7 @@ public class UsuarioGrupo implements Serializable {
 		// Prepara SQL
 		String cSql = "";
 		PreparedStatement oPstm = null;
-		ErrorAviso oEr_Av = null;
+		ErrorAviso oEr_Av = new ErrorAviso();
 		
 		// Writes only ugfunc for the current key, locking the row first. SQL errors are caught
 		// here and do not reach the caller; MensajeException from bloqueo does.
