@@ -234,11 +234,11 @@ public class RegistroEtiServlet extends HttpServlet
 	  	  	   
 				// Each record is pipe-separated and read by position; only the 6th to 11th and the
 				// 13th tokens are kept. StringTokenizer skips empty tokens, so "||" shifts every
-				// later field. In a short record, fields not reached keep the previous record's
-				// values.
+				// later field. In a short record, fields not reached are left blank.
 				for (int j=0;j<vPan.size();j++)
 				{
 					cCodigo = vPan.elementAt(j);
+					cTire = cSure = cNoto = cVers = cOuor = cDuor = cCoto = "";
 					cStr = new StringTokenizer(cCodigo,"|");
 					if (cStr.hasMoreTokens())
 						cStr.nextToken();	// no
