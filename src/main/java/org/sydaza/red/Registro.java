@@ -10461,8 +10461,8 @@ public static Vector<String> leeImpriVerifTerceros(RedEntorno miEntorno, String 
 			
 			// Each element runs in its own try. A MensajeException in the body, including one
 			// raised when the commit fails, rolls back that element and the loop goes on. A
-			// SQLException is turned into error m000040 and thrown out, which ends the whole loop
-			// without a rollback here.
+			// SQLException is recorded as error m000040 on the element, which is rolled back in
+			// the same way.
 			int nConta = oMultiple.getElem().length;
 			RegistroMultipleElemento oElem = null;
 			for (int nI = 0; nI < nConta; nI++) {
@@ -10873,7 +10873,11 @@ public static Vector<String> leeImpriVerifTerceros(RedEntorno miEntorno, String 
 							"Literales", miLocale);
 					String[] args = { literales.getString("e0301"), reapua };
 					oElem.getEr_Av().setError("m000040", args, miLocale);
-					throw new MensajeException("ER_AV");
+					try {
+						oCnx.hacerRollback();
+					} catch (SQLException e) {
+						UtilJava.getLog().error("Problema al hacer rollback.", e);
+					}
 				} catch (MensajeException oEx) {
 					try {
 						if (oCnx != null) {
